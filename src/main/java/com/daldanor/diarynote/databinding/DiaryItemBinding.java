@@ -1,0 +1,93 @@
+package com.daldanor.diarynote.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.daldanor.diarynote.db.models.DiaryEntry;
+import com.daldanor.diarynote.ui.viewmodel.MainActivityViewModel;
+import com.daldanor.diarynote.utils.TopAlignedTextView;
+import com.vanniktech.emoji.EmojiTextView;
+
+/**
+ * Binding for a diary list item. Views are exposed for direct access; viewModel, diary and
+ * selected are the bindable inputs.
+ */
+public abstract class DiaryItemBinding extends ViewDataBinding {
+  @NonNull
+  public final LinearLayout container;
+
+  @NonNull
+  public final RelativeLayout header;
+
+  @NonNull
+  public final TextView title;
+
+  @NonNull
+  public final TopAlignedTextView description;
+
+  @NonNull
+  public final EmojiTextView body;
+
+  @NonNull
+  public final TextView timeLabel;
+
+  @NonNull
+  public final ImageView icon;
+
+  @NonNull
+  public final TextView dateLabel;
+
+  @NonNull
+  public final EmojiTextView notes;
+
+  @NonNull
+  public final TextView countLabel;
+
+  @Bindable
+  protected MainActivityViewModel viewModel;
+
+  @Bindable
+  protected DiaryEntry diary;
+
+  /**
+   * Boxed Boolean, so null is a legal value distinct from false.
+   */
+  @Bindable
+  protected Boolean selected;
+
+  /**
+   * Subclasses must pass views in this exact order. Several share a type (TextView,
+   * EmojiTextView), so a swap compiles but binds the wrong view.
+   */
+  protected DiaryItemBinding(DataBindingComponent _bindingComponent, View _root,
+      int _localFieldCount, LinearLayout container, RelativeLayout header, TextView title,
+      TopAlignedTextView description, EmojiTextView body, TextView timeLabel, ImageView icon,
+      TextView dateLabel, EmojiTextView notes, TextView countLabel) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.container = container;
+    this.header = header;
+    this.title = title;
+    this.description = description;
+    this.body = body;
+    this.timeLabel = timeLabel;
+    this.icon = icon;
+    this.dateLabel = dateLabel;
+    this.notes = notes;
+    this.countLabel = countLabel;
+  }
+
+  public abstract void setViewModel(@Nullable MainActivityViewModel viewModel);
+
+  public abstract void setDiary(@Nullable DiaryEntry diary);
+
+  public abstract void setSelected(@Nullable Boolean selected);
+}

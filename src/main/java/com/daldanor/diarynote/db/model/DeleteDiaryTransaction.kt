@@ -1,0 +1,8 @@
+package com.daldanor.diarynote.db.model
+
+import com.daldanor.diarynote.db.models.Diary
+import io.realm.Realm
+
+internal class DeleteDiaryTransaction(private val diary: Diary) : Realm.Transaction {
+    override fun execute(realm: Realm) = diary.X()
+}

@@ -1,0 +1,216 @@
+package com.daldanor.diarynote.db.model
+
+import android.app.Application
+import android.util.Pair
+import androidx.lifecycle.MutableLiveData
+import com.daldanor.diarynote.R
+import com.daldanor.diarynote.db.RealmObjectLiveData
+import com.daldanor.diarynote.db.RealmResultsLiveData
+import com.daldanor.diarynote.db.models.Diary
+import com.daldanor.diarynote.db.models.RealmRecord
+import com.daldanor.diarynote.db.models.Tag
+import com.daldanor.diarynote.ui.viewmodel.DiaryQuery
+import com.yanzhenjie.album.AlbumFile
+import io.realm.Case
+import io.realm.Realm
+import io.realm.RealmResults
+import io.realm.Sort
+import java.io.File
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Date
+
+/**
+ * Diary store: provides access to diary primary data, such as read, write, etc.
+ */
+class DiaryStore(
+        val realm: Realm,
+        private val application: Application?
+) {
+
+    fun queryLiveDiaries(diaryQuery: DiaryQuery): MutableLiveData<Pair<DiaryQuery, RealmResults<Diary>>> {
+        val entries = realm.where(Diary::class.java)
+                .sort("id", Sort.DESCENDING)
+                .findAll()
+        return RealmResultsLiveData.create(entries, diaryQuery)
+    }
+
+    /**
+     * Filter by tag.
+     * @param tag tag to filter with.
+     * @return diary items.
+     */
+    fun findByTag(tag: String): RealmResults<Diary> {
+        return realm.where(Diary::class.java)
+                .a("tags.tag", tag)
+                .findAll()
+    }
+
+    /**
+     * Filters diaries by their "date" field against [date] and [toDate].
+     */
+    fun findByDateRange(date: Date, toDate: Date): RealmResults<Diary> {
+        return realm.where(Diary::class.java)
+                .a("date", date)
+                .b("date", toDate)
+                .findAll()
+    }
+
+    // filter queries.
+    fun findFavorites(): RealmResults<Diary> {
+        return realm.where(Diary::class.java)
+                .a("favorite", true)
+                .sort("id", Sort.DESCENDING)
+                .findAll()
+    }
+
+    fun findAllSorted(): RealmResults<Diary> {
+        return realm.where(Diary::class.java)
+                .sort("id", Sort.DESCENDING)
+                .findAll()
+    }
+
+    fun findByTitle(query: String): RealmResults<Diary> {
+        return realm.where(Diary::class.java)
+                .b("title", query, Case.INSENSITIVE)
+                .sort("id", Sort.DESCENDING)
+                .findAll()
+    }
+
+    /**
+     * Finds diaries by title or description
+     */
+    fun findByTitleOrDescription(query: String): RealmResults<Diary> {
+        return realm.where(Diary::class.java)
+                .b("title", query, Case.INSENSITIVE)
+                .a()
+                .b("description", query, Case.INSENSITIVE)
+                .sort("id", Sort.DESCENDING)
+                .findAll()
+    }
+
+    /**
+     * Creates a diary with the next free id and stores it.
+     * @return returns LiveData of the stored diary.
+     */
+    fun createDiary(): RealmObjectLiveData<Diary> {
+        // create
+        val diary = Diary()
+
+        // set id.
+        val currentIdNum = realm.where(Diary::class.java).a("id")
+        diary.id = if (currentIdNum == null) 1 else currentIdNum.toInt() + 1
+        diary.createdDate = Date()
+        // prefill other entries.
+        diary.location = application?.resources?.getResourceEntryName(R.drawable.emoji_google_1f610)
+        realm.a(InsertDiaryTransaction(diary))
+
+        return RealmObjectLiveData.create<Diary>(realm.where(Diary::class.java).a("id", diary.id).d())
+    }
+
+    fun findLiveById(diaryId: Int): RealmObjectLiveData<Diary> {
+        return RealmObjectLiveData.create<Diary>(realm.where(Diary::class.java).a("id", diaryId).d())
+    }
+
+    fun getById(diaryId: Int): Diary? {
+        return realm.where(Diary::class.java).a("id", diaryId).d()
+    }
+
+    // The Transactions. used to create diary, and to modify diary.
+    fun saveDiary(diaryToSave: Diary) {
+        realm.a(SaveDiaryTransaction(diaryToSave))
+    }
+
+    fun copyDetached(value: Diary): Diary {
+        return realm.copyFromRealm<Diary>(value)
+    }
+
+    fun deleteDiary(diary: Diary) {
+        realm.a(DeleteDiaryTransaction(diary))
+    }
+
+    fun deleteByIds(ids: ArrayList<Int>?) {
+        realm.a {
+            val result = realm.where(Diary::class.java)
+            result.`in`("id", ids?.toTypedArray()).findAll().b()
+        }
+    }
+
+    fun setAlarm(diary: Diary, version: Int, milliseconds: Int, time: Calendar) {
+        realm.a(SetAlarmTransaction(diary, version, time, milliseconds))
+    }
+
+    fun resetDiaryLock(diary: Diary?) {
+        diary?.let { realm.a(ResetDiaryLockTransaction(it)) }
+    }
+
+    fun setPassword(diary: Diary?, password: String) {
+        diary?.let { realm.a(SetPasswordTransaction(it, this, password)) }
+    }
+
+    fun removePassword(diary: Diary?) {
+        diary?.let { realm.a(RemovePasswordTransaction(it)) }
+    }
+
+    fun setFavorite(diary: Diary, isFavorite: Boolean) {
+        realm.a(SetFavoriteTransaction(diary, isFavorite))
+    }
+
+    fun addFiles(diary: Diary?, albumFiles: ArrayList<AlbumFile>?,
+                 addToTags: Boolean, addToPinned: Boolean) {
+        realm.a(AddFilesTransaction(albumFiles, addToTags, diary, addToPinned))
+    }
+
+    fun addRecord(diary: Diary?, record: RealmRecord?) {
+        realm.a(AddRecordTransaction(diary, record))
+    }
+
+    fun deleteFiles(listToRemove: ArrayList<Tag>) {
+        realm.a(DeleteFilesTransaction(listToRemove))
+    }
+
+    fun deleteRecords(listToRemove: ArrayList<RealmRecord>) {
+        realm.a(DeleteRecordsTransaction(listToRemove))
+    }
+
+    /**
+     * Updates audio file address, and name.
+     */
+    fun renameRecordFile(record: RealmRecord?, renamedFile: File) {
+        realm.a(RenameRecordFileTransaction(record, renamedFile))
+    }
+
+    fun setDiaryInt(diaryEntry: Diary?, i: Int) {
+        realm.a(SetDiaryIntTransaction(diaryEntry, i))
+    }
+
+    fun renameFile(diary: Diary?, oldPath: String, newPath: String) {
+        realm.a(RenameFileTransaction(diary, newPath, oldPath))
+    }
+
+    fun findPasswordProtected(): RealmResults<Diary> {
+        return realm.where(Diary::class.java).a("havePassword", true).findAll()
+    }
+
+    /**
+     * Renames folder.
+     */
+    fun renameFolder(dir: Tag?, newDir: String) {
+        realm.a(RenameFolderTransaction(dir, newDir))
+    }
+
+    /**
+     * Moves the record to [newDir].
+     */
+    fun moveRecord(record: RealmRecord?, newDir: String) {
+        realm.a(MoveRecordTransaction(record, newDir))
+    }
+
+    fun findWithAlarm(): RealmResults<Diary> {
+        return realm.where(Diary::class.java).a("haveAlarm", true).findAll()
+    }
+
+    fun addAudio(diary: Diary?, audioFile: File) {
+        realm.a(AddAudioTransaction(audioFile, diary))
+    }
+}

@@ -1,0 +1,12 @@
+package com.daldanor.diarynote.db.model
+
+import com.daldanor.diarynote.db.models.RealmRecord
+import io.realm.Realm
+
+internal class MoveRecordTransaction(private val record: RealmRecord?,
+                                     private val newDir: String) : Realm.Transaction {
+    override fun execute(realm: Realm) {
+        record?.setTitle(newDir)
+        record?.let { realm.c(it) }
+    }
+}

@@ -1,0 +1,11 @@
+package com.daldanor.diarynote.db.model
+
+import com.daldanor.diarynote.db.models.Diary
+import io.realm.Realm
+
+internal class RemovePasswordTransaction(private val diary: Diary) : Realm.Transaction {
+    override fun execute(realm: Realm) {
+        diary.setTag(null)
+        diary.setArchived(false)
+    }
+}

@@ -1,0 +1,13 @@
+package com.daldanor.diarynote.db.model
+
+import com.daldanor.diarynote.db.models.Diary
+import io.realm.Realm
+
+internal class ResetDiaryLockTransaction(private val diary: Diary) : Realm.Transaction {
+    override fun execute(realm: Realm) {
+        diary.setVersion(0)
+        diary.setReminderDate(null)
+        diary.setReminderMinutes(0)
+        diary.setFavorite(false)
+    }
+}

@@ -1,0 +1,29 @@
+package com.daldanor.diarynote.drive2;
+
+import com.daldanor.diarynote.db.Factory;
+import javax.inject.Provider;
+
+/**
+ * Each get() builds a new BackupManager around the repository the provider returns.
+ */
+public final class PrefsConsumerFactory
+  implements Factory<BackupManager> {
+  private final Provider<SharedPrefRepository> repositoryProvider;
+
+  @Override
+  public final BackupManager get() {
+    return provide();
+  }
+
+  public final BackupManager provide() {
+    return new BackupManager(repositoryProvider.get());
+  }
+
+  public static final PrefsConsumerFactory create(Provider<SharedPrefRepository> repositoryProvider) {
+    return new PrefsConsumerFactory(repositoryProvider);
+  }
+
+  public PrefsConsumerFactory(Provider<SharedPrefRepository> repositoryProvider) {
+    this.repositoryProvider = repositoryProvider;
+  }
+}

@@ -1,0 +1,98 @@
+package com.daldanor.diarynote.jobs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.daldanor.diarynote.db.RealmConfigProvider;
+import com.daldanor.diarynote.db.model.DiaryStore;
+import com.daldanor.diarynote.db.models.DiaryEntry;
+import com.daldanor.diarynote.drive2.AlarmScheduler;
+import com.daldanor.diarynote.drive2.SharedPrefRepository;
+
+import io.realm.ag;
+import io.realm.ah;
+import io.realm.v;
+
+import java.util.Calendar;
+
+/**
+ * Re-arms every diary reminder and the daily reminder from stored data.
+ */
+public final class ResetAlarmsWorker
+  extends Worker
+{
+  private Context appContext;
+  private v realm;
+  private AlarmScheduler alarmScheduler;
+  private SharedPrefRepository prefs;
+  
+  @Override
+  public Result doWork() {
+    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.appContext.getApplicationContext());
+    prefs = new SharedPrefRepository(preferences);
+    realm = openRealm();
+    AlarmScheduler scheduler;
+    // The scheduler needs both the realm and the preferences. Without it, the later steps are
+    // skipped.
+    if(realm != null && prefs != null) {
+      scheduler = new AlarmScheduler(new DiaryStore(realm, null), prefs);
+    } else {
+      scheduler = null;
+    }
+    alarmScheduler = scheduler;
+
+    ah reminderEntries = null;
+    if(realm != null) {
+      ag query = realm.b(DiaryEntry.class);
+      if(query != null) {
+        // Only entries whose haveAlarm is true are rescheduled.
+        query = query.a("haveAlarm", Boolean.valueOf(true));
+        if(query != null) {
+          reminderEntries = query.b();
+        }
+      }
+    }
+    
+    if(reminderEntries != null && reminderEntries.size() > 0) {
+      for(DiaryEntry diaryEntry : (ah<DiaryEntry>) reminderEntries) {
+        if(alarmScheduler != null) {
+          alarmScheduler.rescheduleDiaryReminder(diaryEntry);
+        }
+      }
+    }
+    
+    if(prefs != null && prefs.hasDailyAlarm()) {
+      // Today at the stored hour and minute, second 1. For example, a stored 7 and 30 gives
+      // 07:30:01 today; milliseconds stay from the current time.
+      Calendar alarmCalender = Calendar.getInstance();
+      alarmCalender.setTimeInMillis(System.currentTimeMillis());
+      // Calendar field 11 is HOUR_OF_DAY, 12 is MINUTE, 13 is SECOND.
+      alarmCalender.set(11, prefs != null?prefs.getDailyAlarmHour():0);
+      alarmCalender.set(12, prefs != null?prefs.getDailyAlarmMinute():0);
+      alarmCalender.set(13, 1);
+      if(alarmScheduler != null) {
+        // The job id is -1 when none was stored.
+        alarmScheduler.scheduleDailyReminder(prefs != null?prefs.getAlarmJobId():0, alarmCalender);
+      }
+    }
+    
+    // Reports success even when the realm or scheduler was unavailable.
+    return Result.SUCCESS;
+  }
+  
+  private final v openRealm() {
+    v.a(this.appContext);
+    v.b(RealmConfigProvider.Factory.createConfiguration(this.appContext));
+    v defaultRealm = v.n();
+    return defaultRealm;
+  }
+  
+  public ResetAlarmsWorker(Context context, WorkerParameters params) {
+    super(context, params);
+    this.appContext = context;
+  }
+}

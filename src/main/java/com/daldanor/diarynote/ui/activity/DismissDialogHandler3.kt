@@ -1,0 +1,12 @@
+package com.daldanor.diarynote.ui.activity
+
+import com.afollestad.materialdialogs.MaterialDialog
+
+/**
+ * A stateless callback that only dismisses the dialog, shared as a single object.
+ */
+object DismissDialogHandler3:(MaterialDialog)->Unit{
+    override fun invoke(materialDialog: MaterialDialog) {
+        materialDialog.dismiss()
+    }
+}

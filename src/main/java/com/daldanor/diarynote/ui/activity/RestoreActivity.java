@@ -1,0 +1,279 @@
+package com.daldanor.diarynote.ui.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daldanor.diarynote.R;
+import com.daldanor.diarynote.ResourceIds;
+import com.daldanor.diarynote.drive2.BackupManager;
+import com.daldanor.diarynote.drive2.DriveBackupManager;
+import com.daldanor.diarynote.drive2.SharedPrefRepository;
+import com.daldanor.diarynote.ui.adapter.BackupListAdapter;
+import com.daldanor.diarynote.utils.AppUtils;
+import com.daldanor.diarynote.utils.DeviceUtils;
+import com.daldanor.diarynote.utils.LocaleUtils;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.drive.DriveResourceClient;
+import com.google.android.gms.drive.MetadataBuffer;
+import com.google.android.gms.tasks.Task;
+
+import dagger.android.DispatchingAndroidInjector;
+
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import io.reactivex.i;
+
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+/**
+ * Lists the Drive backup files so the user can pick one to restore.
+ *
+ * <p>The Activity signs in to Google Drive, queries the backup metadata and shows it in a list.
+ */
+public final class RestoreActivity extends AppCompatActivity implements dagger.android.d {
+
+    /**
+     * Public so RestoreActivityInjector in this package can assign it. It is returned as-is by
+     * b().
+     */
+    public DispatchingAndroidInjector<Activity> dispatchingAndroidInjector;
+
+    public SharedPrefRepository sharedPrefRepository;
+
+    public DriveBackupManager apiRepository;
+
+    public BackupManager storageRepository;
+
+    /**
+     * Null until the first findCachedViewById call creates it.
+     */
+    private HashMap<Integer, View> viewCache;
+
+    /**
+     * Holds what loadBackups registers. It is disposed in onDestroy so results arriving after the
+     * Activity is gone do not touch its views.
+     */
+    private io.reactivex.b.a disposables = new io.reactivex.b.a();
+
+    public final SharedPrefRepository getSharedPrefRepository() {
+        return sharedPrefRepository;
+    }
+
+    public final DriveBackupManager getApiRepository() {
+        return apiRepository;
+    }
+
+    public final BackupManager getStorageRepository() {
+        return storageRepository;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // sharedPrefRepository must be injected before this line or it throws
+        // NullPointerException. The theme is applied before setContentView so the inflated layout
+        // uses the stored colors.
+        String appTheme = sharedPrefRepository.getAppTheme();
+        Integer primaryColor = sharedPrefRepository.getPrimaryColor();
+        // A color that was never stored stays null and is passed as null, not as a hex string.
+        String primaryHex = primaryColor != null ? AppUtils.toHexColor(primaryColor) : null;
+        Integer accentColor = sharedPrefRepository.getAccentColor();
+        // default-argument variant of setAppTheme
+        AppUtils.setAppTheme$default(
+                this,
+                appTheme
+                , primaryHex,
+                accentColor != null ? AppUtils.toHexColor(accentColor) : null, false, 8, null);
+        // Must precede every findCachedViewById call, since findViewById finds nothing before a
+        // layout is set.
+        setContentView(R.layout.restore_activity);
+
+        ((Toolbar) findCachedViewById(ResourceIds.id.toolbar)).setTitle(R.string.restore);
+        setSupportActionBar((Toolbar) findCachedViewById(ResourceIds.id.toolbar));
+        ActionBar supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+        }
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        ((RecyclerView) findCachedViewById(ResourceIds.id.restore_recycler)).setLayoutManager(layoutManager);
+
+        // When offline at start, only the retry text is shown. The retry listener below is
+        // installed either way.
+        if (AppUtils.isNetworkConnected(this)) {
+            loadBackups();
+        } else {
+            ((TextView) findCachedViewById(ResourceIds.id.retry)).setVisibility(View.VISIBLE);
+        }
+
+        ((TextView) findCachedViewById(ResourceIds.id.retry)).setOnClickListener(
+                v -> {
+                    ((TextView) findCachedViewById(ResourceIds.id.no_backups)).setVisibility(View.GONE);
+                    ((TextView) findCachedViewById(ResourceIds.id.retry)).setVisibility(View.GONE);
+                    // Both messages are hidden first so an earlier "no backups" or "retry" state
+                    // does not stay visible during the new load.
+                    loadBackups();
+                });
+    }
+
+    /**
+     * On Android 6+ without read storage permission, this asks for read and write access with
+     * request code 1 and returns without loading anything.
+     */
+    private void loadBackups() {
+
+        // Marshmallow+ file permission request
+        if (DeviceUtils.isMarshmallowOrLater() && !AppUtils.hasReadStoragePermission(this)) {
+            String[] permissions =
+                    new String[]{
+                            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    };
+            requestPermissions(permissions, 1);
+            return;
+        }
+
+        // Built here so resolveDriveClient only has to sign in and build the Drive client.
+        final GoogleSignInClient signInClient = createSignInClient();
+        disposables.a(
+                i.a((Callable<DriveResourceClient>) () -> resolveDriveClient(signInClient))
+                        .a(
+                                (io.reactivex.c.d<DriveResourceClient>) client -> {
+
+                                    // A null task shows nothing at all: no list, no "no backups"
+                                    // text, no retry.
+                                    Task<MetadataBuffer> buffTask = apiRepository.findLatestRealmBackup(client);
+                                    if (buffTask != null) {
+                                        buffTask.addOnSuccessListener(bindBackups -> {
+                                            // Only a null buffer shows "no backups". A non-null
+                                            // empty buffer still gets an adapter, which gives an
+                                            // empty list.
+                                            if (bindBackups != null) {
+                                                BackupListAdapter backupListAdapter =
+                                                        new BackupListAdapter(this, kotlin.a.j.c(bindBackups), storageRepository, apiRepository, sharedPrefRepository);
+                                                ((RecyclerView) findCachedViewById(ResourceIds.id.restore_recycler)).setAdapter(backupListAdapter);
+                                            } else {
+                                                ((TextView) findCachedViewById(ResourceIds.id.no_backups)).setVisibility(View.VISIBLE);
+                                            }
+                                        });
+                                    }
+                                }
+                                , (io.reactivex.c.d<Throwable>) error -> ((TextView) findCachedViewById(ResourceIds.id.retry)).setVisibility(View.VISIBLE)));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Disposed after super.onDestroy, so pending callbacks are dropped once the views are torn
+        // down.
+        disposables.dispose();
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // ViewPump wraps the base context first, and the locale wrapper goes on top of it.
+        super.attachBaseContext(LocaleUtils.wrapContext(ViewPumpContextWrapper.wrap(newBase)));
+    }
+
+    @Override
+    public dagger.android.b<Activity> b() {
+        return dispatchingAndroidInjector;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The toolbar's up arrow behaves like the back button.
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Returns the Drive client for the silently signed-in account, or null when the task or the
+     * account is null.
+     */
+    private DriveResourceClient resolveDriveClient(GoogleSignInClient signInClient) {
+
+        // A one-element array so the lambda below can write the result, since lambdas may only
+        // capture effectively final locals.
+        final DriveResourceClient[] mDriveResourceClient = new DriveResourceClient[1];
+
+        Task<GoogleSignInAccount> signInAccountTask = signInClient.silentSignIn();
+        if (signInAccountTask != null) {
+            // isSuccessful is false both for a failed task and for one not yet complete.
+            if (signInAccountTask.isSuccessful()) {
+                // There's immediate result available.
+
+                GoogleSignInAccount signInAccount = signInAccountTask.getResult();
+                if (signInAccount != null) {
+                    mDriveResourceClient[0] = Drive.getDriveResourceClient(this, signInAccount);
+                } else {
+                    return null;
+                }
+
+            } else {
+                // There's no immediate result ready, waits for the async callback.
+
+                signInAccountTask.addOnCompleteListener(
+                        task -> {
+                            try {
+                                // A sign-in failure is thrown as ApiException and recorded as a
+                                // null client.
+                                GoogleSignInAccount signInAccount = task.getResult(ApiException.class);
+
+                                if (signInAccount != null) {
+                                    mDriveResourceClient[0] = Drive.getDriveResourceClient(this, signInAccount);
+                                } else {
+                                    mDriveResourceClient[0] = null;
+                                }
+                            } catch (ApiException e) {
+                                mDriveResourceClient[0] = null;
+                            }
+                        });
+            }
+        }
+        return mDriveResourceClient[0];
+    }
+
+    private GoogleSignInClient createSignInClient() {
+        // Asks for Drive file scope and the account email. The Drive client below depends on this
+        // scope.
+        GoogleSignInOptions signInOptions =
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestScopes(Drive.SCOPE_FILE)
+                        .requestEmail()
+                        .build();
+        return GoogleSignIn.getClient(this, signInOptions);
+    }
+
+    // Looks up a view by id once and caches it for later calls.
+    public View findCachedViewById(int viewId) {
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
+        }
+        View view = viewCache.get(viewId);
+        if (view == null) {
+            view = findViewById(viewId);
+            viewCache.put(viewId, view);
+        }
+        return view;
+    }
+}

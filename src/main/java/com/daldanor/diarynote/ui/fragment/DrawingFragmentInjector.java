@@ -1,0 +1,31 @@
+package com.daldanor.diarynote.ui.fragment;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.daldanor.diarynote.utils.AppExecutors;
+
+/**
+ * injector for  [DrawingFragment]
+ */
+
+
+
+public final class DrawingFragmentInjector {
+
+    /**
+     * Writes the field directly, so it must run before the fragment uses viewModelFactory.
+     */
+    public static void injectViewModelFactory(DrawingFragment instance, ViewModelProvider.Factory viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+    }
+
+
+    /**
+     * The executors are stored in the fragment's appSettings field.
+     */
+    public static void injectAppExecutors(DrawingFragment instance, AppExecutors appSettings) {
+        instance.appSettings = appSettings;
+    }
+
+
+}

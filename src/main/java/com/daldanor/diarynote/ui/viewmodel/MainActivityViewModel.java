@@ -1,0 +1,1274 @@
+package com.daldanor.diarynote.ui.viewmodel;
+
+import android.graphics.Bitmap;
+import android.util.Pair;
+import android.util.SparseBooleanArray;
+
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ViewModel;
+
+import com.daldanor.diarynote.bindings.RecordPlaybackState;
+import com.daldanor.diarynote.db.RealmObjectLiveData;
+import com.daldanor.diarynote.db.models.DiaryEntry;
+import com.daldanor.diarynote.db.models.RealmRecord;
+import com.daldanor.diarynote.db.models.Tag;
+import com.daldanor.diarynote.drive2.AlarmScheduler;
+import com.daldanor.diarynote.drive2.BackupManager;
+import com.daldanor.diarynote.drive2.DiaryRepository;
+import com.daldanor.diarynote.drive2.DriveBackupManager;
+import com.daldanor.diarynote.drive2.SharedPrefRepository;
+import com.daldanor.diarynote.drive2.WorkScheduler;
+import com.daldanor.diarynote.ui.fragment.EditFragment;
+import com.daldanor.diarynote.utils.SingleLiveEvent;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.drive.DriveClient;
+import com.google.android.gms.drive.DriveContents;
+import com.google.android.gms.drive.DriveFile;
+import com.google.android.gms.drive.DriveResourceClient;
+import com.google.android.gms.drive.MetadataBuffer;
+import com.google.android.gms.tasks.Task;
+import com.yanzhenjie.album.AlbumFile;
+
+import io.reactivex.e_2;
+import io.reactivex.i;
+import io.realm.ah;
+import io.realm.z;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * ViewModel that also observes the host lifecycle, refreshing on resume and scheduling backups
+ * when cleared. It talks to the UI only through the SingleLiveEvent channels below. Each posted
+ * lambda receives the callback interface and returns Unit.INSTANCE to satisfy the Kotlin function
+ * type.
+ */
+public final class MainActivityViewModel extends ViewModel implements LifecycleObserver {
+
+    public interface ViewEvents {
+
+        void showPosition(int position);
+
+        void showDiary(DiaryEntry diaryEntry);
+
+        void showTag(Tag tag);
+
+        void showEditor(EditFragment editFragment);
+
+        void showAccount(GoogleSignInAccount account);
+
+        void showAttachments(z<Tag> records);
+
+        void showRange(String enable, Integer s, Integer e);
+
+        void showToast(String text, String s);
+
+        void showFlag(boolean notify);
+
+        void showOptions(boolean options, boolean item, int w);
+
+        void openPicker();
+
+        void showEditDiary(DiaryEntry diaryEntry);
+
+        void setDone(boolean done);
+
+        void hideProgress();
+
+        void showDialog();
+
+        void hideEditor();
+
+        void finishScreen();
+
+        void showNoFavorite();
+
+        void dismissDialog();
+
+        final class Defaults {
+            /**
+             * Bit 2 of mask marks the second argument as defaulted, so s is dropped and null is
+             * passed. For example, mask 2 gives showToast(text, null) and mask 0 gives
+             * showToast(text, s). Any non-null marker throws before the receiver is called.
+             */
+            public static void showToastDefault(ViewEvents receiver, String text, String s, int mask, Object marker) {
+                if (marker != null) {
+                    throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showToast");
+                }
+                receiver.showToast(text, (mask & 2) != 0 ? (String) null : s);
+            }
+        }
+    }
+
+    public interface DriveEvents {
+
+        void showAccountInfo(GoogleSignInAccount account);
+
+        void showFileNames(List<String> names);
+
+        void showStatus(boolean isBusy, boolean isExpanded);
+
+        void showSigningIn();
+
+        void showEmptyList();
+
+        void refreshList();
+    }
+
+    public interface ResetEvents {
+
+        void onReset();
+    }
+
+    public interface DrawerEvents {
+
+        void closeDrawer();
+
+        void openDrawer();
+    }
+
+    public interface SheetEvents {
+
+        void showSheet();
+
+        void hideSheet();
+    }
+
+    public interface ItemEvents {
+
+        void selectItem(int itemPosition);
+
+        void deselectItem(int position);
+
+        void showEmptyItems();
+
+        void hideItemList();
+    }
+
+    /**
+     * These are paths saved during the current edit. discardAddedImages deletes them, and
+     * resetState forgets them.
+     */
+    private ArrayList<String> pendingImagePaths;
+    private int position;
+    private boolean imageChanged;
+    private boolean showingAll;
+    private boolean recordsChanged;
+    private boolean pendingSync;
+    private boolean syncing;
+    private boolean expanded;
+    private boolean backupOnExit;
+    private boolean autoBackup;
+    private boolean locked;
+    private RealmObjectLiveData<DiaryEntry> currentResults;
+    private DriveResourceClient resourceClient;
+    private GoogleSignInClient signInClient;
+    private DriveClient driveClient;
+    private GoogleSignInAccount account;
+    /**
+     * These are records added during the current edit. discardAddedRecords deletes their files,
+     * and resetState forgets them.
+     */
+    private ArrayList<RealmRecord> addedRecords;
+    private final DiaryRepository diaryRepository;
+    private final SharedPrefRepository sharedPrefRepository;
+    private final BackupManager storageRepository;
+    private final AlarmScheduler alarmRepository;
+    private final DriveBackupManager apiRepository;
+    private final WorkScheduler workRepository;
+    /**
+     * Holds the active query together with its results. The filter and sort methods replace the
+     * value but never the instance.
+     */
+    private MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> resultsLiveData;
+    private MutableLiveData<DiaryEntry> selectedDiary;
+    private final SingleLiveEvent<ViewEvents> mainEvents;
+    private final SingleLiveEvent<DriveEvents> listEvents;
+    private final SingleLiveEvent<ResetEvents> resetEvents;
+    private final SingleLiveEvent<SheetEvents> dialogEvents;
+    private final SingleLiveEvent<ItemEvents> itemEvents;
+    private final SingleLiveEvent<DrawerEvents> navigationEvents;
+    private String savedAccount;
+    private Integer savedCount;
+    private Integer savedMode;
+    private String savedTheme;
+    private RecordPlaybackState selection;
+    private ObservableBoolean loading;
+    private ObservableBoolean refreshing;
+    private ObservableField<String> titleText;
+    private ObservableField<String> subtitleText;
+    private ObservableBoolean emptyState;
+    /**
+     * The same mutable array is returned to callers and is not copied.
+     */
+    private final SparseBooleanArray checkedPositions;
+    private MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> filteredResults;
+
+    public MainActivityViewModel(DiaryRepository diaryRepository, SharedPrefRepository sharedPrefRepository,
+            BackupManager storageRepository, AlarmScheduler alarmRepository, DriveBackupManager apiRepository,
+            WorkScheduler workRepository) {
+        super();
+        this.diaryRepository = diaryRepository;
+        this.sharedPrefRepository = sharedPrefRepository;
+        this.storageRepository = storageRepository;
+        this.alarmRepository = alarmRepository;
+        this.apiRepository = apiRepository;
+        this.workRepository = workRepository;
+        // This is the same DiaryQuery that resetFilter builds. Keep the two in step so a reset
+        // returns to the initial list.
+        resultsLiveData = diaryRepository.queryDiariesLiveData(new DiaryQuery(null, null, null, null, null, 31, null));
+        selectedDiary = new MutableLiveData<>();
+        mainEvents = new SingleLiveEvent<>();
+        listEvents = new SingleLiveEvent<>();
+        resetEvents = new SingleLiveEvent<>();
+        dialogEvents = new SingleLiveEvent<>();
+        itemEvents = new SingleLiveEvent<>();
+        navigationEvents = new SingleLiveEvent<>();
+        // These are snapshots of the current preferences, compared on each resume. The names
+        // differ from the preferences they hold: savedAccount holds the app theme, savedCount the
+        // primary color, savedMode the accent color and savedTheme the language.
+        savedAccount = sharedPrefRepository.getAppTheme();
+        savedCount = sharedPrefRepository.getPrimaryColor();
+        savedMode = sharedPrefRepository.getAccentColor();
+        savedTheme = sharedPrefRepository.getLanguage();
+        selection = new RecordPlaybackState();
+        loading = new ObservableBoolean();
+        refreshing = new ObservableBoolean();
+        titleText = new ObservableField<>();
+        subtitleText = new ObservableField<>();
+        emptyState = new ObservableBoolean();
+        checkedPositions = new SparseBooleanArray();
+        // This is the same LiveData instance as resultsLiveData, not a copy. Every setValue
+        // through either getter reaches observers of both.
+        filteredResults = resultsLiveData;
+        loading.set(false);
+        refreshing.set(false);
+    }
+
+    public final RealmObjectLiveData<DiaryEntry> getCurrentResults() {
+        return currentResults;
+    }
+
+    public final MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> getResults() {
+        return resultsLiveData;
+    }
+
+    public final MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> getFilteredResults() {
+        return filteredResults;
+    }
+
+    public final MutableLiveData<DiaryEntry> getSelectedDiary() {
+        return selectedDiary;
+    }
+
+    public final SingleLiveEvent<ViewEvents> getMainEvents() {
+        return mainEvents;
+    }
+
+    public final SingleLiveEvent<DriveEvents> getListEvents() {
+        return listEvents;
+    }
+
+    public final SingleLiveEvent<ResetEvents> getResetEvents() {
+        return resetEvents;
+    }
+
+    public final SingleLiveEvent<SheetEvents> getDialogEvents() {
+        return dialogEvents;
+    }
+
+    public final SingleLiveEvent<ItemEvents> getItemEvents() {
+        return itemEvents;
+    }
+
+    public final SingleLiveEvent<DrawerEvents> getNavigationEvents() {
+        return navigationEvents;
+    }
+
+    public final String getSavedAccount() {
+        return savedAccount;
+    }
+
+    public final Integer getSavedCount() {
+        return savedCount;
+    }
+
+    public final Integer getSavedMode() {
+        return savedMode;
+    }
+
+    public final void setDriveResourceClient(DriveResourceClient resourceClient) {
+        this.resourceClient = resourceClient;
+        apiRepository.setDriveClient(resourceClient);
+    }
+
+    public final void setSignInClient(GoogleSignInClient signInClient) {
+        this.signInClient = signInClient;
+    }
+
+    public final GoogleSignInClient getSignInClient() {
+        return signInClient;
+    }
+
+    public final void setDriveClient(DriveClient driveClient) {
+        this.driveClient = driveClient;
+    }
+
+    public final DriveClient getDriveClient() {
+        return driveClient;
+    }
+
+    public final void setAccount(GoogleSignInAccount account) {
+        this.account = account;
+    }
+
+    public final GoogleSignInAccount getAccount() {
+        return account;
+    }
+
+    public final RecordPlaybackState getSelection() {
+        return selection;
+    }
+
+    public final ObservableBoolean getLoading() {
+        return loading;
+    }
+
+    public final ObservableBoolean getRefreshing() {
+        return refreshing;
+    }
+
+    public final ObservableField<String> getTitleText() {
+        return titleText;
+    }
+
+    public final ObservableField<String> getSubtitleText() {
+        return subtitleText;
+    }
+
+    public final ObservableBoolean getEmptyState() {
+        return emptyState;
+    }
+
+    public final SparseBooleanArray getCheckedPositions() {
+        return checkedPositions;
+    }
+
+    public final void setPosition(int position) {
+        this.position = position;
+    }
+
+    public final int getPosition() {
+        return position;
+    }
+
+    public final boolean getImageChanged() {
+        return imageChanged;
+    }
+
+    public final boolean getShowingAll() {
+        return showingAll;
+    }
+
+    public final boolean getRecordsChanged() {
+        return recordsChanged;
+    }
+
+    public final boolean getPendingSync() {
+        return pendingSync;
+    }
+
+    public final void setPendingSync(boolean pendingSync) {
+        this.pendingSync = pendingSync;
+    }
+
+    public final boolean getSyncing() {
+        return syncing;
+    }
+
+    public final void setSyncing(boolean syncing) {
+        this.syncing = syncing;
+    }
+
+    public final boolean getExpanded() {
+        return expanded;
+    }
+
+    public final void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    public final void setBackupOnExit(boolean backupOnExit) {
+        this.backupOnExit = backupOnExit;
+    }
+
+    public final boolean getAutoBackup() {
+        return autoBackup;
+    }
+
+    public final void setAutoBackup(boolean autoBackup) {
+        this.autoBackup = autoBackup;
+    }
+
+    public final boolean getLocked() {
+        return locked;
+    }
+
+    public final void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    public final void resume() {
+        // needsRefresh also refreshes the stored snapshot. showRange is therefore posted once per
+        // preference change, not on every resume.
+        if (needsRefresh()) {
+            mainEvents.post(events -> {
+                events.showRange(getSavedAccount(), getSavedCount(), getSavedMode());
+                return Unit.INSTANCE;
+            });
+        }
+
+        String language = sharedPrefRepository.getLanguage();
+        if (!Intrinsics.areEqual(language, savedTheme)) {
+            mainEvents.post(events -> {
+                events.showDialog();
+                return Unit.INSTANCE;
+            });
+            // The snapshot is updated after posting, so the dialog is shown once per language
+            // change and not again on the next resume.
+            savedTheme = language;
+        }
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        pendingSync = false;
+
+        // Cloud work is scheduled only with all three conditions: exit backup requested, a
+        // signed-in account, and automatic cloud backup enabled. Media sync is nested, so it never
+        // runs without data sync.
+        if (backupOnExit && account != null && sharedPrefRepository.isAutomaticCloudBackup()) {
+            workRepository.scheduleDataSync();
+            if (sharedPrefRepository.isMediaCloudBackup()) {
+                workRepository.scheduleMediaSync();
+            }
+        }
+
+        // The local export does not depend on the account or backupOnExit. It runs whenever
+        // automatic backup is enabled.
+        if (sharedPrefRepository.isAutomaticBackup()) {
+            storageRepository.exportBackup(sharedPrefRepository.isMediaBackup());
+        }
+    }
+
+    public final RealmObjectLiveData<DiaryEntry> loadResults(int diaryPosition) {
+        if (diaryPosition == 0) {
+            // Position 0 means the full list. It is re-fetched only on the first call after
+            // showingAll was cleared, so repeated calls with 0 keep the current results.
+            if (!showingAll) {
+                currentResults = diaryRepository.getAllDiaries();
+                RealmObjectLiveData<DiaryEntry> results = currentResults;
+                if (results != null) {
+                    DiaryEntry value = results.getValue();
+                    if (value != null) {
+                        selectedDiary.setValue(diaryRepository.findDiary(value));
+                    }
+                }
+            }
+            showingAll = true;
+        } else {
+            if (currentResults != null && currentResults.getValue() != null
+                    && currentResults.getValue().getPosition() == diaryPosition) {
+                // When the same entry is already loaded, selectedDiary is filled only if it is
+                // empty. This keeps unsaved in-place edits, such as added records or images, from
+                // being replaced by a fresh lookup.
+                if (selectedDiary.getValue() == null) {
+                    DiaryEntry value = currentResults.getValue();
+                    if (value != null) {
+                        selectedDiary.setValue(diaryRepository.findDiary(value));
+                    }
+                }
+            } else {
+                reloadFor(diaryPosition);
+            }
+
+            showingAll = false;
+        }
+
+        // This may be null when position 0 or the lookup yields nothing. Callers must handle that.
+        return currentResults;
+    }
+
+    private void reloadFor(Integer diaryPosition) {
+        // A null position clears currentResults. When there is no entry value, selectedDiary is
+        // left as it was, not cleared.
+        currentResults = diaryPosition != null ? diaryRepository.getDiaryById(diaryPosition.intValue()) : null;
+        RealmObjectLiveData<DiaryEntry> results = currentResults;
+        if (results != null) {
+            DiaryEntry value = results.getValue();
+            if (value != null) {
+                selectedDiary.setValue(diaryRepository.findDiary(value));
+            }
+        }
+    }
+
+    private boolean needsRefresh() {
+        // Comparisons are null-safe, so a preference that goes from null to a value counts as a
+        // change. The snapshot is updated whenever any of the three differs, so each change
+        // reports true only once.
+        boolean refresh = !Intrinsics.areEqual(savedAccount, sharedPrefRepository.getAppTheme())
+                || !Intrinsics.areEqual(savedCount, sharedPrefRepository.getPrimaryColor())
+                || !Intrinsics.areEqual(savedMode, sharedPrefRepository.getAccentColor());
+        if (refresh) {
+            savedAccount = sharedPrefRepository.getAppTheme();
+            savedCount = sharedPrefRepository.getPrimaryColor();
+            savedMode = sharedPrefRepository.getAccentColor();
+        }
+        return refresh;
+    }
+
+    public final void resetFilter() {
+        // A fresh LiveData is built only to read its current value, which is then copied into the
+        // existing one. Observers stay subscribed to resultsLiveData and filteredResults instead
+        // of being left on an orphaned instance.
+        MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> results = resultsLiveData;
+        if (results != null) {
+            MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> data =
+                    diaryRepository.queryDiariesLiveData(new DiaryQuery(null, null, null, null, null, 31, null));
+            results.setValue(data != null ? data.getValue() : null);
+        }
+        refreshing.set(false);
+    }
+
+    public final void filterByTag(String tag) {
+        MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> results = resultsLiveData;
+        if (results != null) {
+            results.setValue(diaryRepository.buildDiaryQuery(
+                    new DiaryQuery(SearchState.TAG, tag, null, null, null, 28, null)));
+        }
+    }
+
+    public final void filterByDate(Date from, Date to) {
+        MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> results = resultsLiveData;
+        if (results != null) {
+            results.setValue(diaryRepository.buildDiaryQuery(
+                    new DiaryQuery(SearchState.DATE, null, from, to, null, 18, null)));
+        }
+    }
+
+    public final void filterFavorites() {
+        Pair<DiaryQuery, ah<DiaryEntry>> diaryQuery = diaryRepository.buildDiaryQuery(
+                new DiaryQuery(SearchState.FAVORITE, null, null, null, null, 30, null));
+        ah<DiaryEntry> favorites = diaryQuery.second;
+        // A null result list counts as zero. With no favorites the current list is kept and only a
+        // toast is posted.
+        if ((favorites != null ? favorites.size() : 0) > 0) {
+            MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> results = resultsLiveData;
+            if (results != null) {
+                results.setValue(diaryQuery);
+            }
+        } else {
+            mainEvents.post(events -> {
+                // With mask 2 the null second argument is ignored anyway, so only "no_favorite"
+                // reaches showToast.
+                ViewEvents.Defaults.showToastDefault(events, "no_favorite", null, 2, null);
+                return Unit.INSTANCE;
+            });
+        }
+    }
+
+    public final void filterByTitle(String title) {
+        MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> results = resultsLiveData;
+        if (results != null) {
+            results.setValue(diaryRepository.buildDiaryQuery(
+                    new DiaryQuery(SearchState.TITLE, null, null, null, title, 14, null)));
+        }
+    }
+
+    public final void filterByTitleOrContent(String text) {
+        MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> results = resultsLiveData;
+        if (results != null) {
+            results.setValue(diaryRepository.buildDiaryQuery(
+                    new DiaryQuery(SearchState.TITLE_OR_CONTENT, null, null, null, text, 14, null)));
+        }
+    }
+
+    public final void sortResults(SortOrder2 filter) {
+        // The list refresh is posted before the new value is set. applySort receives the current
+        // pair, which may be null.
+        listEvents.post(events -> {
+            events.refreshList();
+            return Unit.INSTANCE;
+        });
+        MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> results = resultsLiveData;
+        if (results != null) {
+            MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> current = resultsLiveData;
+            results.setValue(diaryRepository.applySort(filter, current != null ? current.getValue() : null));
+        }
+    }
+
+    public final Integer deleteCurrentDiary() {
+        DiaryEntry value = selectedDiary.getValue();
+        if (value != null) {
+            diaryRepository.saveDiary(value);
+        }
+        // The position is read before resetState, because resetState sets selectedDiary to null.
+        // It is null when nothing is selected.
+        DiaryEntry current = selectedDiary.getValue();
+        Integer position = current != null ? Integer.valueOf(current.getPosition()) : null;
+        resetState(true);
+        return position;
+    }
+
+    public final void finishEditing() {
+        // The reset event is only posted here, so the repository calls below still see
+        // currentResults. resetState(true) at the end clears currentResults, so both calls must
+        // stay before it.
+        resetSelectionState();
+
+        diaryRepository.deleteDiary(currentResults != null ? currentResults.getValue() : null);
+        RealmObjectLiveData<DiaryEntry> results = currentResults;
+        if (results != null) {
+            DiaryEntry value = results.getValue();
+            if (value != null) {
+                diaryRepository.updateDiary(value);
+            }
+        }
+        resetState(true);
+    }
+
+    public final void addRecord(RealmRecord realmRecord) {
+        DiaryEntry value = selectedDiary.getValue();
+        if (value != null) {
+            value.getRecords().add(realmRecord);
+        }
+        // The entry was changed in place, so the same object is set again to make observers fire.
+        selectedDiary.setValue(selectedDiary.getValue());
+        recordsChanged = true;
+        if (addedRecords == null) {
+            addedRecords = new ArrayList<>();
+        }
+        // A null record still sets recordsChanged but is not tracked, so nothing is deleted for it
+        // on discard.
+        if (realmRecord != null) {
+            ArrayList<RealmRecord> records = addedRecords;
+            if (records != null) {
+                records.add(realmRecord);
+            }
+        }
+    }
+
+    public final void discardAddedRecords() {
+        ArrayList<RealmRecord> records = addedRecords;
+        if (records != null) {
+            // Files are deleted by the record's title, so the title must be the stored file name
+            // for the delete to hit.
+            for (RealmRecord recordData : records) {
+                String fileName = recordData.getTitle();
+                if (fileName != null) {
+                    storageRepository.deleteFile(fileName);
+                }
+            }
+        }
+        recordsChanged = false;
+        addedRecords = null;
+        // Reloading from the repository replaces selectedDiary, dropping the in-memory records
+        // added since the last load. With no current entry, currentResults becomes null.
+        reloadFor(currentPosition());
+    }
+
+    public final void discardAddedImages() {
+        ArrayList<String> paths = pendingImagePaths;
+        if (paths != null) {
+            for (String path : paths) {
+                if (path != null) {
+                    storageRepository.deleteFile(path);
+                }
+            }
+        }
+        imageChanged = false;
+        pendingImagePaths = null;
+        // As with records, this reloads the stored entry so the discarded paths disappear from
+        // selectedDiary.
+        reloadFor(currentPosition());
+    }
+
+    /**
+     * Returns null when nothing is loaded, which makes reloadFor clear currentResults.
+     */
+    private Integer currentPosition() {
+        Integer position = null;
+        RealmObjectLiveData<DiaryEntry> results = currentResults;
+        if (results != null) {
+            DiaryEntry value = results.getValue();
+            if (value != null) {
+                position = value.getPosition();
+            }
+        }
+        return position;
+    }
+
+    public final void addImage(Bitmap bitmap, String path) {
+        // Nothing changes unless the bitmap and path are non-null and the save succeeds. A failed
+        // save leaves imageChanged and the pending list as they were.
+        boolean isSaved = bitmap != null && path != null && storageRepository.saveBitmap(bitmap, path);
+        if (isSaved) {
+            DiaryEntry value = selectedDiary.getValue();
+            if (value != null) {
+                diaryRepository.addDrawing(value, path);
+            }
+            selectedDiary.setValue(selectedDiary.getValue());
+            imageChanged = true;
+            if (pendingImagePaths == null) {
+                pendingImagePaths = new ArrayList<>();
+            }
+            ArrayList<String> paths = pendingImagePaths;
+            if (paths != null) {
+                paths.add(path);
+            }
+        }
+    }
+
+    public final void replaceImage(Bitmap bitmap, String oldPath, String newPath) {
+        boolean isSaved = bitmap != null && storageRepository.saveBitmap(bitmap, newPath);
+        // The old file is deleted only after the new one is written, so a failed save keeps the
+        // original image.
+        if (isSaved) {
+            storageRepository.deleteFile(oldPath);
+            diaryRepository.replaceMediaPath(currentResults != null ? currentResults.getValue() : null, oldPath, newPath);
+            // Notify listeners of the change
+            reloadFor(currentPosition());
+        }
+    }
+
+    public final void resetState(boolean includeEditor) {
+        // Only a full reset forgets the loaded entry and tells the editor to reset. A partial
+        // reset keeps currentResults.
+        if (includeEditor) {
+            currentResults = null;
+            resetEvents.post(events -> {
+                events.onReset();
+                return Unit.INSTANCE;
+            });
+        }
+        // The pending lists are dropped here without deleting their files. Only the discard
+        // methods delete them.
+        selectedDiary.setValue(null);
+        showingAll = false;
+        recordsChanged = false;
+        addedRecords = null;
+        imageChanged = false;
+        pendingImagePaths = null;
+        dialogEvents.post(events -> {
+            events.hideSheet();
+            return Unit.INSTANCE;
+        });
+    }
+
+    // Index 1 searches the diary's tags, anything else its pinned tags.
+    public final void exportTag(Tag record, File destination, int activeIndex) {
+        // Tags match on title with null-safe equality, so a null record matches tags whose title
+        // is null. Only the first match is exported.
+        List<Tag> tagMatches;
+        if (activeIndex == 1) {
+            DiaryEntry value = currentResults != null ? currentResults.getValue() : null;
+            z<Tag> tags = value != null ? value.getTags() : null;
+            if (tags != null) {
+                tagMatches = new ArrayList<>();
+                for (Tag item : tags) {
+                    if (Intrinsics.areEqual(item.getTitle(), record != null ? record.getTitle() : null)) {
+                        tagMatches.add(item);
+                    }
+                }
+            } else {
+                tagMatches = null;
+            }
+        } else {
+            DiaryEntry value = currentResults != null ? currentResults.getValue() : null;
+            z<Tag> tags = value != null ? value.getPinnedTags() : null;
+            if (tags != null) {
+                tagMatches = new ArrayList<>();
+                for (Tag item : tags) {
+                    if (Intrinsics.areEqual(item.getTitle(), record != null ? record.getTitle() : null)) {
+                        tagMatches.add(item);
+                    }
+                }
+            } else {
+                tagMatches = null;
+            }
+        }
+
+        // At least one tag must match. With no match, get(0) on the empty list throws
+        // IndexOutOfBoundsException. With no entry loaded, null is passed.
+        diaryRepository.exportImage(tagMatches != null ? tagMatches.get(0) : null, destination);
+    }
+
+    public final void exportRecord(RealmRecord record, File destination) {
+        DiaryEntry value = currentResults != null ? currentResults.getValue() : null;
+        z<RealmRecord> records = value != null ? value.getRecords() : null;
+        List<RealmRecord> recordMatches;
+        if (records != null) {
+            recordMatches = new ArrayList<>();
+            for (RealmRecord item : records) {
+                // record must be non-null, because its title is read directly, unlike in
+                // exportTag.
+                if (Intrinsics.areEqual(item.getTitle(), record.getTitle())) {
+                    recordMatches.add(item);
+                }
+            }
+        } else {
+            recordMatches = null;
+        }
+
+        // As in exportTag, an empty match list makes get(0) throw.
+        diaryRepository.exportRecord(recordMatches != null ? recordMatches.get(0) : null, destination);
+        RealmObjectLiveData<DiaryEntry> outer = currentResults;
+        if (outer != null) {
+            RealmObjectLiveData<DiaryEntry> results = currentResults;
+            // The current value is passed back through setValueAndStore after the export.
+            outer.setValueAndStore(results != null ? results.getValue() : null);
+        }
+    }
+
+    public final void requestDriveSignIn() {
+        // Without auto backup, no sign-in is attempted and the screen is asked to finish.
+        if (autoBackup) {
+            apiRepository.signIn(signInClient, mainEvents);
+        } else {
+            mainEvents.post(events -> {
+                events.finishScreen();
+                return Unit.INSTANCE;
+            });
+        }
+    }
+
+    public final void clearDriveClients() {
+        driveClient = null;
+        // This goes through the setter so apiRepository also drops its client.
+        setDriveResourceClient(null);
+        account = null;
+    }
+
+    public final void storeFile(File file, boolean isImage) {
+        // Images go to the loaded entry in currentResults. Other files go to the in-memory
+        // selectedDiary, which is then set again so observers see the change.
+        if (isImage) {
+            diaryRepository.attachFile(currentResults != null ? currentResults.getValue() : null, file);
+        } else {
+            DiaryEntry value = selectedDiary.getValue();
+            if (value != null) {
+                diaryRepository.addAudioRecord(value, file);
+            }
+            selectedDiary.setValue(selectedDiary.getValue());
+        }
+    }
+
+    public final List<String> listFiles() {
+        return diaryRepository.getAllTags();
+    }
+
+    public final void scheduleAlarm(Calendar time, int reminderType) {
+        alarmRepository.scheduleDiaryReminder(currentResults != null ? currentResults.getValue() : null, time, reminderType);
+    }
+
+    public final void cancelAlarm() {
+        alarmRepository.cancelDiaryReminder(currentResults != null ? currentResults.getValue() : null);
+    }
+
+    public final void deleteDiaries(ArrayList<Integer> listPositions) {
+        diaryRepository.deleteDiaries(listPositions);
+        // Any open editor state refers to the old list, so it is reset fully after the delete.
+        resetState(true);
+    }
+
+    public final void setPassword(String password) {
+        diaryRepository.setPassword(currentResults != null ? currentResults.getValue() : null, password);
+    }
+
+    public final void toggleFavorite() {
+        diaryRepository.archiveDiary(currentResults != null ? currentResults.getValue() : null);
+    }
+
+    public final void toggleLock() {
+        diaryRepository.toggleLock(currentResults != null ? currentResults.getValue() : null);
+    }
+
+    /**
+     * This works on selectedDiary and re-notifies observers, whereas attachMedia below works on
+     * the loaded entry in currentResults and sets nothing.
+     */
+    public final void addMedia(ArrayList<AlbumFile> mediaItemSelected, boolean encrypt, boolean compress) {
+        DiaryEntry value = selectedDiary.getValue();
+        if (value != null) {
+            diaryRepository.addMediaItems(value, mediaItemSelected, encrypt, compress);
+        }
+        selectedDiary.setValue(selectedDiary.getValue());
+    }
+
+    public final void attachMedia(ArrayList<AlbumFile> mediaItemSelected, boolean encrypt, boolean compress) {
+        diaryRepository.saveMediaItems(currentResults != null ? currentResults.getValue() : null, mediaItemSelected,
+                encrypt, compress);
+    }
+
+    public final void deleteRecord(RealmRecord record) {
+        diaryRepository.deleteRecord(currentResults != null ? currentResults.getValue() : null, record);
+    }
+
+    public final void checkItems(SparseBooleanArray checkedItemPositions) {
+        diaryRepository.deleteImages(currentResults != null ? currentResults.getValue() : null, checkedItemPositions);
+    }
+
+    public final void uncheckItems(SparseBooleanArray checkedItemPositions) {
+        diaryRepository.deleteVideos(currentResults != null ? currentResults.getValue() : null, checkedItemPositions);
+    }
+
+    public final void setCheckStates(SparseBooleanArray checkStates) {
+        diaryRepository.deleteRecords(currentResults != null ? currentResults.getValue() : null, checkStates);
+    }
+
+    public final void renameRecord(RealmRecord record, String newName) {
+        diaryRepository.renameRecord(record, newName);
+    }
+
+    public final void setDiaryColor(int colorPosition) {
+        diaryRepository.setMood(currentResults != null ? currentResults.getValue() : null, colorPosition);
+    }
+
+    public final ah<DiaryEntry> getAllDiaries() {
+        return diaryRepository.getDiaryResults();
+    }
+
+    public final e_2<String> requestVerification(String code, String email) {
+        return apiRepository.fetchRestoreCode(code, email);
+    }
+
+    public final void clearApiSession() {
+        apiRepository.ensureBackupFolder();
+    }
+
+    public final Task<MetadataBuffer> queryDriveFiles(String name) {
+        return apiRepository.queryFileByName(name);
+    }
+
+    public final Task<DriveContents> openDriveFile(DriveFile driveFile) {
+        return apiRepository.openDriveFile(driveFile);
+    }
+
+    public final void downloadFile(String name, File destinationFolder, Function0<Unit> onCompleted) {
+        apiRepository.downloadFileByName(mainEvents, onCompleted, name, destinationFolder);
+    }
+
+    public final void closeRepository() {
+        diaryRepository.cancelAllReminders();
+    }
+
+    public final i<Boolean> observeStorageReady() {
+        return storageRepository.restoreMedia();
+    }
+
+    public final i<Boolean> checkAppVersion(String appVersion) {
+        return apiRepository.checkForUpdate(appVersion);
+    }
+
+    public final void cancelWork() {
+        workRepository.scheduleInitAds();
+    }
+
+    public final void newDiary() {
+        mainEvents.post(events -> {
+            events.showDiary(null);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void publishFileNames() {
+        listEvents.post(events -> {
+            events.showFileNames(listFiles());
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void notifyListChanged() {
+        listEvents.post(events -> {
+            events.showEmptyList();
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void requestPicker() {
+        mainEvents.post(events -> {
+            events.openPicker();
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void showDiary(DiaryEntry diaryEntry) {
+        mainEvents.post(events -> {
+            events.showDiary(diaryEntry);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void hideDialogs() {
+        dialogEvents.post(events -> {
+            events.hideSheet();
+            return Unit.INSTANCE;
+        });
+    }
+
+    private void resetSelectionState() {
+        resetEvents.post(events -> {
+            events.onReset();
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void notifyEditing(boolean info) {
+        mainEvents.post(events -> {
+            events.showFlag(info);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void requestDismissSheet() {
+        mainEvents.post(events -> {
+            events.setDone(true);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void bindEditor(EditFragment editFragment) {
+        mainEvents.post(events -> {
+            events.showEditor(editFragment);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void sendAttachments(z<Tag> records) {
+        mainEvents.post(events -> {
+            events.showAttachments(records);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void notifyItemChanged(int position) {
+        itemEvents.post(events -> {
+            events.selectItem(position);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void notifyItemRemoved(int position) {
+        itemEvents.post(events -> {
+            events.deselectItem(position);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void showItemsEmpty() {
+        itemEvents.post(events -> {
+            events.showEmptyItems();
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void hideItems() {
+        itemEvents.post(events -> {
+            events.hideItemList();
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void notifyDialogOptions(boolean item, boolean options, int diary) {
+        mainEvents.post(events -> {
+            events.showOptions(item, options, diary);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void showEditPrompt() {
+        dialogEvents.post(events -> {
+            events.showSheet();
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void notifyFlag(boolean info) {
+        listEvents.post(events -> {
+            events.showStatus(info, true);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void requestReset() {
+        mainEvents.post(events -> {
+            events.showNoFavorite();
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void notifyAccountReady() {
+        listEvents.post(events -> {
+            events.showAccountInfo(getAccount());
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void showTag(Tag tag) {
+        mainEvents.post(events -> {
+            events.showTag(tag);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void requestSync() {
+        navigationEvents.post(events -> {
+            events.closeDrawer();
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void requestRestore() {
+        navigationEvents.post(events -> {
+            events.openDrawer();
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void requestBackupSetup() {
+        mainEvents.post(events -> {
+            events.hideEditor();
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void editDiary(DiaryEntry diaryEntry) {
+        mainEvents.post(events -> {
+            events.showEditDiary(diaryEntry);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void requestAuthorize() {
+        mainEvents.post(events -> {
+            events.dismissDialog();
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void requestChoose() {
+        listEvents.post(events -> {
+            events.showSigningIn();
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final boolean isPasswordSet() {
+        return sharedPrefRepository.isFirstStart();
+    }
+
+    public final void resetPassword() {
+        // By the Kotlin default-argument mask, bit 1 marks the first parameter as defaulted. The
+        // false passed here is therefore replaced by that parameter's declared default.
+        SharedPrefRepository.setFirstStart$default(sharedPrefRepository, false, 1, null);
+    }
+
+    public final boolean isNotificationOn() {
+        return sharedPrefRepository.isGrid();
+    }
+
+    public final void setNotificationOn(boolean isNotificationOn) {
+        sharedPrefRepository.setGrid(isNotificationOn);
+    }
+
+    public final boolean isSecure() {
+        return sharedPrefRepository.hasPassword();
+    }
+
+    public final String getFontName() {
+        return sharedPrefRepository.getPassword();
+    }
+
+    public final String getThemeName() {
+        return sharedPrefRepository.getEmail();
+    }
+
+    public final boolean isDarkMode() {
+        return sharedPrefRepository.isFingerprintEnable();
+    }
+
+    public final int getFontSize() {
+        return sharedPrefRepository.getDefaultFontSize();
+    }
+
+    public final void setShowHints(boolean hintsOn) {
+        sharedPrefRepository.setPlayServiceErrorNotShowAgain(hintsOn);
+    }
+
+    public final boolean isOnboarded() {
+        return sharedPrefRepository.isPlayServiceErrorNotShowAgain();
+    }
+
+    public final boolean isReminderOn() {
+        return sharedPrefRepository.hasUserSelectedSyncOptions();
+    }
+
+    public final void markShown() {
+        sharedPrefRepository.setUserHasSelectSyncOptions(true);
+    }
+
+    public final boolean isFirstRun() {
+        return sharedPrefRepository.isAutomaticCloudBackup();
+    }
+
+    public final boolean isPinLocked() {
+        return sharedPrefRepository.isMediaCloudBackup();
+    }
+
+    public final boolean isAutoSave() {
+        return sharedPrefRepository.isResetAllDiariesAlarm();
+    }
+
+    public final void setSecure(boolean isSecure) {
+        sharedPrefRepository.setAutomaticCloudBackup(isSecure);
+    }
+
+    public final void setReminder(boolean isReminderOn) {
+        sharedPrefRepository.setMediaCloudBackup(isReminderOn);
+    }
+
+    public final void setAutoSave(boolean isAutoSaveOn) {
+        sharedPrefRepository.setResetAllDiariesAlarm(isAutoSaveOn);
+    }
+
+    public final boolean isBiometric() {
+        return sharedPrefRepository.isCloudBackupWifiOnly();
+    }
+
+    public final void setBiometric(boolean isBiometric) {
+        sharedPrefRepository.setCloudBackupWifiOnly(isBiometric);
+    }
+
+    public final boolean isSyncOn() {
+        return sharedPrefRepository.isRestoreAllLocalMedia();
+    }
+
+    public final void setPinLocked(boolean isPinLocked) {
+        sharedPrefRepository.setRestoreAllLocalMedia(isPinLocked);
+    }
+}

@@ -1,0 +1,24 @@
+package com.daldanor.diarynote.utils;
+
+import com.mikepenz.crossfader.Crossfader;
+
+/**
+ * Forwards each callback directly to the wrapped crossfader and keeps no state.
+ */
+public class DrawerCrossfaderListener implements com.mikepenz.materialdrawer.c.a {
+    private Crossfader crossfader;
+
+    public DrawerCrossfaderListener(Crossfader crossfader) {
+        this.crossfader = crossfader;
+    }
+
+    @Override
+    public void a() {
+        crossfader.g();
+    }
+
+    @Override
+    public boolean b() {
+        return crossfader.f();
+    }
+}
