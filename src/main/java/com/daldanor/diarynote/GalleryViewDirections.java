@@ -49,7 +49,7 @@ public class GalleryViewDirections extends NavGraphDirections {
         }
 
         public int hashCode() {
-            int result = super.hashCode();
+            int result = 1;
             return (((result * 31) + this.position) * 31) + getActionId();
         }
 

@@ -41,7 +41,7 @@ public class NavGraphDirections {
         }
 
         public int hashCode() {
-            int result = super.hashCode();
+            int result = 1;
             return (result * 31) + getActionId();
         }
 

@@ -8,19 +8,19 @@ import android.widget.ImageView;
 
 import com.daldanor.diarynote.R;
 import com.daldanor.diarynote.utils.GlideAccess;
-import com.bumptech.glide.e_2;
-import com.mikepenz.iconics.a_2;
-import com.mikepenz.materialdrawer.e.a;
-import com.mikepenz.materialdrawer.e.b;
-import com.mikepenz.materialdrawer.e.c;
+import com.bumptech.glide.Glide;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.materialdrawer.util.AbstractDrawerImageLoader;
+import com.mikepenz.materialdrawer.util.DrawerImageLoader.Tags;
+import com.mikepenz.materialdrawer.util.DrawerUIUtils;
 
-import kotlin.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads images and supplies placeholders for the navigation drawer. MyApplication registers one
  * instance in onCreate.
  */
-public final class DrawerImageLoader extends a {
+public final class DrawerImageLoader extends AbstractDrawerImageLoader {
 
     /**
      * Package-private, so only classes in com.daldanor.diarynote.app can create it.
@@ -29,17 +29,17 @@ public final class DrawerImageLoader extends a {
     }
 
     @Override
-    public void a(ImageView imageView, Uri uri, Drawable placeholder, String tag) {
-        j.b(imageView, "imageView");
-        j.b(uri, "uri");
-        j.b(placeholder, "placeholder");
-        GlideAccess.with(imageView.getContext()).a(uri).a(placeholder).a(imageView);
+    public void set(ImageView imageView, Uri uri, Drawable placeholder, String tag) {
+        Intrinsics.checkParameterIsNotNull(imageView, "imageView");
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
+        Intrinsics.checkParameterIsNotNull(placeholder, "placeholder");
+        GlideAccess.with(imageView.getContext()).load(uri).placeholder(placeholder).into(imageView);
     }
 
     @Override
-    public void a(ImageView imageView) {
+    public void cancel(ImageView imageView) {
         Context context = imageView.getContext();
-            e_2.b(context).a((View) imageView);
+            Glide.with(context).clear((View) imageView);
     }
 
 
@@ -49,22 +49,22 @@ public final class DrawerImageLoader extends a {
      * superclass.
      */
     @Override
-    public Drawable a(Context ctx, String tag) {
-        j.b(ctx, "ctx");
+    public Drawable placeholder(Context ctx, String tag) {
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
         Drawable drawable;
-        if (j.a((Object) tag, (Object) b.b_2.PROFILE.name())) {
-            drawable = c.b(ctx);
-            j.a(drawable, "DrawerUIUtils.getPlaceHolder(ctx)");
-        } else if (j.a((Object) tag, (Object) b.b_2.ACCOUNT_HEADER.name())) {
-            a_2 iconicsDrawable = new a_2(ctx).a(" ").o(R.color.primary).i(56);
-            j.a(iconicsDrawable, "IconicsDrawable(ctx).ico…color.primary).sizeDp(56)");
+        if (Intrinsics.areEqual((Object) tag, (Object) Tags.PROFILE.name())) {
+            drawable = DrawerUIUtils.getPlaceHolder(ctx);
+            Intrinsics.checkExpressionValueIsNotNull(drawable, "DrawerUIUtils.getPlaceHolder(ctx)");
+        } else if (Intrinsics.areEqual((Object) tag, (Object) Tags.ACCOUNT_HEADER.name())) {
+            IconicsDrawable iconicsDrawable = new IconicsDrawable(ctx).iconText(" ").backgroundColorRes(R.color.primary).sizeDp(56);
+            Intrinsics.checkExpressionValueIsNotNull(iconicsDrawable, "IconicsDrawable(ctx).ico…color.primary).sizeDp(56)");
             drawable = (Drawable) iconicsDrawable;
-        } else if (j.a((Object) tag, (Object) "customUrlItem")) {
-            drawable = (Drawable) new a_2(ctx).a(" ").o(R.color.md_red_500).i(56);
-            j.a(drawable, "IconicsDrawable(ctx).ico…or.md_red_500).sizeDp(56)");
+        } else if (Intrinsics.areEqual((Object) tag, (Object) "customUrlItem")) {
+            drawable = (Drawable) new IconicsDrawable(ctx).iconText(" ").backgroundColorRes(R.color.md_red_500).sizeDp(56);
+            Intrinsics.checkExpressionValueIsNotNull(drawable, "IconicsDrawable(ctx).ico…or.md_red_500).sizeDp(56)");
         } else {
-            drawable = super.a(ctx, tag);
-            j.a(drawable, "super.placeholder(ctx, tag)");
+            drawable = super.placeholder(ctx, tag);
+            Intrinsics.checkExpressionValueIsNotNull(drawable, "super.placeholder(ctx, tag)");
         }
         return drawable;
     }

@@ -15,22 +15,26 @@ import com.daldanor.diarynote.drive2.SharedPrefRepository;
 import com.daldanor.diarynote.jobs.ReminderJobCreator;
 import com.daldanor.diarynote.utils.AlbumMediaLoader;
 import com.daldanor.diarynote.utils.LocaleUtils;
+import com.evernote.android.job.JobConfig;
 import com.evernote.android.job.JobCreator;
-import com.evernote.android.job.e;
-import com.vanniktech.emoji.b.a_2;
-import com.vanniktech.emoji.c_2;
-import com.yanzhenjie.album.b_2;
+import com.evernote.android.job.JobManager;
+import com.vanniktech.emoji.EmojiManager;
+import com.vanniktech.emoji.EmojiProvider;
+import com.vanniktech.emoji.google.GoogleEmojiProvider;
+import com.yanzhenjie.album.Album;
+import com.yanzhenjie.album.AlbumConfig;
+import com.yanzhenjie.album.AlbumLoader;
 
+import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
-import dagger.android.b;
-import dagger.android.d;
-import dagger.android.f;
+import dagger.android.HasActivityInjector;
+import dagger.android.HasServiceInjector;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.viewpump.ViewPump;
 
-import kotlin.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 
@@ -38,7 +42,7 @@ import java.util.Locale;
  * Application entry point. It also returns the activity and service injectors held in the fields
  * below.
  */
-public final class MyApplication extends MultiDexApplication implements d, f {
+public final class MyApplication extends MultiDexApplication implements HasActivityInjector, HasServiceInjector {
 
 
     public DispatchingAndroidInjector<Activity> dispatchingAndroidInjectorActivity;
@@ -46,7 +50,7 @@ public final class MyApplication extends MultiDexApplication implements d, f {
     public DispatchingAndroidInjector<Activity> getDispatchingAndroidInjectorActivity() {
         DispatchingAndroidInjector<Activity> dispatchingAndroidInjector = this.dispatchingAndroidInjectorActivity;
         if (dispatchingAndroidInjector == null) {
-            j.b("dispatchingAndroidInjectorActivity");
+            Intrinsics.throwUninitializedPropertyAccessException("dispatchingAndroidInjectorActivity");
         }
         return dispatchingAndroidInjector;
     }
@@ -57,50 +61,50 @@ public final class MyApplication extends MultiDexApplication implements d, f {
         // Must come before the font lookup below, which reads sharedPrefRepository. That field is
         // assigned through MyApplicationInjector.
         AppInjector.init(this);
-        e.a(true);
+        JobConfig.setForceAllowApi14(true);
         Context ctx = this;
-        com.evernote.android.job.h.a(ctx).a((JobCreator) new ReminderJobCreator());
+        JobManager.create(ctx).addJobCreator((JobCreator) new ReminderJobCreator());
         MultiDex.install(ctx);
-        b_2.a(com.yanzhenjie.album.c.a(ctx).a((com.yanzhenjie.album.d) new AlbumMediaLoader()).a(Locale.getDefault()).a());
+        Album.initialize(AlbumConfig.newBuilder(ctx).setAlbumLoader((AlbumLoader) new AlbumMediaLoader()).setLocale(Locale.getDefault()).build());
         String[] fonts;
         int defaultFontSelected;
         // API 19 and up uses new_fonts and older devices use old_fonts. The flag passed to
         // getDefaultFontSelected says which list the stored index belongs to.
         if (Build.VERSION.SDK_INT >= 19) {
             fonts = getResources().getStringArray(R.array.new_fonts);
-            j.a(fonts, "resources.getStringArray(R.array.new_fonts)");
+            Intrinsics.checkExpressionValueIsNotNull(fonts, "resources.getStringArray(R.array.new_fonts)");
             SharedPrefRepository sharedPrefRepository = this.sharedPrefRepository;
             if (sharedPrefRepository == null) {
-                j.b("sharedPrefRepository");
+                Intrinsics.throwUninitializedPropertyAccessException("sharedPrefRepository");
             }
             defaultFontSelected = sharedPrefRepository.getDefaultFontSelected(true);
         } else {
             fonts = getResources().getStringArray(R.array.old_fonts);
-            j.a(fonts, "resources.getStringArray(R.array.old_fonts)");
+            Intrinsics.checkExpressionValueIsNotNull(fonts, "resources.getStringArray(R.array.old_fonts)");
             SharedPrefRepository sharedPrefRepository = this.sharedPrefRepository;
             if (sharedPrefRepository == null) {
-                j.b("sharedPrefRepository");
+                Intrinsics.throwUninitializedPropertyAccessException("sharedPrefRepository");
             }
             defaultFontSelected = sharedPrefRepository.getDefaultFontSelected(false);
         }
         // The stored index must fall inside the chosen array. Otherwise fonts[defaultFontSelected]
         // throws ArrayIndexOutOfBoundsException during startup.
         ViewPump.init(ViewPump.builder().addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder().setDefaultFontPath(fonts[defaultFontSelected]).setFontAttrId(R.attr.fontPath).build())).build());
-        c_2.a((com.vanniktech.emoji.f) new a_2());
-        com.mikepenz.materialdrawer.e.b.a((com.mikepenz.materialdrawer.e.b.a) new DrawerImageLoader());
+        EmojiManager.install((EmojiProvider) new GoogleEmojiProvider());
+        com.mikepenz.materialdrawer.util.DrawerImageLoader.init((com.mikepenz.materialdrawer.util.DrawerImageLoader.IDrawerImageLoader) new DrawerImageLoader());
     }
 
     @Override
     protected void attachBaseContext(Context base) {
         // The locale is applied to the base context before super stores it, so resources resolve
         // in the chosen language from the start.
-        j.b(base, "base");
+        Intrinsics.checkParameterIsNotNull(base, "base");
         super.attachBaseContext(LocaleUtils.applyLocale(base));
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        j.b(newConfig, "newConfig");
+        Intrinsics.checkParameterIsNotNull(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
         // The locale is applied again after a configuration change, such as a system language
         // switch.
@@ -110,17 +114,17 @@ public final class MyApplication extends MultiDexApplication implements d, f {
     public SharedPrefRepository sharedPrefRepository;
 
     @Override
-    public b<Activity> b() {
+    public AndroidInjector<Activity> activityInjector() {
         return getDispatchingAndroidInjectorActivity();
     }
 
     public DispatchingAndroidInjector<Service> dispatchingAndroidInjectorService;
 
     @Override
-    public b<Service> c() {
+    public AndroidInjector<Service> serviceInjector() {
         DispatchingAndroidInjector<Service> dispatchingAndroidInjector = this.dispatchingAndroidInjectorService;
         if (dispatchingAndroidInjector == null) {
-            j.b("dispatchingAndroidInjectorService");
+            Intrinsics.throwUninitializedPropertyAccessException("dispatchingAndroidInjectorService");
         }
         return dispatchingAndroidInjector;
     }

@@ -35,7 +35,7 @@ object BindingAdapters {
     fun View.applyDateBackground(viewModel: MainActivityViewModel) {
         ThemeHelper.getBackground(context).apply {
             val drawable = this
-            setViewBackground(this@applyDateBackground, drawable)
+            this@applyDateBackground.setViewBackground(drawable)
         }
     }
 
@@ -45,7 +45,7 @@ object BindingAdapters {
     fun TextView.applyDateHeader(diary: DiaryEntry?) {
         diary?.let {
             val drawable = ThemeHelper.getHeaderBackground(context, diary)
-            setViewBackground(this, drawable)
+            this.setViewBackground(drawable)
             // sortIndex is used as a color int. 0 means unset, so the theme's text color stays.
             if (diary.sortIndex != 0)
                 setTextColor(diary.sortIndex)
@@ -141,7 +141,7 @@ object BindingAdapters {
         if (diary == null) return
         ThemeHelper.getBackground(context, diary).apply {
             val drawable = this
-            setViewBackground(this@applyDiaryBackground, drawable)
+            this@applyDiaryBackground.setViewBackground(drawable)
         }
 
     }
@@ -169,10 +169,10 @@ object BindingAdapters {
         tag?.let {
             GlideAccess.with(context)
                 .load(it.name)
-                .a()
+                .centerInside()
                 .thumbnail()
                 .error(R.drawable.ic_broken_image_black_24dp)
-                .placeholder(createLoadingDrawable(context))
+                .placeholder(context.createLoadingDrawable())
                 .into(this)
         }
     }

@@ -3,41 +3,41 @@ package com.daldanor.diarynote.bindings;
 import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
 
-import kotlin.e.b.j;
-import kotlin.e.b.n;
-import kotlin.e.b.r;
-import kotlin.f.a;
-import kotlin.f.b;
-import kotlin.f.c;
-import kotlin.h.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.Delegates;
+import kotlin.properties.ObservableProperty;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 public final class RecordPlaybackState extends BaseObservable {
 
-    private final c itemClickedDelegate;
-    private final c positionDelegate;
-    private final c lengthDelegate;
-    private final c playingDelegate;
-    private final c pausedDelegate;
+    private final ReadWriteProperty itemClickedDelegate;
+    private final ReadWriteProperty positionDelegate;
+    private final ReadWriteProperty lengthDelegate;
+    private final ReadWriteProperty playingDelegate;
+    private final ReadWriteProperty pausedDelegate;
     /**
      * Order is fixed: 0 clicked, 1 position, 2 length, 3 playing, 4 paused. Each getter and setter
      * picks its entry by index, so reordering this array breaks them.
      */
-    static final g[] properties = {
-            (g) r.a(new n(r.a(RecordPlaybackState.class), "isRecordItemClicked", "isRecordItemClicked()Z")),
-            (g) r.a(new n(r.a(RecordPlaybackState.class), "lastRecordClickedPosition", "getLastRecordClickedPosition()I")),
-            (g) r.a(new n(r.a(RecordPlaybackState.class), "recordLength", "getRecordLength()J")),
-            (g) r.a(new n(r.a(RecordPlaybackState.class), "isPlaying", "isPlaying()Z")),
-            (g) r.a(new n(r.a(RecordPlaybackState.class), "isPaused", "isPaused()Z"))
+    static final KProperty[] properties = {
+            (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(RecordPlaybackState.class), "isRecordItemClicked", "isRecordItemClicked()Z")),
+            (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(RecordPlaybackState.class), "lastRecordClickedPosition", "getLastRecordClickedPosition()I")),
+            (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(RecordPlaybackState.class), "recordLength", "getRecordLength()J")),
+            (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(RecordPlaybackState.class), "isPlaying", "isPlaying()Z")),
+            (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(RecordPlaybackState.class), "isPaused", "isPaused()Z"))
     };
 
     // Each delegate notifies its data binding field id when the value changes.
     public RecordPlaybackState() {
-        a clickedDelegates = a.a;
+        Delegates clickedDelegates = Delegates.INSTANCE;
         boolean initialValue = false;
-        itemClickedDelegate = new b(initialValue) {
+        itemClickedDelegate = new ObservableProperty<Object>(initialValue) {
             @Override
-            protected void a(g property, Object oldValue, Object newValue) {
-                j.b(property, "property");
+            protected void afterChange(KProperty<?> property, Object oldValue, Object newValue) {
+                Intrinsics.checkParameterIsNotNull(property, "property");
                 ((Boolean) newValue).booleanValue();
                 ((Boolean) oldValue).booleanValue();
                 // Each delegate passes a different field id (9, 8, 2, 12, 1). A copied block needs
@@ -45,46 +45,46 @@ public final class RecordPlaybackState extends BaseObservable {
                 notifyPropertyChanged(9);
             }
         };
-        a positionDelegates = a.a;
+        Delegates positionDelegates = Delegates.INSTANCE;
         // -1 is both the starting and the reset value, below any zero-based position.
         int initialValue2 = -1;
-        positionDelegate = new b(initialValue2) {
+        positionDelegate = new ObservableProperty<Object>(initialValue2) {
             @Override
-            protected void a(g property, Object oldValue, Object newValue) {
-                j.b(property, "property");
+            protected void afterChange(KProperty<?> property, Object oldValue, Object newValue) {
+                Intrinsics.checkParameterIsNotNull(property, "property");
                 ((Number) newValue).intValue();
                 ((Number) oldValue).intValue();
                 notifyPropertyChanged(8);
             }
         };
-        a lengthDelegates = a.a;
+        Delegates lengthDelegates = Delegates.INSTANCE;
         long initialValue3 = 0;
-        lengthDelegate = new b(initialValue3) {
+        lengthDelegate = new ObservableProperty<Object>(initialValue3) {
             @Override
-            protected void a(g property, Object oldValue, Object newValue) {
-                j.b(property, "property");
+            protected void afterChange(KProperty<?> property, Object oldValue, Object newValue) {
+                Intrinsics.checkParameterIsNotNull(property, "property");
                 ((Number) newValue).longValue();
                 ((Number) oldValue).longValue();
                 notifyPropertyChanged(2);
             }
         };
-        a playingDelegates = a.a;
+        Delegates playingDelegates = Delegates.INSTANCE;
         boolean playingDefault = false;
-        playingDelegate = new b(playingDefault) {
+        playingDelegate = new ObservableProperty<Object>(playingDefault) {
             @Override
-            protected void a(g property, Object oldValue, Object newValue) {
-                j.b(property, "property");
+            protected void afterChange(KProperty<?> property, Object oldValue, Object newValue) {
+                Intrinsics.checkParameterIsNotNull(property, "property");
                 ((Boolean) newValue).booleanValue();
                 ((Boolean) oldValue).booleanValue();
                 notifyPropertyChanged(12);
             }
         };
-        a pausedDelegates = a.a;
+        Delegates pausedDelegates = Delegates.INSTANCE;
         boolean pausedDefault = false;
-        pausedDelegate = new b(pausedDefault) {
+        pausedDelegate = new ObservableProperty<Object>(pausedDefault) {
             @Override
-            protected void a(g property, Object oldValue, Object newValue) {
-                j.b(property, "property");
+            protected void afterChange(KProperty<?> property, Object oldValue, Object newValue) {
+                Intrinsics.checkParameterIsNotNull(property, "property");
                 ((Boolean) newValue).booleanValue();
                 ((Boolean) oldValue).booleanValue();
                 notifyPropertyChanged(1);
@@ -105,15 +105,15 @@ public final class RecordPlaybackState extends BaseObservable {
     }
 
     public final void setLastRecordClickedPosition(int p) {
-        positionDelegate.a(this, properties[1], Integer.valueOf(p));
+        positionDelegate.setValue(this, properties[1], Integer.valueOf(p));
     }
 
     public final void setRecordLength(long p) {
-        lengthDelegate.a(this, properties[2], Long.valueOf(p));
+        lengthDelegate.setValue(this, properties[2], Long.valueOf(p));
     }
 
     public final void setRecordItemClicked(boolean p) {
-        itemClickedDelegate.a(this, properties[0], Boolean.valueOf(p));
+        itemClickedDelegate.setValue(this, properties[0], Boolean.valueOf(p));
     }
 
 
@@ -123,36 +123,36 @@ public final class RecordPlaybackState extends BaseObservable {
      */
     @Bindable
     public final boolean isRecordItemClicked() {
-        return ((Boolean) itemClickedDelegate.a(this, properties[0])).booleanValue();
+        return ((Boolean) itemClickedDelegate.getValue(this, properties[0])).booleanValue();
     }
 
     @Bindable
     public final int getLastRecordClickedPosition() {
-        return ((Number) positionDelegate.a(this, properties[1])).intValue();
+        return ((Number) positionDelegate.getValue(this, properties[1])).intValue();
     }
 
     public final void setPlaying(boolean p) {
-        playingDelegate.a(this, properties[3], Boolean.valueOf(p));
+        playingDelegate.setValue(this, properties[3], Boolean.valueOf(p));
     }
 
 
     @Bindable
     public final long getRecordLength() {
-        return ((Number) lengthDelegate.a(this, properties[2])).longValue();
+        return ((Number) lengthDelegate.getValue(this, properties[2])).longValue();
     }
 
     public final void setPaused(boolean p) {
-        pausedDelegate.a(this, properties[4], Boolean.valueOf(p));
+        pausedDelegate.setValue(this, properties[4], Boolean.valueOf(p));
     }
 
     @Bindable
     public final boolean isPlaying() {
-        return ((Boolean) playingDelegate.a(this, properties[3])).booleanValue();
+        return ((Boolean) playingDelegate.getValue(this, properties[3])).booleanValue();
     }
 
     @Bindable
     public final boolean isPaused() {
-        return ((Boolean) pausedDelegate.a(this, properties[4])).booleanValue();
+        return ((Boolean) pausedDelegate.getValue(this, properties[4])).booleanValue();
     }
 
 

@@ -20,31 +20,31 @@ import com.google.android.material.textfield.TextInputLayout;
 public abstract class BaseSecurityBinding extends ViewDataBinding {
 
     @NonNull
-    public final RelativeLayout securityRoot;
+    public final RelativeLayout container;
     @NonNull
     public final TextView errorView;
     @NonNull
     public final LinearLayout fingerLayout;
     @NonNull
-    public final TextView forgetPasswordView;
+    public final TextView forgetPassword;
     @NonNull
     public final ProgressBar progressBar;
     @NonNull
-    public final TextInputEditText passwordInput;
+    public final TextInputEditText securityPassword;
     @NonNull
-    public final TextInputLayout passwordLayout;
+    public final TextInputLayout securityPasswordLayout;
     @NonNull
     public final LinearLayout passwordContainer;
 
-    protected BaseSecurityBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, RelativeLayout securityRoot, TextView errorView, LinearLayout fingerLayout, TextView forgetPasswordView, ProgressBar progressBar, TextInputEditText passwordInput, TextInputLayout passwordLayout, LinearLayout passwordContainer) {
+    protected BaseSecurityBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, RelativeLayout container, TextView errorView, LinearLayout fingerLayout, TextView forgetPassword, ProgressBar progressBar, TextInputEditText securityPassword, TextInputLayout securityPasswordLayout, LinearLayout passwordContainer) {
         super(bindingComponent, root, localFieldCount);
-        this.securityRoot = securityRoot;
+        this.container = container;
         this.errorView = errorView;
         this.fingerLayout = fingerLayout;
-        this.forgetPasswordView = forgetPasswordView;
+        this.forgetPassword = forgetPassword;
         this.progressBar = progressBar;
-        this.passwordInput = passwordInput;
-        this.passwordLayout = passwordLayout;
+        this.securityPassword = securityPassword;
+        this.securityPasswordLayout = securityPasswordLayout;
         this.passwordContainer = passwordContainer;
     }
 }

@@ -61,8 +61,8 @@ public class ChangePasswordBinding extends InputFormBinding  {
                 , (EditText) bindings[8]
         );
         // Once the views are mapped, their binding tags are cleared.
-        this.mboundView2.setTag(null);
-        this.mboundView3.setTag(null);
+        this.submitButton.setTag(null);
+        this.firstLayout.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.thirdLayout.setTag(null);
@@ -93,10 +93,10 @@ public class ChangePasswordBinding extends InputFormBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean handled;
-        // 13 is the same mode id that setMode sends to notifyPropertyChanged. Any other id is
+        // 13 is the same mode id that setCounter sends to notifyPropertyChanged. Any other id is
         // reported as unhandled, and a non-Integer value throws ClassCastException.
         if (13 == variableId) {
-            setMode((Integer) variable);
+            setCounter((Integer) variable);
             handled = true;
         } else {
             handled = false;
@@ -105,10 +105,10 @@ public class ChangePasswordBinding extends InputFormBinding  {
     }
 
     @Override
-    public void setMode(@Nullable Integer mode) {
+    public void setCounter(@Nullable Integer mode) {
         // The field is written outside the lock. The dirty bit set afterwards makes the next
         // executeBindings read the new value.
-        this.mMode = mode;
+        this.mCounter = mode;
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
@@ -121,12 +121,12 @@ public class ChangePasswordBinding extends InputFormBinding  {
     protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
-            // The flags are copied and cleared under the lock. A setMode call made during binding
+            // The flags are copied and cleared under the lock. A setCounter call made during binding
             // then queues another pass instead of being lost.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        Integer mode = mMode;
+        Integer mode = mCounter;
         long modeDirty = dirtyFlags & 3L;
         int modeValue;
         boolean modeIs3;
@@ -237,10 +237,10 @@ public class ChangePasswordBinding extends InputFormBinding  {
         // mode 6 the result is false.
         boolean modeIs2To5 = visibilityDirty != 0L ? modeIs4 != 0 ? true : (dirtyFlags & 0x10L) != 0L ? modeValue == 5 : modeIs5 : false;
         if (visibilityDirty != 0L) {
-            BindingAdapters.setVisible(this.mboundView2, modeIs3);
-            BindingAdapters.setVisible(this.mboundView3, modeIs4Or6);
-            BindingAdapters.setVisible(this.thirdLayout, modeIs3Or5);
-            BindingAdapters.setVisible(this.fourthLayout, modeIs2To5);
+            BindingAdapters.applyVisibility(this.submitButton, modeIs3);
+            BindingAdapters.applyVisibility(this.firstLayout, modeIs4Or6);
+            BindingAdapters.applyVisibility(this.thirdLayout, modeIs3Or5);
+            BindingAdapters.applyVisibility(this.fourthLayout, modeIs2To5);
         }
     }
 

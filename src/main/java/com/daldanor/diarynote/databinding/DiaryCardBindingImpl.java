@@ -205,7 +205,7 @@ public class DiaryCardBindingImpl extends DiaryCardBinding {
             if (diary != null) {
                 diaryDate = diary.getDate();
                 diaryTitle = diary.getTitle();
-                diaryLocked = diary.isLocked();
+                diaryLocked = diary.isArchived();
                 diaryVideos = diary.getVideos();
                 diaryImages = diary.getImages();
                 diaryLocation = diary.getLocation();
@@ -266,7 +266,7 @@ public class DiaryCardBindingImpl extends DiaryCardBinding {
             TextViewBindingAdapter.setText(this.videoCount, videosCount);
             TextViewBindingAdapter.setText(this.audioCount, recordsCount);
             com.daldanor.diarynote.bindings.BindingAdapters.applyVisibility(this.lockLabel, diaryLocked);
-            com.daldanor.diarynote.bindings.BindingAdapters.loadMedia(this.preview, featuredImage);
+            com.daldanor.diarynote.bindings.BindingAdapters.applyImage(this.preview, featuredImage);
             com.daldanor.diarynote.bindings.BindingAdapters.applyVisibility(this.preview, hasImages);
             TextViewBindingAdapter.setText(this.content, diaryTitle);
         }

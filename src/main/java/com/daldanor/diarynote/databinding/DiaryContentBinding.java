@@ -25,7 +25,7 @@ public abstract class DiaryContentBinding extends ViewDataBinding {
     @NonNull
     public final TopAlignedTextView dayNumberText;
     @NonNull
-    public final LinearLayout contentContainer;
+    public final LinearLayout descriptionContainer;
     @NonNull
     public final TextView audioCountText;
     @NonNull
@@ -35,12 +35,17 @@ public abstract class DiaryContentBinding extends ViewDataBinding {
      * localFieldCount is passed unchanged to ViewDataBinding. The view arguments are stored
      * without null checks.
      */
-    protected DiaryContentBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, TopAlignedTextView dayNumberText, LinearLayout contentContainer, TextView audioCountText, EmojiTextView descriptionText) {
+    protected DiaryContentBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, TopAlignedTextView dayNumberText, LinearLayout descriptionContainer, TextView audioCountText, EmojiTextView descriptionText) {
         super(bindingComponent, root, localFieldCount);
         this.dayNumberText = dayNumberText;
-        this.contentContainer = contentContainer;
+        this.descriptionContainer = descriptionContainer;
         this.audioCountText = audioCountText;
         this.descriptionText = descriptionText;
     }
     public abstract void setRecord(@Nullable DiaryEntry Record);
+
+    @Nullable
+    public DiaryEntry getRecord() {
+        return mRecord;
+    }
 }

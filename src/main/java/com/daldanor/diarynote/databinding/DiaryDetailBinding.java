@@ -61,7 +61,7 @@ public class DiaryDetailBinding extends DiaryContentBinding {
             , (com.vanniktech.emoji.EmojiTextView) bindings[1]
             );
         this.dayNumberText.setTag(null);
-        this.contentContainer.setTag(null);
+        this.descriptionContainer.setTag(null);
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.videoCountText = (android.widget.TextView) bindings[10];
@@ -164,13 +164,13 @@ public class DiaryDetailBinding extends DiaryContentBinding {
         int recordWeather = 0;
         com.daldanor.diarynote.db.models.DiaryEntry record = mRecord;
         java.lang.String weekdayTextAndroidStringDayNameFormatRecordCreatedDate = null;
-        io.realm.z<com.daldanor.diarynote.db.models.RealmRecord> recordRecords = null;
+        io.realm.RealmList<com.daldanor.diarynote.db.models.RealmRecord> recordRecords = null;
         boolean recordIsArchived = false;
         java.lang.String TagsSizeJavaLangString = null;
         java.lang.String dayNumberTextAndroidStringDayNumFormatRecordCreatedDate = null;
         java.lang.String recordTitle = null;
         int RecordsSize = 0;
-        io.realm.z<com.daldanor.diarynote.db.models.Tag> recordTags = null;
+        io.realm.RealmList<com.daldanor.diarynote.db.models.Tag> recordTags = null;
         java.lang.String recordLocation = null;
         java.lang.String PinnedTagsSizeJavaLangString = null;
         boolean recordIsFavorite = false;
@@ -178,7 +178,7 @@ public class DiaryDetailBinding extends DiaryContentBinding {
         java.lang.String RecordsSizeJavaLangString = null;
         boolean titleNotEmpty = false;
         java.lang.String MoodTextAndroidStringArrayMoodsArrayRecordWeather = null;
-        io.realm.z<com.daldanor.diarynote.db.models.Tag> recordPinnedTags = null;
+        io.realm.RealmList<com.daldanor.diarynote.db.models.Tag> recordPinnedTags = null;
         java.lang.String recordContent = null;
         int PinnedTagsSize = 0;
         int TagsSize = 0;
@@ -261,8 +261,8 @@ public class DiaryDetailBinding extends DiaryContentBinding {
         if ((dirtyFlags & 0x3L) != 0) {
 
             TextViewBindingAdapter.setText(this.dayNumberText, dayNumberTextAndroidStringDayNumFormatRecordCreatedDate);
-            // contentContainer and contentText receive the whole record, which may be null.
-            com.daldanor.diarynote.bindings.BindingAdapters.applyDiaryBackground(this.contentContainer, record);
+            // descriptionContainer and contentText receive the whole record, which may be null.
+            com.daldanor.diarynote.bindings.BindingAdapters.applyDiaryBackground(this.descriptionContainer, record);
             // videoCountText shows the pinned-tag count, photoCountText the tag count and
             // audioCountText the record count. This matches the icons each one gets under bit 0x2.
             TextViewBindingAdapter.setText(this.videoCountText, PinnedTagsSizeJavaLangString);

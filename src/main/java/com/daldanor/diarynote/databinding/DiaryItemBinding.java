@@ -53,16 +53,16 @@ public abstract class DiaryItemBinding extends ViewDataBinding {
   public final TextView countLabel;
 
   @Bindable
-  protected MainActivityViewModel viewModel;
+  protected MainActivityViewModel mViewModel;
 
   @Bindable
-  protected DiaryEntry diary;
+  protected DiaryEntry mDiary;
 
   /**
    * Boxed Boolean, so null is a legal value distinct from false.
    */
   @Bindable
-  protected Boolean selected;
+  protected Boolean mSelected;
 
   /**
    * Subclasses must pass views in this exact order. Several share a type (TextView,

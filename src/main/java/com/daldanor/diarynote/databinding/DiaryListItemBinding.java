@@ -183,7 +183,7 @@ public class DiaryListItemBinding extends DiaryItemBinding {
         java.lang.String diaryGetTitle = null;
         java.lang.Boolean selected = mSelected;
         java.lang.String titleAndroidStringDayNameFormatDiaryCreatedDate = null;
-        io.realm.z<com.daldanor.diarynote.db.models.RealmRecord> diaryRecords = null;
+        io.realm.RealmList<com.daldanor.diarynote.db.models.RealmRecord> diaryRecords = null;
         com.daldanor.diarynote.db.models.DiaryEntry diary = mDiary;
         int diaryWeather = 0;
         boolean diaryIsFavorite = false;
@@ -192,14 +192,14 @@ public class DiaryListItemBinding extends DiaryItemBinding {
         int PinnedTagsSize = 0;
         java.lang.String diaryLocation = null;
         java.lang.String timeTimeLabelAndroidStringMonthFormatDiaryCreatedDate = null;
-        io.realm.z<com.daldanor.diarynote.db.models.Tag> diaryTags = null;
+        io.realm.RealmList<com.daldanor.diarynote.db.models.Tag> diaryTags = null;
         java.lang.String MoodTextAndroidStringArrayMoodsArrayDiaryWeather = null;
         java.lang.String RecordsSizeJavaLangString = null;
         int TagsSize = 0;
         java.util.Date diaryCreatedDate = null;
         java.lang.String PinnedTagsSizeJavaLangString = null;
         java.lang.String diaryContent = null;
-        io.realm.z<com.daldanor.diarynote.db.models.Tag> diaryPinnedTags = null;
+        io.realm.RealmList<com.daldanor.diarynote.db.models.Tag> diaryPinnedTags = null;
         java.lang.String TagsSizeJavaLangString = null;
         java.lang.String descriptionAndroidStringDayNumFormatDiaryCreatedDate = null;
         com.daldanor.diarynote.db.models.Tag photoImage = null;

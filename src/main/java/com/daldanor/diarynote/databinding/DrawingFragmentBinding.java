@@ -40,23 +40,23 @@ public abstract class DrawingFragmentBinding extends ViewDataBinding {
     @NonNull
     public final androidx.appcompat.widget.AppCompatImageView textButton;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatImageView sizeButton;
+    public final androidx.appcompat.widget.AppCompatImageView redo;
     @NonNull
-    public final DrawingView drawingView;
+    public final DrawingView scratchPad;
     @NonNull
     public final LinearLayout toolsContainer;
     @NonNull
     public final androidx.appcompat.widget.AppCompatImageView closeButton;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatSeekBar brushSizeSeekBar;
+    public final androidx.appcompat.widget.AppCompatSeekBar toolSeekBar;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatImageView backButton;
+    public final androidx.appcompat.widget.AppCompatImageView undo;
 
     /**
      * Arguments are stored in parameter order without null checks, so callers must pass each view
      * in its matching position. localFieldCount is handed unchanged to ViewDataBinding.
      */
-    protected DrawingFragmentBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, androidx.appcompat.widget.AppCompatImageView undoButton, androidx.appcompat.widget.AppCompatImageView redoButton, BrushView brushView, androidx.appcompat.widget.AppCompatImageView eraserButton, androidx.appcompat.widget.AppCompatImageView colorButton, androidx.appcompat.widget.AppCompatImageView clearButton, androidx.appcompat.widget.AppCompatImageView saveButton, androidx.appcompat.widget.AppCompatImageView shapeButton, androidx.appcompat.widget.AppCompatImageView textButton, androidx.appcompat.widget.AppCompatImageView sizeButton, DrawingView drawingView, LinearLayout toolsContainer, androidx.appcompat.widget.AppCompatImageView closeButton, androidx.appcompat.widget.AppCompatSeekBar brushSizeSeekBar, androidx.appcompat.widget.AppCompatImageView backButton) {
+    protected DrawingFragmentBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, androidx.appcompat.widget.AppCompatImageView undoButton, androidx.appcompat.widget.AppCompatImageView redoButton, BrushView brushView, androidx.appcompat.widget.AppCompatImageView eraserButton, androidx.appcompat.widget.AppCompatImageView colorButton, androidx.appcompat.widget.AppCompatImageView clearButton, androidx.appcompat.widget.AppCompatImageView saveButton, androidx.appcompat.widget.AppCompatImageView shapeButton, androidx.appcompat.widget.AppCompatImageView textButton, androidx.appcompat.widget.AppCompatImageView redo, DrawingView scratchPad, LinearLayout toolsContainer, androidx.appcompat.widget.AppCompatImageView closeButton, androidx.appcompat.widget.AppCompatSeekBar toolSeekBar, androidx.appcompat.widget.AppCompatImageView undo) {
         super(bindingComponent, root, localFieldCount);
         this.undoButton = undoButton;
         this.redoButton = redoButton;
@@ -67,15 +67,20 @@ public abstract class DrawingFragmentBinding extends ViewDataBinding {
         this.saveButton = saveButton;
         this.shapeButton = shapeButton;
         this.textButton = textButton;
-        this.sizeButton = sizeButton;
-        this.drawingView = drawingView;
+        this.redo = redo;
+        this.scratchPad = scratchPad;
         this.toolsContainer = toolsContainer;
         this.closeButton = closeButton;
-        this.brushSizeSeekBar = brushSizeSeekBar;
-        this.backButton = backButton;
+        this.toolSeekBar = toolSeekBar;
+        this.undo = undo;
     }
     /**
      * The subclass stores the fragment and schedules the bindings that use it.
      */
     public abstract void setFragment(@Nullable DrawingFragment Fragment);
+
+    @Nullable
+    public DrawingFragment getFragment() {
+        return mFragment;
+    }
 }

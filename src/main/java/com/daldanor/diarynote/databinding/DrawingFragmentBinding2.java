@@ -83,7 +83,7 @@ public class DrawingFragmentBinding2 extends DrawingFragmentBinding implements I
             );
         // Tags are cleared once mapping is done, so the views stop carrying the binding tags that
         // were used to find them.
-        this.backButton.setTag(null);
+        this.undo.setTag(null);
         this.clearButton.setTag(null);
         this.colorButton.setTag(null);
         this.coordinatorRoot = (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0];
@@ -91,7 +91,7 @@ public class DrawingFragmentBinding2 extends DrawingFragmentBinding implements I
         this.redoButton.setTag(null);
         this.saveButton.setTag(null);
         this.shapeButton.setTag(null);
-        this.sizeButton.setTag(null);
+        this.redo.setTag(null);
         this.textButton.setTag(null);
         this.toolBoxLayout = (android.widget.LinearLayout) bindings[1];
         this.toolBoxLayout.setTag(null);
@@ -149,7 +149,7 @@ public class DrawingFragmentBinding2 extends DrawingFragmentBinding implements I
 
     @Override
     public void setFragment(@Nullable com.daldanor.diarynote.ui.fragment.DrawingFragment Fragment) {
-        this.fragment = Fragment;
+        this.mFragment = Fragment;
         synchronized(this) {
             // Bit 0x1 is never tested in executeBindings. Listeners read the fragment at click
             // time, so a new fragment takes effect on the next click without rebinding any view.
@@ -175,20 +175,20 @@ public class DrawingFragmentBinding2 extends DrawingFragmentBinding implements I
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.daldanor.diarynote.ui.fragment.DrawingFragment fragment = this.fragment;
+        com.daldanor.diarynote.ui.fragment.DrawingFragment fragment = this.mFragment;
         // Runs only for the full-rebind bit. A fragment-only change (0x1) skips this block.
         if ((dirtyFlags & 0x2L) != 0) {
 
             // The listener's id decides which fragment method runs, through its case below, not
             // the field or button name. Moving a listener to another button changes that button's
             // action.
-            this.backButton.setOnClickListener(clickListener4);
+            this.undo.setOnClickListener(clickListener4);
             this.clearButton.setOnClickListener(clickListener9);
             this.colorButton.setOnClickListener(clickListener10);
             this.redoButton.setOnClickListener(clickListener8);
             this.saveButton.setOnClickListener(clickListener2);
             this.shapeButton.setOnClickListener(clickListener6);
-            this.sizeButton.setOnClickListener(clickListener5);
+            this.redo.setOnClickListener(clickListener5);
             this.textButton.setOnClickListener(clickListener7);
             this.toolBoxLayout.setOnClickListener(clickListener1);
             this.undoButton.setOnClickListener(clickListener3);
@@ -196,10 +196,10 @@ public class DrawingFragmentBinding2 extends DrawingFragmentBinding implements I
     }
     // Listener Stub Implementations
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         // Read once, so the null check and the call use the same reference even if setFragment
         // runs meanwhile.
-        com.daldanor.diarynote.ui.fragment.DrawingFragment fragment = this.fragment;
+        com.daldanor.diarynote.ui.fragment.DrawingFragment fragment = this.mFragment;
 
         switch(sourceId) {
             // Each case does nothing while no fragment is set. Clicks before setFragment, or after

@@ -41,4 +41,14 @@ public abstract class DriveItemBinding extends ViewDataBinding {
   public abstract void setMedia(@Nullable Tag media);
 
   public abstract void setSelected(@Nullable Boolean selected);
+
+  @Nullable
+  public Tag getMedia() {
+    return media;
+  }
+
+  @Nullable
+  public Boolean getSelected() {
+    return selected;
+  }
 }

@@ -33,13 +33,13 @@ public abstract class EditFragmentBaseBinding extends ViewDataBinding {
   public final AppCompatSpinner moodSpinner;
 
   @NonNull
-  public final LinearLayout container;
+  public final LinearLayout noteSubjectContainer;
 
   @NonNull
-  public final LinedEditText noteEditor;
+  public final LinedEditText subject;
 
   @NonNull
-  public final EmojiEditText titleEditor;
+  public final EmojiEditText title;
 
   @Bindable
   protected DiaryEntry note;
@@ -56,14 +56,14 @@ public abstract class EditFragmentBaseBinding extends ViewDataBinding {
    */
   protected EditFragmentBaseBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
       ChipGroup chipGroup, TopAlignedTextView dateText, AppCompatSpinner moodSpinner,
-      LinearLayout container, LinedEditText noteEditor, EmojiEditText titleEditor) {
+      LinearLayout noteSubjectContainer, LinedEditText subject, EmojiEditText title) {
     super(_bindingComponent, _root, _localFieldCount);
     this.chipGroup = chipGroup;
     this.dateText = dateText;
     this.moodSpinner = moodSpinner;
-    this.container = container;
-    this.noteEditor = noteEditor;
-    this.titleEditor = titleEditor;
+    this.noteSubjectContainer = noteSubjectContainer;
+    this.subject = subject;
+    this.title = title;
   }
 
   public abstract void setNote(@Nullable DiaryEntry note);
@@ -71,4 +71,19 @@ public abstract class EditFragmentBaseBinding extends ViewDataBinding {
   public abstract void setViewModel(@Nullable MainActivityViewModel viewModel);
 
   public abstract void setFragment(@Nullable EditFragment fragment);
+
+  @Nullable
+  public DiaryEntry getNote() {
+    return note;
+  }
+
+  @Nullable
+  public MainActivityViewModel getViewModel() {
+    return viewModel;
+  }
+
+  @Nullable
+  public EditFragment getFragment() {
+    return fragment;
+  }
 }

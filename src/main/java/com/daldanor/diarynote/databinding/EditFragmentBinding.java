@@ -76,7 +76,7 @@ public class EditFragmentBinding extends EditFragmentBaseBinding implements Icon
         this.attachmentLayout.setTag(null);
         this.audioCountText = (android.widget.TextView) bindings[11];
         this.audioCountText.setTag(null);
-        this.container.setTag(null);
+        this.noteSubjectContainer.setTag(null);
         this.dateText.setTag(null);
         this.dayNameText = (com.daldanor.diarynote.utils.TopAlignedTextView) bindings[4];
         this.dayNameText.setTag(null);
@@ -84,7 +84,7 @@ public class EditFragmentBinding extends EditFragmentBaseBinding implements Icon
         this.lockText.setTag(null);
         this.monthYearText = (com.daldanor.diarynote.utils.TopAlignedTextView) bindings[5];
         this.monthYearText.setTag(null);
-        this.noteEditor.setTag(null);
+        this.subject.setTag(null);
         this.photoCountText = (android.widget.TextView) bindings[9];
         this.photoCountText.setTag(null);
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
@@ -93,7 +93,7 @@ public class EditFragmentBinding extends EditFragmentBaseBinding implements Icon
         this.alarmText.setTag(null);
         this.timeText = (android.widget.TextView) bindings[6];
         this.timeText.setTag(null);
-        this.titleEditor.setTag(null);
+        this.title.setTag(null);
         this.videoCountText = (android.widget.TextView) bindings[10];
         this.videoCountText.setTag(null);
         setRootTag(root);
@@ -200,7 +200,7 @@ public class EditFragmentBinding extends EditFragmentBaseBinding implements Icon
         java.lang.String videoCount = null;
         java.lang.String audioCount = null;
         java.lang.String notePhotoCount = null;
-        java.lang.String noteContent = null;
+        java.lang.String noteTitle = null;
         boolean noteArchived = false;
         boolean noteFavorite = false;
         // 0x9 = note bit (0x1) | full-rebind bit (0x8).
@@ -214,8 +214,8 @@ public class EditFragmentBinding extends EditFragmentBaseBinding implements Icon
             if (note != null) {
                 //read note.createdDate
                 noteCreatedDate = note.getCreatedDate();
-                //read note.content
-                noteContent = note.getContent();
+                //read note.title
+                noteTitle = note.getTitle();
                 //read note.archived
                 noteArchived = note.isArchived();
                 //read note.pinnedTags
@@ -254,28 +254,28 @@ public class EditFragmentBinding extends EditFragmentBaseBinding implements Icon
             TextViewBindingAdapter.setText(this.photoCountText, notePhotoCount);
             // These adapters are passed the note itself, null included, rather than values read
             // from it.
-            BindingAdapters.applyDiaryText(this.container, note);
-            BindingAdapters.applyNoteContent(this.noteEditor, note);
-            BindingAdapters.applyAlign(this.noteEditor, note);
-            BindingAdapters.applyAlign(this.titleEditor, note);
-            TextViewBindingAdapter.setText(this.titleEditor, noteContent);
+            BindingAdapters.applyDiaryBackground(this.noteSubjectContainer, note);
+            BindingAdapters.applyDiaryText(this.subject, note);
+            BindingAdapters.applyAlign(this.subject, note);
+            BindingAdapters.applyAlign(this.title, note);
+            TextViewBindingAdapter.setText(this.title, noteTitle);
         }
         // Icons and listeners depend on no variable. They are set only on a full rebind, never on
         // a note change.
         if ((dirtyFlags & 0x8L) != 0) {
 
-            BindingAdapters.setBounds(this.audioCountText, com.daldanor.diarynote.R.drawable.ic_mic_24dp, 20, true, R.attr.material_drawer_primary_icon, true, false);
-            BindingAdapters.setBounds(this.lockText, com.daldanor.diarynote.R.drawable.ic_lock_white_24dp, 20, false, 0, true, false);
-            BindingAdapters.setBounds(this.photoCountText, com.daldanor.diarynote.R.drawable.ic_photo_white_24dp, 20, true, R.attr.material_drawer_primary_icon, true, false);
-            BindingAdapters.setBounds(this.videoCountText, com.daldanor.diarynote.R.drawable.ic_videocam_white_24dp, 20, true, R.attr.material_drawer_primary_icon, true, false);
+            BindingAdapters.applyBoundsDrawable(this.audioCountText, com.daldanor.diarynote.R.drawable.ic_mic_24dp, 20, true, R.attr.material_drawer_primary_icon, true, false);
+            BindingAdapters.applyBoundsDrawable(this.lockText, com.daldanor.diarynote.R.drawable.ic_lock_white_24dp, 20, false, 0, true, false);
+            BindingAdapters.applyBoundsDrawable(this.photoCountText, com.daldanor.diarynote.R.drawable.ic_photo_white_24dp, 20, true, R.attr.material_drawer_primary_icon, true, false);
+            BindingAdapters.applyBoundsDrawable(this.videoCountText, com.daldanor.diarynote.R.drawable.ic_videocam_white_24dp, 20, true, R.attr.material_drawer_primary_icon, true, false);
             this.attachmentLayout.setOnClickListener(clickListener1);
-            BindingAdapters.setBounds(this.alarmText, com.daldanor.diarynote.R.drawable.ic_alarm_white_24dp, 20, false, 0, true, false);
+            BindingAdapters.applyBoundsDrawable(this.alarmText, com.daldanor.diarynote.R.drawable.ic_alarm_white_24dp, 20, false, 0, true, false);
             this.timeText.setOnClickListener(clickListener2);
         }
     }
     // Listener Stub Implementations
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         // Local copy, so the null check and the call see the same reference.
         com.daldanor.diarynote.ui.fragment.EditFragment fragment = this.fragment;
 

@@ -22,25 +22,25 @@ import com.daldanor.diarynote.ui.viewmodel.MainActivityViewModel;
  */
 public abstract class GalleryRecordedBinding extends ViewDataBinding {
   @NonNull
-  public final TextView currentProgressText;
+  public final TextView currentProgressTextView;
 
   @NonNull
-  public final ImageButton playButton;
+  public final ImageButton play;
 
   @NonNull
-  public final RelativeLayout controlsLayout;
+  public final RelativeLayout playbox;
 
   @NonNull
-  public final TextView recordNotFoundText;
+  public final TextView recordNotFound;
 
   @NonNull
   public final RecyclerView recordedRecycler;
 
   @NonNull
-  public final SeekBar seekBar;
+  public final SeekBar seekbar;
 
   @NonNull
-  public final ImageButton stopPlayback;
+  public final ImageButton stop;
 
   @Bindable
   protected GalleryRecorded mGalleryRecorded;
@@ -53,20 +53,30 @@ public abstract class GalleryRecordedBinding extends ViewDataBinding {
    * implementation registers. GalleryRecordedBindingImpl passes 1.
    */
   protected GalleryRecordedBinding(DataBindingComponent _bindingComponent, View _root,
-      int _localFieldCount, TextView currentProgressText, ImageButton playButton,
-      RelativeLayout controlsLayout, TextView recordNotFoundText, RecyclerView recordedRecycler,
-      SeekBar seekBar, ImageButton stopPlayback) {
+      int _localFieldCount, TextView currentProgressTextView, ImageButton play,
+      RelativeLayout playbox, TextView recordNotFound, RecyclerView recordedRecycler,
+      SeekBar seekbar, ImageButton stop) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.currentProgressText = currentProgressText;
-    this.playButton = playButton;
-    this.controlsLayout = controlsLayout;
-    this.recordNotFoundText = recordNotFoundText;
+    this.currentProgressTextView = currentProgressTextView;
+    this.play = play;
+    this.playbox = playbox;
+    this.recordNotFound = recordNotFound;
     this.recordedRecycler = recordedRecycler;
-    this.seekBar = seekBar;
-    this.stopPlayback = stopPlayback;
+    this.seekbar = seekbar;
+    this.stop = stop;
   }
 
   public abstract void setGalleryRecorded(@Nullable GalleryRecorded galleryRecorded);
 
   public abstract void setViewModel(@Nullable MainActivityViewModel viewModel);
+
+  @Nullable
+  public GalleryRecorded getGalleryRecorded() {
+    return mGalleryRecorded;
+  }
+
+  @Nullable
+  public MainActivityViewModel getViewModel() {
+    return mViewModel;
+  }
 }

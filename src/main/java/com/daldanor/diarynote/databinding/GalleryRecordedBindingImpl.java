@@ -90,9 +90,9 @@ public class GalleryRecordedBindingImpl extends GalleryRecordedBinding implement
     this.mboundView0.setTag(null);
     this.mboundView3 = (TextView) bindings[4];
     this.mboundView3.setTag(null);
-    this.playButton.setTag(null);
-    this.controlsLayout.setTag(null);
-    this.stopPlayback.setTag(null);
+    this.play.setTag(null);
+    this.playbox.setTag(null);
+    this.stop.setTag(null);
     setRootTag(root);
     mCallback4 = new IconClickListener(this, 2);
     // Source id 1 goes to the play button (playRecord) and id 2 to the stop button (stopPlayback).
@@ -244,7 +244,7 @@ public class GalleryRecordedBindingImpl extends GalleryRecordedBinding implement
         // 0x8d adds field id 9 (0x8). With no selection the controls stay hidden.
         if (((dirtyFlags & 0x8dL) != 0) && viewModelSelection != null) {
             // read viewModel.selection.recordItemClicked
-            viewModelSelectionRecordItemClicked = viewModelSelection.getRecordItemClicked();
+            viewModelSelectionRecordItemClicked = viewModelSelection.isRecordItemClicked();
         }
     }
     // Reached only when playing was read as true in this pass, so paused is never read for a
@@ -260,7 +260,7 @@ public class GalleryRecordedBindingImpl extends GalleryRecordedBinding implement
                 dirtyFlags |= 0x100L;
         }
         // while playing: paused shows the play icon, otherwise the pause icon
-        playButtonAndroidDrawableIcPlayArrowWhite24dpPlayButtonAndroidDrawableIcPauseWhite24dp = viewModelSelectionPaused ? getDrawableFromResource(playButton, R.drawable.ic_play_arrow_white_24dp) : getDrawableFromResource(playButton, R.drawable.ic_pause_white_24dp);
+        playButtonAndroidDrawableIcPlayArrowWhite24dpPlayButtonAndroidDrawableIcPauseWhite24dp = viewModelSelectionPaused ? getDrawableFromResource(play, R.drawable.ic_play_arrow_white_24dp) : getDrawableFromResource(play, R.drawable.ic_pause_white_24dp);
     }
     Drawable playButtonViewModelSelectionPlayingAndroidDrawableIcPlayArrowWhite24dpPlayButtonAndroidDrawableIcPauseWhite24dp = null;
 
@@ -268,21 +268,21 @@ public class GalleryRecordedBindingImpl extends GalleryRecordedBinding implement
     // true and paused false gives pause.
     if ((dirtyFlags & 0xb5L) != 0) {
         // not playing always shows the play icon
-        playButtonViewModelSelectionPlayingAndroidDrawableIcPlayArrowWhite24dpPlayButtonAndroidDrawableIcPauseWhite24dp = !viewModelSelectionPlaying ? getDrawableFromResource(playButton, R.drawable.ic_play_arrow_white_24dp) : playButtonAndroidDrawableIcPlayArrowWhite24dpPlayButtonAndroidDrawableIcPauseWhite24dp;
+        playButtonViewModelSelectionPlayingAndroidDrawableIcPlayArrowWhite24dpPlayButtonAndroidDrawableIcPauseWhite24dp = !viewModelSelectionPlaying ? getDrawableFromResource(play, R.drawable.ic_play_arrow_white_24dp) : playButtonAndroidDrawableIcPlayArrowWhite24dpPlayButtonAndroidDrawableIcPauseWhite24dp;
     }
     if ((dirtyFlags & 0xc5L) != 0) {
         BindingAdapters.applyMilliToMinSec(this.mboundView3, viewModelSelectionRecordLength);
     }
     // Listeners are set only on a full invalidation.
     if ((dirtyFlags & 0x80L) != 0) {
-        this.playButton.setOnClickListener(mCallback3);
-        this.stopPlayback.setOnClickListener(mCallback4);
+        this.play.setOnClickListener(mCallback3);
+        this.stop.setOnClickListener(mCallback4);
     }
     if ((dirtyFlags & 0xb5L) != 0) {
-        ImageViewBindingAdapter.setImageDrawable(this.playButton, playButtonViewModelSelectionPlayingAndroidDrawableIcPlayArrowWhite24dpPlayButtonAndroidDrawableIcPauseWhite24dp);
+        ImageViewBindingAdapter.setImageDrawable(this.play, playButtonViewModelSelectionPlayingAndroidDrawableIcPlayArrowWhite24dpPlayButtonAndroidDrawableIcPauseWhite24dp);
     }
     if ((dirtyFlags & 0x8dL) != 0) {
-        BindingAdapters.applyVisibility(this.controlsLayout, viewModelSelectionRecordItemClicked);
+        BindingAdapters.applyVisibility(this.playbox, viewModelSelectionRecordItemClicked);
     }
   }
 

@@ -72,4 +72,9 @@ public abstract class InputFormBinding extends ViewDataBinding {
   }
 
   public abstract void setCounter(@Nullable Integer counter);
+
+  @Nullable
+  public Integer getCounter() {
+    return mCounter;
+  }
 }

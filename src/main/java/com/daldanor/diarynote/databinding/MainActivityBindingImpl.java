@@ -22,11 +22,11 @@ import com.daldanor.diarynote.listener.IconClickListener;
 import com.daldanor.diarynote.ui.viewmodel.MainActivityViewModel;
 
 /**
- * Binds the main screen to MainActivityViewModel. Loading drives the new-diary button's
+ * Binds the main screen to MainActivityViewModel. The empty state drives the new-diary button's
  * visibility, refreshing drives the loading layout, and the two observable strings fill the title
  * and subtitle. Clicks come back through onItemClick.
  */
-public class MainActivityBindingImpl extends MainActivityBinding implements IconClickListener.Callback {
+public class MainActivityBindingImpl extends MainFragmentBinding implements IconClickListener.Callback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -40,7 +40,7 @@ public class MainActivityBindingImpl extends MainActivityBinding implements Icon
         sViewsWithIds.put(R.id.recycler, 7);
     }
     /* dirty flag bits
-        0x1L: viewModel.loading
+        0x1L: viewModel.emptyState
         0x2L: viewModel.subtitleText
         0x4L: viewModel.refreshing
         0x8L: viewModel.titleText
@@ -74,13 +74,13 @@ public class MainActivityBindingImpl extends MainActivityBinding implements Icon
             );
         // Clear the tags that marked the bound views for mapBindings; from here on the binding
         // holds direct references.
-        this.newDiaryButton.setTag(null);
-        this.backupButton.setTag(null);
+        this.menuButton.setTag(null);
+        this.closeSearch.setTag(null);
         this.mboundView0 = (FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.loadingLayout.setTag(null);
-        this.titleText.setTag(null);
-        this.subtitleText.setTag(null);
+        this.searchLayout.setTag(null);
+        this.searchTitle.setTag(null);
+        this.searchResults.setTag(null);
         setRootTag(root);
         // The second argument is the source id handed back to onItemClick. 2 must stay on the
         // new-diary button and 1 on the backup button.
@@ -212,8 +212,8 @@ public class MainActivityBindingImpl extends MainActivityBinding implements Icon
             // 0x31 = everything | viewModel | loading. A subtitle change alone (0x2) skips this
             // read.
             if ((dirtyFlags & 0x31L) != 0) {
-                    // read viewModel != null ? viewModel.loading : null
-                    ObservableBoolean viewModelLoading = (viewModel != null) ? viewModel.getLoading() : null;
+                    // read viewModel != null ? viewModel.emptyState : null
+                    ObservableBoolean viewModelLoading = (viewModel != null) ? viewModel.getEmptyState() : null;
                     // Keeps slot 0 on whatever loading field the current view model holds; with no
                     // view model, null is registered.
                     updateRegistration(0, viewModelLoading);
@@ -256,21 +256,21 @@ public class MainActivityBindingImpl extends MainActivityBinding implements Icon
         }
         // Also runs with no view model, applying false.
         if ((dirtyFlags & 0x31L) != 0) {
-            BindingAdapters.applyVisibility(this.newDiaryButton, viewModelLoadingGet);
+            BindingAdapters.applyVisibility(this.menuButton, viewModelLoadingGet);
         }
         // Listeners are set only on a full invalidation, never on a value change.
         if ((dirtyFlags & 0x20L) != 0) {
-            this.newDiaryButton.setOnClickListener(mCallback2);
-            this.backupButton.setOnClickListener(mCallback1);
+            this.menuButton.setOnClickListener(mCallback2);
+            this.closeSearch.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x34L) != 0) {
-            BindingAdapters.applyVisibility(this.loadingLayout, viewModelRefreshingGet);
+            BindingAdapters.applyVisibility(this.searchLayout, viewModelRefreshingGet);
         }
         if ((dirtyFlags & 0x38L) != 0) {
-            TextViewBindingAdapter.setText(this.titleText, viewModelTitleTextGet);
+            TextViewBindingAdapter.setText(this.searchTitle, viewModelTitleTextGet);
         }
         if ((dirtyFlags & 0x32L) != 0) {
-            TextViewBindingAdapter.setText(this.subtitleText, viewModelSubtitleTextGet);
+            TextViewBindingAdapter.setText(this.searchResults, viewModelSubtitleTextGet);
         }
     }
 

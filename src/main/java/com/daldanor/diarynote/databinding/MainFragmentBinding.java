@@ -20,44 +20,44 @@ import com.daldanor.diarynote.ui.viewmodel.MainActivityViewModel;
  */
 public abstract class MainFragmentBinding extends ViewDataBinding {
   @NonNull
-  public final TextView headerText;
+  public final TextView menuButton;
 
   @NonNull
-  public final ImageButton menuButton;
+  public final ImageButton closeSearch;
 
   @NonNull
-  public final RelativeLayout toolbarLayout;
+  public final RelativeLayout drawerLayout;
 
   @NonNull
-  public final RecyclerView notesList;
+  public final RecyclerView recycler;
 
   @NonNull
-  public final RelativeLayout bottomBar;
+  public final RelativeLayout searchLayout;
 
   @NonNull
-  public final TextView emptyText;
+  public final TextView searchResults;
 
   @NonNull
-  public final TextView countText;
+  public final TextView searchTitle;
 
   @Bindable
-  protected MainActivityViewModel viewModel;
+  protected MainActivityViewModel mViewModel;
 
   /**
    * Views are stored as given. Argument order must match the subclass call: several parameters
    * share a type, so a swap would still compile.
    */
   protected MainFragmentBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
-      TextView headerText, ImageButton menuButton, RelativeLayout toolbarLayout,
-      RecyclerView notesList, RelativeLayout bottomBar, TextView emptyText, TextView countText) {
+      TextView menuButton, ImageButton closeSearch, RelativeLayout drawerLayout,
+      RecyclerView recycler, RelativeLayout searchLayout, TextView searchResults, TextView searchTitle) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.headerText = headerText;
     this.menuButton = menuButton;
-    this.toolbarLayout = toolbarLayout;
-    this.notesList = notesList;
-    this.bottomBar = bottomBar;
-    this.emptyText = emptyText;
-    this.countText = countText;
+    this.closeSearch = closeSearch;
+    this.drawerLayout = drawerLayout;
+    this.recycler = recycler;
+    this.searchLayout = searchLayout;
+    this.searchResults = searchResults;
+    this.searchTitle = searchTitle;
   }
 
   public abstract void setViewModel(@Nullable MainActivityViewModel viewModel);

@@ -16,7 +16,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.daldanor.diarynote.R;
 import com.daldanor.diarynote.bindings.BindingAdapters;
-import com.daldanor.diarynote.binding.ObservableStatus;
+import com.daldanor.diarynote.bindings.RecordPlaybackState;
 import com.daldanor.diarynote.db.models.RealmRecord;
 import com.daldanor.diarynote.ui.viewmodel.MainActivityViewModel;
 
@@ -156,10 +156,10 @@ public class RecordItemBinding extends BaseRecordBinding  {
         if (localFieldId != 0) {
             return false;
         }
-        return onChangeViewModelPlayingStatus((ObservableStatus) object, fieldId);
+        return onChangeViewModelPlayingStatus((RecordPlaybackState) object, fieldId);
     }
 
-    private boolean onChangeViewModelPlayingStatus(ObservableStatus playingStatus, int fieldId) {
+    private boolean onChangeViewModelPlayingStatus(RecordPlaybackState playingStatus, int fieldId) {
         // Field id 0 means the whole object changed, and 8 means one of its properties changed.
         // Both repaint the play indicator through mask 0x79.
         if (fieldId == 0) {
@@ -223,9 +223,9 @@ public class RecordItemBinding extends BaseRecordBinding  {
         boolean isPlaying;
         if ((dirtyFlags & 0x79L) != 0L) {
             int statusValue = ViewDataBinding.safeUnbox(status);
-            ObservableStatus playingStatus;
+            RecordPlaybackState playingStatus;
             if (viewModel != null) {
-                playingStatus = viewModel.getPlayingStatus();
+                playingStatus = viewModel.getSelection();
             } else {
                 playingStatus = null;
             }
@@ -234,7 +234,7 @@ public class RecordItemBinding extends BaseRecordBinding  {
             updateRegistration(0, playingStatus);
             // A null status and a missing playing status both become 0, so they compare equal and
             // the row shows as playing.
-            if ((playingStatus != null ? playingStatus.getValue() : 0) == statusValue) {
+            if ((playingStatus != null ? playingStatus.getLastRecordClickedPosition() : 0) == statusValue) {
                 isPlaying = true;
             } else {
                 isPlaying = false;
@@ -281,15 +281,15 @@ public class RecordItemBinding extends BaseRecordBinding  {
         }
         // Mask 0x44: only a selection change or a full rebind repaints the background.
         if ((dirtyFlags & 0x44L) != 0L) {
-            BindingAdapters.setSelectedBackground(this.mboundView0, selectedValue);
+            BindingAdapters.applyActive(this.mboundView0, selectedValue);
         }
         if ((dirtyFlags & 0x42L) != 0L) {
             TextViewBindingAdapter.setText(this.mboundView2, title);
-            BindingAdapters.setDate(this.mboundView3, date);
+            BindingAdapters.applyMilliToMinSec(this.mboundView3, date);
             TextViewBindingAdapter.setText(this.mboundView4, description);
         }
         if ((dirtyFlags & 0x79L) != 0L) {
-            BindingAdapters.setPlaying(this.icon, isPlaying);
+            BindingAdapters.applyActive(this.icon, isPlaying);
         }
         if (iconDirty != 0L) {
             ImageViewBindingAdapter.setImageDrawable(this.icon, iconDrawable);

@@ -57,7 +57,7 @@ public class SecurityBinding extends BaseSecurityBinding  {
                 , (LinearLayout) bindings[1]
         );
         // Only slot 0 carries a binding tag here, so it is the only tag cleared.
-        this.securityRoot.setTag(null);
+        this.container.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.daldanor.diarynote.R;
 
-import io.realm.aa;
-import io.realm.af;
-import io.realm.ai;
-import io.realm.g;
-import io.realm.h;
+import io.realm.DynamicRealm;
+import io.realm.DynamicRealmObject;
+import io.realm.RealmMigration;
+import io.realm.RealmObjectSchema;
+import io.realm.RealmSchema;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,26 +17,26 @@ import java.util.List;
  * Upgrades stored data step by step. The version 1 step bumps oldVersion, so the version 2 step
  * runs after it in the same call.
  */
-public final class DiaryMigration implements aa {
+public final class DiaryMigration implements RealmMigration {
   private final int[] moodIcons;
   private final List<String> moodNames;
   private final ArrayList<String> moodNamesEn;
   private final ArrayList<String> moodNamesAr;
   private final Context context;
 
-  @Override public void a(g realm, long oldVersion, long newVersion) {
-    ai schema = realm.l();
+  @Override public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
+    RealmSchema schema = realm.getSchema();
     // Fills moodIcon_tmp from each row's mood text, then the moodIcon step and the rename put the
     // temp field under the name moodIcon.
     if (oldVersion == 1L) {
-      af diaryScheme = schema.a("Diary");
+      RealmObjectSchema diaryScheme = schema.get("Diary");
       if (diaryScheme != null) {
-        af withTmpIcon = diaryScheme.a("moodIcon_tmp", String.class);
+        RealmObjectSchema withTmpIcon = diaryScheme.addField("moodIcon_tmp", String.class);
         if (withTmpIcon != null) {
           // store the icon resource name instead of the mood text
-          af transformed = withTmpIcon.a(new af.c() {
-            public final void a(h obj) {
-              String mood = obj.a("mood");
+          RealmObjectSchema transformed = withTmpIcon.transform(new RealmObjectSchema.Function() {
+            public final void apply(DynamicRealmObject obj) {
+              String mood = obj.getString("mood");
               // A mood missing from moods_array falls back to index 0. For example, an unknown
               // mood gets moodIcons[0].
               int found = getMoodNames(DiaryMigration.this).indexOf(mood);
@@ -44,13 +44,13 @@ public final class DiaryMigration implements aa {
               // moodIcons must have at least as many entries as moods_array, or a match past its
               // end throws ArrayIndexOutOfBoundsException.
               String icon = getContext(DiaryMigration.this).getResources().getResourceEntryName(getMoodIcons(DiaryMigration.this)[index]);
-              obj.a("moodIcon_tmp", icon);
+              obj.setString("moodIcon_tmp", icon);
             }
           });
           if (transformed != null) {
-            af withoutIcon = transformed.a("moodIcon");
+            RealmObjectSchema withoutIcon = transformed.removeField("moodIcon");
             if (withoutIcon != null) {
-              withoutIcon.a("moodIcon_tmp", "moodIcon");
+              withoutIcon.renameField("moodIcon_tmp", "moodIcon");
             }
           }
         }
@@ -64,24 +64,24 @@ public final class DiaryMigration implements aa {
     // Each field change runs only if the previous one returned a schema. A null stops the Diary
     // chain but not the RealmMedia and RealmRecord steps below.
     if (oldVersion == 2L) {
-      af diaryScheme = schema.a("Diary");
+      RealmObjectSchema diaryScheme = schema.get("Diary");
       if (diaryScheme != null) {
-        diaryScheme = diaryScheme.a("day");
+        diaryScheme = diaryScheme.removeField("day");
         if (diaryScheme != null) {
-          diaryScheme = diaryScheme.a("month");
+          diaryScheme = diaryScheme.removeField("month");
           if (diaryScheme != null) {
-            diaryScheme = diaryScheme.a("year");
+            diaryScheme = diaryScheme.removeField("year");
             if (diaryScheme != null) {
-              diaryScheme = diaryScheme.a("jobId", Integer.TYPE);
+              diaryScheme = diaryScheme.addField("jobId", Integer.TYPE);
               if (diaryScheme != null) {
-                diaryScheme = diaryScheme.a("moodIndex", Integer.TYPE);
+                diaryScheme = diaryScheme.addField("moodIndex", Integer.TYPE);
                 if (diaryScheme != null) {
-                  diaryScheme = diaryScheme.a("moodIcon_tmp", String.class);
+                  diaryScheme = diaryScheme.addField("moodIcon_tmp", String.class);
                   if (diaryScheme != null) {
                     // match the mood text in either language to get its index
-                    af transformed = diaryScheme.a(new af.c() {
-                      public final void a(h obj) {
-                        String mood = obj.a("mood");
+                    RealmObjectSchema transformed = diaryScheme.transform(new RealmObjectSchema.Function() {
+                      public final void apply(DynamicRealmObject obj) {
+                        String mood = obj.getString("mood");
                         int index;
                         // English is tried first, then Arabic, and a mood found in neither gets
                         // index 0. Both lists follow the order of moodIcons. For example, "In
@@ -99,18 +99,18 @@ public final class DiaryMigration implements aa {
                         // Stores the drawable's entry name rather than its id, because resource
                         // ids can change between builds.
                         String icon = getContext(DiaryMigration.this).getResources().getResourceEntryName(getMoodIcons(DiaryMigration.this)[index]);
-                        obj.a("moodIcon_tmp", icon);
+                        obj.setString("moodIcon_tmp", icon);
                         // moodIndex records the same position used for the icon. For example,
                         // "Sad" gives 2.
-                        obj.a("moodIndex",index);
+                        obj.setInt("moodIndex",index);
                       }
                     });
                     if (transformed != null) {
-                      af cleaned = transformed.a("mood");
+                      RealmObjectSchema cleaned = transformed.removeField("mood");
                       if (cleaned != null) {
-                        cleaned = cleaned.a("moodIcon");
+                        cleaned = cleaned.removeField("moodIcon");
                         if (cleaned != null) {
-                          cleaned.a("moodIcon_tmp", "moodIcon");
+                          cleaned.renameField("moodIcon_tmp", "moodIcon");
                         }
                       }
                     }
@@ -126,14 +126,14 @@ public final class DiaryMigration implements aa {
       }
 
       // Runs regardless of how far the Diary chain got, as long as RealmMedia exists.
-      diaryScheme = schema.a("RealmMedia");
+      diaryScheme = schema.get("RealmMedia");
       if (diaryScheme != null) {
-        diaryScheme.a("type", Integer.TYPE);
+        diaryScheme.addField("type", Integer.TYPE);
       }
 
-      diaryScheme = schema.a("RealmRecord");
+      diaryScheme = schema.get("RealmRecord");
       if (diaryScheme != null) {
-        diaryScheme.a("type", Integer.TYPE);
+        diaryScheme.addField("type", Integer.TYPE);
       }
     }
 
@@ -204,8 +204,8 @@ public final class DiaryMigration implements aa {
     // Resources are read in the locale active when the migration runs, so version 1 matching
     // depends on that locale.
     String[] moodsArray = appContext.getResources().getStringArray(R.array.moods_array);
-    this.moodNames = kotlin.a.d.a(moodsArray);
-    this.moodNamesEn = kotlin.a.j.b(new String[]{
+    this.moodNames = kotlin.collections.ArraysKt.asList(moodsArray);
+    this.moodNamesEn = kotlin.collections.CollectionsKt.arrayListOf(new String[]{
         "Normal",
         "Happy",
         "Sad",
@@ -231,7 +231,7 @@ public final class DiaryMigration implements aa {
         "Tired"});
     // Must keep 23 entries aligned with moodNamesEn, because mood matching uses the position, not
     // the text.
-    this.moodNamesAr = kotlin.a.j.b(new String[]{
+    this.moodNamesAr = kotlin.collections.CollectionsKt.arrayListOf(new String[]{
         "\u0639\u0627\u062f\u0649",
         "\u0633\u0639\u064a\u062f",
         "\u062d\u0632\u064a\u0646",

@@ -2,20 +2,20 @@ package com.daldanor.diarynote.db;
 
 import android.content.Context;
 
-import io.realm.aa;
-import io.realm.v;
-import io.realm.y;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import io.realm.RealmMigration;
 
 public final class RealmConfigProvider {
   public static final class Factory {
     private Factory() {
     }
 
-    public final y createConfiguration(Context context) {
+    public final RealmConfiguration createConfiguration(Context context) {
       // A new DiaryMigration bound to the given context is built on each call; its equals makes
       // all such instances compare equal.
-      y realmConfiguration = (new y.a()).a("default.realm").a(3L).a((aa)(new DiaryMigration(context))).a();
-      v.b(realmConfiguration);
+      RealmConfiguration realmConfiguration = (new RealmConfiguration.Builder()).name("default.realm").schemaVersion(3L).migration((RealmMigration)(new DiaryMigration(context))).build();
+      Realm.setDefaultConfiguration(realmConfiguration);
       return realmConfiguration;
     }
   }

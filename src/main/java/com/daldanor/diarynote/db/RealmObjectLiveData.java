@@ -2,30 +2,30 @@ package com.daldanor.diarynote.db;
 
 import androidx.lifecycle.MutableLiveData;
 
-import io.realm.ad;
-import io.realm.x;
+import io.realm.RealmChangeListener;
+import io.realm.RealmObject;
 
-public final class RealmObjectLiveData<T extends ad> extends MutableLiveData<T> {
+public final class RealmObjectLiveData<T extends RealmObject> extends MutableLiveData<T> {
   public static final class Factory {
     private Factory() {
     }
 
-    public final <E extends ad> RealmObjectLiveData<E> create(E t) {
+    public final <E extends RealmObject> RealmObjectLiveData<E> create(E t) {
       return new RealmObjectLiveData<>(t);
     }
   }
   {
     // This instance initializer runs before the constructor body, so listener is already set when
     // setSafely publishes the first value.
-    listener = new x<T>() {
+    listener = new RealmChangeListener<T>() {
       /** {@inheritDoc} */
-      public final void a(T t) {
+      public final void onChange(T t) {
         update(RealmObjectLiveData.this, t);
       }
     };
   }
   public static final Factory companion = new Factory();
-  private final x<T> listener;
+  private final RealmChangeListener<T> listener;
 
   private T currentRealmObject;
 
@@ -40,7 +40,7 @@ public final class RealmObjectLiveData<T extends ad> extends MutableLiveData<T> 
   protected void onActive() {
     super.onActive();
     if (this.currentRealmObject != null) {
-      this.currentRealmObject.a(listener);
+      this.currentRealmObject.addChangeListener(listener);
     }
   }
 
@@ -48,7 +48,7 @@ public final class RealmObjectLiveData<T extends ad> extends MutableLiveData<T> 
     super.onInactive();
     // Detaches only after the last observer has gone, mirroring the attach in onActive.
     if (!this.hasObservers() && this.currentRealmObject != null) {
-      this.currentRealmObject.b(this.listener);
+      this.currentRealmObject.removeChangeListener(this.listener);
     }
   }
 
@@ -77,7 +77,7 @@ public final class RealmObjectLiveData<T extends ad> extends MutableLiveData<T> 
     this.currentRealmObject = value;
   }
 
-  public static final void update(RealmObjectLiveData liveData, ad realmObject) {
+  public static final void update(RealmObjectLiveData liveData, RealmObject realmObject) {
     liveData.setSafely(realmObject);
   }
 

@@ -6,31 +6,31 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.daldanor.diarynote.ui.viewmodel.DiaryQuery;
 
-import io.realm.ab;
-import io.realm.ah;
-import io.realm.r;
-import io.realm.s;
+import io.realm.OrderedCollectionChangeSet;
+import io.realm.OrderedRealmCollectionChangeListener;
+import io.realm.RealmModel;
+import io.realm.RealmResults;
 
-public final class RealmResultsLiveData<T extends ab> extends MutableLiveData<Pair<DiaryQuery, ah<T>>> {
+public final class RealmResultsLiveData<T extends RealmModel> extends MutableLiveData<Pair<DiaryQuery, RealmResults<T>>> {
   public static final class Factory {
     private Factory() {
     }
 
-    public final <T extends ab> MutableLiveData<Pair<DiaryQuery, ah<T>>> create(
-        ah<T> realmResults, DiaryQuery query) {
+    public final <T extends RealmModel> MutableLiveData<Pair<DiaryQuery, RealmResults<T>>> create(
+        RealmResults<T> realmResults, DiaryQuery query) {
       return new RealmResultsLiveData<>(realmResults, query);
     }
   }
   public static final Factory companion = new Factory();
-  private final s<ah<T>> listener;
+  private final OrderedRealmCollectionChangeListener<RealmResults<T>> listener;
 
-  private ah<T> realmResults;
+  private RealmResults<T> realmResults;
 
-  public void postValue(Pair<DiaryQuery, ah<T>> value) {
+  public void postValue(Pair<DiaryQuery, RealmResults<T>> value) {
     postValueAndStore(value);
   }
 
-  public void setValue(Pair<DiaryQuery, ah<T>> value) {
+  public void setValue(Pair<DiaryQuery, RealmResults<T>> value) {
     setValueAndStore(value);
   }
 
@@ -38,27 +38,27 @@ public final class RealmResultsLiveData<T extends ab> extends MutableLiveData<Pa
     super.onActive();
     // Nothing is attached while no results are stored; the listener is added on each activation
     // and removed in onInactive.
-    if (this.realmResults != null && this.realmResults.a()) {
+    if (this.realmResults != null && this.realmResults.isValid()) {
       if (this.realmResults != null) {
-        this.realmResults.a(this.listener);
+        this.realmResults.addChangeListener(this.listener);
       }
     }
   }
 
   protected void onInactive() {
     super.onInactive();
-    if (this.realmResults != null && this.realmResults.a()) {
+    if (this.realmResults != null && this.realmResults.isValid()) {
       if (this.realmResults != null) {
-        this.realmResults.b(this.listener);
+        this.realmResults.removeChangeListener(this.listener);
       }
     }
   }
 
-  public RealmResultsLiveData(ah<T> realmResults, DiaryQuery query) {
+  public RealmResultsLiveData(RealmResults<T> realmResults, DiaryQuery query) {
     // Captures query, so every change notification republishes the new results paired with the
     // same query.
-    listener = new s<ah<T>>() {
-      @Override public final void a(ah<T> results, r changeSet) {
+    listener = new OrderedRealmCollectionChangeListener<RealmResults<T>>() {
+      @Override public final void onChange(RealmResults<T> results, OrderedCollectionChangeSet changeSet) {
         RealmResultsLiveData.update(RealmResultsLiveData.this, new Pair<>(query, results));
       }
     };
@@ -66,7 +66,7 @@ public final class RealmResultsLiveData<T extends ab> extends MutableLiveData<Pa
   }
 
   // setValue fails off the main thread, so fall back to postValue there
-  private final void setSafely(Pair<DiaryQuery, ah<T>> value) {
+  private final void setSafely(Pair<DiaryQuery, RealmResults<T>> value) {
     try {
       this.setValueAndStore(value);
     } catch (IllegalStateException ex) {
@@ -74,14 +74,14 @@ public final class RealmResultsLiveData<T extends ab> extends MutableLiveData<Pa
     }
   }
 
-  public void setValueAndStore(Pair<DiaryQuery, ah<T>> value) {
+  public void setValueAndStore(Pair<DiaryQuery, RealmResults<T>> value) {
     super.setValue(value);
     // A null pair clears the stored results, so onActive and onInactive then skip attaching and
     // detaching.
     this.realmResults = value != null ? value.second : null;
   }
 
-  public void postValueAndStore(Pair<DiaryQuery, ah<T>> value) {
+  public void postValueAndStore(Pair<DiaryQuery, RealmResults<T>> value) {
     super.postValue(value);
     this.realmResults = value != null ? value.second : null;
   }
@@ -90,7 +90,7 @@ public final class RealmResultsLiveData<T extends ab> extends MutableLiveData<Pa
    * Raw Pair: callers must pass a Pair of DiaryQuery and results, or observers receive the wrong
    * element types.
    */
-  public static final <T extends ab> void update(RealmResultsLiveData<T> liveData,
+  public static final <T extends RealmModel> void update(RealmResultsLiveData<T> liveData,
       Pair pair) {
     liveData.setSafely(pair);
   }

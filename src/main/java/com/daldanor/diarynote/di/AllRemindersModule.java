@@ -2,16 +2,16 @@ package com.daldanor.diarynote.di;
 
 import com.daldanor.diarynote.ui.activity.AllReminders;
 
-import dagger.android.b;
+import dagger.android.AndroidInjector;
 
 public abstract class AllRemindersModule {
 
   /**
    * Subcomponent typed on AllReminders; its nested Builder declares no members.
    */
-  public interface Subcomponent extends b<AllReminders> {
+  public interface Subcomponent extends AndroidInjector<AllReminders> {
 
-    abstract class Builder extends b.a<AllReminders> {
+    abstract class Builder extends AndroidInjector.Builder<AllReminders> {
     }
   }
 }

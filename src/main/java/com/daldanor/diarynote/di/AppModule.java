@@ -7,8 +7,8 @@ import android.preference.PreferenceManager;
 import com.daldanor.diarynote.db.RealmConfigProvider;
 import com.daldanor.diarynote.db.model.DiaryStore;
 
-import io.realm.v;
-import io.realm.y;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 class AppModule {
 
@@ -20,17 +20,18 @@ class AppModule {
   }
 
   /**
-   * Every call repeats the v.b and v.n() sequence with a configuration built afresh by
-   * RealmConfigProvider.
+   * Every call repeats the Realm.init, setDefaultConfiguration and getDefaultInstance() sequence
+   * with a configuration built afresh by RealmConfigProvider.
    */
-  v provideRealm(Application app) {
-    y realmConfiguration = RealmConfigProvider.factory.createConfiguration(app);
-    v.b(realmConfiguration);
-    v realm = v.n();
+  Realm provideRealm(Application app) {
+    Realm.init(app);
+    RealmConfiguration realmConfiguration = RealmConfigProvider.factory.createConfiguration(app);
+    Realm.setDefaultConfiguration(realmConfiguration);
+    Realm realm = Realm.getDefaultInstance();
     return realm;
   }
 
-  DiaryStore provideRepository(v realm, Application app) {
+  DiaryStore provideRepository(Realm realm, Application app) {
     return new DiaryStore(realm, app);
   }
 }

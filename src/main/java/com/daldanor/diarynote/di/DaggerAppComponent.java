@@ -28,17 +28,17 @@ import com.daldanor.diarynote.receiver.WidgetServiceInjector;
 import com.daldanor.diarynote.service.PlayRecordService;
 import com.daldanor.diarynote.service.PlayRecordServiceInjector;
 import com.daldanor.diarynote.ui.activity.About;
-import com.daldanor.diarynote.ui.activity.AboutMembersInjector;
+import com.daldanor.diarynote.ui.activity.AboutInjector;
 import com.daldanor.diarynote.ui.activity.AllReminders;
-import com.daldanor.diarynote.ui.activity.AllRemindersMembersInjector;
+import com.daldanor.diarynote.ui.activity.AllRemindersInjector;
 import com.daldanor.diarynote.ui.activity.MainActivity;
-import com.daldanor.diarynote.ui.activity.MainActivityMembersInjector;
+import com.daldanor.diarynote.ui.activity.MainActivityInjector;
 import com.daldanor.diarynote.ui.activity.RestoreActivity;
-import com.daldanor.diarynote.ui.activity.RestoreActivityMembersInjector;
+import com.daldanor.diarynote.ui.activity.RestoreActivityInjector;
 import com.daldanor.diarynote.ui.activity.SettingsActivity;
-import com.daldanor.diarynote.ui.activity.SettingsActivityMembersInjector;
+import com.daldanor.diarynote.ui.activity.SettingsActivityInjector;
 import com.daldanor.diarynote.ui.activity.WhiteList;
-import com.daldanor.diarynote.ui.activity.WhiteListMembersInjector;
+import com.daldanor.diarynote.ui.activity.WhiteListInjector;
 import com.daldanor.diarynote.ui.fragment.DiaryFragment;
 import com.daldanor.diarynote.ui.fragment.DiaryFragmentInjector;
 import com.daldanor.diarynote.ui.fragment.DrawingFragment;
@@ -97,23 +97,23 @@ public final class DaggerAppComponent implements AppComponent {
     return new AppComponentBuilder();
   }
 
-  private Provider<ContributeMainActivity.MainActivitySubcomponent.Builder> mainActivityBuilderProvider;
+  private Provider<MainActivityModule.Subcomponent.Builder> mainActivityBuilderProvider;
 
-  private Provider<ContributeSettingsActivity.SettingsActivitySubcomponent.Builder>
+  private Provider<SettingsActivityModule.Subcomponent.Builder>
       settingsActivityBuilderProvider;
 
-  private Provider<ContributeAllReminders.AllRemindersSubcomponent.Builder> allRemindersBuilderProvider;
+  private Provider<AllRemindersModule.Subcomponent.Builder> allRemindersBuilderProvider;
 
-  private Provider<ContributeRestoreActivity.RestoreActivitySubcomponent.Builder>
+  private Provider<RestoreActivityModule.Subcomponent.Builder>
       restoreActivityBuilderProvider;
 
-  private Provider<ContributeAbout.AboutSubcomponent.Builder> aboutBuilderProvider;
+  private Provider<AboutActivityModule.Subcomponent.Builder> aboutBuilderProvider;
 
-  private Provider<ContributeWhiteList.WhiteListSubcomponent.Builder> whiteListBuilderProvider;
+  private Provider<WhiteListModule.Subcomponent.Builder> whiteListBuilderProvider;
 
-  private Provider<ContributeWidgetService.WidgetServiceSubcomponent.Builder> widgetBuilderProvider;
+  private Provider<WidgetServiceModule.Subcomponent.Builder> widgetBuilderProvider;
 
-  private Provider<ContributePlayRecordService.PlayRecordServiceSubcomponent.Builder>
+  private Provider<PlayRecordServiceModule.Subcomponent.Builder>
       playRecordBuilderProvider;
 
   /**
@@ -177,10 +177,10 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<SharedPrefRepository> appPreferencesProvider;
 
   /**
-   * Holds the single io.realm.v instance shared by every activity, fragment and service that asks
+   * Holds the single io.realm.Realm instance shared by every activity, fragment and service that asks
    * for it.
    */
-  private Provider<io.realm.v> realmProvider;
+  private Provider<io.realm.Realm> realmProvider;
 
   private Provider<DiaryStore> databaseProvider;
 
@@ -214,65 +214,65 @@ public final class DaggerAppComponent implements AppComponent {
     // activity instance is seeded into its own subcomponent. Caching it would let a second
     // activity reuse a builder already seeded with the first.
     this.mainActivityBuilderProvider =
-        new Provider<ContributeMainActivity.MainActivitySubcomponent.Builder>() {
+        new Provider<MainActivityModule.Subcomponent.Builder>() {
           @Override
-          public ContributeMainActivity.MainActivitySubcomponent.Builder get() {
+          public MainActivityModule.Subcomponent.Builder get() {
             return new MainActivityBuilder();
           }
         };
 
     this.settingsActivityBuilderProvider =
-        new Provider<ContributeSettingsActivity.SettingsActivitySubcomponent.Builder>() {
+        new Provider<SettingsActivityModule.Subcomponent.Builder>() {
           @Override
-          public ContributeSettingsActivity.SettingsActivitySubcomponent.Builder get() {
+          public SettingsActivityModule.Subcomponent.Builder get() {
             return new SettingsActivityBuilder();
           }
         };
 
     this.allRemindersBuilderProvider =
-        new Provider<ContributeAllReminders.AllRemindersSubcomponent.Builder>() {
+        new Provider<AllRemindersModule.Subcomponent.Builder>() {
           @Override
-          public ContributeAllReminders.AllRemindersSubcomponent.Builder get() {
+          public AllRemindersModule.Subcomponent.Builder get() {
             return new AllRemindersBuilder();
           }
         };
 
     this.restoreActivityBuilderProvider =
-        new Provider<ContributeRestoreActivity.RestoreActivitySubcomponent.Builder>() {
+        new Provider<RestoreActivityModule.Subcomponent.Builder>() {
           @Override
-          public ContributeRestoreActivity.RestoreActivitySubcomponent.Builder get() {
+          public RestoreActivityModule.Subcomponent.Builder get() {
             return new RestoreActivityBuilder();
           }
         };
 
     this.aboutBuilderProvider =
-        new Provider<ContributeAbout.AboutSubcomponent.Builder>() {
+        new Provider<AboutActivityModule.Subcomponent.Builder>() {
           @Override
-          public ContributeAbout.AboutSubcomponent.Builder get() {
+          public AboutActivityModule.Subcomponent.Builder get() {
             return new AboutBuilder();
           }
         };
 
     this.whiteListBuilderProvider =
-        new Provider<ContributeWhiteList.WhiteListSubcomponent.Builder>() {
+        new Provider<WhiteListModule.Subcomponent.Builder>() {
           @Override
-          public ContributeWhiteList.WhiteListSubcomponent.Builder get() {
+          public WhiteListModule.Subcomponent.Builder get() {
             return new WhiteListBuilder();
           }
         };
 
     this.widgetBuilderProvider =
-        new Provider<ContributeWidgetService.WidgetServiceSubcomponent.Builder>() {
+        new Provider<WidgetServiceModule.Subcomponent.Builder>() {
           @Override
-          public ContributeWidgetService.WidgetServiceSubcomponent.Builder get() {
+          public WidgetServiceModule.Subcomponent.Builder get() {
             return new WidgetBuilder();
           }
         };
 
     this.playRecordBuilderProvider =
-        new Provider<ContributePlayRecordService.PlayRecordServiceSubcomponent.Builder>() {
+        new Provider<PlayRecordServiceModule.Subcomponent.Builder>() {
           @Override
-          public ContributePlayRecordService.PlayRecordServiceSubcomponent.Builder get() {
+          public PlayRecordServiceModule.Subcomponent.Builder get() {
             return new PlayRecordBuilder();
           }
         };
@@ -291,7 +291,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.realmProvider =
         DoubleCheck.provider(RealmFactory.create(builder.appModule, applicationProvider));
     // Depends on realmProvider and applicationProvider, both assigned above. It receives the same
-    // realm provider as every other consumer, so it shares the single io.realm.v instance.
+    // realm provider as every other consumer, so it shares the single io.realm.Realm instance.
     this.databaseProvider =
         DoubleCheck.provider(
             RepositoryFactory.create(builder.appModule, realmProvider, applicationProvider));
@@ -299,9 +299,9 @@ public final class DaggerAppComponent implements AppComponent {
     // both.
     this.reminderRepositoryProvider =
         DoubleCheck.provider(AlarmSchedulerFactory.create(databaseProvider, appPreferencesProvider));
-    // Takes only realmProvider, so it needs to stay below that line and nothing else.
+    // Takes realmProvider and applicationProvider, so it needs to stay below both.
     this.reminderDaoProvider =
-        DoubleCheck.provider(ApiRepositoryFactory.create(realmProvider));
+        DoubleCheck.provider(ApiRepositoryFactory.create(realmProvider, applicationProvider));
     // Needs databaseProvider, reminderRepositoryProvider and reminderDaoProvider, so it has to
     // stay below all three.
     this.reminderServiceProvider =
@@ -372,7 +372,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Subcomponent builder for one MainActivity. seedInstance must be called with a non-null
    * activity before build().
    */
-  private final class MainActivityBuilder extends ContributeMainActivity.MainActivitySubcomponent.Builder {
+  private final class MainActivityBuilder extends MainActivityModule.Subcomponent.Builder {
     private MainActivity mainActivity;
 
     @Override
@@ -383,7 +383,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public ContributeMainActivity.MainActivitySubcomponent build() {
+    public MainActivityModule.Subcomponent build() {
       // Guards against build() being called without seedInstance(). This check is the only use of
       // the seeded activity, as MainActivityImpl never reads it.
       if (this.mainActivity == null) {
@@ -399,38 +399,38 @@ public final class DaggerAppComponent implements AppComponent {
    * only reachable through a MainActivity's fragment dispatcher. Its fragment subcomponents reach
    * the app-wide singletons through DaggerAppComponent.this.
    */
-  private final class MainActivityImpl implements ContributeMainActivity.MainActivitySubcomponent {
-    private Provider<ContributeHomeFragment.HomeFragmentSubcomponent.Builder>
+  private final class MainActivityImpl implements MainActivityModule.Subcomponent {
+    private Provider<HomeFragmentModule.Subcomponent.Builder>
           homeFragmentBuilderProvider;
 
-    private Provider<ContributeDiaryFragment.DiaryFragmentSubcomponent.Builder>
+    private Provider<DiaryFragmentModule.Subcomponent.Builder>
           diaryFragmentBuilderProvider;
 
-    private Provider<ContributeEditFragment.EditFragmentSubcomponent.Builder>
+    private Provider<EditFragmentModule.Subcomponent.Builder>
           editFragmentBuilderProvider;
 
-    private Provider<ContributeGalleryImages.GalleryImagesSubcomponent.Builder>
+    private Provider<GalleryImagesModule.Subcomponent.Builder>
           galleryImagesBuilderProvider;
 
-    private Provider<ContributeGalleryVideos.GalleryVideosSubcomponent.Builder>
+    private Provider<GalleryVideosModule.Subcomponent.Builder>
           galleryVideosBuilderProvider;
 
-    private Provider<ContributeGalleryRecorded.GalleryRecordedSubcomponent.Builder>
+    private Provider<GalleryRecordedModule.Subcomponent.Builder>
           galleryRecordedBuilderProvider;
 
-    private Provider<ContributeDrawingFragment.DrawingFragmentSubcomponent.Builder>
+    private Provider<DrawingFragmentModule.Subcomponent.Builder>
           drawingFragmentBuilderProvider;
 
-    private Provider<ContributeSecurityFragment.SecurityFragmentSubcomponent.Builder>
+    private Provider<SecurityFragmentModule.Subcomponent.Builder>
           securityFragmentBuilderProvider;
 
-    private Provider<ContributeSplashFragment.SplashFragmentSubcomponent.Builder>
+    private Provider<SplashFragmentModule.Subcomponent.Builder>
           splashFragmentBuilderProvider;
 
-    private Provider<ContributeGalleryView.GalleryViewSubcomponent.Builder>
+    private Provider<GalleryViewModule.Subcomponent.Builder>
           galleryViewBuilderProvider;
 
-    private Provider<ContributeLoginFragment.LoginFragmentSubcomponent.Builder>
+    private Provider<LoginFragmentModule.Subcomponent.Builder>
           loginFragmentBuilderProvider;
 
     private MainActivityImpl(MainActivityBuilder builder) {
@@ -477,89 +477,89 @@ public final class DaggerAppComponent implements AppComponent {
       // As with the activity builders, each get() returns a new fragment builder, so no seeded
       // fragment is ever shared.
       this.homeFragmentBuilderProvider =
-          new Provider<ContributeHomeFragment.HomeFragmentSubcomponent.Builder>() {
+          new Provider<HomeFragmentModule.Subcomponent.Builder>() {
             @Override
-            public ContributeHomeFragment.HomeFragmentSubcomponent.Builder get() {
+            public HomeFragmentModule.Subcomponent.Builder get() {
               return new HomeFragmentBuilder();
             }
           };
 
       this.diaryFragmentBuilderProvider =
-          new Provider<ContributeDiaryFragment.DiaryFragmentSubcomponent.Builder>() {
+          new Provider<DiaryFragmentModule.Subcomponent.Builder>() {
             @Override
-            public ContributeDiaryFragment.DiaryFragmentSubcomponent.Builder get() {
+            public DiaryFragmentModule.Subcomponent.Builder get() {
               return new DiaryFragmentBuilder();
             }
           };
 
       this.editFragmentBuilderProvider =
-          new Provider<ContributeEditFragment.EditFragmentSubcomponent.Builder>() {
+          new Provider<EditFragmentModule.Subcomponent.Builder>() {
             @Override
-            public ContributeEditFragment.EditFragmentSubcomponent.Builder get() {
+            public EditFragmentModule.Subcomponent.Builder get() {
               return new EditFragmentBuilder();
             }
           };
 
       this.galleryImagesBuilderProvider =
-          new Provider<ContributeGalleryImages.GalleryImagesSubcomponent.Builder>() {
+          new Provider<GalleryImagesModule.Subcomponent.Builder>() {
             @Override
-            public ContributeGalleryImages.GalleryImagesSubcomponent.Builder get() {
+            public GalleryImagesModule.Subcomponent.Builder get() {
               return new GalleryImagesBuilder();
             }
           };
 
       this.galleryVideosBuilderProvider =
-          new Provider<ContributeGalleryVideos.GalleryVideosSubcomponent.Builder>() {
+          new Provider<GalleryVideosModule.Subcomponent.Builder>() {
             @Override
-            public ContributeGalleryVideos.GalleryVideosSubcomponent.Builder get() {
+            public GalleryVideosModule.Subcomponent.Builder get() {
               return new GalleryVideosBuilder();
             }
           };
 
       this.galleryRecordedBuilderProvider =
-          new Provider<ContributeGalleryRecorded.GalleryRecordedSubcomponent.Builder>() {
+          new Provider<GalleryRecordedModule.Subcomponent.Builder>() {
             @Override
-            public ContributeGalleryRecorded.GalleryRecordedSubcomponent.Builder get() {
+            public GalleryRecordedModule.Subcomponent.Builder get() {
               return new GalleryRecordedBuilder();
             }
           };
 
       this.drawingFragmentBuilderProvider =
-          new Provider<ContributeDrawingFragment.DrawingFragmentSubcomponent.Builder>() {
+          new Provider<DrawingFragmentModule.Subcomponent.Builder>() {
             @Override
-            public ContributeDrawingFragment.DrawingFragmentSubcomponent.Builder get() {
+            public DrawingFragmentModule.Subcomponent.Builder get() {
               return new DrawingFragmentBuilder();
             }
           };
 
       this.securityFragmentBuilderProvider =
-          new Provider<ContributeSecurityFragment.SecurityFragmentSubcomponent.Builder>() {
+          new Provider<SecurityFragmentModule.Subcomponent.Builder>() {
             @Override
-            public ContributeSecurityFragment.SecurityFragmentSubcomponent.Builder get() {
+            public SecurityFragmentModule.Subcomponent.Builder get() {
               return new SecurityFragmentBuilder();
             }
           };
 
       this.splashFragmentBuilderProvider =
-          new Provider<ContributeSplashFragment.SplashFragmentSubcomponent.Builder>() {
+          new Provider<SplashFragmentModule.Subcomponent.Builder>() {
             @Override
-            public ContributeSplashFragment.SplashFragmentSubcomponent.Builder get() {
+            public SplashFragmentModule.Subcomponent.Builder get() {
               return new SplashFragmentBuilder();
             }
           };
 
       this.galleryViewBuilderProvider =
-          new Provider<ContributeGalleryView.GalleryViewSubcomponent.Builder>() {
+          new Provider<GalleryViewModule.Subcomponent.Builder>() {
             @Override
-            public ContributeGalleryView.GalleryViewSubcomponent.Builder get() {
+            public GalleryViewModule.Subcomponent.Builder get() {
               return new GalleryViewBuilder();
             }
           };
 
       this.loginFragmentBuilderProvider =
-          new Provider<ContributeLoginFragment.LoginFragmentSubcomponent.Builder>() {
+          new Provider<LoginFragmentModule.Subcomponent.Builder>() {
             @Override
-            public ContributeLoginFragment.LoginFragmentSubcomponent.Builder get() {
+            public LoginFragmentModule.Subcomponent.Builder get() {
               return new LoginFragmentBuilder();
             }
           };
@@ -573,19 +573,19 @@ public final class DaggerAppComponent implements AppComponent {
     /**
      * The first get() on realmProvider or viewModelFactoryProvider, wherever it happens, creates
      * the shared instance; later injections get the same object. MainActivity receives the
-     * AppExecutors through injectPreferences.
+     * AppExecutors through injectAppExecutors.
      */
     private MainActivity injectMainActivity(MainActivity instance) {
-      MainActivityMembersInjector.injectRealm(instance, realmProvider.get());
-      MainActivityMembersInjector.injectFragmentInjector(
+      MainActivityInjector.injectRealm(instance, realmProvider.get());
+      MainActivityInjector.injectDispatchingAndroidInjector(
           instance, getDispatchingAndroidInjectorOfFragment());
-      MainActivityMembersInjector.injectViewModelFactory(
+      MainActivityInjector.injectViewModelFactory(
           instance, viewModelFactoryProvider.get());
-      MainActivityMembersInjector.injectPreferences(instance, fileUtilsProvider.get());
+      MainActivityInjector.injectAppExecutors(instance, fileUtilsProvider.get());
       return instance;
     }
 
-    private final class HomeFragmentBuilder extends ContributeHomeFragment.HomeFragmentSubcomponent.Builder {
+    private final class HomeFragmentBuilder extends HomeFragmentModule.Subcomponent.Builder {
       private HomeFragment homeFragment;
 
       @Override
@@ -594,7 +594,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
 
       @Override
-      public ContributeHomeFragment.HomeFragmentSubcomponent build() {
+      public HomeFragmentModule.Subcomponent build() {
         if (this.homeFragment == null) {
           throw new IllegalStateException(
               HomeFragment.class.getCanonicalName() + " must be set");
@@ -606,7 +606,7 @@ public final class DaggerAppComponent implements AppComponent {
     /**
      * The builder is ignored; the fragment is injected only from component-wide singletons.
      */
-    private final class HomeFragmentImpl implements ContributeHomeFragment.HomeFragmentSubcomponent {
+    private final class HomeFragmentImpl implements HomeFragmentModule.Subcomponent {
       private HomeFragmentImpl(HomeFragmentBuilder builder) {}
 
       @Override
@@ -622,13 +622,13 @@ public final class DaggerAppComponent implements AppComponent {
         HomeFragmentInjector.injectViewModelFactory(
             instance, DaggerAppComponent.this.viewModelFactoryProvider.get());
         HomeFragmentInjector.injectRealm(instance, DaggerAppComponent.this.realmProvider.get());
-        HomeFragmentInjector.injectAppUtils(
+        HomeFragmentInjector.injectAppExecutors(
             instance, DaggerAppComponent.this.fileUtilsProvider.get());
         return instance;
       }
     }
 
-    private final class DiaryFragmentBuilder extends ContributeDiaryFragment.DiaryFragmentSubcomponent.Builder {
+    private final class DiaryFragmentBuilder extends DiaryFragmentModule.Subcomponent.Builder {
       private DiaryFragment diaryFragment;
 
       @Override
@@ -637,7 +637,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
 
       @Override
-      public ContributeDiaryFragment.DiaryFragmentSubcomponent build() {
+      public DiaryFragmentModule.Subcomponent build() {
         if (this.diaryFragment == null) {
           throw new IllegalStateException(
               DiaryFragment.class.getCanonicalName() + " must be set");
@@ -646,7 +646,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class DiaryFragmentImpl implements ContributeDiaryFragment.DiaryFragmentSubcomponent {
+    private final class DiaryFragmentImpl implements DiaryFragmentModule.Subcomponent {
       private DiaryFragmentImpl(DiaryFragmentBuilder builder) {}
 
       @Override
@@ -663,7 +663,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class EditFragmentBuilder extends ContributeEditFragment.EditFragmentSubcomponent.Builder {
+    private final class EditFragmentBuilder extends EditFragmentModule.Subcomponent.Builder {
       private EditFragment editFragment;
 
       @Override
@@ -672,7 +672,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
 
       @Override
-      public ContributeEditFragment.EditFragmentSubcomponent build() {
+      public EditFragmentModule.Subcomponent build() {
         if (this.editFragment == null) {
           throw new IllegalStateException(
               EditFragment.class.getCanonicalName() + " must be set");
@@ -681,7 +681,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class EditFragmentImpl implements ContributeEditFragment.EditFragmentSubcomponent {
+    private final class EditFragmentImpl implements EditFragmentModule.Subcomponent {
       private EditFragmentImpl(EditFragmentBuilder builder) {}
 
       @Override
@@ -698,7 +698,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class GalleryImagesBuilder extends ContributeGalleryImages.GalleryImagesSubcomponent.Builder {
+    private final class GalleryImagesBuilder extends GalleryImagesModule.Subcomponent.Builder {
       private GalleryImages galleryImages;
 
       @Override
@@ -707,7 +707,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
 
       @Override
-      public ContributeGalleryImages.GalleryImagesSubcomponent build() {
+      public GalleryImagesModule.Subcomponent build() {
         if (this.galleryImages == null) {
           throw new IllegalStateException(
               GalleryImages.class.getCanonicalName() + " must be set");
@@ -716,7 +716,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class GalleryImagesImpl implements ContributeGalleryImages.GalleryImagesSubcomponent {
+    private final class GalleryImagesImpl implements GalleryImagesModule.Subcomponent {
       private GalleryImagesImpl(GalleryImagesBuilder builder) {}
 
       @Override
@@ -727,14 +727,14 @@ public final class DaggerAppComponent implements AppComponent {
       private GalleryImages injectGalleryImages(GalleryImages instance) {
         GalleryImagesInjector.injectViewModelFactory(
             instance, DaggerAppComponent.this.viewModelFactoryProvider.get());
-        GalleryImagesInjector.injectAppUtils(
+        GalleryImagesInjector.injectAppExecutors(
             instance, DaggerAppComponent.this.fileUtilsProvider.get());
         GalleryImagesInjector.injectRealm(instance, DaggerAppComponent.this.realmProvider.get());
         return instance;
       }
     }
 
-    private final class GalleryVideosBuilder extends ContributeGalleryVideos.GalleryVideosSubcomponent.Builder {
+    private final class GalleryVideosBuilder extends GalleryVideosModule.Subcomponent.Builder {
       private GalleryVideos galleryVideos;
 
       @Override
@@ -743,7 +743,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
 
       @Override
-      public ContributeGalleryVideos.GalleryVideosSubcomponent build() {
+      public GalleryVideosModule.Subcomponent build() {
         if (this.galleryVideos == null) {
           throw new IllegalStateException(
               GalleryVideos.class.getCanonicalName() + " must be set");
@@ -752,7 +752,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class GalleryVideosImpl implements ContributeGalleryVideos.GalleryVideosSubcomponent {
+    private final class GalleryVideosImpl implements GalleryVideosModule.Subcomponent {
       private GalleryVideosImpl(GalleryVideosBuilder builder) {}
 
       @Override
@@ -763,14 +763,14 @@ public final class DaggerAppComponent implements AppComponent {
       private GalleryVideos injectGalleryVideos(GalleryVideos instance) {
         GalleryVideosInjector.injectViewModelFactory(
             instance, DaggerAppComponent.this.viewModelFactoryProvider.get());
-        GalleryVideosInjector.injectAppUtils(
+        GalleryVideosInjector.injectAppExecutors(
             instance, DaggerAppComponent.this.fileUtilsProvider.get());
         GalleryVideosInjector.injectRealm(instance, DaggerAppComponent.this.realmProvider.get());
         return instance;
       }
     }
 
-    private final class GalleryRecordedBuilder extends ContributeGalleryRecorded.GalleryRecordedSubcomponent.Builder {
+    private final class GalleryRecordedBuilder extends GalleryRecordedModule.Subcomponent.Builder {
       private GalleryRecorded galleryRecorded;
 
       @Override
@@ -779,7 +779,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
 
       @Override
-      public ContributeGalleryRecorded.GalleryRecordedSubcomponent build() {
+      public GalleryRecordedModule.Subcomponent build() {
         if (this.galleryRecorded == null) {
           throw new IllegalStateException(
               GalleryRecorded.class.getCanonicalName() + " must be set");
@@ -788,7 +788,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class GalleryRecordedImpl implements ContributeGalleryRecorded.GalleryRecordedSubcomponent {
+    private final class GalleryRecordedImpl implements GalleryRecordedModule.Subcomponent {
       private GalleryRecordedImpl(GalleryRecordedBuilder builder) {}
 
       @Override
@@ -799,7 +799,7 @@ public final class DaggerAppComponent implements AppComponent {
       private GalleryRecorded injectGalleryRecorded(GalleryRecorded instance) {
         GalleryRecordedInjector.injectViewModelFactory(
             instance, DaggerAppComponent.this.viewModelFactoryProvider.get());
-        GalleryRecordedInjector.injectAppUtils(
+        GalleryRecordedInjector.injectAppExecutors(
             instance, DaggerAppComponent.this.fileUtilsProvider.get());
         GalleryRecordedInjector.injectRealm(
             instance, DaggerAppComponent.this.realmProvider.get());
@@ -807,7 +807,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class DrawingFragmentBuilder extends ContributeDrawingFragment.DrawingFragmentSubcomponent.Builder {
+    private final class DrawingFragmentBuilder extends DrawingFragmentModule.Subcomponent.Builder {
       private DrawingFragment drawingFragment;
 
       @Override
@@ -816,7 +816,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
 
       @Override
-      public ContributeDrawingFragment.DrawingFragmentSubcomponent build() {
+      public DrawingFragmentModule.Subcomponent build() {
         if (this.drawingFragment == null) {
           throw new IllegalStateException(
               DrawingFragment.class.getCanonicalName() + " must be set");
@@ -825,7 +825,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class DrawingFragmentImpl implements ContributeDrawingFragment.DrawingFragmentSubcomponent {
+    private final class DrawingFragmentImpl implements DrawingFragmentModule.Subcomponent {
       private DrawingFragmentImpl(DrawingFragmentBuilder builder) {}
 
       @Override
@@ -842,7 +842,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class SecurityFragmentBuilder extends ContributeSecurityFragment.SecurityFragmentSubcomponent.Builder {
+    private final class SecurityFragmentBuilder extends SecurityFragmentModule.Subcomponent.Builder {
       private SecurityFragment securityFragment;
 
       @Override
@@ -851,7 +851,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
 
       @Override
-      public ContributeSecurityFragment.SecurityFragmentSubcomponent build() {
+      public SecurityFragmentModule.Subcomponent build() {
         if (this.securityFragment == null) {
           throw new IllegalStateException(
               SecurityFragment.class.getCanonicalName() + " must be set");
@@ -860,7 +860,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class SecurityFragmentImpl implements ContributeSecurityFragment.SecurityFragmentSubcomponent {
+    private final class SecurityFragmentImpl implements SecurityFragmentModule.Subcomponent {
       private SecurityFragmentImpl(SecurityFragmentBuilder builder) {}
 
       @Override
@@ -879,7 +879,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class SplashFragmentBuilder extends ContributeSplashFragment.SplashFragmentSubcomponent.Builder {
+    private final class SplashFragmentBuilder extends SplashFragmentModule.Subcomponent.Builder {
       private SplashFragment splashFragment;
 
       @Override
@@ -888,7 +888,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
 
       @Override
-      public ContributeSplashFragment.SplashFragmentSubcomponent build() {
+      public SplashFragmentModule.Subcomponent build() {
         if (this.splashFragment == null) {
           throw new IllegalStateException(
               SplashFragment.class.getCanonicalName() + " must be set");
@@ -897,7 +897,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class SplashFragmentImpl implements ContributeSplashFragment.SplashFragmentSubcomponent {
+    private final class SplashFragmentImpl implements SplashFragmentModule.Subcomponent {
       private SplashFragmentImpl(SplashFragmentBuilder builder) {}
 
       @Override
@@ -912,7 +912,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class GalleryViewBuilder extends ContributeGalleryView.GalleryViewSubcomponent.Builder {
+    private final class GalleryViewBuilder extends GalleryViewModule.Subcomponent.Builder {
       private GalleryView galleryView;
 
       @Override
@@ -921,7 +921,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
 
       @Override
-      public ContributeGalleryView.GalleryViewSubcomponent build() {
+      public GalleryViewModule.Subcomponent build() {
         if (this.galleryView == null) {
           throw new IllegalStateException(
               GalleryView.class.getCanonicalName() + " must be set");
@@ -930,7 +930,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class GalleryViewImpl implements ContributeGalleryView.GalleryViewSubcomponent {
+    private final class GalleryViewImpl implements GalleryViewModule.Subcomponent {
       private GalleryViewImpl(GalleryViewBuilder builder) {}
 
       @Override
@@ -941,14 +941,14 @@ public final class DaggerAppComponent implements AppComponent {
       private GalleryView injectGalleryView(GalleryView instance) {
         GalleryViewInjector.injectViewModelFactory(
             instance, DaggerAppComponent.this.viewModelFactoryProvider.get());
-        GalleryViewInjector.injectAppUtils(
+        GalleryViewInjector.injectAppExecutors(
             instance, DaggerAppComponent.this.fileUtilsProvider.get());
         GalleryViewInjector.injectRealm(instance, DaggerAppComponent.this.realmProvider.get());
         return instance;
       }
     }
 
-    private final class LoginFragmentBuilder extends ContributeLoginFragment.LoginFragmentSubcomponent.Builder {
+    private final class LoginFragmentBuilder extends LoginFragmentModule.Subcomponent.Builder {
       private LoginFragment loginFragment;
 
       @Override
@@ -957,7 +957,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
 
       @Override
-      public ContributeLoginFragment.LoginFragmentSubcomponent build() {
+      public LoginFragmentModule.Subcomponent build() {
         if (this.loginFragment == null) {
           throw new IllegalStateException(
               LoginFragment.class.getCanonicalName() + " must be set");
@@ -966,7 +966,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class LoginFragmentImpl implements ContributeLoginFragment.LoginFragmentSubcomponent {
+    private final class LoginFragmentImpl implements LoginFragmentModule.Subcomponent {
       private LoginFragmentImpl(LoginFragmentBuilder builder) {}
 
       @Override
@@ -982,7 +982,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  private final class SettingsActivityBuilder extends ContributeSettingsActivity.SettingsActivitySubcomponent.Builder {
+  private final class SettingsActivityBuilder extends SettingsActivityModule.Subcomponent.Builder {
     private SettingsActivity settingsActivity;
 
     @Override
@@ -991,7 +991,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public ContributeSettingsActivity.SettingsActivitySubcomponent build() {
+    public SettingsActivityModule.Subcomponent build() {
       if (this.settingsActivity == null) {
         throw new IllegalStateException(
             SettingsActivity.class.getCanonicalName() + " must be set");
@@ -1000,7 +1000,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  private final class SettingsActivityImpl implements ContributeSettingsActivity.SettingsActivitySubcomponent {
+  private final class SettingsActivityImpl implements SettingsActivityModule.Subcomponent {
     private SettingsActivityImpl(SettingsActivityBuilder builder) {}
 
     @Override
@@ -1010,29 +1010,29 @@ public final class DaggerAppComponent implements AppComponent {
 
     /**
      * Setter names and provider field names differ, so go by the value types.
-     * injectSettingsRepository receives the WorkScheduler from backupRepositoryProvider, and
+     * injectWorkScheduler receives the WorkScheduler from backupRepositoryProvider, and
      * injectStorageRepository receives the BackupManager from settingsRepositoryProvider.
      */
     private SettingsActivity injectSettingsActivity(SettingsActivity instance) {
-      SettingsActivityMembersInjector.injectRealm(instance, realmProvider.get());
-      SettingsActivityMembersInjector.injectSharedPrefRepository(
+      SettingsActivityInjector.injectRealm(instance, realmProvider.get());
+      SettingsActivityInjector.injectSharedPrefRepository(
           instance, appPreferencesProvider.get());
-      SettingsActivityMembersInjector.injectRealmRepository(
+      SettingsActivityInjector.injectDiaryStore(
           instance, databaseProvider.get());
       // injectApiRepository takes the DriveBackupManager held in reminderDaoProvider.
-      SettingsActivityMembersInjector.injectApiRepository(
+      SettingsActivityInjector.injectApiRepository(
           instance, reminderDaoProvider.get());
-      SettingsActivityMembersInjector.injectAlarmRepository(
+      SettingsActivityInjector.injectAlarmScheduler(
           instance, reminderRepositoryProvider.get());
-      SettingsActivityMembersInjector.injectSettingsRepository(
+      SettingsActivityInjector.injectWorkScheduler(
           instance, backupRepositoryProvider.get());
-      SettingsActivityMembersInjector.injectStorageRepository(
+      SettingsActivityInjector.injectStorageRepository(
           instance, settingsRepositoryProvider.get());
       return instance;
     }
   }
 
-  private final class AllRemindersBuilder extends ContributeAllReminders.AllRemindersSubcomponent.Builder {
+  private final class AllRemindersBuilder extends AllRemindersModule.Subcomponent.Builder {
     private AllReminders allReminders;
 
     @Override
@@ -1041,7 +1041,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public ContributeAllReminders.AllRemindersSubcomponent build() {
+    public AllRemindersModule.Subcomponent build() {
       if (this.allReminders == null) {
         throw new IllegalStateException(
             AllReminders.class.getCanonicalName() + " must be set");
@@ -1050,7 +1050,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  private final class AllRemindersImpl implements ContributeAllReminders.AllRemindersSubcomponent {
+  private final class AllRemindersImpl implements AllRemindersModule.Subcomponent {
     private AllRemindersImpl(AllRemindersBuilder builder) {}
 
     @Override
@@ -1063,18 +1063,18 @@ public final class DaggerAppComponent implements AppComponent {
      * dispatcher over the same builder providers.
      */
     private AllReminders injectAllReminders(AllReminders instance) {
-      AllRemindersMembersInjector.injectDispatchingAndroidInjector(
+      AllRemindersInjector.injectDispatchingAndroidInjector(
           instance, getDispatchingAndroidInjectorOfActivity());
-      AllRemindersMembersInjector.injectRealmRepository(instance, databaseProvider.get());
-      AllRemindersMembersInjector.injectSharedPrefRepository(
+      AllRemindersInjector.injectDiaryStore(instance, databaseProvider.get());
+      AllRemindersInjector.injectSharedPrefRepository(
           instance, appPreferencesProvider.get());
-      AllRemindersMembersInjector.injectAlarmRepository(
+      AllRemindersInjector.injectAlarmScheduler(
           instance, reminderRepositoryProvider.get());
       return instance;
     }
   }
 
-  private final class RestoreActivityBuilder extends ContributeRestoreActivity.RestoreActivitySubcomponent.Builder {
+  private final class RestoreActivityBuilder extends RestoreActivityModule.Subcomponent.Builder {
     private RestoreActivity restoreActivity;
 
     @Override
@@ -1083,7 +1083,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public ContributeRestoreActivity.RestoreActivitySubcomponent build() {
+    public RestoreActivityModule.Subcomponent build() {
       if (this.restoreActivity == null) {
         throw new IllegalStateException(
             RestoreActivity.class.getCanonicalName() + " must be set");
@@ -1092,7 +1092,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  private final class RestoreActivityImpl implements ContributeRestoreActivity.RestoreActivitySubcomponent {
+  private final class RestoreActivityImpl implements RestoreActivityModule.Subcomponent {
     private RestoreActivityImpl(RestoreActivityBuilder builder) {}
 
     @Override
@@ -1101,19 +1101,19 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private RestoreActivity injectRestoreActivity(RestoreActivity instance) {
-      RestoreActivityMembersInjector.injectDispatchingAndroidInjector(
+      RestoreActivityInjector.injectDispatchingAndroidInjector(
           instance, getDispatchingAndroidInjectorOfActivity());
-      RestoreActivityMembersInjector.injectSharedPrefRepository(
+      RestoreActivityInjector.injectSharedPrefRepository(
           instance, appPreferencesProvider.get());
-      RestoreActivityMembersInjector.injectApiRepository(
+      RestoreActivityInjector.injectApiRepository(
           instance, reminderDaoProvider.get());
-      RestoreActivityMembersInjector.injectStorageRepository(
+      RestoreActivityInjector.injectStorageRepository(
           instance, settingsRepositoryProvider.get());
       return instance;
     }
   }
 
-  private final class AboutBuilder extends ContributeAbout.AboutSubcomponent.Builder {
+  private final class AboutBuilder extends AboutActivityModule.Subcomponent.Builder {
     private About about;
 
     @Override
@@ -1122,7 +1122,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public ContributeAbout.AboutSubcomponent build() {
+    public AboutActivityModule.Subcomponent build() {
       if (this.about == null) {
         throw new IllegalStateException(About.class.getCanonicalName() + " must be set");
       }
@@ -1130,7 +1130,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  private final class AboutImpl implements ContributeAbout.AboutSubcomponent {
+  private final class AboutImpl implements AboutActivityModule.Subcomponent {
     private AboutImpl(AboutBuilder builder) {}
 
     @Override
@@ -1139,14 +1139,14 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private About injectAbout(About instance) {
-      AboutMembersInjector.injectDispatchingAndroidInjector(
+      AboutInjector.injectDispatchingAndroidInjector(
           instance, getDispatchingAndroidInjectorOfActivity());
-      AboutMembersInjector.injectSharedPrefRepository(instance, appPreferencesProvider.get());
+      AboutInjector.injectSharedPrefRepository(instance, appPreferencesProvider.get());
       return instance;
     }
   }
 
-  private final class WhiteListBuilder extends ContributeWhiteList.WhiteListSubcomponent.Builder {
+  private final class WhiteListBuilder extends WhiteListModule.Subcomponent.Builder {
     private WhiteList whiteList;
 
     @Override
@@ -1155,7 +1155,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public ContributeWhiteList.WhiteListSubcomponent build() {
+    public WhiteListModule.Subcomponent build() {
       if (this.whiteList == null) {
         throw new IllegalStateException(
             WhiteList.class.getCanonicalName() + " must be set");
@@ -1164,7 +1164,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  private final class WhiteListImpl implements ContributeWhiteList.WhiteListSubcomponent {
+  private final class WhiteListImpl implements WhiteListModule.Subcomponent {
     private WhiteListImpl(WhiteListBuilder builder) {}
 
     @Override
@@ -1173,14 +1173,14 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WhiteList injectWhiteList(WhiteList instance) {
-      WhiteListMembersInjector.injectDispatchingAndroidInjector(
+      WhiteListInjector.injectDispatchingAndroidInjector(
           instance, getDispatchingAndroidInjectorOfActivity());
-      WhiteListMembersInjector.injectSharedPrefRepository(instance, appPreferencesProvider.get());
+      WhiteListInjector.injectSharedPrefRepository(instance, appPreferencesProvider.get());
       return instance;
     }
   }
 
-  private final class WidgetBuilder extends ContributeWidgetService.WidgetServiceSubcomponent.Builder {
+  private final class WidgetBuilder extends WidgetServiceModule.Subcomponent.Builder {
     private WidgetService widgetService;
 
     @Override
@@ -1189,7 +1189,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public ContributeWidgetService.WidgetServiceSubcomponent build() {
+    public WidgetServiceModule.Subcomponent build() {
       if (this.widgetService == null) {
         throw new IllegalStateException(
             WidgetService.class.getCanonicalName() + " must be set");
@@ -1202,7 +1202,7 @@ public final class DaggerAppComponent implements AppComponent {
    * WidgetService subcomponent; the builder is ignored and both values come from the enclosing
    * component's singletons.
    */
-  private final class WidgetImpl implements ContributeWidgetService.WidgetServiceSubcomponent {
+  private final class WidgetImpl implements WidgetServiceModule.Subcomponent {
     private WidgetImpl(WidgetBuilder builder) {}
 
     @Override
@@ -1211,7 +1211,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WidgetService injectWidgetService(WidgetService instance) {
-      // setDiaryDao receives the shared DiaryStore, and setRealm receives the same io.realm.v
+      // setDiaryDao receives the shared DiaryStore, and setRealm receives the same io.realm.Realm
       // instance the activities use.
       WidgetServiceInjector.setDiaryDao(instance, databaseProvider.get());
       WidgetServiceInjector.setRealm(instance, realmProvider.get());
@@ -1219,7 +1219,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  private final class PlayRecordBuilder extends ContributePlayRecordService.PlayRecordServiceSubcomponent.Builder {
+  private final class PlayRecordBuilder extends PlayRecordServiceModule.Subcomponent.Builder {
     private PlayRecordService playRecordService;
 
     @Override
@@ -1228,7 +1228,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public ContributePlayRecordService.PlayRecordServiceSubcomponent build() {
+    public PlayRecordServiceModule.Subcomponent build() {
       if (this.playRecordService == null) {
         throw new IllegalStateException(
             PlayRecordService.class.getCanonicalName() + " must be set");
@@ -1237,7 +1237,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  private final class PlayRecordImpl implements ContributePlayRecordService.PlayRecordServiceSubcomponent {
+  private final class PlayRecordImpl implements PlayRecordServiceModule.Subcomponent {
     private PlayRecordImpl(PlayRecordBuilder builder) {}
 
     @Override

@@ -2,16 +2,16 @@ package com.daldanor.diarynote.di;
 
 import com.daldanor.diarynote.ui.fragment.GalleryRecorded;
 
-import dagger.android.b;
+import dagger.android.AndroidInjector;
 
 public abstract class GalleryRecordedModule {
 
   /**
    * Subcomponent typed on GalleryRecorded; its nested Builder declares no members.
    */
-  public interface Subcomponent extends b<GalleryRecorded> {
+  public interface Subcomponent extends AndroidInjector<GalleryRecorded> {
 
-    abstract class Builder extends b.a<GalleryRecorded> {
+    abstract class Builder extends AndroidInjector.Builder<GalleryRecorded> {
     }
   }
 }

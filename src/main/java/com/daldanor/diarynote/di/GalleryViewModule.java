@@ -2,16 +2,16 @@ package com.daldanor.diarynote.di;
 
 import com.daldanor.diarynote.ui.fragment.GalleryView;
 
-import dagger.android.b;
+import dagger.android.AndroidInjector;
 
 public abstract class GalleryViewModule {
 
   /**
    * Subcomponent typed on GalleryView; its nested Builder declares no members.
    */
-  public interface Subcomponent extends b<GalleryView> {
+  public interface Subcomponent extends AndroidInjector<GalleryView> {
 
-    abstract class Builder extends b.a<GalleryView> {
+    abstract class Builder extends AndroidInjector.Builder<GalleryView> {
     }
   }
 }

@@ -2,16 +2,16 @@ package com.daldanor.diarynote.di;
 
 import com.daldanor.diarynote.ui.fragment.HomeFragment;
 
-import dagger.android.b;
+import dagger.android.AndroidInjector;
 
 public abstract class HomeFragmentModule {
 
   /**
    * Subcomponent typed on HomeFragment; its nested Builder declares no members.
    */
-  public interface Subcomponent extends b<HomeFragment> {
+  public interface Subcomponent extends AndroidInjector<HomeFragment> {
 
-    abstract class Builder extends b.a<HomeFragment> {
+    abstract class Builder extends AndroidInjector.Builder<HomeFragment> {
     }
   }
 }

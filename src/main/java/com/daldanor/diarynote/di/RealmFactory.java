@@ -2,39 +2,39 @@ package com.daldanor.diarynote.di;
 
 import android.app.Application;
 
-import dagger.a.c;
-import dagger.a.g;
-import io.realm.v;
-import javax.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import io.realm.Realm;
+import javax.inject.Provider;
 
 /**
  * Delegates to AppModule on each call and caches nothing.
  */
-public final class RealmFactory implements c {
+public final class RealmFactory implements Factory<Realm> {
   private final AppModule module;
 
-  private final a<Application> appProvider;
+  private final Provider<Application> appProvider;
 
-  public RealmFactory(AppModule module, a<Application> appProvider) {
+  public RealmFactory(AppModule module, Provider<Application> appProvider) {
     this.module = module;
     this.appProvider = appProvider;
   }
 
   @Override
-  public Object b() {
+  public Realm get() {
     return provideRealm();
   }
 
   /**
    * Every call reaches AppModule.provideRealm, which reruns its whole setup each time.
    */
-  public v provideRealm() {
-    return g.a(
-        module.provideRealm(appProvider.b()),
+  public Realm provideRealm() {
+    return Preconditions.checkNotNull(
+        module.provideRealm(appProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static RealmFactory create(AppModule module, a<Application> appProvider) {
+  public static RealmFactory create(AppModule module, Provider<Application> appProvider) {
     return new RealmFactory(module, appProvider);
   }
 }

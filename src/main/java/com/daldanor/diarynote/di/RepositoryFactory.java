@@ -4,32 +4,32 @@ import android.app.Application;
 
 import com.daldanor.diarynote.db.model.DiaryStore;
 
-import dagger.a.c;
-import dagger.a.g;
-import io.realm.v;
-import javax.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import io.realm.Realm;
+import javax.inject.Provider;
 
 /**
  * Builds a DiaryStore through AppModule and caches nothing, so every call yields a new DiaryStore.
  */
-public final class RepositoryFactory implements c {
+public final class RepositoryFactory implements Factory<DiaryStore> {
   private final AppModule module;
 
-  private final a<v> realmProvider;
+  private final Provider<Realm> realmProvider;
 
-  private final a<Application> appProvider;
+  private final Provider<Application> appProvider;
 
   public RepositoryFactory(
       AppModule module,
-      a<v> realmProvider,
-      a<Application> appProvider) {
+      Provider<Realm> realmProvider,
+      Provider<Application> appProvider) {
     this.module = module;
     this.realmProvider = realmProvider;
     this.appProvider = appProvider;
   }
 
   @Override
-  public Object b() {
+  public DiaryStore get() {
     return provideRepository();
   }
 
@@ -38,15 +38,15 @@ public final class RepositoryFactory implements c {
    * hands out at that moment.
    */
   public DiaryStore provideRepository() {
-    return g.a(
-        module.provideRepository(realmProvider.b(), appProvider.b()),
+    return Preconditions.checkNotNull(
+        module.provideRepository(realmProvider.get(), appProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static RepositoryFactory create(
       AppModule module,
-      a<v> realmProvider,
-      a<Application> appProvider) {
+      Provider<Realm> realmProvider,
+      Provider<Application> appProvider) {
     return new RepositoryFactory(module, realmProvider, appProvider);
   }
 }

@@ -2,16 +2,16 @@ package com.daldanor.diarynote.di;
 
 import com.daldanor.diarynote.ui.activity.RestoreActivity;
 
-import dagger.android.b;
+import dagger.android.AndroidInjector;
 
 public abstract class RestoreActivityModule {
 
   /**
    * Subcomponent typed on RestoreActivity; its nested Builder declares no members.
    */
-  public interface Subcomponent extends b<RestoreActivity> {
+  public interface Subcomponent extends AndroidInjector<RestoreActivity> {
 
-    abstract class Builder extends b.a<RestoreActivity> {
+    abstract class Builder extends AndroidInjector.Builder<RestoreActivity> {
     }
   }
 }

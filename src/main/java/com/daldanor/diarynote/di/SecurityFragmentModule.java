@@ -2,16 +2,16 @@ package com.daldanor.diarynote.di;
 
 import com.daldanor.diarynote.ui.fragment.SecurityFragment;
 
-import dagger.android.b;
+import dagger.android.AndroidInjector;
 
 public abstract class SecurityFragmentModule {
 
   /**
    * Subcomponent typed on SecurityFragment; its nested Builder declares no members.
    */
-  public interface Subcomponent extends b<SecurityFragment> {
+  public interface Subcomponent extends AndroidInjector<SecurityFragment> {
 
-    abstract class Builder extends b.a<SecurityFragment> {
+    abstract class Builder extends AndroidInjector.Builder<SecurityFragment> {
     }
   }
 }

@@ -2,16 +2,16 @@ package com.daldanor.diarynote.di;
 
 import com.daldanor.diarynote.ui.fragment.SplashFragment;
 
-import dagger.android.b;
+import dagger.android.AndroidInjector;
 
 public abstract class SplashFragmentModule {
 
   /**
    * Subcomponent typed on SplashFragment; its nested Builder declares no members.
    */
-  public interface Subcomponent extends b<SplashFragment> {
+  public interface Subcomponent extends AndroidInjector<SplashFragment> {
 
-    abstract class Builder extends b.a<SplashFragment> {
+    abstract class Builder extends AndroidInjector.Builder<SplashFragment> {
     }
   }
 }

@@ -2,16 +2,16 @@ package com.daldanor.diarynote.di;
 
 import com.daldanor.diarynote.ui.activity.WhiteList;
 
-import dagger.android.b;
+import dagger.android.AndroidInjector;
 
 public abstract class WhiteListModule {
 
   /**
    * Subcomponent typed on WhiteList; its nested Builder declares no members.
    */
-  public interface Subcomponent extends b<WhiteList> {
+  public interface Subcomponent extends AndroidInjector<WhiteList> {
 
-    abstract class Builder extends b.a<WhiteList> {
+    abstract class Builder extends AndroidInjector.Builder<WhiteList> {
     }
   }
 }

@@ -2,16 +2,16 @@ package com.daldanor.diarynote.di;
 
 import com.daldanor.diarynote.receiver.WidgetService;
 
-import dagger.android.b;
+import dagger.android.AndroidInjector;
 
 public abstract class WidgetServiceModule {
 
   /**
    * Subcomponent typed on WidgetService; its nested Builder declares no members.
    */
-  public interface Subcomponent extends b<WidgetService> {
+  public interface Subcomponent extends AndroidInjector<WidgetService> {
 
-    abstract class Builder extends b.a<WidgetService> {
+    abstract class Builder extends AndroidInjector.Builder<WidgetService> {
     }
   }
 }

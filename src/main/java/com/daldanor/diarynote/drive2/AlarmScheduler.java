@@ -5,6 +5,9 @@ import android.os.Bundle;
 import com.daldanor.diarynote.db.model.DiaryStore;
 import com.daldanor.diarynote.db.models.DiaryEntry;
 
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
+
 import java.util.Calendar;
 
 /**
@@ -33,15 +36,15 @@ public final class AlarmScheduler {
             extras.putInt("id", diary.getPosition());
             // Only a nonzero version is passed on before the new job is built.
             if (diary.getVersion() != 0) {
-                com.evernote.android.job.h.a().b(diary.getVersion());
+                JobManager.instance().cancel(diary.getVersion());
             }
 
             // the job runs no sooner than one second from now
-            final int jobId = new com.evernote.android.job.j.b("diary_reminder_tag")
-                    .a(startMs < 1000 ? 1000 : startMs)
-                    .a(extras)
-                    .a()
-                    .C();
+            final int jobId = new JobRequest.Builder("diary_reminder_tag")
+                    .setExact(startMs < 1000 ? 1000 : startMs)
+                    .setTransientExtras(extras)
+                    .build()
+                    .schedule();
 
             diaryDao.setAlarm(diary, jobId, reminderMinutes, time);
         }
@@ -55,7 +58,7 @@ public final class AlarmScheduler {
 
         //cancel alarm
         if (diary == null || diary.getVersion() != 0)
-            com.evernote.android.job.h.a().b(diary == null ? 0 :diary.getVersion());
+            JobManager.instance().cancel(diary == null ? 0 :diary.getVersion());
 
         diaryDao.resetDiaryLock(diary);
     }
@@ -68,19 +71,19 @@ public final class AlarmScheduler {
         long startMs = alarmCalender.getTimeInMillis() - System.currentTimeMillis();
 
         if (alarmJodId != -1) {
-            com.evernote.android.job.h.a().b(alarmJodId);
+            JobManager.instance().cancel(alarmJodId);
         }
 
-        int jobId = new com.evernote.android.job.j.b("daily_reminder_tag")
-                .a(startMs < 1000 ? 1000 : startMs)
-                .a()
-                .C();
+        int jobId = new JobRequest.Builder("daily_reminder_tag")
+                .setExact(startMs < 1000 ? 1000 : startMs)
+                .build()
+                .schedule();
 
         sharedPrefRepository.setAlarmJobId(jobId);
     }
 
     public final void cancelDailyReminder() {
-        com.evernote.android.job.h.a().b(sharedPrefRepository.getAlarmJobId());
+        JobManager.instance().cancel(sharedPrefRepository.getAlarmJobId());
     }
 
     /**
@@ -97,14 +100,14 @@ public final class AlarmScheduler {
         if (diary != null) {
             extras.putInt("id", diary.getPosition());
             if (diary.getVersion() != 0) {
-                com.evernote.android.job.h.a().b(diary.getVersion());
+                JobManager.instance().cancel(diary.getVersion());
             }
 
-            final int jobId = new com.evernote.android.job.j.b("diary_reminder_tag")
-                    .a(startMs < 1000 ? 1000 : startMs)
-                    .a(extras)
-                    .a()
-                    .C();
+            final int jobId = new JobRequest.Builder("diary_reminder_tag")
+                    .setExact(startMs < 1000 ? 1000 : startMs)
+                    .setTransientExtras(extras)
+                    .build()
+                    .schedule();
 
             diaryDao.setAlarm(diary, jobId, diary.getReminderMinutes(), calendar);
         }

@@ -63,13 +63,13 @@ public final class DiaryRepository {
         
         switch (diaryQuery.getSearchState()) {
             case TITLE:
-                results = diaryDao.findByTitle(diaryQuery.getTitle());
+                results = diaryDao.findByTitle(diaryQuery.getWithTitle());
                 break;
             case TITLE_OR_CONTENT:
-                results = diaryDao.findByTitleOrDescription(diaryQuery.getTitle());
+                results = diaryDao.findByTitleOrDescription(diaryQuery.getWithTitle());
                 break;
             case TAG:
-                results = diaryDao.findByTag(diaryQuery.getTag());
+                results = diaryDao.findByTag(diaryQuery.getWithTag());
                 break;
             case DATE:
                 if(diaryQuery.getFromDate() != null && diaryQuery.getToDate() != null)
@@ -162,7 +162,7 @@ public final class DiaryRepository {
                 }
             }
         }
-        return kotlin.a.j.e((Iterable) tags);
+        return kotlin.collections.CollectionsKt.distinct(tags);
     }
    
     public final RealmObjectLiveData<DiaryEntry> getAllDiaries() {
@@ -252,9 +252,9 @@ public final class DiaryRepository {
             if (tags != null) {
                 RealmQuery<Tag> tagQuery = tags.where();
                 if (tagQuery != null) {
-                    RealmQuery<Tag> drawTags = tagQuery.a("type", (Integer) MediaType.DRAW.getType());
+                    RealmQuery<Tag> drawTags = tagQuery.equalTo("type", (Integer) MediaType.DRAW.getType());
                     if (drawTags != null) {
-                        RealmResults<Tag> results = drawTags.b();
+                        RealmResults<Tag> results = drawTags.findAll();
                         if (results != null) {
                             for (Tag tag : results) {
                                 new File(tag.getName()).delete();
@@ -307,13 +307,13 @@ public final class DiaryRepository {
             if (imagesToTags && diary != null) {
                 RealmList<Tag> tags = diary.getTags();
                 if (tags != null) {
-                    tags.add(new Tag(file.a(), MediaType.IMAGE.getType()));
+                    tags.add(new Tag(file.getPath(), MediaType.IMAGE.getType()));
                 }
             }
             if (videosToPinnedTags && diary != null) {
                 RealmList<Tag> pinnedTags = diary.getPinnedTags();
                 if (pinnedTags != null) {
-                    pinnedTags.add(new Tag(file.a(), MediaType.VIDEO.getType()));
+                    pinnedTags.add(new Tag(file.getPath(), MediaType.VIDEO.getType()));
                 }
             }
         }
@@ -340,7 +340,7 @@ public final class DiaryRepository {
      */
     public final void deleteImages(DiaryEntry diary,
                                    SparseBooleanArray checkedItemPositions) {
-        List<Tag> tags = new ArrayList<Tag>();
+        ArrayList<Tag> tags = new ArrayList<Tag>();
         int i = 0;
         for (int size = checkedItemPositions.size(); i < size; i++) {
             if (checkedItemPositions.valueAt(i)) {
@@ -363,7 +363,7 @@ public final class DiaryRepository {
      */
     public final void deleteVideos(DiaryEntry diary, 
                                    SparseBooleanArray checkedItemPositions) {
-        List<Tag> tags = new ArrayList<>();
+        ArrayList<Tag> tags = new ArrayList<>();
         int i = 0;
         for (int size = checkedItemPositions.size(); i < size; i++) {
             if (checkedItemPositions.valueAt(i)) {
@@ -385,7 +385,7 @@ public final class DiaryRepository {
      * Drive deletion and store deletion both receive the whole selection, audio records included.
      */
     public final void deleteRecords(DiaryEntry diary, SparseBooleanArray checkStates) {
-        List<RealmRecord> realmRecords = new ArrayList<RealmRecord>();
+        ArrayList<RealmRecord> realmRecords = new ArrayList<RealmRecord>();
         int i = 0;
         for (int size = checkStates.size(); i < size; i++) {
             if (checkStates.valueAt(i)) {
@@ -493,7 +493,7 @@ public final class DiaryRepository {
                 file.getAbsolutePath(),
                 file.getName(),
                 Long.parseLong(durationStr),
-                AppUtils.formatDate(new Date(), "EEE, d MM yyyy - h:mm a", null, 2, null),
+                AppUtils.formatDate(new Date(), "EEE, d MM yyyy - h:mm a"),
                 RecordType.AUDIO.getType()));
     }
 }

@@ -1,6 +1,8 @@
 package com.daldanor.diarynote.drive2
 
+import android.content.Context
 import android.os.Environment
+import com.daldanor.diarynote.R
 import com.daldanor.diarynote.db.models.DiaryEntry
 import com.daldanor.diarynote.db.models.RealmRecord
 import com.daldanor.diarynote.db.models.Tag
@@ -24,9 +26,11 @@ import com.google.android.gms.drive.query.SortableField
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.realm.ad
-import io.realm.v
+import io.reactivex.schedulers.Schedulers
+import io.realm.Realm
+import io.realm.RealmObject
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileOutputStream
@@ -38,12 +42,12 @@ import java.net.URL
 import java.net.URLEncoder
 import java.util.concurrent.Callable
 
-class DriveBackupManager(val realm: v) {
+class DriveBackupManager(val realm: Realm, val context: Context) {
     var driveClient: DriveResourceClient? = null
 
     fun fetchRestoreCode(codesToSend: String, email: String?): Observable<String?> {
         return Observable.fromCallable(Callable<String?> {
-            var result: String? = null
+            var result: String? = ""
             try {
 
 
@@ -52,7 +56,7 @@ class DriveBackupManager(val realm: v) {
 
                 val data = "$emailParam&$codeParam"
                 val bytes= data.toByteArray(charset("UTF-8"))
-                val url = URL("http://203.0.113.10/diary_note/restore_code.php")
+                val url = URL(context.getString(R.string.backend_base_url) + "restore_code.php")
                 val conn = url.openConnection() as HttpURLConnection
                 conn.requestMethod = "POST"
                 conn.outputStream.write(bytes)
@@ -69,13 +73,13 @@ class DriveBackupManager(val realm: v) {
                 e.printStackTrace()
             }
             result
-        }).b(io.reactivex.f.a.a()).a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun checkForUpdate(currentVersion: String): io.reactivex.i<Boolean> {
-        return io.reactivex.i.a(Callable<Boolean> {
+    fun checkForUpdate(currentVersion: String): Single<Boolean> {
+        return Single.fromCallable(Callable<Boolean> {
             try {
-                val url = URL("http://203.0.113.10/diary_note/version.php")
+                val url = URL(context.getString(R.string.backend_base_url) + "version.php")
                 val conn = url.openConnection() as HttpURLConnection
                 val lastVersion= BufferedReader(InputStreamReader(conn.inputStream)).readLine()
                 isVersionGreater(lastVersion, currentVersion)
@@ -83,7 +87,7 @@ class DriveBackupManager(val realm: v) {
                 e.printStackTrace()
                 return@Callable false
             }
-        }).a(AndroidSchedulers.mainThread()).b(io.reactivex.f.a.a())
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
 
     }
 
@@ -164,7 +168,7 @@ class DriveBackupManager(val realm: v) {
         openDriveFile(file)?.addOnSuccessListener {driveContents ->
             try {
                 val inputStream = driveContents.inputStream
-                val outputStream = java.io.FileOutputStream(File(realm.h()))
+                val outputStream = java.io.FileOutputStream(File(realm.path))
 
                 val buffer = ByteArray(1024)
                 var bytesRead: Int?
@@ -187,7 +191,7 @@ class DriveBackupManager(val realm: v) {
     }
 
     fun downloadFileByName(mainEvent: SingleLiveEvent<MainActivityViewModel.ViewEvents>, successHandle: (() -> Unit)?, name: String, dir: File?) {
-        mainEvent.postEvent { showToast("download_start") }
+        mainEvent.postEvent { showToast("download_start", null) }
         queryFileByName(name)?.addOnSuccessListener { metadataBuffer ->
             if (metadataBuffer != null && metadataBuffer.count() > 0) {
                 val file = metadataBuffer[0]
@@ -227,7 +231,7 @@ class DriveBackupManager(val realm: v) {
         }
     }
 
-    fun<T: ad> deleteDriveFiles(listToRemove: ArrayList<T>) {
+    fun<T: RealmObject> deleteDriveFiles(listToRemove: ArrayList<T>) {
         val namesToRemove = ArrayList<String>()
         listToRemove.forEach { item ->
             if (item is Tag) {

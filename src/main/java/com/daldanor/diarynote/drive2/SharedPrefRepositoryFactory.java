@@ -2,7 +2,7 @@ package com.daldanor.diarynote.drive2;
 
 import android.content.SharedPreferences;
 
-import com.daldanor.diarynote.db.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**

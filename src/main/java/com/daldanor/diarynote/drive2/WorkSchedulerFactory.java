@@ -1,6 +1,6 @@
 package com.daldanor.diarynote.drive2;
 
-import com.daldanor.diarynote.db.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**

@@ -148,7 +148,7 @@ public final class DiaryReminderJob
                     diary.setFavorite(true);
                     Realm realm = DiaryReminderJob.this.realm;
                     if (realm != null) {
-                        realm.c((RealmModel) diary);
+                        realm.insertOrUpdate((RealmModel) diary);
                     }
 
                 }

@@ -20,9 +20,9 @@ public final class InitAdsWorkWorker extends Worker {
 	public Result doWork() {
 		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this.appContext);
 		// Delivered only to receivers registered in this app process for this action string.
-		localBroadcastManager.sendBroadcast(new Intent("com.example.diarynote.receiver.ads_receiver"));
+		localBroadcastManager.sendBroadcast(new Intent("com.daldanor.diarynote.receiver.ads_receiver"));
 		// Reports success whether or not any receiver heard the broadcast.
-		Result result = Result.SUCCESS;
+		Result result = Result.success();
 		return result;
 	}
 

@@ -13,9 +13,9 @@ import com.daldanor.diarynote.db.models.DiaryEntry;
 import com.daldanor.diarynote.drive2.AlarmScheduler;
 import com.daldanor.diarynote.drive2.SharedPrefRepository;
 
-import io.realm.ag;
-import io.realm.ah;
-import io.realm.v;
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
 
 import java.util.Calendar;
 
@@ -26,7 +26,7 @@ public final class ResetAlarmsWorker
   extends Worker
 {
   private Context appContext;
-  private v realm;
+  private Realm realm;
   private AlarmScheduler alarmScheduler;
   private SharedPrefRepository prefs;
   
@@ -45,20 +45,20 @@ public final class ResetAlarmsWorker
     }
     alarmScheduler = scheduler;
 
-    ah reminderEntries = null;
+    RealmResults reminderEntries = null;
     if(realm != null) {
-      ag query = realm.b(DiaryEntry.class);
+      RealmQuery query = realm.where(DiaryEntry.class);
       if(query != null) {
         // Only entries whose haveAlarm is true are rescheduled.
-        query = query.a("haveAlarm", Boolean.valueOf(true));
+        query = query.equalTo("haveAlarm", Boolean.valueOf(true));
         if(query != null) {
-          reminderEntries = query.b();
+          reminderEntries = query.findAll();
         }
       }
     }
     
     if(reminderEntries != null && reminderEntries.size() > 0) {
-      for(DiaryEntry diaryEntry : (ah<DiaryEntry>) reminderEntries) {
+      for(DiaryEntry diaryEntry : (RealmResults<DiaryEntry>) reminderEntries) {
         if(alarmScheduler != null) {
           alarmScheduler.rescheduleDiaryReminder(diaryEntry);
         }
@@ -81,13 +81,13 @@ public final class ResetAlarmsWorker
     }
     
     // Reports success even when the realm or scheduler was unavailable.
-    return Result.SUCCESS;
+    return Result.success();
   }
   
-  private final v openRealm() {
-    v.a(this.appContext);
-    v.b(RealmConfigProvider.Factory.createConfiguration(this.appContext));
-    v defaultRealm = v.n();
+  private final Realm openRealm() {
+    Realm.init(this.appContext);
+    Realm.setDefaultConfiguration(RealmConfigProvider.factory.createConfiguration(this.appContext));
+    Realm defaultRealm = Realm.getDefaultInstance();
     return defaultRealm;
   }
   

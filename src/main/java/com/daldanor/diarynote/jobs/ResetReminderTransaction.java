@@ -19,7 +19,7 @@ final class ResetReminderTransaction implements Realm.Transaction {
         diary.setFavorite(false);
         Realm realm = DiaryReminderJob.getRealm(this.job);
         if (realm != null) {
-            realm.c((RealmModel) diary);
+            realm.insertOrUpdate((RealmModel) diary);
         }
     }
 

@@ -26,9 +26,9 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import io.reactivex.c.d;
-import io.reactivex.i;
-import io.realm.v;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
+import io.realm.Realm;
 
 import java.io.File;
 import java.util.List;
@@ -43,7 +43,7 @@ public final class SyncDataWorker
   extends Worker
 {
   private Context appContext;
-  private io.reactivex.b.a disposables;
+  private io.reactivex.disposables.CompositeDisposable disposables;
   
   @Override
   public Result doWork() {
@@ -51,8 +51,8 @@ public final class SyncDataWorker
     if(signInClient != null) {
       // A holder the failure handler can overwrite; its value is read once subscribing returns.
       final Ref.ObjectRef resultRef = new Ref.ObjectRef();
-      resultRef.element = Result.SUCCESS;
-      this.disposables.a(i.a((Callable)(new Callable() {
+      resultRef.element = Result.success();
+      this.disposables.add(Single.fromCallable((Callable)(new Callable() {
         @Override
         public final Object call() {
           return resolveClient();
@@ -61,21 +61,21 @@ public final class SyncDataWorker
         public final DriveResourceClient resolveClient() {
           return SyncDataWorker.resolveDriveClient(SyncDataWorker.this, signInClient);
         }
-      })).a((d)(new d<DriveResourceClient>() {
+      })).subscribe((Consumer)(new Consumer<DriveResourceClient>() {
         @Override
-        public final void a(DriveResourceClient client) {
-          v realm = SyncDataWorker.getRealm(SyncDataWorker.this);
-          String backupFilePath = realm.h();
+        public final void accept(DriveResourceClient client) {
+          Realm realm = SyncDataWorker.getRealm(SyncDataWorker.this);
+          String backupFilePath = realm.getPath();
           File file = new File(backupFilePath);
           SyncDataWorker.uploadFile(SyncDataWorker.this, client, file);
         }
-      }), (d)(new FailureHandler(resultRef))));
+      }), (Consumer)(new FailureHandler(resultRef))));
       // The Drive tasks started from the success callback are not awaited before this result is
       // returned.
       return (Result)resultRef.element;
     } else {
       // Returned when no sign-in client could be built.
-      return Result.FAILURE;
+      return Result.failure();
     }
   }
   
@@ -97,7 +97,7 @@ public final class SyncDataWorker
         
         public final void pruneBackups(MetadataBuffer metadataBuffer) {
           if(metadataBuffer != null) {
-            List list = kotlin.a.j.c((Iterable)metadataBuffer);
+            List list = kotlin.collections.CollectionsKt.toList((Iterable)metadataBuffer);
             // newest first: keep the first four backups, delete the rest
             if(list.size() > 4) {
               int size = list.size();
@@ -181,10 +181,10 @@ public final class SyncDataWorker
     return GoogleSignIn.getClient(this.appContext, googleSignInOptions);
   }
   
-  private final v openRealm() {
-    v.a(this.appContext);
-    v.b(RealmConfigProvider.Factory.createConfiguration(this.appContext));
-    v defaultRealm = v.n();
+  private final Realm openRealm() {
+    Realm.init(this.appContext);
+    Realm.setDefaultConfiguration(RealmConfigProvider.factory.createConfiguration(this.appContext));
+    Realm defaultRealm = Realm.getDefaultInstance();
     return defaultRealm;
   }
   
@@ -198,7 +198,7 @@ public final class SyncDataWorker
   public SyncDataWorker(Context context, WorkerParameters params) {
     super(context, params);
     this.appContext = context;
-    this.disposables = new io.reactivex.b.a();
+    this.disposables = new io.reactivex.disposables.CompositeDisposable();
   }
   
   /**
@@ -208,7 +208,7 @@ public final class SyncDataWorker
     return worker.signInDriveClient(signInClient);
   }
   
-  public static final v getRealm(SyncDataWorker worker) {
+  public static final Realm getRealm(SyncDataWorker worker) {
     return worker.openRealm();
   }
   

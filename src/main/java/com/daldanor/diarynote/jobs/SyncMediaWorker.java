@@ -73,14 +73,14 @@ public final class SyncMediaWorker
             // The Ref holder lets the anonymous callbacks and the error handler write the value
             // that doWork returns.
             final Ref.ObjectRef<ListenableWorker.Result> resultHolder = new Ref.ObjectRef<>();
-            resultHolder.element = ListenableWorker.Result.SUCCESS;
-            disposables.add(io.reactivex.i.a((Callable) new Callable() {
+            resultHolder.element = ListenableWorker.Result.success();
+            disposables.add(io.reactivex.Single.fromCallable((Callable) new Callable() {
                 @Override
                 public final Object call() {
                     return getDriveResourceClient(signInClient);
                 }
             })
-                    .a((Consumer) new Consumer<DriveResourceClient>() {
+                    .subscribe((Consumer) new Consumer<DriveResourceClient>() {
                         @Override
                         public final void accept(DriveResourceClient driveClient) {
                             Realm realm = openRealm();
@@ -118,7 +118,7 @@ public final class SyncMediaWorker
                         }
                     }, new UploadErrorHandler(resultHolder)));
             return resultHolder.element;
-        } else return ListenableWorker.Result.FAILURE;
+        } else return ListenableWorker.Result.failure();
     }
 
     /**
@@ -157,7 +157,7 @@ public final class SyncMediaWorker
                         for (File file : files) {
                             // upload only files that are not already in the backup folder
                             boolean notUploaded = true;
-                            for (Metadata fileData : (Iterable<Metadata>) kotlin.a.j.c((Iterable) metadataBuffer)) {
+                            for (Metadata fileData : (Iterable<Metadata>) kotlin.collections.CollectionsKt.toList((Iterable) metadataBuffer)) {
                                 // Matching uses the bare file name, so a local file is skipped if
                                 // any live child has the same title, even when its content
                                 // differs. Trashed children do not count.

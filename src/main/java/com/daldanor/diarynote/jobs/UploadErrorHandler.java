@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref;
 final class UploadErrorHandler<T> implements Consumer<Throwable> {
     @Override
     public final void accept(Throwable throwable) {
-        this.resultHolder.element = ListenableWorker.Result.FAILURE;
+        this.resultHolder.element = ListenableWorker.Result.failure();
     }
 
     UploadErrorHandler(Ref.ObjectRef<ListenableWorker.Result> resultHolder) {

@@ -16,6 +16,7 @@ import com.daldanor.diarynote.db.models.DiaryEntry;
 import com.daldanor.diarynote.db.models.Tag;
 import com.daldanor.diarynote.utils.AppUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import io.realm.Realm;
 import io.realm.Sort;
@@ -56,7 +57,7 @@ public final class DiaryRemoteViewsFactory implements RemoteViewsService.RemoteV
         Realm openRealm = openRealm();
         // Highest id comes first.
         List list = openRealm.copyFromRealm((Iterable) openRealm.where(DiaryEntry.class).sort("id", Sort.DESCENDING).findAll());
-        this.diaries = kotlin.a.j.c((Iterable) list);
+        this.diaries = kotlin.collections.CollectionsKt.toList((Iterable) list);
         openRealm.close();
     }
 
@@ -70,7 +71,7 @@ public final class DiaryRemoteViewsFactory implements RemoteViewsService.RemoteV
      */
     private final Realm openRealm() {
         Realm.init(this.context);
-        Realm.setDefaultConfiguration(RealmConfigProvider.Factory.createConfiguration(this.context));
+        Realm.setDefaultConfiguration(RealmConfigProvider.factory.createConfiguration(this.context));
         Realm realm = Realm.getDefaultInstance();
         return realm;
     }
@@ -82,7 +83,7 @@ public final class DiaryRemoteViewsFactory implements RemoteViewsService.RemoteV
         remoteViews.setTextViewText(R.id.widget_item_title, diaryEntry.getTitle());
         Date createdDate = diaryEntry.getCreatedDate();
         // An entry with no created date gets null text in the date view.
-        remoteViews.setTextViewText(R.id.widget_date, createdDate != null ? AppUtils.formatDate$default(createdDate,"EEE, d-MM-yyyy", null, 2, null) : null);
+        remoteViews.setTextViewText(R.id.widget_date, createdDate != null ? AppUtils.formatDate(createdDate,"EEE, d-MM-yyyy") : null);
         Tag tag;
         Uri uri;
         // Archived entries never show their content, only a fixed image.
@@ -96,7 +97,7 @@ public final class DiaryRemoteViewsFactory implements RemoteViewsService.RemoteV
                 uri = FileProvider.getUriForFile(applicationContext, this.context.getApplicationContext().getPackageName() + ".fileprovider", new File((tag = (Tag) diaryEntry.getTags().get(diaryEntry.getWordCount())) != null ? tag.getName() : null));
                 try {
                     // If this image load fails, the row still shows its text.
-                    remoteViews.setImageViewBitmap(R.id.widget_item_image, (Bitmap) Glide.b(this.context).d().b(uri).b(new com.bumptech.glide.e.g().n()).a(100, 150).get());
+                    remoteViews.setImageViewBitmap(R.id.widget_item_image, (Bitmap) Glide.with(this.context).asBitmap().load(uri).apply(new RequestOptions().centerInside()).submit(100, 150).get());
                 } catch (Exception e) {
                 }
             } else {
@@ -107,7 +108,7 @@ public final class DiaryRemoteViewsFactory implements RemoteViewsService.RemoteV
             try {
                 // The bitmap is loaded on this thread because RemoteViews can only hold a finished
                 // bitmap.
-                remoteViews.setImageViewBitmap(R.id.widget_item_image, (Bitmap) Glide.b(this.context).d().b(Integer.valueOf(R.drawable.intro_security)).b(new com.bumptech.glide.e.g().l()).a(100, 150).get());
+                remoteViews.setImageViewBitmap(R.id.widget_item_image, (Bitmap) Glide.with(this.context).asBitmap().load(Integer.valueOf(R.drawable.intro_security)).apply(new RequestOptions().fitCenter()).submit(100, 150).get());
             } catch (Throwable throwable) {
                 throw sneakyThrow(throwable);
             }

@@ -36,11 +36,11 @@ class PlayRecordReceiver : BroadcastReceiver() {
     interface PlayListener {
         fun onPlay(record: RealmRecord, recordPosition: Int, duration: Int)
 
-        fun onPause()
+        fun onPlaybackPaused()
 
-        fun onStop()
+        fun onPlaybackStopped()
 
-        fun onResume()
+        fun onPlaybackResumed()
 
         fun onSeekUpdate(recordPosition: Int, currentPosition: Int, duration: Int)
     }
@@ -78,13 +78,13 @@ class PlayRecordReceiver : BroadcastReceiver() {
                         listener.onPlay(record, position, duration)
                     }
                     STATE_PAUSE -> {
-                        listener.onPause()
+                        listener.onPlaybackPaused()
                     }
                     STATE_STOP -> {
-                        listener.onStop()
+                        listener.onPlaybackStopped()
                     }
                     STATE_RESUME -> {
-                        listener.onResume()
+                        listener.onPlaybackResumed()
                     }
                     STATE_SEEK_UPDATE -> {
                         val position = intent.getIntExtra(ITEM_POSITION, 0)

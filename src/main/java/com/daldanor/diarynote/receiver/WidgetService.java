@@ -34,8 +34,8 @@ public final class WidgetService extends RemoteViewsService {
     Context context = getApplicationContext();
     Realm realm = this.realm;
       // The copy is detached from Realm, so the factory can read it on other threads.
-      List list = realm.copyFromRealm((Iterable) diaryDao.getAllDiary());
-    List diaries = kotlin.a.j.c((Iterable) list);
+      List list = realm.copyFromRealm((Iterable) diaryDao.findAllSorted());
+    List diaries = kotlin.collections.CollectionsKt.toList((Iterable) list);
 
     return new DiaryRemoteViewsFactory(context, intent, diaries);
   }

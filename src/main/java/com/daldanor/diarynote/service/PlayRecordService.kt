@@ -504,7 +504,7 @@ class PlayRecordService : Service(), MediaPlayer.OnCompletionListener,
         val importance = NotificationManager.IMPORTANCE_DEFAULT
         val mChannel = NotificationChannel("diary_notification_channel", name, importance)
         // Register the channel with the system
-        if (notificationManager.getNotificationChannel(name) == null) {
+        if (notificationManager.getNotificationChannel("diary_notification_channel") == null) {
             notificationManager.createNotificationChannel(mChannel)
         }
     }

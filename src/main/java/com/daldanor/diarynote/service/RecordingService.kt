@@ -370,10 +370,10 @@ class RecordingService : Service() {
             for (name in partNames) File(name).delete()
         } else File(partNames[0]).renameTo(File(partNames[0].trimLastChar()))
 
-        // Zero means the recording was never paused. In that case the time since the single start
-        // is used.
-        if (totalDuration == 0L) {
-            totalDuration = System.currentTimeMillis() - startTime
+        // Parts ended by a pause are already counted; the part still running at the stop is added
+        // here.
+        if (!paused) {
+            totalDuration += System.currentTimeMillis() - startTime
         }
 
         record = RealmRecord()
@@ -387,7 +387,7 @@ class RecordingService : Service() {
         record.title = path
         record.timestamp = totalDuration
 
-        record.location = formatDate(Date(), "EEE, d MM yyyy - h:mm a")
+        record.location = Date().formatDate("EEE, d MM yyyy - h:mm a")
 
         stopAndBroadcastFinish()
     }

@@ -13,6 +13,8 @@ import android.content.res.Configuration
 import android.graphics.ColorMatrixColorFilter
 import android.graphics.drawable.Drawable
 import android.net.ConnectivityManager
+import android.util.Base64
+import android.util.Log
 import android.os.Build
 import android.util.DisplayMetrics
 import android.util.TypedValue
@@ -36,6 +38,9 @@ import com.daldanor.diarynote.R
 import com.daldanor.diarynote.ui.activity.MainActivity
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
+import java.security.KeyFactory
+import java.security.Signature
+import java.security.spec.X509EncodedKeySpec
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -249,9 +254,9 @@ fun Activity.setAppTheme(nightMode: String?, theme: String?, accent: String?, is
     setTheme(themeId)
 }
 
-fun toHexColor(color: Int): String {
+fun Int.toHexColor(): String {
     // Keeps only the last six hex digits, dropping alpha: 0xFF3366CC gives "3366cc".
-    return Integer.toHexString(color).substring(Integer.toHexString(color).length - 6, Integer.toHexString(color).length)
+    return Integer.toHexString(this).substring(Integer.toHexString(this).length - 6, Integer.toHexString(this).length)
 }
 
 fun Context.getColorPrimary(): Int {
@@ -373,3 +378,142 @@ fun Context.restartApp() {
 
 fun Activity.isGooglePlayAvailable() =
         GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS
+
+// Its JVM getter name would clash with getColorPrimary() above.
+val Context.colorPrimary: Int
+    @JvmName("colorPrimary") get() = getColorPrimary()
+
+fun Context.getPrimaryTextColor() = getThemeColor(R.attr.material_drawer_primary_text)
+
+fun isMarshmallowOrAbove() = DeviceUtils.isMarshmallowOrLater()
+
+fun isAndroidMOrLater() = DeviceUtils.isMarshmallowOrLater()
+
+fun supportsNewFonts() = DeviceUtils.supportsNewFonts()
+
+fun updateLocale(context: Context) = LocaleUtils.applyLocale(context)
+
+fun millisToMinSec(millis: Long) = formatDuration(millis)
+
+fun Calendar.setDate(day: Int, month: Int, year: Int) = setCalendarDate(day, month, year)
+
+fun TextView.setDrawable(drawableRes: Int, width: Int, isTop: Boolean = false) =
+        setTextDrawable(drawableRes, width, isTop)
+
+fun TextView.setDrawable(drawableRes: Int, tintAttr: Int, width: Int, isTop: Boolean = false) =
+        setTextDrawableRes(drawableRes, tintAttr, width, isTop)
+
+fun Drawable.tintWithAttr(context: Context, attr: Int) = tintDrawable(context, attr)
+
+fun Date.toFormattedString(format: String) = formatDate(format)
+
+fun Int.toPx(context: Context) = dpToPx(this, context)
+
+fun Context?.toast(@StringRes msgId: Int) = showToast(this, msgId)
+
+fun Context?.toast(text: CharSequence) = showToast(this, text)
+
+/**
+ * The base64 (X.509) RSA public key of the app's Play listing. The source holds none, so no
+ * purchase verifies until it is filled in.
+ */
+private const val BASE64_PUBLIC_KEY = ""
+
+/**
+ * Checks a Play purchase: signature must be the SHA1withRSA signature of signedJson under the
+ * app's public key. Any failure, an empty key included, counts as not verified.
+ */
+fun verifyPurchase(signedJson: String, signature: String): Boolean {
+    if (BASE64_PUBLIC_KEY.isEmpty() || signedJson.isEmpty() || signature.isEmpty()) return false
+    return try {
+        val key = KeyFactory.getInstance("RSA")
+                .generatePublic(X509EncodedKeySpec(Base64.decode(BASE64_PUBLIC_KEY, Base64.DEFAULT)))
+        Signature.getInstance("SHA1withRSA").run {
+            initVerify(key)
+            update(signedJson.toByteArray())
+            verify(Base64.decode(signature, Base64.DEFAULT))
+        }
+    } catch (e: Exception) {
+        Log.e("verifyPurchase", "Purchase signature not verified", e)
+        false
+    }
+}
+
+/**
+ * The functions above for the Java callers and for Kotlin callers that pass the receiver as the
+ * first argument.
+ */
+object AppUtils {
+
+    @JvmStatic
+    fun toHexColor(color: Int) = color.toHexColor()
+
+    @JvmStatic
+    @JvmOverloads
+    fun setAppTheme(activity: Activity, nightMode: String?, theme: String?, accent: String?, isSmall: Boolean = false) =
+            activity.setAppTheme(nightMode, theme, accent, isSmall)
+
+    @JvmStatic
+    fun isNetworkConnected(context: Context) = context.isNetworkConnected()
+
+    @JvmStatic
+    fun hasReadStoragePermission(context: Context) = context.hasReadStoragePermission()
+
+    @JvmStatic
+    fun showToast(context: Context?, @StringRes msgId: Int) = com.daldanor.diarynote.utils.showToast(context, msgId)
+
+    @JvmStatic
+    fun tintDrawable(drawable: Drawable, context: Context, attr: Int) = drawable.tintDrawable(context, attr)
+
+    @JvmStatic
+    fun isGooglePlayAvailable(activity: Activity) = activity.isGooglePlayAvailable()
+
+    @JvmStatic
+    fun restartApp(context: Context) = context.restartApp()
+
+    @JvmStatic
+    fun lockOrientationToDisplay(activity: Activity) = activity.lockOrientationToDisplay()
+
+    @JvmStatic
+    fun unlockOrientation(activity: Activity) = activity.unlockOrientation()
+
+    @JvmStatic
+    fun getDrawable(context: Context, @DrawableRes drawableId: Int) = context.getDrawableCompat(drawableId)
+
+    @JvmStatic
+    @JvmOverloads
+    fun applyColorMatrixFilter(drawable: Drawable, context: Context, color: Int, isRawInt: Boolean = false) =
+            drawable.applyColorMatrixFilter(context, color, isRawInt)
+
+    @JvmStatic
+    fun getThemeColor(context: Context, attr: Int) = context.getThemeColor(attr)
+
+    @JvmStatic
+    @JvmOverloads
+    fun formatDate(date: Date, format: String, local: Locale = Locale.getDefault()) = date.formatDate(format, local)
+
+    @JvmStatic
+    fun getVersionName(context: Context) = context.getVersionName()
+
+    @JvmStatic
+    fun <T> isServiceRunning(context: Context, serviceClass: Class<T>) = context.isServiceRunning(serviceClass)
+
+    @JvmStatic
+    fun formatDuration(millis: Long) = com.daldanor.diarynote.utils.formatDuration(millis)
+
+    @JvmStatic
+    fun getColorPrimary(context: Context) = context.getColorPrimary()
+
+    @JvmStatic
+    fun setTextDrawable(textView: TextView, drawable: Any?, width: Int, toRight: Boolean = false, withText: Boolean = false) =
+            textView.setTextDrawable(drawable, width, withText, toRight)
+
+    @JvmStatic
+    fun createLoadingDrawable(context: Context) = context.createLoadingDrawable()
+
+    @JvmStatic
+    fun setBackgroundCompat(view: View, drawable: Drawable?) = view.setViewBackground(drawable)
+
+    @JvmStatic
+    fun getColor(context: Context, colorId: Int) = context.getColorCompat(colorId)
+}

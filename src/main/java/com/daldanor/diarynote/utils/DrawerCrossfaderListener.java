@@ -5,7 +5,7 @@ import com.mikepenz.crossfader.Crossfader;
 /**
  * Forwards each callback directly to the wrapped crossfader and keeps no state.
  */
-public class DrawerCrossfaderListener implements com.mikepenz.materialdrawer.c.a {
+public class DrawerCrossfaderListener implements com.mikepenz.materialdrawer.interfaces.ICrossfader {
     private Crossfader crossfader;
 
     public DrawerCrossfaderListener(Crossfader crossfader) {
@@ -13,12 +13,12 @@ public class DrawerCrossfaderListener implements com.mikepenz.materialdrawer.c.a
     }
 
     @Override
-    public void a() {
-        crossfader.g();
+    public void crossfade() {
+        crossfader.crossFade();
     }
 
     @Override
-    public boolean b() {
-        return crossfader.f();
+    public boolean isCrossfaded() {
+        return crossfader.isCrossFaded();
     }
 }

@@ -10,6 +10,6 @@ public final class GlideAccess {
     @NonNull
     public static GlideRequestManager with(@NonNull Context context) {
         // Throws ClassCastException if the returned manager is not a GlideRequestManager.
-        return (GlideRequestManager) Glide.b(context);
+        return (GlideRequestManager) Glide.with(context);
     }
 }

@@ -1,7 +1,11 @@
 package com.daldanor.diarynote.utils;
 
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
+
 /**
  * Declares no members; all behaviour comes from the superclass.
  */
-public final class MyAppGlideModule extends com.bumptech.glide.c.a {
+@GlideModule
+public final class MyAppGlideModule extends AppGlideModule {
 }

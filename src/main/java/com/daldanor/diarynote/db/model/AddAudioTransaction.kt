@@ -19,7 +19,7 @@ internal class AddAudioTransaction(private val audioFile: File, private val diar
         retriever.setDataSource(audioFile.absolutePath)
         val durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
 
-        audio.setTimeStamp(durationStr.toLong())
+        audio.timestamp = durationStr.toLong()
         audio.location = AppUtils.formatDate(Date(), "EEE, d MM yyyy - h:mm a")
 
         diary?.records?.add(audio)

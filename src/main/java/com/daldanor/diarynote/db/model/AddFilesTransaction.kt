@@ -11,7 +11,7 @@ internal class AddFilesTransaction(private val albumFiles: ArrayList<AlbumFile>?
     override fun execute(realm: Realm) {
         albumFiles?.forEach {
             val tag = realm.createObject(Tag::class.java)
-            tag.name = it.a()
+            tag.name = it.path
             if (addToTags) {
                 diary?.tags?.add(tag)
             }

@@ -4,5 +4,5 @@ import com.daldanor.diarynote.db.models.Diary
 import io.realm.Realm
 
 internal class DeleteDiaryTransaction(private val diary: Diary) : Realm.Transaction {
-    override fun execute(realm: Realm) = diary.X()
+    override fun execute(realm: Realm) = diary.deleteFromRealm()
 }

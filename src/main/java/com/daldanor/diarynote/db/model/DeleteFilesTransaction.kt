@@ -6,6 +6,6 @@ import java.util.ArrayList
 
 internal class DeleteFilesTransaction(private val files: ArrayList<Tag>) : Realm.Transaction {
     override fun execute(realm: Realm) {
-        files.forEach { it?.X() }
+        files.forEach { it?.deleteFromRealm() }
     }
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList
 internal class DeleteRecordsTransaction(private val records: ArrayList<RealmRecord>) : Realm.Transaction {
     override fun execute(realm: Realm) {
         records.forEach {
-            it?.X()
+            it?.deleteFromRealm()
         }
     }
 }

@@ -32,7 +32,7 @@ class DiaryStore(
         val entries = realm.where(Diary::class.java)
                 .sort("id", Sort.DESCENDING)
                 .findAll()
-        return RealmResultsLiveData.create(entries, diaryQuery)
+        return RealmResultsLiveData.companion.create(entries, diaryQuery)
     }
 
     /**
@@ -42,7 +42,7 @@ class DiaryStore(
      */
     fun findByTag(tag: String): RealmResults<Diary> {
         return realm.where(Diary::class.java)
-                .a("tags.tag", tag)
+                .equalTo("tags.tag", tag)
                 .findAll()
     }
 
@@ -51,15 +51,15 @@ class DiaryStore(
      */
     fun findByDateRange(date: Date, toDate: Date): RealmResults<Diary> {
         return realm.where(Diary::class.java)
-                .a("date", date)
-                .b("date", toDate)
+                .greaterThanOrEqualTo("date", date)
+                .lessThan("date", toDate)
                 .findAll()
     }
 
     // filter queries.
     fun findFavorites(): RealmResults<Diary> {
         return realm.where(Diary::class.java)
-                .a("favorite", true)
+                .equalTo("favorite", true)
                 .sort("id", Sort.DESCENDING)
                 .findAll()
     }
@@ -72,7 +72,7 @@ class DiaryStore(
 
     fun findByTitle(query: String): RealmResults<Diary> {
         return realm.where(Diary::class.java)
-                .b("title", query, Case.INSENSITIVE)
+                .contains("title", query, Case.INSENSITIVE)
                 .sort("id", Sort.DESCENDING)
                 .findAll()
     }
@@ -82,9 +82,9 @@ class DiaryStore(
      */
     fun findByTitleOrDescription(query: String): RealmResults<Diary> {
         return realm.where(Diary::class.java)
-                .b("title", query, Case.INSENSITIVE)
-                .a()
-                .b("description", query, Case.INSENSITIVE)
+                .contains("title", query, Case.INSENSITIVE)
+                .or()
+                .contains("description", query, Case.INSENSITIVE)
                 .sort("id", Sort.DESCENDING)
                 .findAll()
     }
@@ -98,27 +98,27 @@ class DiaryStore(
         val diary = Diary()
 
         // set id.
-        val currentIdNum = realm.where(Diary::class.java).a("id")
+        val currentIdNum = realm.where(Diary::class.java).max("id")
         diary.id = if (currentIdNum == null) 1 else currentIdNum.toInt() + 1
         diary.createdDate = Date()
         // prefill other entries.
         diary.location = application?.resources?.getResourceEntryName(R.drawable.emoji_google_1f610)
-        realm.a(InsertDiaryTransaction(diary))
+        realm.executeTransaction(InsertDiaryTransaction(diary))
 
-        return RealmObjectLiveData.create<Diary>(realm.where(Diary::class.java).a("id", diary.id).d())
+        return RealmObjectLiveData.companion.create<Diary>(realm.where(Diary::class.java).equalTo("id", diary.id).findFirst())
     }
 
     fun findLiveById(diaryId: Int): RealmObjectLiveData<Diary> {
-        return RealmObjectLiveData.create<Diary>(realm.where(Diary::class.java).a("id", diaryId).d())
+        return RealmObjectLiveData.companion.create<Diary>(realm.where(Diary::class.java).equalTo("id", diaryId).findFirst())
     }
 
     fun getById(diaryId: Int): Diary? {
-        return realm.where(Diary::class.java).a("id", diaryId).d()
+        return realm.where(Diary::class.java).equalTo("id", diaryId).findFirst()
     }
 
     // The Transactions. used to create diary, and to modify diary.
     fun saveDiary(diaryToSave: Diary) {
-        realm.a(SaveDiaryTransaction(diaryToSave))
+        realm.executeTransaction(SaveDiaryTransaction(diaryToSave))
     }
 
     fun copyDetached(value: Diary): Diary {
@@ -126,91 +126,91 @@ class DiaryStore(
     }
 
     fun deleteDiary(diary: Diary) {
-        realm.a(DeleteDiaryTransaction(diary))
+        realm.executeTransaction(DeleteDiaryTransaction(diary))
     }
 
     fun deleteByIds(ids: ArrayList<Int>?) {
-        realm.a {
+        realm.executeTransaction {
             val result = realm.where(Diary::class.java)
-            result.`in`("id", ids?.toTypedArray()).findAll().b()
+            result.`in`("id", ids?.toTypedArray()).findAll().deleteAllFromRealm()
         }
     }
 
     fun setAlarm(diary: Diary, version: Int, milliseconds: Int, time: Calendar) {
-        realm.a(SetAlarmTransaction(diary, version, time, milliseconds))
+        realm.executeTransaction(SetAlarmTransaction(diary, version, time, milliseconds))
     }
 
     fun resetDiaryLock(diary: Diary?) {
-        diary?.let { realm.a(ResetDiaryLockTransaction(it)) }
+        diary?.let { realm.executeTransaction(ResetDiaryLockTransaction(it)) }
     }
 
     fun setPassword(diary: Diary?, password: String) {
-        diary?.let { realm.a(SetPasswordTransaction(it, this, password)) }
+        diary?.let { realm.executeTransaction(SetPasswordTransaction(it, this, password)) }
     }
 
     fun removePassword(diary: Diary?) {
-        diary?.let { realm.a(RemovePasswordTransaction(it)) }
+        diary?.let { realm.executeTransaction(RemovePasswordTransaction(it)) }
     }
 
     fun setFavorite(diary: Diary, isFavorite: Boolean) {
-        realm.a(SetFavoriteTransaction(diary, isFavorite))
+        realm.executeTransaction(SetFavoriteTransaction(diary, isFavorite))
     }
 
     fun addFiles(diary: Diary?, albumFiles: ArrayList<AlbumFile>?,
                  addToTags: Boolean, addToPinned: Boolean) {
-        realm.a(AddFilesTransaction(albumFiles, addToTags, diary, addToPinned))
+        realm.executeTransaction(AddFilesTransaction(albumFiles, addToTags, diary, addToPinned))
     }
 
     fun addRecord(diary: Diary?, record: RealmRecord?) {
-        realm.a(AddRecordTransaction(diary, record))
+        realm.executeTransaction(AddRecordTransaction(diary, record))
     }
 
     fun deleteFiles(listToRemove: ArrayList<Tag>) {
-        realm.a(DeleteFilesTransaction(listToRemove))
+        realm.executeTransaction(DeleteFilesTransaction(listToRemove))
     }
 
     fun deleteRecords(listToRemove: ArrayList<RealmRecord>) {
-        realm.a(DeleteRecordsTransaction(listToRemove))
+        realm.executeTransaction(DeleteRecordsTransaction(listToRemove))
     }
 
     /**
      * Updates audio file address, and name.
      */
     fun renameRecordFile(record: RealmRecord?, renamedFile: File) {
-        realm.a(RenameRecordFileTransaction(record, renamedFile))
+        realm.executeTransaction(RenameRecordFileTransaction(record, renamedFile))
     }
 
     fun setDiaryInt(diaryEntry: Diary?, i: Int) {
-        realm.a(SetDiaryIntTransaction(diaryEntry, i))
+        realm.executeTransaction(SetDiaryIntTransaction(diaryEntry, i))
     }
 
     fun renameFile(diary: Diary?, oldPath: String, newPath: String) {
-        realm.a(RenameFileTransaction(diary, newPath, oldPath))
+        realm.executeTransaction(RenameFileTransaction(diary, newPath, oldPath))
     }
 
     fun findPasswordProtected(): RealmResults<Diary> {
-        return realm.where(Diary::class.java).a("havePassword", true).findAll()
+        return realm.where(Diary::class.java).equalTo("havePassword", true).findAll()
     }
 
     /**
      * Renames folder.
      */
     fun renameFolder(dir: Tag?, newDir: String) {
-        realm.a(RenameFolderTransaction(dir, newDir))
+        realm.executeTransaction(RenameFolderTransaction(dir, newDir))
     }
 
     /**
      * Moves the record to [newDir].
      */
     fun moveRecord(record: RealmRecord?, newDir: String) {
-        realm.a(MoveRecordTransaction(record, newDir))
+        realm.executeTransaction(MoveRecordTransaction(record, newDir))
     }
 
     fun findWithAlarm(): RealmResults<Diary> {
-        return realm.where(Diary::class.java).a("haveAlarm", true).findAll()
+        return realm.where(Diary::class.java).equalTo("haveAlarm", true).findAll()
     }
 
     fun addAudio(diary: Diary?, audioFile: File) {
-        realm.a(AddAudioTransaction(audioFile, diary))
+        realm.executeTransaction(AddAudioTransaction(audioFile, diary))
     }
 }

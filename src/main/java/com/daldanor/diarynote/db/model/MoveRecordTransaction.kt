@@ -7,6 +7,6 @@ internal class MoveRecordTransaction(private val record: RealmRecord?,
                                      private val newDir: String) : Realm.Transaction {
     override fun execute(realm: Realm) {
         record?.setTitle(newDir)
-        record?.let { realm.c(it) }
+        record?.let { realm.insertOrUpdate(it) }
     }
 }

@@ -6,7 +6,7 @@ import io.realm.Realm
 internal class RenameFileTransaction(private val diary: Diary?,
                                      private val newPath: String, private val oldPath: String) : Realm.Transaction {
     override fun execute(realm: Realm) {
-        diary?.tags?.where()?.a("path", oldPath)
-                ?.d()?.name = newPath
+        diary?.tags?.where()?.equalTo("path", oldPath)
+                ?.findFirst()?.name = newPath
     }
 }

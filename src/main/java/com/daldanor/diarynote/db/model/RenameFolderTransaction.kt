@@ -7,6 +7,6 @@ internal class RenameFolderTransaction(private val dir: Tag?,
                                        private val newDir: String) : Realm.Transaction {
     override fun execute(realm: Realm) {
         dir?.name = newDir
-        dir?.let { realm.c(it) }
+        dir?.let { realm.insertOrUpdate(it) }
     }
 }

@@ -5,6 +5,6 @@ import io.realm.Realm
 
 internal class SaveDiaryTransaction(private val diary: Diary) : Realm.Transaction {
     override fun execute(realm: Realm) {
-        realm.c(diary)
+        realm.insertOrUpdate(diary)
     }
 }

@@ -19,7 +19,7 @@ public final class AllRemindersInjector {
     }
 
     public static void injectDiaryStore(AllReminders reminders, DiaryStore diaryStore) {
-        reminders.diaryStore = diaryStore;
+        reminders.diaryDao = diaryStore;
     }
 
     public static void injectSharedPrefRepository(AllReminders reminders, SharedPrefRepository sharedPrefRepository) {
@@ -27,6 +27,6 @@ public final class AllRemindersInjector {
     }
 
     public static void injectAlarmScheduler(AllReminders reminders, AlarmScheduler alarmScheduler) {
-        reminders.alarmScheduler = alarmScheduler;
+        reminders.alarmRepository = alarmScheduler;
     }
 }

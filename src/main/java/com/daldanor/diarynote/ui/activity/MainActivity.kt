@@ -54,7 +54,7 @@ import com.daldanor.diarynote.receiver.WidgetWithList
 import com.daldanor.diarynote.service.PlayRecordService
 import com.daldanor.diarynote.service.RecordingService
 import com.daldanor.diarynote.ui.adapter.BackdropImageAdapter
-import com.daldanor.diarynote.ui.adapter.BottomBarSpinnerAdapter
+import com.daldanor.diarynote.ui.adapter.BottomBarItemsAdapter
 import com.daldanor.diarynote.ui.fragment.DiaryBottomDrawerFragment
 import com.daldanor.diarynote.ui.fragment.DiaryFragmentDirections
 import com.daldanor.diarynote.ui.fragment.DrawingFragment
@@ -124,7 +124,7 @@ import dagger.android.support.HasSupportFragmentInjector
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import io.reactivex.disposables.CompositeDisposable
 import io.realm.Realm
-import io.realm.z
+import io.realm.RealmList
 import kotlinx.android.synthetic.main.activity_main.*
 import java.io.File
 import java.util.ArrayList
@@ -209,7 +209,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         }
     }
 
-    lateinit var myMultiChoiceHelper: MultiChoiceHelper
+    lateinit var multiChoiceHelper: MultiChoiceHelper
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -236,13 +236,13 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             setOnMenuItemClickListener(this@MainActivity)
         }
         setupBilling()
-        myMultiChoiceHelper = MultiChoiceHelper(this, mainActivityViewModel)
+        multiChoiceHelper = MultiChoiceHelper(this, mainActivityViewModel)
         recordReceiver = RecordReceiver(this)
         val manager = LocalBroadcastManager.getInstance(this)
         // Recording results arrive through this local broadcast action. The receiver is removed in
         // onDestroy.
         manager.registerReceiver(recordReceiver, IntentFilter("com.daldanor.diarynote.receiver.recordreceiver"))
-        recordReceiver.setCallback(this)
+        recordReceiver.setListener(this)
         setupBackdrop()
         mainActivityViewModel.signInClient = buildSignInClient()
 
@@ -272,10 +272,10 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             }
         }
 
-        // With auto-save on, the repository is closed and the pin lock cleared at startup.
+        // A pending reset re-arms every diary reminder at startup and then clears its flag.
         if (mainActivityViewModel.isAutoSave) {
             mainActivityViewModel.closeRepository()
-            mainActivityViewModel.pinLocked = false
+            mainActivityViewModel.isAutoSave = false
         }
         if (mainActivityViewModel.isSyncOn) {
             // Restore success or failure is reported once the storage is ready. The subscription
@@ -287,10 +287,10 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
                     toast(R.string.restore_error)
                 })
             )
-            mainActivityViewModel.pendingSync = false
+            mainActivityViewModel.isSyncOn = false
         }
 
-        findNavController(R.id.my_nav_host_fragment).addOnNavigatedListener { navController: NavController, destination: NavDestination ->
+        findNavController(R.id.my_nav_host_fragment).addOnDestinationChangedListener { navController: NavController, destination: NavDestination, _: Bundle? ->
             when (destination.id) {
                 R.id.security_Fragment, R.id.splashFragment, R.id.loginFragment -> {
                     supportActionBar?.hide()
@@ -467,8 +467,8 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
     }
 
     override fun onDiaryClicked(diary: DiaryEntry?) {
-        if (diary != null && diary.locked) {
-            verifyPassword(diary)
+        if (diary != null && diary.isArchived) {
+            confirmAccess(diary)
         } else {
             navigateToDiary(diary)
         }
@@ -477,8 +477,8 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
     private fun navigateToDiary(diary: DiaryEntry?) {
         val action =
             if (diary != null) {
-                HomeFragmentDirections.actionHomeFragmentToDiaryFragment().setId(diary.id)
-            } else HomeFragmentDirections.actionHomeFragmentToEditFragment()
+                HomeFragmentDirections.actionToDiaryFragment().setId(diary.id)
+            } else HomeFragmentDirections.actionToEditFragment()
         findNavController(R.id.my_nav_host_fragment).navigate(action)
     }
 
@@ -537,14 +537,14 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             R.drawable.ic_format_align_left_white_24dp
         )
         val text = resources.getStringArray(R.array.aligns)
-        spinner.adapter = BottomBarSpinnerAdapter(this, R.layout.bottom_bar_spinner_item, entries, text, null)
+        spinner.adapter = BottomBarItemsAdapter(this, R.layout.bottom_bar_spinner_item, entries, text, null)
         // colorIndex is 1-based and the spinner is 0-based. A null diary uses 1, which gives
         // position 0 (the first entry, right alignment).
         spinner.setSelection((mainActivityViewModel.selectedDiary.value?.colorIndex ?: 1) - 1, false)
 
         val item = bottom_bar.menu.findItem(R.id.font_size)?.actionView as Spinner
         val itemEntries = resources.getStringArray(R.array.font_size)
-        item.adapter = BottomBarSpinnerAdapter(
+        item.adapter = BottomBarItemsAdapter(
             this, R.layout.bottom_bar_spinner_item, null,
             itemEntries, R.drawable.ic_format_size_white_24dp
         )
@@ -567,7 +567,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             R.drawable.ic_border_color_white_24dp
         )
         val entriesIcons = resources.getStringArray(R.array.colors_edit_spinner)
-        spinner_edit.adapter = BottomBarSpinnerAdapter(
+        spinner_edit.adapter = BottomBarItemsAdapter(
             this, R.layout.bottom_bar_spinner_item, icons,
             entriesIcons, R.drawable.ic_color_lens_white_24dp
         )
@@ -576,13 +576,13 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         val item_font = bottom_bar.menu.findItem(R.id.font_type)?.actionView as Spinner
         val fonts = if (supportsNewFonts()) resources.getStringArray(R.array.new_fonts)
         else resources.getStringArray(R.array.old_fonts)
-        item_font.adapter = BottomBarSpinnerAdapter(
+        item_font.adapter = BottomBarItemsAdapter(
             this, R.layout.bottom_bar_spinner_item, null,
             fonts, R.drawable.format_font
         )
-        // The font name is stored in weather. A name missing from the current array gives indexOf
+        // The font name is stored in audioPath. A name missing from the current array gives indexOf
         // -1, which selects position 0.
-        val itemPosition = fonts.indexOf(mainActivityViewModel.selectedDiary.value?.weather)
+        val itemPosition = fonts.indexOf(mainActivityViewModel.selectedDiary.value?.audioPath)
         item_font.setSelection(if (itemPosition < 0) 0 else itemPosition, false)
         // All four spinners share editFragment as their listener, and these tags are what tell
         // them apart.
@@ -665,7 +665,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
     /*
      * fills the backdrop list with the diary's attachments
      */
-    override fun showAttachments(tags: z<Tag>?) {
+    override fun showAttachments(tags: RealmList<Tag>?) {
         // copyFromRealm hands the adapter unmanaged copies, so the list does not change under it
         // when the Realm objects are later updated.
         tags?.let { backdropAdapter?.submitList(realm.copyFromRealm(it).toList()) }
@@ -824,7 +824,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
     override fun setDone(showMenu: Boolean) {
         if (showMenu) bottom_bar.replaceMenu(R.menu.diary_menu)
         val action_favorite_item = bottom_bar.menu.findItem(R.id.add_to_favorite)
-        if (mainActivityViewModel.currentResults?.value?.favorite == true) {
+        if (mainActivityViewModel.currentResults?.value?.isLocked == true) {
             action_favorite_item?.icon = getDrawableCompat(R.drawable.ic_favorite_white_24dp)?.applyColorMatrixFilter(
                 this, R.color.material_drawer_dark_primary_text
             )
@@ -837,7 +837,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
      * noAutoDismiss keeps the dialog open after a wrong password. onCancel is tied to onDismiss,
      * so it also runs after a correct entry dismisses the dialog.
      */
-    fun verifyPassword(diary: DiaryEntry?, onSuccess: (() -> Unit)? = null, onCancel: (() -> Unit)? = null) {
+    fun confirmAccess(diary: DiaryEntry?, onSuccess: (() -> Unit)? = null, onCancel: (() -> Unit)? = null) {
         val dialog = MaterialDialog(this)
             .title(R.string.write_password)
             .positiveButton(R.string.ok)
@@ -849,9 +849,9 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         dialog.onDismiss { onCancel?.invoke() }
         binding?.setCounter(1)
         dialog.positiveButton { materialDialog ->
-            val password = binding?.firstInput?.text.toString().trim()
+            val password = binding?.thirdInput?.text.toString().trim()
             if (password != diary?.tag) {
-                binding?.firstLayout?.error = getString(R.string.wrong_password)
+                binding?.secondLayout?.error = getString(R.string.wrong_password)
             } else {
                 // Without onSuccess, a correct password opens the diary.
                 if (onSuccess == null) navigateToDiary(diary) else onSuccess()
@@ -869,33 +869,33 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             .icon(R.drawable.ic_lock_white_24dp)
             .negativeButton(R.string.cancel) { it.dismiss() }
         val binding: InputFormBinding? = dialog.getCustomView()?.let { DataBindingUtil.bind<InputFormBinding>(it) }
-        // To change a password, the old one (thirdInput) must match diary.tag without trimming.
+        // To change a password, the old one (secondInput) must match diary.tag without trimming.
         // The new password and its confirmation must then be non-blank and identical.
-        if (diary.locked) {
+        if (diary.isArchived) {
             // changing the password: the old one has to be entered first
             binding?.setCounter(3)
             dialog.positiveButton(R.string.ok) {
-                if (binding?.thirdInput?.text.toString() == diary.tag) {
-                    if (binding?.firstInput?.text.toString().trim { it <= ' ' }.isEmpty()) {
-                        binding?.firstLayout?.error = resources.getString(R.string.enter_password)
+                if (binding?.secondInput?.text.toString() == diary.tag) {
+                    if (binding?.thirdInput?.text.toString().trim { it <= ' ' }.isEmpty()) {
+                        binding?.secondLayout?.error = resources.getString(R.string.enter_password)
+                        binding?.thirdLayout?.isErrorEnabled = false
+                        return@positiveButton
+                    }
+                    if (binding?.fourthInput?.text.toString().trim { it <= ' ' }.isEmpty()) {
+                        binding?.fourthLayout?.error = resources.getString(R.string.confirm_password)
                         binding?.secondLayout?.isErrorEnabled = false
                         return@positiveButton
                     }
-                    if (binding?.confirmInput?.text.toString().trim { it <= ' ' }.isEmpty()) {
-                        binding?.confirmLayout?.error = resources.getString(R.string.confirm_password)
-                        binding?.firstLayout?.isErrorEnabled = false
+                    if (binding?.fourthInput?.text.toString() != binding?.thirdInput?.text.toString()) {
+                        binding?.secondLayout?.error = resources.getString(R.string.not_match_password)
+                        binding?.fourthLayout?.error = resources.getString(R.string.not_match_password)
                         return@positiveButton
                     }
-                    if (binding?.confirmInput?.text.toString() != binding?.firstInput?.text.toString()) {
-                        binding?.firstLayout?.error = resources.getString(R.string.not_match_password)
-                        binding?.confirmLayout?.error = resources.getString(R.string.not_match_password)
-                        return@positiveButton
-                    }
-                    mainActivityViewModel.setPassword(binding?.firstInput?.text.toString())
+                    mainActivityViewModel.setPassword(binding?.thirdInput?.text.toString())
                     dialog.dismiss()
                 } else {
-                    // A wrong old password is reported on secondLayout.
-                    binding?.secondLayout?.error = resources.getString(R.string.wrong_password)
+                    // A wrong old password is reported on thirdLayout.
+                    binding?.thirdLayout?.error = resources.getString(R.string.wrong_password)
                 }
             }
 
@@ -909,21 +909,21 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             // For a new password, both fields must be non-blank after trimming and must match
             // exactly as typed.
             dialog.positiveButton(R.string.ok) {
-                if (binding?.firstInput?.text.toString().trim { it <= ' ' }.isNotEmpty()) {
-                    if (binding?.confirmInput?.text.toString().trim { it <= ' ' }.isEmpty()) {
-                        binding?.confirmLayout?.error = resources.getString(R.string.confirm_password)
-                        binding?.firstLayout?.isErrorEnabled = false
+                if (binding?.thirdInput?.text.toString().trim { it <= ' ' }.isNotEmpty()) {
+                    if (binding?.fourthInput?.text.toString().trim { it <= ' ' }.isEmpty()) {
+                        binding?.fourthLayout?.error = resources.getString(R.string.confirm_password)
+                        binding?.secondLayout?.isErrorEnabled = false
                         return@positiveButton
                     }
-                    if (binding?.confirmInput?.text.toString() != binding?.firstInput?.text.toString()) {
-                        binding?.firstLayout?.error = resources.getString(R.string.not_match_password)
-                        binding?.confirmLayout?.error = resources.getString(R.string.not_match_password)
+                    if (binding?.fourthInput?.text.toString() != binding?.thirdInput?.text.toString()) {
+                        binding?.secondLayout?.error = resources.getString(R.string.not_match_password)
+                        binding?.fourthLayout?.error = resources.getString(R.string.not_match_password)
                         return@positiveButton
                     }
-                    mainActivityViewModel.setPassword(binding?.firstInput?.text.toString())
+                    mainActivityViewModel.setPassword(binding?.thirdInput?.text.toString())
                     dialog.dismiss()
                 } else {
-                    binding?.firstLayout?.error = resources.getString(R.string.enter_password)
+                    binding?.secondLayout?.error = resources.getString(R.string.enter_password)
                 }
             }
         }
@@ -1019,7 +1019,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         // driveEnabled mirrors Play services availability. Without Play services the client is
         // null, so signInClient is null too.
         val playEnabled = isGooglePlayAvailable()
-        mainActivityViewModel.driveEnabled = playEnabled
+        mainActivityViewModel.isAutoBackup = playEnabled
         return if (playEnabled) {
             val signInOptions =
                 GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -1043,10 +1043,10 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             if (mainActivityViewModel.account != null)
                 Drive.getDriveClient(this, mainActivityViewModel.account!!)
             else null
-        mainActivityViewModel.resourceClient =
+        mainActivityViewModel.setDriveResourceClient(
             if (mainActivityViewModel.account != null)
                 Drive.getDriveResourceClient(this, mainActivityViewModel.account!!)
-            else null
+            else null)
 
         mainActivityViewModel.driveClient?.setUploadPreferences(
             TransferPreferencesBuilder()
@@ -1109,7 +1109,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         val diary = mainActivityViewModel.currentResults?.value
         // An existing reminder shows its details with a cancel button. reminderMinutes indexes
         // repeat_spinner_array, so it must lie within that array.
-        if (diary != null && diary.hasReminder) {
+        if (diary != null && diary.hasReminder()) {
             val dialog = MaterialDialog(this)
                 .title(R.string.set_reminder)
                 .negativeButton(R.string.cancel)
@@ -1178,7 +1178,6 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
                     }.setFirstDayOfWeek(Calendar.SUNDAY)
                     .setDoneText(resources.getString(R.string.ok))
                     .setCancelText(resources.getString(R.string.cancel))
-                    .g()
                     .show(supportFragmentManager, "FRAG_TAG_DATE_PICKER")
             }
             timeBtn.setOnClickListener {
@@ -1194,7 +1193,6 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
                     .setStartTime(Date().hours, Date().minutes)
                     .setDoneText(resources.getString(R.string.ok))
                     .setCancelText(resources.getString(R.string.cancel))
-                    .a()
                     .show(supportFragmentManager, "TIME_PICKER")
             }
             dialog.show()
@@ -1242,7 +1240,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             openPicker()
         } else
             if (requestCode == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                pickAudio(findNavController(R.id.my_nav_host_fragment).currentDestination?.id != R.id.edit_fragment)
+                pickAudio(findNavController(R.id.my_nav_host_fragment).currentDestination?.id == R.id.edit_fragment)
             }
     }
 
@@ -1478,7 +1476,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             R.id.cloud_download -> mainActivityViewModel.downloadAttachment()
             R.id.filter_newer_first -> mainActivityViewModel.setSortOrder(SortOrder2.NEWER)
             R.id.filter_older_first -> mainActivityViewModel.setSortOrder(SortOrder2.OLDER)
-            R.id.filter_title_ascending -> mainActivityViewModel.setSortOrder(SortOrder2.DATE_ASD)
+            R.id.filter_title_ascending -> mainActivityViewModel.setSortOrder(SortOrder2.TITLE_ASD)
             R.id.filter_title_descending -> mainActivityViewModel.setSortOrder(SortOrder2.TITLE_DES)
             R.id.filter_date_ascending -> mainActivityViewModel.setSortOrder(SortOrder2.DATE_ASD)
             R.id.filter_date_descending -> mainActivityViewModel.setSortOrder(SortOrder2.DATE_DES)
@@ -1564,8 +1562,8 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         // is accepted.
         val filter: (File) -> Boolean = { it.isDirectory || extensions.contains(it.extension.toLowerCase()) }
         MaterialDialog(this)
-            .fileChooser(filter = filter) { _, file ->
-                mainActivityViewModel.addAudioFile(file, zoom)
+            .fileChooser(context = this, filter = filter) { _, file ->
+                mainActivityViewModel.addAudioFile(file, !zoom)
             }
             .show()
     }
@@ -1579,8 +1577,8 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             .camera(true)
             .columnCount(2)
             .onResult { result ->
-                if (zoom) mainActivityViewModel.addMediaToEdit(result, isImage = true)
-                else mainActivityViewModel.addMediaToDiary(result, isImage = true)
+                if (zoom) mainActivityViewModel.addMediaToEdit(result, true, false)
+                else mainActivityViewModel.addMediaToDiary(result, true, false)
             }
             .start()
     }
@@ -1591,8 +1589,8 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             .camera(true)
             .columnCount(2)
             .onResult { result ->
-                if (zoom) mainActivityViewModel.addMediaToEdit(result, isVideo = true)
-                else mainActivityViewModel.addMediaToDiary(result, isVideo = true)
+                if (zoom) mainActivityViewModel.addMediaToEdit(result, false, true)
+                else mainActivityViewModel.addMediaToDiary(result, false, true)
             }
             .start()
     }
@@ -1615,7 +1613,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         // The player is stopped only when PlayRecordService is not running, so playback owned by
         // the service continues.
         if (!isServiceRunning(PlayRecordService::class.java))
-            mainActivityViewModel.player.stop()
+            mainActivityViewModel.selection.reset()
         // Pops back to diary_fragment, keeping it on the stack, then restores the main graph.
         findNavController(R.id.my_nav_host_fragment).popBackStack(R.id.diary_fragment, false)
         val controller = Navigation.findNavController(this, R.id.my_nav_host_fragment)

@@ -7,7 +7,7 @@ import com.daldanor.diarynote.utils.AppExecutors;
 
 import dagger.android.DispatchingAndroidInjector;
 
-import io.realm.v;
+import io.realm.Realm;
 
 // Injection code
 public final class MainActivityInjector {
@@ -15,12 +15,12 @@ public final class MainActivityInjector {
      * Stores the value as given. Unlike the Activity-typed injectors elsewhere, MainActivity's
      * dispatching injector below is typed for Fragment.
      */
-    public static void injectRealm(MainActivity activity, v realm) {
+    public static void injectRealm(MainActivity activity, Realm realm) {
         activity.realm = realm;
     }
 
     public static void injectDispatchingAndroidInjector(MainActivity activity, DispatchingAndroidInjector<Fragment> dispatchingAndroidInjector) {
-        activity.dispatchingAndroidInjector = dispatchingAndroidInjector;
+        activity.dispatchingAndroidInjectorFragment = dispatchingAndroidInjector;
     }
 
     public static void injectViewModelFactory(MainActivity activity, ViewModelProvider.Factory viewModelFactory) {

@@ -33,10 +33,14 @@ import com.google.android.gms.drive.DriveResourceClient;
 import com.google.android.gms.drive.MetadataBuffer;
 import com.google.android.gms.tasks.Task;
 
+import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
+import dagger.android.HasActivityInjector;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
-import io.reactivex.i;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -46,11 +50,11 @@ import java.util.concurrent.Callable;
  *
  * <p>The Activity signs in to Google Drive, queries the backup metadata and shows it in a list.
  */
-public final class RestoreActivity extends AppCompatActivity implements dagger.android.d {
+public final class RestoreActivity extends AppCompatActivity implements HasActivityInjector {
 
     /**
      * Public so RestoreActivityInjector in this package can assign it. It is returned as-is by
-     * b().
+     * activityInjector().
      */
     public DispatchingAndroidInjector<Activity> dispatchingAndroidInjector;
 
@@ -69,7 +73,7 @@ public final class RestoreActivity extends AppCompatActivity implements dagger.a
      * Holds what loadBackups registers. It is disposed in onDestroy so results arriving after the
      * Activity is gone do not touch its views.
      */
-    private io.reactivex.b.a disposables = new io.reactivex.b.a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public final SharedPrefRepository getSharedPrefRepository() {
         return sharedPrefRepository;
@@ -94,18 +98,18 @@ public final class RestoreActivity extends AppCompatActivity implements dagger.a
         // A color that was never stored stays null and is passed as null, not as a hex string.
         String primaryHex = primaryColor != null ? AppUtils.toHexColor(primaryColor) : null;
         Integer accentColor = sharedPrefRepository.getAccentColor();
-        // default-argument variant of setAppTheme
-        AppUtils.setAppTheme$default(
+        // isSmall = false: the theme without the "_S" suffix
+        AppUtils.setAppTheme(
                 this,
                 appTheme
                 , primaryHex,
-                accentColor != null ? AppUtils.toHexColor(accentColor) : null, false, 8, null);
+                accentColor != null ? AppUtils.toHexColor(accentColor) : null, false);
         // Must precede every findCachedViewById call, since findViewById finds nothing before a
         // layout is set.
         setContentView(R.layout.restore_activity);
 
-        ((Toolbar) findCachedViewById(ResourceIds.id.toolbar)).setTitle(R.string.restore);
-        setSupportActionBar((Toolbar) findCachedViewById(ResourceIds.id.toolbar));
+        ((Toolbar) findCachedViewById(ResourceIds.ViewIds.toolbar)).setTitle(R.string.restore);
+        setSupportActionBar((Toolbar) findCachedViewById(ResourceIds.ViewIds.toolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
@@ -113,20 +117,20 @@ public final class RestoreActivity extends AppCompatActivity implements dagger.a
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
-        ((RecyclerView) findCachedViewById(ResourceIds.id.restore_recycler)).setLayoutManager(layoutManager);
+        ((RecyclerView) findCachedViewById(ResourceIds.ViewIds.restore_recycler)).setLayoutManager(layoutManager);
 
         // When offline at start, only the retry text is shown. The retry listener below is
         // installed either way.
         if (AppUtils.isNetworkConnected(this)) {
             loadBackups();
         } else {
-            ((TextView) findCachedViewById(ResourceIds.id.retry)).setVisibility(View.VISIBLE);
+            ((TextView) findCachedViewById(ResourceIds.ViewIds.retry)).setVisibility(View.VISIBLE);
         }
 
-        ((TextView) findCachedViewById(ResourceIds.id.retry)).setOnClickListener(
+        ((TextView) findCachedViewById(ResourceIds.ViewIds.retry)).setOnClickListener(
                 v -> {
-                    ((TextView) findCachedViewById(ResourceIds.id.no_backups)).setVisibility(View.GONE);
-                    ((TextView) findCachedViewById(ResourceIds.id.retry)).setVisibility(View.GONE);
+                    ((TextView) findCachedViewById(ResourceIds.ViewIds.no_backups)).setVisibility(View.GONE);
+                    ((TextView) findCachedViewById(ResourceIds.ViewIds.retry)).setVisibility(View.GONE);
                     // Both messages are hidden first so an earlier "no backups" or "retry" state
                     // does not stay visible during the new load.
                     loadBackups();
@@ -151,10 +155,10 @@ public final class RestoreActivity extends AppCompatActivity implements dagger.a
 
         // Built here so resolveDriveClient only has to sign in and build the Drive client.
         final GoogleSignInClient signInClient = createSignInClient();
-        disposables.a(
-                i.a((Callable<DriveResourceClient>) () -> resolveDriveClient(signInClient))
-                        .a(
-                                (io.reactivex.c.d<DriveResourceClient>) client -> {
+        disposables.add(
+                Single.fromCallable((Callable<DriveResourceClient>) () -> resolveDriveClient(signInClient))
+                        .subscribe(
+                                (Consumer<DriveResourceClient>) client -> {
 
                                     // A null task shows nothing at all: no list, no "no backups"
                                     // text, no retry.
@@ -166,15 +170,15 @@ public final class RestoreActivity extends AppCompatActivity implements dagger.a
                                             // empty list.
                                             if (bindBackups != null) {
                                                 BackupListAdapter backupListAdapter =
-                                                        new BackupListAdapter(this, kotlin.a.j.c(bindBackups), storageRepository, apiRepository, sharedPrefRepository);
-                                                ((RecyclerView) findCachedViewById(ResourceIds.id.restore_recycler)).setAdapter(backupListAdapter);
+                                                        new BackupListAdapter(this, kotlin.collections.CollectionsKt.toList(bindBackups), storageRepository, apiRepository, sharedPrefRepository);
+                                                ((RecyclerView) findCachedViewById(ResourceIds.ViewIds.restore_recycler)).setAdapter(backupListAdapter);
                                             } else {
-                                                ((TextView) findCachedViewById(ResourceIds.id.no_backups)).setVisibility(View.VISIBLE);
+                                                ((TextView) findCachedViewById(ResourceIds.ViewIds.no_backups)).setVisibility(View.VISIBLE);
                                             }
                                         });
                                     }
                                 }
-                                , (io.reactivex.c.d<Throwable>) error -> ((TextView) findCachedViewById(ResourceIds.id.retry)).setVisibility(View.VISIBLE)));
+                                , (Consumer<Throwable>) error -> ((TextView) findCachedViewById(ResourceIds.ViewIds.retry)).setVisibility(View.VISIBLE)));
     }
 
     @Override
@@ -192,7 +196,7 @@ public final class RestoreActivity extends AppCompatActivity implements dagger.a
     }
 
     @Override
-    public dagger.android.b<Activity> b() {
+    public AndroidInjector<Activity> activityInjector() {
         return dispatchingAndroidInjector;
     }
 

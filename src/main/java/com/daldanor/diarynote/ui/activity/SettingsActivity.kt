@@ -606,7 +606,7 @@ class SettingsActivity : AppCompatPreferenceActivity() {
                                     mCurrentTime.set(Calendar.HOUR_OF_DAY, hourOfDay)
                                     mCurrentTime.set(Calendar.MINUTE, minute)
                                     mCurrentTime.set(Calendar.SECOND, 1)
-                                    alarmRepository.scheduleDiaryReminder(prefSettings.getAlarmJobId(), mCurrentTime)
+                                    alarmRepository.scheduleDailyReminder(prefSettings.getAlarmJobId(), mCurrentTime)
                                     prefSettings.setHasDailyAlarm(true)
                                     prefSettings.setDailyAlarmHour(hourOfDay)
                                     prefSettings.setDailyAlarmMinute(minute)
@@ -649,7 +649,7 @@ class SettingsActivity : AppCompatPreferenceActivity() {
                             mCurrentTime.set(Calendar.HOUR_OF_DAY, hourOfDay)
                             mCurrentTime.set(Calendar.MINUTE, minute)
                             mCurrentTime.set(Calendar.SECOND, 1)
-                            alarmRepository.scheduleDiaryReminder(prefSettings.getAlarmJobId(), mCurrentTime)
+                            alarmRepository.scheduleDailyReminder(prefSettings.getAlarmJobId(), mCurrentTime)
                             prefSettings.setHasDailyAlarm(true)
                             prefSettings.setDailyAlarmHour(hourOfDay)
                             prefSettings.setDailyAlarmMinute(minute)
@@ -707,9 +707,9 @@ class SettingsActivity : AppCompatPreferenceActivity() {
                 if (activity != null) {
                     AppUtils.showToast(activity, R.string.backup_started)
                 }
-                workRepository.performBackup()
+                workRepository.scheduleDataSync()
                 if (mediaCloudBackupPreference != null && mediaCloudBackupPreference!!.isChecked) {
-                    workRepository.performMediaBackup()
+                    workRepository.scheduleMediaSync()
                 }
                 true
             }

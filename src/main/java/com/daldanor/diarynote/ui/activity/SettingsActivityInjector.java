@@ -7,7 +7,7 @@ import com.daldanor.diarynote.drive2.DriveBackupManager;
 import com.daldanor.diarynote.drive2.SharedPrefRepository;
 import com.daldanor.diarynote.drive2.WorkScheduler;
 
-import io.realm.v;
+import io.realm.Realm;
 
 // Injection code
 public final class SettingsActivityInjector {
@@ -16,7 +16,7 @@ public final class SettingsActivityInjector {
      * stores its argument as given with no null check, and all of them must run before
      * SettingsActivity reads the fields.
      */
-    public static void injectRealm(SettingsActivity activity, v realm) {
+    public static void injectRealm(SettingsActivity activity, Realm realm) {
         activity.realm = realm;
     }
 
@@ -25,7 +25,7 @@ public final class SettingsActivityInjector {
     }
 
     public static void injectDiaryStore(SettingsActivity activity, DiaryStore diaryStore) {
-        activity.diaryStore = diaryStore;
+        activity.diaryDao = diaryStore;
     }
 
     public static void injectApiRepository(SettingsActivity activity, DriveBackupManager apiRepository) {
@@ -33,11 +33,11 @@ public final class SettingsActivityInjector {
     }
 
     public static void injectAlarmScheduler(SettingsActivity activity, AlarmScheduler alarmScheduler) {
-        activity.alarmScheduler = alarmScheduler;
+        activity.alarmRepository = alarmScheduler;
     }
 
     public static void injectWorkScheduler(SettingsActivity activity, WorkScheduler workScheduler) {
-        activity.workScheduler = workScheduler;
+        activity.workRepository = workScheduler;
     }
 
     public static void injectStorageRepository(SettingsActivity activity, BackupManager storageRepository) {

@@ -49,7 +49,7 @@ class WhiteList : AppCompatActivity(), HasActivityInjector {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs before setContentView so the chosen theme applies to the inflated layout.
-        val colorTheme = sharedPrefRepository.colorTheme
+        val colorTheme = sharedPrefRepository.appTheme
         val hex = sharedPrefRepository.primaryColor?.toHexColor()
         val accentHex = sharedPrefRepository.accentColor?.toHexColor()
         setAppTheme(colorTheme, hex, accentHex)

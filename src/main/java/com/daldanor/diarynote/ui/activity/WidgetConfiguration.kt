@@ -54,7 +54,7 @@ class WidgetConfiguration : Activity(), FingerprintAuthHandler.AuthCallback {
         val context: Context = this
         // Built here from the default shared preferences rather than injected.
         val sharedPreferences = SharedPrefRepository(PreferenceManager.getDefaultSharedPreferences(context))
-        val colorTheme = sharedPreferences.colorTheme
+        val colorTheme = sharedPreferences.appTheme
         val hex = sharedPreferences.primaryColor?.toHexColor()
         val accentHex = sharedPreferences.accentColor?.toHexColor()
         setAppTheme(colorTheme, hex, accentHex)
@@ -77,6 +77,7 @@ class WidgetConfiguration : Activity(), FingerprintAuthHandler.AuthCallback {
         }
         if (!hasPass && !hasFinger) {
             returnWidgetResult()
+            return
         }
 
         // Canceled is the default, so leaving without unlocking tells the host the configuration
@@ -85,7 +86,7 @@ class WidgetConfiguration : Activity(), FingerprintAuthHandler.AuthCallback {
 
         setContentView(R.layout.security_fragment)
 
-        container.background = ThemeHelper.background(context)
+        container.background = ThemeHelper.getBackground(context)
         if (hasPass) {
             security_password.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(p0: Editable?) {
@@ -138,7 +139,7 @@ class WidgetConfiguration : Activity(), FingerprintAuthHandler.AuthCallback {
             finger_error.text = "Your Device does not have a Fingerprint Sensor"
             return
         }
-        if (!hasFingerprintPermission(context)) {
+        if (!context.hasFingerprintPermission()) {
             return
         }
         //Creates a key and saves it in the Android Keystore

@@ -26,7 +26,7 @@ import com.daldanor.diarynote.utils.GlideRequest;
 import com.daldanor.diarynote.utils.GlideRequestManager;
 import com.daldanor.diarynote.utils.OnScrollStateListener;
 import com.daldanor.diarynote.utils.SnapScrollListener;
-import com.daldanor.diarynote.utils.customView.PhotoViewAttacher;
+import com.yanzhenjie.album.widget.photoview.PhotoViewAttacher;
 import com.google.android.gms.drive.DriveContents;
 import com.google.android.gms.drive.DriveFile;
 import com.google.android.gms.drive.Metadata;
@@ -123,9 +123,9 @@ public final class BackdropImageAdapter extends BaseBindingAdapter
         // Each bind builds a new attacher for this image, so the tap handler always belongs to the
         // latest bind of the view.
         PhotoViewAttacher attacher = new PhotoViewAttacher((ImageView)binding.image);
-        attacher.setOnViewTapListener((com.yanzhenjie.album.widget.photoview.d.g)(new com.yanzhenjie.album.widget.photoview.d.g() {
+        attacher.setOnViewTapListener((PhotoViewAttacher.OnViewTapListener)(new PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public final void a(View view, float x, float y) {
+            public final void onViewTap(View view, float x, float y) {
                 Function2<Tag, Integer, Unit> listener = BackdropImageAdapter.this.onItemClick;
                 if (listener != null) {
                     // adapterPosition is the index captured at bind time. The item is fetched
@@ -178,7 +178,7 @@ public final class BackdropImageAdapter extends BaseBindingAdapter
                     @Override
                     public void onSuccess(Object it) {
                         MetadataBuffer buffer = (MetadataBuffer)it;
-                        if (buffer != null && !((Collection) kotlin.a.j.c((Iterable)buffer)).isEmpty()) {
+                        if (buffer != null && !((Collection) kotlin.collections.CollectionsKt.toList((Iterable)buffer)).isEmpty()) {
                             MainActivityViewModel driveModel = BackdropImageAdapter.this.viewModel;
                             // When several files match, only the first is opened.
                             Metadata metadata = buffer.get(0);
@@ -200,7 +200,7 @@ public final class BackdropImageAdapter extends BaseBindingAdapter
                                             Intrinsics.checkExpressionValueIsNotNull((Object)contents, "it");
                                             InputStream inputStream = contents.getInputStream();
                                             Intrinsics.checkExpressionValueIsNotNull((Object)inputStream, "it.inputStream");
-                                            GlideRequest<Drawable> request = requestManager.load(kotlin.io.a.a(inputStream)).centerInside().error(R.drawable.ic_broken_image_black_24dp);
+                                            GlideRequest<Drawable> request = requestManager.load(kotlin.io.ByteStreamsKt.readBytes(inputStream)).centerInside().error(R.drawable.ic_broken_image_black_24dp);
                                             View placeholderRoot = (binding).getRoot();
                                             Intrinsics.checkExpressionValueIsNotNull((Object)placeholderRoot, "binding.root");
                                             Context context = placeholderRoot.getContext();
@@ -213,7 +213,7 @@ public final class BackdropImageAdapter extends BaseBindingAdapter
                                             Intrinsics.checkExpressionValueIsNotNull((Object)contents, "it");
                                             InputStream inputStream = contents.getInputStream();
                                             Intrinsics.checkExpressionValueIsNotNull((Object)inputStream, "it.inputStream");
-                                            GlideRequest<Drawable> request = requestManager.load(kotlin.io.a.a(inputStream)).error(R.drawable.ic_broken_image_black_24dp);
+                                            GlideRequest<Drawable> request = requestManager.load(kotlin.io.ByteStreamsKt.readBytes(inputStream)).error(R.drawable.ic_broken_image_black_24dp);
                                             View placeholderRoot = (binding).getRoot();
                                             Intrinsics.checkExpressionValueIsNotNull((Object)placeholderRoot, "binding.root");
                                             Context context = placeholderRoot.getContext();

@@ -131,7 +131,7 @@ public final class DiaryGridAdapter extends MultiChoiceAdapter {
      * checked key must still be a valid position in the current list.
      */
     @NotNull
-    public final ArrayList<Integer> getCheckedItemIds(@NotNull SparseBooleanArray checkStates) {
+    public final ArrayList<Integer> getSelectedIds(@NotNull SparseBooleanArray checkStates) {
         ArrayList<Integer> checkedItemIds = new ArrayList<>();
         int i = 0;
         for (int size = checkStates.size(); i < size; ++i) {

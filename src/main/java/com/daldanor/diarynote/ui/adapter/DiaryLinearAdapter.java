@@ -115,7 +115,7 @@ public final class DiaryLinearAdapter extends MultiChoiceAdapter {
      * values. Unchecked keys are skipped, and an empty array gives an empty list.
      */
     @NotNull
-    public final ArrayList<Integer> getCheckedItemIds(@NotNull SparseBooleanArray checkStates) {
+    public final ArrayList<Integer> getSelectedIds(@NotNull SparseBooleanArray checkStates) {
         ArrayList<Integer> checkedItemIds = new ArrayList<>();
         int i = 0;
         for (int size = checkStates.size(); i < size; ++i) {

@@ -21,7 +21,7 @@ class FontListAdapter(private val context: Context, private val sharedPrefReposi
     init {
         // The font list is chosen once, with the same flag used later to read the saved selection.
         // The index stored and the array it points into therefore always match.
-        fontNames = if (DeviceUtils.isNewFontsSupported) context.resources.getStringArray(R.array.new_fonts) else context.resources.getStringArray(R.array.old_fonts)
+        fontNames = if (DeviceUtils.supportsNewFonts()) context.resources.getStringArray(R.array.new_fonts) else context.resources.getStringArray(R.array.old_fonts)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -62,7 +62,7 @@ class FontListAdapter(private val context: Context, private val sharedPrefReposi
                     }.show()
         }
         // Only the saved row gets the highlight. No other row ever has its background set here.
-        if (DeviceUtils.isNewFontsSupported) {
+        if (DeviceUtils.supportsNewFonts()) {
             if (position == sharedPrefRepository.getDefaultFontSelected(true)) {
                 holder.fontRoot.setBackgroundColor(ContextCompat.getColor(context, R.color.material_drawer_primary_transparent))
             }

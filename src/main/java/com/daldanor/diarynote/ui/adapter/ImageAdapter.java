@@ -72,7 +72,7 @@ public final class ImageAdapter extends MultiChoiceAdapter {
             Intrinsics.checkExpressionValueIsNotNull((Object)root, "binding.root");
             // centerInside keeps the whole image visible. On failure the broken-image drawable
             // replaces the loading drawable.
-            GlideRequest<Drawable> request = GlideAccess.with((root.getContext())).load(item.getName()).centerInside().thumbnail(new com.bumptech.glide.j[0]).error(R.drawable.ic_broken_image_black_24dp);
+            GlideRequest<Drawable> request = GlideAccess.with((root.getContext())).load(item.getName()).centerInside().thumbnail(new com.bumptech.glide.RequestBuilder[0]).error(R.drawable.ic_broken_image_black_24dp);
             View placeholderRoot = (binding).getRoot();
             Intrinsics.checkExpressionValueIsNotNull((Object)placeholderRoot, "binding.root");
             Context context = placeholderRoot.getContext();
@@ -100,7 +100,7 @@ public final class ImageAdapter extends MultiChoiceAdapter {
                     @Override
                     public void onSuccess(Object it) {
                         MetadataBuffer buffer = (MetadataBuffer)it;
-                        if (buffer != null && !((Collection) kotlin.a.j.c((Iterable)buffer)).isEmpty()) {
+                        if (buffer != null && !((Collection) kotlin.collections.CollectionsKt.toList((Iterable)buffer)).isEmpty()) {
                             MainActivityViewModel driveModel = ImageAdapter.this.hasSelectedItems();
                             // When several files match, only the first is opened.
                             Metadata metadata = buffer.get(0);
@@ -119,7 +119,7 @@ public final class ImageAdapter extends MultiChoiceAdapter {
                                         Intrinsics.checkExpressionValueIsNotNull((Object)contents, "it");
                                         InputStream inputStream = contents.getInputStream();
                                         Intrinsics.checkExpressionValueIsNotNull((Object)inputStream, "it.inputStream");
-                                        GlideRequest<Drawable> request = requestManager.load(kotlin.io.a.a(inputStream)).error(R.drawable.ic_broken_image_black_24dp).thumbnail(new com.bumptech.glide.j[0]);
+                                        GlideRequest<Drawable> request = requestManager.load(kotlin.io.ByteStreamsKt.readBytes(inputStream)).error(R.drawable.ic_broken_image_black_24dp).thumbnail(new com.bumptech.glide.RequestBuilder[0]);
                                         View placeholderRoot = (binding).getRoot();
                                         Intrinsics.checkExpressionValueIsNotNull((Object)placeholderRoot, "binding.root");
                                         Context context = placeholderRoot.getContext();
@@ -166,7 +166,7 @@ public final class ImageAdapter extends MultiChoiceAdapter {
     }
 
     @Override
-    public void updateSelection(boolean isSelected, ViewDataBinding binding) {
+    public void applySelectionState(boolean isSelected, ViewDataBinding binding) {
         this.updateSelection(isSelected, (ImageItemBinding)binding);
     }
 
@@ -179,7 +179,7 @@ public final class ImageAdapter extends MultiChoiceAdapter {
     }
 
     /**
-     * Invokes the click callback with the Tag at position whenever bindPosition is called. Does
+     * Invokes the click callback with the Tag at position whenever the row is clicked. Does
      * nothing without a callback.
      */
     protected void bindPosition(ImageItemBinding binding, int position) {
@@ -194,7 +194,7 @@ public final class ImageAdapter extends MultiChoiceAdapter {
     }
 
     @Override
-    public void bindPosition(ViewDataBinding binding, int position) {
+    public void onItemClicked(ViewDataBinding binding, int position) {
         this.bindPosition((ImageItemBinding)binding, position);
     }
 

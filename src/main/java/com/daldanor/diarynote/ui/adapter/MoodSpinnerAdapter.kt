@@ -54,7 +54,7 @@ class MoodSpinnerAdapter(context:Context,resource:Int,private val moods:List<Str
         holder.textView.text = moods[position]
         // Throws if position is past the end of moodIcons.
         holder.textView.setTextDrawable(moodIcons[position],20,true)
-        return rowView
+        return rowView!!
     }
     class MyViewHolder(v:View){
         val textView:TextView

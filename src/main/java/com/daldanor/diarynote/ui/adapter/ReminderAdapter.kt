@@ -15,9 +15,9 @@ import com.daldanor.diarynote.drive2.AlarmScheduler
 import com.daldanor.diarynote.utils.formatDate
 import com.afollestad.materialdialogs.MaterialDialog
 
-import io.realm.ah
+import io.realm.RealmResults
 
-class ReminderAdapter(private val mContext:Context, private val diaries: ah<DiaryEntry>,private val alarmRepository:AlarmScheduler) :RecyclerView.Adapter<ReminderAdapter.ReminderViewHolder>(){
+class ReminderAdapter(private val mContext:Context, private val diaries: RealmResults<DiaryEntry>,private val alarmRepository:AlarmScheduler) :RecyclerView.Adapter<ReminderAdapter.ReminderViewHolder>(){
     private var dateFormat = "EEEE,d MMMM yyyy"
     private var timeFormat = "h:mm a"
 

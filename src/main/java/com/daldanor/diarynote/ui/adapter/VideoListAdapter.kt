@@ -54,16 +54,16 @@ class VideoListAdapter(appExecutors: AppExecutors, private var mainActivityViewM
 
     // Every binding comes from createBinding, which always inflates a DriveItemBinding, so these
     // casts hold.
-    override fun setSelectedState(selected: Boolean, binding: ViewDataBinding) {
+    override fun applySelectionState(selected: Boolean, binding: ViewDataBinding) {
         (binding as DriveItemBinding).selected = selected
     }
 
-    override fun bindViewHolder(binding: ViewDataBinding, position: Int) {
+    override fun onItemClicked(binding: ViewDataBinding, position: Int) {
 
         loadThumbnail(binding as DriveItemBinding, position)
     }
 
-    override fun bindVideoItemHolder(binding: ViewDataBinding, item: Tag, position: Int, flags: Int) {
+    override fun bindItem(binding: ViewDataBinding, item: Tag, position: Int, flags: Int) {
 
         bindVideoItem(binding as DriveItemBinding, item, position, flags)
     }
@@ -92,9 +92,9 @@ class VideoListAdapter(appExecutors: AppExecutors, private var mainActivityViewM
         if (File(item.path).exists()) {
             // The player builder needs the hosting MainActivity. The item view's context must be
             // that activity.
-            MKPlayerActivity.a(binding.root.context as MainActivity)
-                    .a(true)
-                    .a(item.path)
+            MKPlayerActivity.configPlayer(binding.root.context as MainActivity)
+                    .setFullScreenOnly(true)
+                    .play(item.path)
         } else {
             // Missing locally: offer to download it from Drive into a chosen folder
             MaterialDialog(binding.root.context)
@@ -105,7 +105,7 @@ class VideoListAdapter(appExecutors: AppExecutors, private var mainActivityViewM
                         // one.
                         MaterialDialog(binding.root.context)
                                 .positiveButton(R.string.download_here)
-                                .folderChooser(allowFolderCreation = true) { _, file ->
+                                .folderChooser(binding.root.context, allowFolderCreation = true) { _, file ->
                                     val name = File(item.path).name
                                     mainActivityViewModel.downloadFile(name, file) {
                                         mainActivityViewModel.setDownloadedMedia(item, file, 2)
@@ -118,7 +118,6 @@ class VideoListAdapter(appExecutors: AppExecutors, private var mainActivityViewM
                                                         file.path + File.separator + File(item.path).name
                                                 )
                                                 .centerCrop()
-                                                .apply()
                                                 .error(R.drawable.ic_broken_image_black_24dp)
                                                 .placeholder(
                                                         AppUtils.createLoadingDrawable(binding.root.context)
@@ -142,7 +141,6 @@ class VideoListAdapter(appExecutors: AppExecutors, private var mainActivityViewM
             GlideAccess.with(binding.root.context)
                     .load(item.path)
                     .centerCrop()
-                    .apply()
                     .error(R.drawable.ic_broken_image_black_24dp)
                     .placeholder(
                             AppUtils.createLoadingDrawable(binding.root.context)
@@ -168,7 +166,6 @@ class VideoListAdapter(appExecutors: AppExecutors, private var mainActivityViewM
                                 )
                                 .error(R.drawable.ic_broken_image_black_24dp)
                                 .centerCrop()
-                                .apply()
                                 .placeholder(
                                         AppUtils.createLoadingDrawable(binding.root.context)
                                 )

@@ -57,7 +57,7 @@ public class DiaryFragmentArgs {
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
+        int result = 1;
         result = 31 * result + id;
         result = 31 * result + fromLink;
         return result;

@@ -93,7 +93,7 @@ public class DiaryFragmentDirections extends NavGraphDirections {
 
         @Override
         public int hashCode() {
-            int result = super.hashCode();
+            int result = 1;
             result = 31 * result + id;
             result = 31 * result + fromLink;
             result = 31 * result + record;
@@ -156,7 +156,7 @@ public class DiaryFragmentDirections extends NavGraphDirections {
 
         @Override
         public int hashCode() {
-            int result = super.hashCode();
+            int result = 1;
             result = 31 * result + position;
             result = 31 * result + getActionId();
             return result;
@@ -204,7 +204,7 @@ public class DiaryFragmentDirections extends NavGraphDirections {
 
         @Override
         public int hashCode() {
-            int result = super.hashCode();
+            int result = 1;
             result = 31 * result + getActionId();
             return result;
         }
@@ -259,7 +259,7 @@ public class DiaryFragmentDirections extends NavGraphDirections {
 
         @Override
         public int hashCode() {
-            int result = super.hashCode();
+            int result = 1;
             result = 31 * result + nextDes;
             result = 31 * result + getActionId();
             return result;

@@ -25,7 +25,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.color.colorChooser
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.raed.drawingview.DrawingView
-import com.raed.drawingview.a.c
+import com.raed.drawingview.brushes.BrushSettings
 import java.io.File
 import java.util.Date
 import java.util.Locale
@@ -49,7 +49,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
 
     private lateinit var mainActivityViewModel: MainActivityViewModel
     private var bottomSheet: BottomSheetBehavior<LinearLayout>? = null
-    private var brushSettings: c? = null
+    private var brushSettings: BrushSettings? = null
 
 
     private var note: DiaryEntry? = null
@@ -122,7 +122,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
 
         // sortIndex holds the pen color, with 0 meaning none saved, so the theme text color is
         // used; with no note the color is 0.
-        brushSettings?.b(
+        brushSettings?.setColor(
             if (note != null && note!!.sortIndex == 0)
                 AppUtils.getThemeColor(
                     requireActivity(),
@@ -132,10 +132,10 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
 
 
         // Set the drawing brush type
-        brushSettings?.a(0)
+        brushSettings?.setSelectedBrush(0)
 
         // Set the brush size
-        brushSettings?.a(0.1f)
+        brushSettings?.setSelectedBrushSize(0.1f)
 
         // Matches the 0.1f size, since onProgressChanged divides by 100. It is set before the
         // listener is attached, so no callback fires here.
@@ -143,19 +143,19 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
         binding.toolSeekBar.setOnSeekBarChangeListener(this)
 
         // Set the default brush size for all the tools
-        brushSettings?.a(0, 0.1f)
-        brushSettings?.a(1, 0.1f)
-        brushSettings?.a(3, 0.1f)
-        brushSettings?.a(2, 0.1f)
+        brushSettings?.setBrushSize(0, 0.1f)
+        brushSettings?.setBrushSize(1, 0.1f)
+        brushSettings?.setBrushSize(3, 0.1f)
+        brushSettings?.setBrushSize(2, 0.1f)
         // Indices match the select methods: 0 pen, 1 pencil, 2 feather, 3 brush, 4 eraser. Only
         // the eraser starts wider.
-        brushSettings?.a(4, 0.5f)
+        brushSettings?.setBrushSize(4, 0.5f)
 
 
 
         // After each stroke, undo is turned on and redo turned off without asking the view.
-        binding.scratchPad.setOnDrawListener(object : DrawingView.b {
-            override fun a() {
+        binding.scratchPad.setOnDrawListener(object : DrawingView.OnDrawListener {
+            override fun onDraw() {
                 binding.undo.isEnabled = true
                 binding.redo.isEnabled = false
             }
@@ -193,9 +193,9 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
     fun selectPen() {
         // The tool must be selected first: setting the progress can call onProgressChanged, which
         // writes the size to the selected tool. For example, a stored 0.5f shows as 50.
-        brushSettings?.a(0)
+        brushSettings?.setSelectedBrush(0)
         binding.toolSeekBar.progress =
-            ((brushSettings?.c(0) ?: 0.1f) * 100).toInt()
+            ((brushSettings?.getBrushSize(0) ?: 0.1f) * 100).toInt()
         binding.eraserButton.setImageDrawable(
             AppUtils.getDrawable(
                 requireActivity(),
@@ -208,9 +208,9 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
      * Select the pencil drawing tool.
      */
     fun selectPencil() {
-        brushSettings?.a(1)
+        brushSettings?.setSelectedBrush(1)
         binding.toolSeekBar.progress =
-            ((brushSettings?.c(1) ?: 0.1f) * 100).toInt()
+            ((brushSettings?.getBrushSize(1) ?: 0.1f) * 100).toInt()
         binding.eraserButton.setImageDrawable(
             AppUtils.getDrawable(
                 requireActivity(),
@@ -223,9 +223,9 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
      * Select the brush drawing tool.
      */
     fun selectBrush() {
-        brushSettings?.a(3)
+        brushSettings?.setSelectedBrush(3)
         binding.toolSeekBar.progress =
-            ((brushSettings?.c(3) ?: 0.1f) * 100).toInt()
+            ((brushSettings?.getBrushSize(3) ?: 0.1f) * 100).toInt()
         binding.eraserButton.setImageDrawable(
             AppUtils.getDrawable(
                 requireActivity(),
@@ -238,9 +238,9 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
      * Select the feather drawing tool.
      */
     fun selectFeather() {
-        brushSettings?.a(2)
+        brushSettings?.setSelectedBrush(2)
         binding.toolSeekBar.progress =
-            ((brushSettings?.c(2) ?: 0.1f) * 100).toInt()
+            ((brushSettings?.getBrushSize(2) ?: 0.1f) * 100).toInt()
         binding.eraserButton.setImageDrawable(
             AppUtils.getDrawable(requireActivity(),
                 R.drawable.feather
@@ -252,9 +252,9 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
      * Select the eraser drawing tool.
      */
     fun selectEraser() {
-        brushSettings?.a(4)
+        brushSettings?.setSelectedBrush(4)
         binding.toolSeekBar.progress =
-            ((brushSettings?.c(4) ?: 0.1f) * 100).toInt()
+            ((brushSettings?.getBrushSize(4) ?: 0.1f) * 100).toInt()
         binding.eraserButton.setImageDrawable(
             AppUtils.getDrawable(
                 requireActivity(),
@@ -281,11 +281,11 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
      * Un-do the last drawing operation.
      */
     fun undo() {
-        binding.scratchPad.b()
-        // Both buttons follow the view's state after the step, disabled when d() or e() return
-        // true.
-        binding.undo.isEnabled = !binding.scratchPad.d()
-        binding.redo.isEnabled = !binding.scratchPad.e()
+        binding.scratchPad.undo()
+        // Both buttons follow the view's state after the step, disabled when isUndoStackEmpty() or
+        // isRedoStackEmpty() return true.
+        binding.undo.isEnabled = !binding.scratchPad.isUndoStackEmpty()
+        binding.redo.isEnabled = !binding.scratchPad.isRedoStackEmpty()
 
     }
 
@@ -293,9 +293,9 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
      * Re-do the last un-done drawing operation.
      */
     fun redo() {
-        binding.scratchPad.c()
-        binding.undo.isEnabled = !binding.scratchPad.d()
-        binding.redo.isEnabled = !binding.scratchPad.e()
+        binding.scratchPad.redo()
+        binding.undo.isEnabled = !binding.scratchPad.isUndoStackEmpty()
+        binding.redo.isEnabled = !binding.scratchPad.isRedoStackEmpty()
     }
 
     /**
@@ -314,7 +314,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         // Progress maps to size by dividing by 100, so 25 gives 0.25f. It is also called for
         // programmatic changes that alter the value.
-        brushSettings?.a(progress.div(100f))
+        brushSettings?.setSelectedBrushSize(progress.div(100f))
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -330,7 +330,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
      * Sets the brush color.
      */
     override fun selectItem(position: Int) {
-        brushSettings?.b(position)
+        brushSettings?.setColor(position)
     }
 
 
@@ -351,7 +351,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
         when (cameFrom) {
             SourceScreen.FromEditFragment ->
                 mainActivityViewModel.addImage(
-                    binding.scratchPad.a(), StringBuilder()
+                    binding.scratchPad.exportDrawing(), StringBuilder()
                         .append(activity?.filesDir?.path).append(File.separator)
                         .append("drawing").append(File.separator)
                         .append(
@@ -362,7 +362,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
                         ).toString()
                 )
             SourceScreen.FromDiaryFragment, SourceScreen.FromGallery ->
-                mainActivityViewModel.replaceImage(binding.scratchPad.a(),
+                mainActivityViewModel.replaceImage(binding.scratchPad.exportDrawing(),
                     DrawingFragmentArgs.fromBundle(arguments).path,
                     StringBuilder()
                         .append(activity?.filesDir?.path).append(File.separator)

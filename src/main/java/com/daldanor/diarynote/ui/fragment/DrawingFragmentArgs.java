@@ -73,7 +73,7 @@ public class DrawingFragmentArgs {
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
+        int result = 1;
         result = 31 * result + (path != null ? path.hashCode() : 0);
         result = 31 * result + (cameFrom != null ? cameFrom.hashCode() : 0);
         return result;

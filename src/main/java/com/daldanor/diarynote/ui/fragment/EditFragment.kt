@@ -79,7 +79,7 @@ class EditFragment : Fragment(), AdapterView.OnItemSelectedListener, CompoundBut
         setupTagChips()
         mainActivityViewModel.bindEditor(this)
 
-        AppUtils.setBackgroundCompat(binding.title, ThemeHelper.backgroundFor(requireActivity(), null))
+        AppUtils.setBackgroundCompat(binding.title, ThemeHelper.getBackground(requireActivity(), null))
         // Emoji keyboard
         val delegatingEditText = DelegatingEmojiEditText(requireActivity())
         // The popup sends emoji through the delegating field, which first points at subject. The
@@ -88,14 +88,14 @@ class EditFragment : Fragment(), AdapterView.OnItemSelectedListener, CompoundBut
         emojiPopup = EmojiPopup.Builder.fromRootView(binding.root)
             .setOnEmojiPopupShownListener {
                 mainActivityViewModel.notifyDialogOptions(
-                    isKeyboard = true,
-                    iconRes = R.drawable.ic_keyboard
+                    false, true,
+                    R.drawable.ic_keyboard
                 )
             }
             .setOnEmojiPopupDismissListener {
                 mainActivityViewModel.notifyDialogOptions(
-                    isKeyboard = true,
-                    iconRes = R.drawable.ic_emoji
+                    false, true,
+                    R.drawable.ic_emoji
                 )
             }
             .build(delegatingEditText)
@@ -127,10 +127,10 @@ class EditFragment : Fragment(), AdapterView.OnItemSelectedListener, CompoundBut
                 return@addOnGlobalLayoutListener
             }
             keyboardOpen = if (opening) {
-                mainActivityViewModel.notifyDialogOptions(isInput = true)
+                mainActivityViewModel.notifyDialogOptions(true, false, 0)
                 true
             } else {
-                mainActivityViewModel.notifyDialogOptions(isInput = false)
+                mainActivityViewModel.notifyDialogOptions(false, false, 0)
                 false
             }
         }
@@ -215,7 +215,7 @@ class EditFragment : Fragment(), AdapterView.OnItemSelectedListener, CompoundBut
             .setFirstDayOfWeek(Calendar.SUNDAY)
             .setDoneText(resources.getString(R.string.ok))
             .setCancelText(resources.getString(R.string.cancel))
-            .g()
+            .setThemeDark()
         // The tag identifies the dialog in the activity's fragment manager.
         dateDialogFrag.show(requireActivity().supportFragmentManager, "FRAG_TAG_DATE_PICKER")
     }
@@ -239,7 +239,7 @@ class EditFragment : Fragment(), AdapterView.OnItemSelectedListener, CompoundBut
             .setStartTime(Date().hours, Date().minutes)
             .setDoneText(resources.getString(R.string.ok))
             .setCancelText(resources.getString(R.string.cancel))
-            .a()
+            .setThemeDark()
         onTimeSetListener.show(requireActivity().supportFragmentManager, "TIME_PICKER")
     }
 
@@ -415,7 +415,7 @@ class EditFragment : Fragment(), AdapterView.OnItemSelectedListener, CompoundBut
                     mainActivityViewModel.selectedDiary.value?.fontSize = color
                     AppUtils.setBackgroundCompat(
                         binding.noteSubjectContainer,
-                        ThemeHelper.backgroundFor(
+                        ThemeHelper.getBackground(
                             requireActivity(),
                             mainActivityViewModel.selectedDiary.value
                         )
@@ -436,7 +436,7 @@ class EditFragment : Fragment(), AdapterView.OnItemSelectedListener, CompoundBut
             .title(R.string.color_palette)
             .colorChooser(
                 ColorPalette.primaryColors(),
-                ColorPalette.accentColors(),
+                ColorPalette.subColors(),
                 initialSelection = initialColor,
                 waitForPositiveButton = true,
                 allowCustomArgb = true,

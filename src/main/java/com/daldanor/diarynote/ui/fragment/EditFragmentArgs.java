@@ -76,7 +76,7 @@ public class EditFragmentArgs {
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
+        int result = 1;
         result = 31 * result + id;
         result = 31 * result + fromLink;
         result = 31 * result + record;

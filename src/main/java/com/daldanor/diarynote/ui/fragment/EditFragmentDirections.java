@@ -80,7 +80,7 @@ public class EditFragmentDirections extends NavGraphDirections {
 
         @Override
         public int hashCode() {
-            int result = super.hashCode();
+            int result = 1;
             result = 31 * result + id;
             result = 31 * result + fromLink;
             result = 31 * result + getActionId();
@@ -151,7 +151,7 @@ public class EditFragmentDirections extends NavGraphDirections {
 
         @Override
         public int hashCode() {
-            int result = super.hashCode();
+            int result = 1;
             result = 31 * result + (path != null ? path.hashCode() : 0);
             result = 31 * result + (cameFrom != null ? cameFrom.hashCode() : 0);
             result = 31 * result + getActionId();
@@ -210,7 +210,7 @@ public class EditFragmentDirections extends NavGraphDirections {
 
         @Override
         public int hashCode() {
-            int result = super.hashCode();
+            int result = 1;
             result = 31 * result + nextDes;
             result = 31 * result + getActionId();
             return result;

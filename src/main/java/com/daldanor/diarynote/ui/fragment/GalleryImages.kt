@@ -32,7 +32,7 @@ import com.daldanor.diarynote.utils.AppUtils
 import com.daldanor.diarynote.utils.MultiChoiceHelper
 import com.daldanor.diarynote.utils.customView.MyStaggeredGridLayoutManager
 import com.afollestad.materialdialogs.MaterialDialog
-import io.realm.v
+import io.realm.Realm
 import java.io.File
 import javax.inject.Inject
 
@@ -45,7 +45,7 @@ class GalleryImages : Fragment(), BaseInjector {
     lateinit var appExecutors: AppExecutors
 
     @Inject
-    lateinit var realm: v
+    lateinit var realm: Realm
 
     private lateinit var mainActivityViewModel: MainActivityViewModel
     private lateinit var adapter: ImageAdapter
@@ -89,7 +89,7 @@ class GalleryImages : Fragment(), BaseInjector {
         mainActivityViewModel.currentResults?.observe(this, Observer {
             // A null result is ignored, so the list and the placeholder keep their previous state.
             it ?: return@Observer
-            adapter.submitList(realm.d(it).tags.toList())
+            adapter.submitList(realm.copyFromRealm(it).tags.toList())
 
             requireView().findViewById<TextView>(ResourceIds.ViewIds.image_not_found).visibility = if (it.tags.size != 0) View.GONE else View.VISIBLE
         })

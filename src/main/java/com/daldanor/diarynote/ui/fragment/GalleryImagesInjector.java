@@ -21,7 +21,7 @@ public final class GalleryImagesInjector {
         images.appExecutors = appExecutors;
     }
 
-    public static void injectRealm(GalleryImages images, io.realm.v realm) {
+    public static void injectRealm(GalleryImages images, io.realm.Realm realm) {
         images.realm = realm;
     }
 

@@ -99,15 +99,15 @@ class GalleryRecorded : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
                 appExecutors,
                 multiChoiceHelper,
                 { _, realmRecord, position ->
-                    if (!mainActivityViewModel.selection.isPlayboxShown){
+                    if (!mainActivityViewModel.selection.isRecordItemClicked){
                         // The slide-up runs only when the playbox is hidden, so tapping another
                         // row does not animate it again.
                         val animation = AnimationUtils.loadAnimation(activity, R.anim.pop_enter_slide_up).apply { duration = 500 }
                         binding.playbox.animation = animation
                     }
-                    mainActivityViewModel.selection.isPlayboxShown = true
-                    mainActivityViewModel.selection.playingPosition = position
-                    mainActivityViewModel.selection.recordTimestamp = realmRecord.timestamp
+                    mainActivityViewModel.selection.isRecordItemClicked = true
+                    mainActivityViewModel.selection.lastRecordClickedPosition = position
+                    mainActivityViewModel.selection.recordLength = realmRecord.timestamp
                     // Tapping a row while something plays stops it. The new position and timestamp
                     // are already stored, but the new record does not start playing.
                     if (mainActivityViewModel.selection.isPlaying){
@@ -128,7 +128,7 @@ class GalleryRecorded : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
             }
         })
 
-        (activity as MainActivity).multiChoiceHelper.setMultiChoiceModeListener(object : MultiChoiceHelper.ActionModeCallback() {
+        (activity as MainActivity).multiChoiceHelper.setMultiChoiceModeListener(object : MultiChoiceHelper.MultiChoiceModeListener() {
             override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
                 mode.menuInflater.inflate(R.menu.gallery_records_context_menu, menu)
                 return true
@@ -220,7 +220,7 @@ class GalleryRecorded : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
     }
 
     fun playRecord() {
-        val realmRecord = adapter.getItemAt(mainActivityViewModel.selection.playingPosition)
+        val realmRecord = adapter.getItemAt(mainActivityViewModel.selection.lastRecordClickedPosition)
         val oldFile = File(realmRecord.path)
         if (oldFile.exists()){
             val intent = Intent(requireActivity(), PlayRecordService::class.java)
@@ -229,8 +229,8 @@ class GalleryRecorded : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
             when {
                 !mainActivityViewModel.selection.isPlaying -> {
                     intent.action = "ACTION_PLAY"
-                    intent.putExtra("RECORD_ITEM", adapter.getItemAt(mainActivityViewModel.selection.playingPosition))
-                    intent.putExtra("ITEM_POSITION", mainActivityViewModel.selection.playingPosition)
+                    intent.putExtra("RECORD_ITEM", adapter.getItemAt(mainActivityViewModel.selection.lastRecordClickedPosition))
+                    intent.putExtra("ITEM_POSITION", mainActivityViewModel.selection.lastRecordClickedPosition)
                 }
                 mainActivityViewModel.selection.isPlaying && !mainActivityViewModel.selection.isPaused -> intent.action = "ACTION_PAUSE"
                 mainActivityViewModel.selection.isPlaying && mainActivityViewModel.selection.isPaused -> intent.action = "ACTION_RESUME"
@@ -252,13 +252,13 @@ class GalleryRecorded : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
             val intent = Intent(requireActivity(), PlayRecordService::class.java).apply { action = "ACTION_STOP" }
             activity?.startService(intent)
         }
-        if (mainActivityViewModel.selection.isPlayboxShown){
+        if (mainActivityViewModel.selection.isRecordItemClicked){
             val animation = AnimationUtils.loadAnimation(activity, R.anim.exit_slide_down).apply { duration = 500 }
             binding.playbox.animation = animation
         }
-        mainActivityViewModel.selection.isPlayboxShown = false
+        mainActivityViewModel.selection.isRecordItemClicked = false
         // A position of -1 marks that no row is selected for playback.
-        mainActivityViewModel.selection.playingPosition = -1
+        mainActivityViewModel.selection.lastRecordClickedPosition = -1
     }
 
     override fun onPlay(record: RealmRecord, position: Int, duration: Int) {

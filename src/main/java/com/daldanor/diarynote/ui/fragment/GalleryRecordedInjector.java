@@ -21,7 +21,7 @@ public final class GalleryRecordedInjector {
         recorded.appExecutors = appExecutors;
     }
 
-    public static void injectRealm(GalleryRecorded recorded, io.realm.v realm) {
+    public static void injectRealm(GalleryRecorded recorded, io.realm.Realm realm) {
         recorded.realm = realm;
     }
 

@@ -71,7 +71,7 @@ class GalleryVideos : Fragment(), BaseInjector
         // Reset the selection only on a fresh start, not after a configuration change
         if (savedInstanceState?.getBoolean("from_orientation") == null)
         {
-            (activity as MainActivity).getMultiChoiceHelper().reset()
+            (activity as MainActivity).multiChoiceHelper.reset()
         }
         val orientation = resources.configuration.orientation
         val gridLayoutManager = GridLayoutManager(activity, 2)
@@ -79,7 +79,7 @@ class GalleryVideos : Fragment(), BaseInjector
         // sideways otherwise.
         gridLayoutManager.orientation = if (orientation == Configuration.ORIENTATION_PORTRAIT) GridLayoutManager.VERTICAL else GridLayoutManager.HORIZONTAL
         requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.videos_recycler).layoutManager = gridLayoutManager
-        adapter = VideoListAdapter(appExecutors, mainActivityViewModel, (activity as MainActivity).getMultiChoiceHelper())
+        adapter = VideoListAdapter(appExecutors, mainActivityViewModel, (activity as MainActivity).multiChoiceHelper)
         requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.videos_recycler).adapter = adapter
         // Bound to this fragment's lifecycle. A null entry is ignored, so the previous list stays
         // shown.
@@ -87,7 +87,7 @@ class GalleryVideos : Fragment(), BaseInjector
             if (diaryEntry != null)
             {
                 // Submits a fresh list copy of the tags rather than the collection itself.
-                adapter.submitList(realm.d(diaryEntry).pinnedTags.toList())
+                adapter.submitList(realm.copyFromRealm(diaryEntry).pinnedTags.toList())
                 // The empty-state text shows only when the entry has zero pinned tags.
                 requireView().findViewById<TextView>(ResourceIds.ViewIds.video_not_found).visibility = if (diaryEntry.pinnedTags.size == 0) View.VISIBLE else View.GONE
             }
@@ -99,7 +99,7 @@ class GalleryVideos : Fragment(), BaseInjector
             // already bound.
             requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), 1)
         }
-        (activity as MainActivity).getMultiChoiceHelper().setActionModeCallback(object : MultiChoiceHelper.ActionModeCallback
+        (activity as MainActivity).multiChoiceHelper.setActionModeCallback(object : MultiChoiceHelper.ActionModeCallback
         {
             override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean
             {

@@ -21,7 +21,7 @@ public final class GalleryVideosInjector {
         videos.appExecutors = appExecutors;
     }
 
-    public static void injectRealm(GalleryVideos videos, io.realm.v realm) {
+    public static void injectRealm(GalleryVideos videos, io.realm.Realm realm) {
         videos.realm = realm;
     }
 

@@ -120,8 +120,8 @@ class GalleryView : Fragment(),BaseInjector,
         val item=position?.let { mainActivityViewModel.currentResults?.value?.tags?.get(it) }
 
             MaterialDialog(requireActivity()).show {
-                a(R.string.download_here)
-                folderChooser(allowFolderCreation = true) {
+                positiveButton(R.string.download_here)
+                folderChooser(requireActivity(), allowFolderCreation = true) {
                         dialog,folder->
                    val nameOfFile=File(item?.path).name
                     // The export and the reselection run only in the import callback, after the

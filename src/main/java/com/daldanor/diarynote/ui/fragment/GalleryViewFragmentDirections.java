@@ -102,7 +102,7 @@ public class GalleryViewFragmentDirections extends NavGraphDirections {
         @SuppressWarnings("unused")
         @Override
         public int hashCode() {
-            int result = super.hashCode();
+            int result = 1;
             result = 31 * result + (path != null ? path.hashCode() : 0);
             result = 31 * result + (cameFrom != null ? cameFrom.hashCode() : 0);
             result = 31 * result + getActionId();

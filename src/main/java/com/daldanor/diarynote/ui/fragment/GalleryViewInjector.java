@@ -21,7 +21,7 @@ public final class GalleryViewInjector {
         view.appExecutors = appExecutors;
     }
 
-    public static void injectRealm(GalleryView view, io.realm.v realm) {
+    public static void injectRealm(GalleryView view, io.realm.Realm realm) {
         view.realm = realm;
     }
 

@@ -24,23 +24,23 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.slidingpanelayout.widget.SlidingPaneLayout
-import com.daldanor.diarynote.AppNavDirections
+import com.daldanor.diarynote.NavGraphDirections
 import com.daldanor.diarynote.R
-import com.daldanor.diarynote.callbacks.HomeCallback
 import com.daldanor.diarynote.databinding.MainFragmentBinding
 import com.daldanor.diarynote.db.models.Diary
+import com.daldanor.diarynote.di.BaseInjector
 import com.daldanor.diarynote.ui.activity.About
 import com.daldanor.diarynote.ui.activity.MainActivity
 import com.daldanor.diarynote.ui.activity.SettingsActivity
 import com.daldanor.diarynote.ui.adapter.DiaryGridAdapter
-import com.daldanor.diarynote.ui.adapter.DiaryListAdapter
+import com.daldanor.diarynote.ui.adapter.DiaryLinearAdapter
 import com.daldanor.diarynote.ui.viewmodel.MainActivityViewModel
-import com.daldanor.diarynote.ui.viewmodel.SearchQuery
-import com.daldanor.diarynote.ui.viewmodel.SearchType
+import com.daldanor.diarynote.ui.viewmodel.DiaryQuery
+import com.daldanor.diarynote.ui.viewmodel.SearchState
 import com.daldanor.diarynote.utils.AppExecutors
-import com.daldanor.diarynote.utils.CrossfadeWrapper
-import com.daldanor.diarynote.utils.DrawableUtils
+import com.daldanor.diarynote.utils.DrawerCrossfaderListener
 import com.daldanor.diarynote.utils.MultiChoiceHelper
+import com.daldanor.diarynote.utils.ThemeHelper
 import com.daldanor.diarynote.utils.customView.MyLinearLayoutManager
 import com.daldanor.diarynote.utils.customView.MyStaggeredGridLayoutManager
 import com.daldanor.diarynote.utils.getDrawableCompat
@@ -62,8 +62,8 @@ import com.mikepenz.materialdrawer.AccountHeaderBuilder
 import com.mikepenz.materialdrawer.Drawer
 import com.mikepenz.materialdrawer.DrawerBuilder
 import com.mikepenz.materialdrawer.MiniDrawer
-import com.mikepenz.materialdrawer.d.h
 import com.mikepenz.materialdrawer.model.DividerDrawerItem
+import com.mikepenz.materialdrawer.model.ExpandableDrawerItem
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
 import com.mikepenz.materialdrawer.model.ProfileDrawerItem
 import com.mikepenz.materialdrawer.model.ProfileSettingDrawerItem
@@ -77,22 +77,22 @@ import java.util.Calendar
 /**
  * Home screen of the app. It hosts the diary list or grid, the side drawer with its account
  * header, and the search header. It shares the activity-scoped MainActivityViewModel and serves as
- * both HomeCallback and HomeListener.
+ * its HomeListener.
  */
-class HomeFragment : Fragment(), HomeCallback, MainActivityViewModel.HomeListener {
+class HomeFragment : Fragment(), BaseInjector, MainActivityViewModel.HomeListener {
 
 
     lateinit var appExecutors: AppExecutors
     private lateinit var mainActivityViewModel: MainActivityViewModel
     private lateinit var addNoteDrawer: PrimaryDrawerItem
-    private var tagsItem: h? = null
+    private var tagsItem: ExpandableDrawerItem? = null
     private var drawerResult: Drawer? = null
     private var drawer: MiniDrawer? = null
     private lateinit var headerResult: AccountHeader
     private var crossFader: Crossfader<CrossFadeSlidingPaneLayout>? = null
     private var savedState: Bundle? = null
 
-    private var listAdapter: DiaryListAdapter? = null
+    private var listAdapter: DiaryLinearAdapter? = null
     private var gridAdapter: DiaryGridAdapter? = null
 
     private var pendingRefresh: Boolean = false
@@ -130,7 +130,7 @@ class HomeFragment : Fragment(), HomeCallback, MainActivityViewModel.HomeListene
         mainActivityViewModel.getHomeListenerEvent().observe(this, this@HomeFragment)
         binding.setViewModel(mainActivityViewModel)
 
-        binding.searchResults.setBackground(DrawableUtils.getBackgroundDrawable(requireActivity()))
+        binding.searchResults.setBackground(ThemeHelper.getBackground(requireActivity()))
         // setCompoundDrawables, unlike the WithIntrinsicBounds variant, draws with the drawable's
         // existing bounds. That is why the bounds are set here to 50 by 50, converted with toPx.
         binding.menuButton.setCompoundDrawables(null, getActivity()
@@ -144,8 +144,8 @@ class HomeFragment : Fragment(), HomeCallback, MainActivityViewModel.HomeListene
 
         // On first run, control goes to the first-run destination and the action bar is left as it
         // is.
-        if (mainActivityViewModel.isFirstRun())
-            findNavController().navigate(AppNavDirections.actionFirstRun())
+        if (mainActivityViewModel.isPasswordSet())
+            findNavController().navigate(NavGraphDirections.actionNavGraphToLoginFragment())
         else {
             (requireActivity() as? AppCompatActivity)?.supportActionBar?.show()
         }
@@ -187,8 +187,8 @@ class HomeFragment : Fragment(), HomeCallback, MainActivityViewModel.HomeListene
 
     override fun onAdsRemoved() {
         // 7L is the value given to the remove-ads entry when the drawer is built.
-        drawerResult?.b(7L)
-        drawer?.b()
+        drawerResult?.removeItem(7L)
+        drawer?.createItems()
     }
 
     /**
@@ -196,7 +196,7 @@ class HomeFragment : Fragment(), HomeCallback, MainActivityViewModel.HomeListene
      * adapters. Selection state therefore lives outside this fragment.
      */
     private fun setupActionMode() {
-        (getActivity() as MainActivity).getMultiChoiceHelper()
+        (getActivity() as MainActivity).multiChoiceHelper
                 .setMultiChoiceModeListener(object : MultiChoiceHelper.MultiChoiceModeListener() {
                     override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
                         mode.menuInflater.inflate(R.menu.diary_context_menu, menu)
@@ -218,7 +218,7 @@ class HomeFragment : Fragment(), HomeCallback, MainActivityViewModel.HomeListene
                                     // keeps the selection.
                                     positiveButton(R.string.yes_delete, click =
                                     {
-                                        mainActivityViewModel.deleteDiaries(if (listAdapter == null) gridAdapter?.getSelectedIds(mainActivityViewModel.getSelectedItems()) else listAdapter?.getSelectedIds(mainActivityViewModel.getSelectedItems()))
+                                        mainActivityViewModel.deleteDiaries(if (listAdapter == null) gridAdapter?.getSelectedIds(mainActivityViewModel.getCheckedPositions()) else listAdapter?.getSelectedIds(mainActivityViewModel.getCheckedPositions()))
                                         mode.finish()
                                     })
                                     negativeButton(R.string.cancel)
@@ -229,7 +229,7 @@ class HomeFragment : Fragment(), HomeCallback, MainActivityViewModel.HomeListene
                                 // The first selection key is used as a position into the current
                                 // search results. Only one diary is shared, even when several are
                                 // selected.
-                                mainActivityViewModel.shareDiary(mainActivityViewModel.getSearchResults()?.value?.second?.get(mainActivityViewModel.getSelectedItems().keyAt(0)))
+                                mainActivityViewModel.shareDiary(mainActivityViewModel.getSearchResults()?.value?.second?.get(mainActivityViewModel.getCheckedPositions().keyAt(0)))
                                 return true
                             }
                         }
@@ -248,7 +248,7 @@ class HomeFragment : Fragment(), HomeCallback, MainActivityViewModel.HomeListene
                     }
 
                     private fun updateTitle(mode: ActionMode) {
-                        val size = mainActivityViewModel.getSelectedCount()
+                        val size = mainActivityViewModel.getPosition()
                         // The second argument picks the plural form and the third fills the
                         // number. A size of 3 selects the "other" form and shows 3.
                         mode.title = resources.getQuantityString(R.plurals.selected, size, size)
@@ -261,8 +261,8 @@ class HomeFragment : Fragment(), HomeCallback, MainActivityViewModel.HomeListene
     }
 
     override fun closeDrawer() {
-        if (crossFader != null && crossFader!!.f()) {
-            crossFader!!.g()
+        if (crossFader != null && crossFader!!.isCrossFaded()) {
+            crossFader!!.crossFade()
         }
     }
 
@@ -276,30 +276,30 @@ class HomeFragment : Fragment(), HomeCallback, MainActivityViewModel.HomeListene
         for (tag in tags)
             // Every tag entry gets 999. The click listener treats any value of 999 or more as a
             // tag search and reads the tag text from the entry's name.
-            tagsDrawer.add(SecondaryDrawerItem().a(tag).d(2)
-                    .b(R.drawable.pound).a(999L))
+            tagsDrawer.add(SecondaryDrawerItem().withName(tag).withLevel(2)
+                    .withIcon(R.drawable.pound).withIdentifier(999L))
 
-        tagsItem?.a(false)
-        tagsItem?.a(tagsDrawer)
-        drawerResult?.i()
+        tagsItem?.withIsExpanded(false)
+        tagsItem?.withSubItems(tagsDrawer)
+        drawerResult?.removeAllItems()
         if (drawerResult != null)
-            drawerResult!!.a(
+            drawerResult!!.addItems(
                     addNoteDrawer,
                     DividerDrawerItem(),
                     tagsItem,
-                    PrimaryDrawerItem().c(R.string.calender).b(R.drawable.ic_today_white_24dp).a(3L).d(false),
-                    PrimaryDrawerItem().c(R.string.favorite).a(getActivity()?.getDrawableCompat(R.drawable.ic_favorite_white_24dp)?.run {
+                    PrimaryDrawerItem().withName(R.string.calender).withIcon(R.drawable.ic_today_white_24dp).withIdentifier(3L).withSelectable(false),
+                    PrimaryDrawerItem().withName(R.string.favorite).withIcon(getActivity()?.getDrawableCompat(R.drawable.ic_favorite_white_24dp)?.run {
                         tintWithAttr(requireActivity(), R.attr.material_drawer_primary_icon)
-                    }).a(4L).d(false),
-                    PrimaryDrawerItem().c(R.string.title_activity_settings).b(R.drawable.ic_settings_white_24dp).a(5L).d(false)
+                    }).withIdentifier(4L).withSelectable(false),
+                    PrimaryDrawerItem().withName(R.string.title_activity_settings).withIcon(R.drawable.ic_settings_white_24dp).withIdentifier(5L).withSelectable(false)
             )
         // The remove-ads entry (7) is added only for non-premium users. About (6) always comes
         // last.
-        if (!mainActivityViewModel.isPremium()) {
-            drawerResult?.a(PrimaryDrawerItem().c(R.string.remove_ads).b(R.drawable.ic_remove_ads).a(7L).d(false),
-                    PrimaryDrawerItem().c(R.string.about).a(R.string.about_description).b(R.drawable.ic_info_white_24dp).a(6L).d(false))
+        if (!mainActivityViewModel.isUnlocked()) {
+            drawerResult?.addItems(PrimaryDrawerItem().withName(R.string.remove_ads).withIcon(R.drawable.ic_remove_ads).withIdentifier(7L).withSelectable(false),
+                    PrimaryDrawerItem().withName(R.string.about).withDescription(R.string.about_description).withIcon(R.drawable.ic_info_white_24dp).withIdentifier(6L).withSelectable(false))
         } else {
-            drawerResult?.a(PrimaryDrawerItem().c(R.string.about).a(R.string.about_description).b(R.drawable.ic_info_white_24dp).a(6L).d(false))
+            drawerResult?.addItems(PrimaryDrawerItem().withName(R.string.about).withDescription(R.string.about_description).withIcon(R.drawable.ic_info_white_24dp).withIdentifier(6L).withSelectable(false))
         }
 
     }
@@ -314,20 +314,20 @@ class HomeFragment : Fragment(), HomeCallback, MainActivityViewModel.HomeListene
             oldLayoutManager = MyStaggeredGridLayoutManager(2,
                     StaggeredGridLayoutManager.VERTICAL).apply { setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS) }
             binding.recycler.layoutManager = oldLayoutManager
-            gridAdapter = DiaryGridAdapter(appExecutors, (getActivity() as MainActivity).getMultiChoiceHelper(), mainActivityViewModel)
+            gridAdapter = DiaryGridAdapter(appExecutors, (getActivity() as MainActivity).multiChoiceHelper, mainActivityViewModel)
 
             // A new adapter is created on every layout change. When results already exist, they
             // are handed over here so the new adapter shows them without waiting for the next
             // emission. Otherwise onSearchChanged fills it later.
-            mainActivityViewModel.getSearchResults()?.value?.second?.toList()?.let { gridAdapter?.submitList(realm.a(it)) }
+            mainActivityViewModel.getSearchResults()?.value?.second?.toList()?.let { gridAdapter?.submitList(realm.copyFromRealm(it)) }
 
             binding.recycler.adapter = gridAdapter
             listAdapter = null
         } else {
             oldLayoutManager = MyLinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
             binding.recycler.layoutManager = oldLayoutManager
-            listAdapter = DiaryListAdapter(appExecutors, (getActivity() as MainActivity).getMultiChoiceHelper(), mainActivityViewModel)
-            mainActivityViewModel.getSearchResults()?.value?.second?.toList()?.let { listAdapter?.submitList(realm.a(it)) }
+            listAdapter = DiaryLinearAdapter(appExecutors, (getActivity() as MainActivity).multiChoiceHelper, mainActivityViewModel)
+            mainActivityViewModel.getSearchResults()?.value?.second?.toList()?.let { listAdapter?.submitList(realm.copyFromRealm(it)) }
             binding.recycler.adapter = listAdapter
             gridAdapter = null
         }
@@ -382,33 +382,33 @@ class HomeFragment : Fragment(), HomeCallback, MainActivityViewModel.HomeListene
     private fun observeSearchResults() {
         // The adapter is installed before observing, so the first emission already has a target.
         // The layout preference is read only here and in later changeLayout calls.
-        changeLayout(mainActivityViewModel.isStaggeredLayout(), false)
+        changeLayout(mainActivityViewModel.isGridLayout(), false)
         mainActivityViewModel.getSearchResults()?.observe(this@HomeFragment, Observer { onSearchChanged(it) })
     }
 
 
-    private fun onSearchChanged(searchData: Pair<SearchQuery, RealmResults<Diary>>?) {
+    private fun onSearchChanged(searchData: Pair<DiaryQuery, RealmResults<Diary>>?) {
         val searchQuery = searchData?.first
         val diaries = searchData?.second
-        // A null query also counts as active, because null differs from SearchType.All.
-        mainActivityViewModel.getSearchActive().set(searchQuery?.getType() != SearchType.All)
+        // A null query also counts as active, because null differs from SearchState.All.
+        mainActivityViewModel.getRefreshing().set(searchQuery?.getSearchState() != SearchState.All)
         searchQuery?.run {
-            when (getType()) {
-                SearchType.DATE -> {
+            when (getSearchState()) {
+                SearchState.DATE -> {
                     binding.searchTitle.setDrawable(R.drawable.ic_today_white_24dp, 20, true)
-                    mainActivityViewModel.getSearchTitle().set(getDate()?.toFormattedString("EEEE,d MMMM yyyy"))
+                    mainActivityViewModel.getTitleText().set(getFromDate()?.toFormattedString("EEEE,d MMMM yyyy"))
                 }
-                SearchType.TITLE -> {
-                    mainActivityViewModel.getSearchTitle().set(getTitle())
+                SearchState.TITLE -> {
+                    mainActivityViewModel.getTitleText().set(getWithTitle())
                     binding.searchTitle.setDrawable(R.drawable.ic_search_white_24dp, R.attr.material_drawer_primary_icon, 20, true)
                 }
-                SearchType.FAVORITE -> {
+                SearchState.FAVORITE -> {
                     binding.searchTitle.setDrawable(R.drawable.ic_favorite_white_24dp, R.attr.material_drawer_primary_icon, 20, true)
-                    mainActivityViewModel.getSearchTitle().set(getString(R.string.favorite))
+                    mainActivityViewModel.getTitleText().set(getString(R.string.favorite))
                 }
-                SearchType.TAG -> {
+                SearchState.TAG -> {
                     binding.searchTitle.setDrawable(R.drawable.pound, 20, true)
-                    mainActivityViewModel.getSearchTitle().set(getTag())
+                    mainActivityViewModel.getTitleText().set(getWithTag())
                 }
                 else -> {
                 }
@@ -416,9 +416,9 @@ class HomeFragment : Fragment(), HomeCallback, MainActivityViewModel.HomeListene
         }
         if (diaries != null && diaries.size > 0) {
             if (listAdapter == null)
-                gridAdapter?.submitList(diaries.c().a(diaries.toList()))
+                gridAdapter?.submitList(diaries.realm.copyFromRealm(diaries.toList()))
             else
-                listAdapter?.submitList(diaries.c().a(diaries.toList()))
+                listAdapter?.submitList(diaries.realm.copyFromRealm(diaries.toList()))
             // A full rebind is forced once after a requested refresh, on top of the list
             // submission.
             if (pendingRefresh) {
@@ -427,19 +427,19 @@ class HomeFragment : Fragment(), HomeCallback, MainActivityViewModel.HomeListene
                 pendingRefresh = false
             }
             mainActivityViewModel.onResultsShown()
-            mainActivityViewModel.getResultsCount().set(diaries.size.toString())
+            mainActivityViewModel.getSubtitleText().set(diaries.size.toString())
             mainActivityViewModel.getEmptyState().set(false)
         } else {
             if (listAdapter == null)
                 gridAdapter?.submitList(emptyList())
             else
                 listAdapter?.submitList(emptyList())
-            mainActivityViewModel.getResultsCount().set(0.toString())
+            mainActivityViewModel.getSubtitleText().set(0.toString())
             // With no results, All shows the empty-state view and TITLE stays silent. Every other
             // type, a null query included, shows the no_result_found toast.
-            if (searchQuery?.getType() == SearchType.All) {
+            if (searchQuery?.getSearchState() == SearchState.All) {
                 mainActivityViewModel.getEmptyState().set(true)
-            } else if (searchQuery?.getType() != SearchType.TITLE)
+            } else if (searchQuery?.getSearchState() != SearchState.TITLE)
                 requireActivity().toast(R.string.no_result_found)
         }
 
@@ -451,45 +451,45 @@ class HomeFragment : Fragment(), HomeCallback, MainActivityViewModel.HomeListene
      * setupDrawerSearch and puts both into the drawer.
      */
     private fun setupDrawer() {
-        tagsItem = h()
-                .c(R.string.tags).b(R.drawable.tag).a(2L).d(false)
+        tagsItem = ExpandableDrawerItem()
+                .withName(R.string.tags).withIcon(R.drawable.tag).withIdentifier(2L).withSelectable(false)
         addNoteDrawer = PrimaryDrawerItem()
-                .c(R.string.add_note).a(requireActivity().getDrawableCompat(R.drawable.ic_note_add_24dp)?.run {
+                .withName(R.string.add_note).withIcon(requireActivity().getDrawableCompat(R.drawable.ic_note_add_24dp)?.run {
                     tintWithAttr(requireActivity(), R.attr.material_drawer_primary_icon)
-                }).a(1L).d(false)
+                }).withIdentifier(1L).withSelectable(false)
         setupAccountHeader()
     }
 
     private fun setupAccountHeader() {
 
         headerResult = AccountHeaderBuilder()
-                .a(requireActivity())
-                .b(false)
-                .a(true)
-                .a(AccountHeader.OnAccountHeaderListener { _, profile, _ ->
+                .withActivity(requireActivity())
+                .withTranslucentStatusBar(false)
+                .withCompactStyle(true)
+                .withOnAccountHeaderListener(AccountHeader.OnAccountHeaderListener { _, profile, _ ->
                     // identifier 100 is the sign-in entry, 200 the sign-out entry
-                    if (profile is IDrawerItem<*, *> && profile.d().toInt() == 100) {
-                        if (mainActivityViewModel.canSignIn()) {
-                            if (mainActivityViewModel.getGoogleSignInClient() == null)
+                    if (profile is IDrawerItem<*, *> && profile.identifier.toInt() == 100) {
+                        if (mainActivityViewModel.isAutoBackup()) {
+                            if (mainActivityViewModel.getSignInClient() == null)
                                 // The sign-in client is created only on first use.
-                                mainActivityViewModel.initGoogleSignInClient()
+                                mainActivityViewModel.requestAuthorize()
                             // Launched through the activity with request code 1, so the result is
                             // delivered to the activity's onActivityResult, not to this fragment.
-                            getActivity()?.startActivityForResult(mainActivityViewModel.getGoogleSignInClient()?.getSignInIntent(), 1)
+                            getActivity()?.startActivityForResult(mainActivityViewModel.getSignInClient()?.getSignInIntent(), 1)
                         } else
-                            mainActivityViewModel.onSignInUnavailable()
+                            mainActivityViewModel.syncWithDrive()
 
-                        drawerResult?.b()
-                    } else if (profile is IDrawerItem<*, *> && profile.d().toInt() == 200) {
-                        mainActivityViewModel.getGoogleSignInClient()?.signOut()
+                        drawerResult?.closeDrawer()
+                    } else if (profile is IDrawerItem<*, *> && profile.identifier.toInt() == 200) {
+                        mainActivityViewModel.getSignInClient()?.signOut()
                         updateAccount(null)
                         mainActivityViewModel.onSignedOut()
 
                     }
                     false
                 })
-                .a(savedState)
-                .a()
+                .withSavedInstance(savedState)
+                .build()
         // The header is filled with the current account right after it is built. setupDrawerSearch
         // then attaches that header to the drawer.
         updateAccount(mainActivityViewModel.getAccount())
@@ -498,32 +498,32 @@ class HomeFragment : Fragment(), HomeCallback, MainActivityViewModel.HomeListene
 
     private fun setupDrawerSearch() {
         drawerResult = DrawerBuilder()
-                .a(requireActivity()).a(headerResult).a(false).a(-1L)
-                .a(addNoteDrawer, DividerDrawerItem(),
+                .withActivity(requireActivity()).withAccountHeader(headerResult).withTranslucentStatusBar(false).withSelectedItem(-1L)
+                .addDrawerItems(addNoteDrawer, DividerDrawerItem(),
                         tagsItem,
-                        PrimaryDrawerItem().c(R.string.calender).b(R.drawable.ic_today_white_24dp).a(3L).d(false),
-                        PrimaryDrawerItem().c(R.string.favorite).a(requireActivity().getDrawableCompat(
+                        PrimaryDrawerItem().withName(R.string.calender).withIcon(R.drawable.ic_today_white_24dp).withIdentifier(3L).withSelectable(false),
+                        PrimaryDrawerItem().withName(R.string.favorite).withIcon(requireActivity().getDrawableCompat(
                                 R.drawable.ic_favorite_white_24dp)?.run {
                             tintWithAttr(requireActivity(),
                                     R.attr.material_drawer_primary_icon)
-                        }).a(4L).d(false),
-                        PrimaryDrawerItem().c(R.string.title_activity_settings).b(R.drawable.ic_settings_white_24dp).a(5L).d(false)
+                        }).withIdentifier(4L).withSelectable(false),
+                        PrimaryDrawerItem().withName(R.string.title_activity_settings).withIcon(R.drawable.ic_settings_white_24dp).withIdentifier(5L).withSelectable(false)
                 )
-                .a(Drawer.OnDrawerItemClickListener { _, _, drawerItem ->
+                .withOnDrawerItemClickListener(Drawer.OnDrawerItemClickListener { _, _, drawerItem ->
                     // tag items use identifier 999
-                    if (drawerItem.d() >= 999)
+                    if (drawerItem.identifier >= 999)
                     {
                         mainActivityViewModel.clearSearch()
                         // The cast holds only because tag entries are the sole
                         // SecondaryDrawerItems carrying 999.
                         mainActivityViewModel.searchByTag((drawerItem as SecondaryDrawerItem).name.toString())
                     }
-                    when (drawerItem.d().toInt()) {
-                        1 -> mainActivityViewModel.addNote()
+                    when (drawerItem.identifier.toInt()) {
+                        1 -> mainActivityViewModel.newDiary()
                         2 -> {
-                            // The no_tags toast appears only when tagsItem!!.b() is non-null and
+                            // The no_tags toast appears only when tagsItem!!.subItems is non-null and
                             // empty.
-                            if (tagsItem != null && tagsItem!!.b() != null && tagsItem!!.b().size == 0)
+                            if (tagsItem != null && tagsItem!!.subItems != null && tagsItem!!.subItems.size == 0)
                                 getActivity().toast(R.string.no_tags)
                         }
                         3 -> {
@@ -531,7 +531,7 @@ class HomeFragment : Fragment(), HomeCallback, MainActivityViewModel.HomeListene
                             // The search bar is hidden while the date is being picked.
                             binding.searchLayout.visibility = View.GONE
                             CalendarDatePickerDialogFragment()
-                                    .a(CalendarDatePickerDialogFragment.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
+                                    .setOnDateSetListener(CalendarDatePickerDialogFragment.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
                                         val from = Calendar.getInstance().setDate(dayOfMonth, monthOfYear, year)
                                         // The range runs from the chosen day to the next day, so
                                         // exactly one calendar day is searched. Calendar.add rolls
@@ -541,9 +541,8 @@ class HomeFragment : Fragment(), HomeCallback, MainActivityViewModel.HomeListene
                                         }
                                         mainActivityViewModel.searchByDate(from.time, to.time)
 
-                                    }).b(1).a(resources.getString(R.string.ok))
-                                    .b(resources.getString(R.string.cancel))
-                                    .g()
+                                    }).setFirstDayOfWeek(1).setDoneText(resources.getString(R.string.ok))
+                                    .setCancelText(resources.getString(R.string.cancel))
                                     .show(requireActivity().supportFragmentManager, "FRAG_TAG_DATE_PICKER")
                         }
                         4 -> mainActivityViewModel.showFavorites()
@@ -552,25 +551,25 @@ class HomeFragment : Fragment(), HomeCallback, MainActivityViewModel.HomeListene
                         7 -> mainActivityViewModel.removeAds()
                     }
                     false
-                }).b(true).a(savedState).e()
+                }).withGenerateMiniDrawer(true).withSavedInstance(savedState).buildView()
         // This must match the tail appended in updateTags.
-        if (!mainActivityViewModel.isPremium()) {
-            drawerResult?.a(PrimaryDrawerItem().c(R.string.remove_ads).b(R.drawable.ic_remove_ads).a(7L).d(false),
-                    PrimaryDrawerItem().c(R.string.about).a(R.string.about_description).b(R.drawable.ic_info_white_24dp).a(6L).d(false))
+        if (!mainActivityViewModel.isUnlocked()) {
+            drawerResult?.addItems(PrimaryDrawerItem().withName(R.string.remove_ads).withIcon(R.drawable.ic_remove_ads).withIdentifier(7L).withSelectable(false),
+                    PrimaryDrawerItem().withName(R.string.about).withDescription(R.string.about_description).withIcon(R.drawable.ic_info_white_24dp).withIdentifier(6L).withSelectable(false))
         } else {
-            drawerResult?.a(PrimaryDrawerItem().c(R.string.about).a(R.string.about_description).b(R.drawable.ic_info_white_24dp).a(6L).d(false))
+            drawerResult?.addItems(PrimaryDrawerItem().withName(R.string.about).withDescription(R.string.about_description).withIcon(R.drawable.ic_info_white_24dp).withIdentifier(6L).withSelectable(false))
         }
-        drawer = drawerResult?.c()
+        drawer = drawerResult?.miniDrawer
 
         crossFader = Crossfader()
-        crossFader?.a(binding.drawerLayout)
-                ?.a(drawerResult?.d(), 300.toPx(requireActivity()))
-                ?.b(drawer?.a(getActivity()), 72.toPx(requireActivity()))
-                ?.a(savedState)?.e()
-        drawer?.a(CrossfadeWrapper(crossFader))
-        crossFader?.a()?.setShadowResourceLeft(R.drawable.material_drawer_shadow_left)
+        crossFader?.withContent(binding.drawerLayout)
+                ?.withFirst(drawerResult?.slider, 300.toPx(requireActivity()))
+                ?.withSecond(drawer?.build(getActivity()), 72.toPx(requireActivity()))
+                ?.withSavedInstance(savedState)?.build()
+        drawer?.withCrossFader(DrawerCrossfaderListener(crossFader))
+        crossFader?.getCrossFadeSlidingPaneLayout()?.setShadowResourceLeft(R.drawable.material_drawer_shadow_left)
 
-        crossFader?.a(object : SlidingPaneLayout.PanelSlideListener {
+        crossFader?.withPanelSlideListener(object : SlidingPaneLayout.PanelSlideListener {
             override fun onPanelSlide(view: View, slideOffset: Float) {
 
             }
@@ -590,19 +589,19 @@ class HomeFragment : Fragment(), HomeCallback, MainActivityViewModel.HomeListene
     override fun updateAccount(account: GoogleSignInAccount?) {
         // The values 1, 100 and 200 used here match the entries built below. 100 and 200 are also
         // the values the header listener checks for sign-in and sign-out.
-        headerResult.a(1L)
-        headerResult.a(100L)
-        headerResult.a(200L)
+        headerResult.removeProfileByIdentifier(1L)
+        headerResult.removeProfileByIdentifier(100L)
+        headerResult.removeProfileByIdentifier(200L)
         if (account == null) {
 
-            headerResult.a(ProfileDrawerItem().a(R.drawable.ic_account_circle).a(1L), 0)
-            headerResult.a(ProfileSettingDrawerItem().b(R.string.login_with_google).a(R.drawable.common_google_signin_btn_icon_dark).a(100L), 1)
+            headerResult.addProfile(ProfileDrawerItem().withIcon(R.drawable.ic_account_circle).withIdentifier(1L), 0)
+            headerResult.addProfile(ProfileSettingDrawerItem().withName(R.string.login_with_google).withIcon(R.drawable.common_google_signin_btn_icon_dark).withIdentifier(100L), 1)
         } else {
             // When there is no activity, the attribute id itself is passed as the fallback.
-            headerResult.a(ProfileDrawerItem().f(true).a(account.displayName as CharSequence?).a(account.email).a(account.photoUrl).a(1L).b(getActivity()?.getPrimaryTextColor() ?: R.attr.material_drawer_primary_text), 0)
-            headerResult.a(ProfileSettingDrawerItem().b(R.string.sign_out).a(R.drawable.ic_close_white_24dp).a(200L), 1)
+            headerResult.addProfile(ProfileDrawerItem().withNameShown(true).withName(account.displayName as CharSequence?).withEmail(account.email).withIcon(account.photoUrl).withIdentifier(1L).withTextColor(getActivity()?.getPrimaryTextColor() ?: R.attr.material_drawer_primary_text), 0)
+            headerResult.addProfile(ProfileSettingDrawerItem().withName(R.string.sign_out).withIcon(R.drawable.ic_close_white_24dp).withIdentifier(200L), 1)
         }
-        drawer?.b()
+        drawer?.createItems()
     }
 
     /**
@@ -611,10 +610,10 @@ class HomeFragment : Fragment(), HomeCallback, MainActivityViewModel.HomeListene
      */
     override fun onSaveInstanceState(outState: Bundle) {
         if (drawerResult != null) {
-            drawerResult!!.a(outState)
+            drawerResult!!.saveInstanceState(outState)
         }
         if (crossFader != null) {
-            crossFader!!.b(outState)
+            crossFader!!.saveInstanceState(outState)
         }
         super.onSaveInstanceState(outState)
     }

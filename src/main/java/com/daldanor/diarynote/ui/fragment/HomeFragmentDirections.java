@@ -94,7 +94,7 @@ public class HomeFragmentDirections extends NavGraphDirections {
         @SuppressWarnings("unused")
         @Override
         public int hashCode() {
-            int result = super.hashCode();
+            int result = 1;
             // Each int is folded in with the usual 31 multiplier, and overflow simply wraps
             // around. For example, if result is 7 and id is 2, the next value is 31*7+2 = 219.
             result = 31 * result + (this.id);
@@ -175,7 +175,7 @@ public class HomeFragmentDirections extends NavGraphDirections {
         @SuppressWarnings("unused")
         @Override
         public int hashCode() {
-            int result = super.hashCode();
+            int result = 1;
             result = 31 * result + (this.id);
             result = 31 * result + (this.fromLink);
             result = 31 * result + getActionId();

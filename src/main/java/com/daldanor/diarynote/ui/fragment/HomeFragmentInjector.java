@@ -17,7 +17,7 @@ public final class HomeFragmentInjector {
         fragment.viewModelFactory = viewModelFactory;
     }
 
-    public static void injectRealm(HomeFragment fragment, io.realm.v realm) {
+    public static void injectRealm(HomeFragment fragment, io.realm.Realm realm) {
         fragment.realm = realm;
     }
 

@@ -71,7 +71,7 @@ class SecurityFragment : Fragment(), BaseInjector, FingerprintAuthHandler.AuthCa
         mainActivityViewModel =
                 ViewModelProviders.of(activity as MainActivity, viewModelFactory).get(MainActivityViewModel::class.java)
         // Apply the theme background
-        val background = ThemeHelper.createBackground(requireActivity())
+        val background = ThemeHelper.getBackground(requireActivity())
         binding.container.setBackground(background)
 
         val password = mainActivityViewModel.getFontName()
@@ -107,7 +107,7 @@ class SecurityFragment : Fragment(), BaseInjector, FingerprintAuthHandler.AuthCa
             binding.forgetPassword.setOnClickListener {
                 val email = mainActivityViewModel.getThemeName()
 
-                if (!isNetworkConnected(requireActivity())) {
+                if (!requireActivity().isNetworkConnected()) {
                     MaterialDialog(requireActivity())
                             .title(R.string.connection)
                             .message(R.string.no_connection)
@@ -173,11 +173,11 @@ class SecurityFragment : Fragment(), BaseInjector, FingerprintAuthHandler.AuthCa
     }
 
     private fun navigateBackAfterUnlock() {
-        hideKeyboard(activity as MainActivity)
+        (activity as MainActivity).hideKeyboard()
         mainActivityViewModel.setExpanded(true)
         findNavController().popBackStack(SecurityFragmentArgs.fromBundle(arguments).nextDes, false)
         val currentActivity = activity
-        if (currentActivity != null && isNetworkConnected(currentActivity)) {
+        if (currentActivity != null && currentActivity.isNetworkConnected()) {
             mainActivityViewModel.syncWithDrive()
         }
     }
@@ -189,7 +189,7 @@ class SecurityFragment : Fragment(), BaseInjector, FingerprintAuthHandler.AuthCa
             requireView().findViewById<LinearLayout>(R.id.finger_layout).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.finger_error).text = "Your Device does not have a Fingerprint Sensor"
         } else {
-            if (hasFingerprintPermission(requireActivity())) {
+            if (requireActivity().hasFingerprintPermission()) {
                 generateFingerprintKey()
                 if (initFingerprintCipher()) {
                     val cryptoObject = cipher?.let { FingerprintManagerCompat.CryptoObject(it) }

@@ -56,7 +56,7 @@ public class SecurityFragmentArgs {
     @SuppressWarnings("unused")
     @Override
     public int hashCode() {
-        int result = super.hashCode();
+        int result = 1;
         result = 31 * result + nextDes;
         return result;
     }

@@ -51,7 +51,7 @@ class SplashFragment : Fragment(), BaseInjector {
         requireView().findViewById<TextView>(ViewIds.version_text).text =
             "V ${activity?.let { AppUtils.getVersionName(it) }}"
         requireView().findViewById<RelativeLayout>(ViewIds.splash_screen_root)
-            .background = ThemeHelper.ThemeBackground.getBackgroundDrawable(requireActivity())
+            .background = ThemeHelper.getBackground(requireActivity())
         // The logo grows from 20% to full size over 2000 ms, and every navigation below waits for
         // this animation to end.
         val animator = ObjectAnimator.ofPropertyValuesHolder(

@@ -77,7 +77,7 @@ public class SplashFragmentDirections extends NavGraphDirections {
         @SuppressWarnings("unused")
         @Override
         public int hashCode() {
-            int result = super.hashCode();
+            int result = 1;
             // For example, if result were 10 and nextDes were 3, this line would give 31*10+3 =
             // 313.
             result = 31 * result + (this.nextDes);
@@ -135,7 +135,7 @@ public class SplashFragmentDirections extends NavGraphDirections {
         @SuppressWarnings("unused")
         @Override
         public int hashCode() {
-            int result = super.hashCode();
+            int result = 1;
             result = 31 * result + getActionId();
             return result;
         }

@@ -35,10 +35,10 @@ import com.google.android.gms.drive.MetadataBuffer;
 import com.google.android.gms.tasks.Task;
 import com.yanzhenjie.album.AlbumFile;
 
-import io.reactivex.e_2;
-import io.reactivex.i;
-import io.realm.ah;
-import io.realm.z;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.realm.RealmList;
+import io.realm.RealmResults;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,19 +62,23 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
 
         void showPosition(int position);
 
-        void showDiary(DiaryEntry diaryEntry);
+        void onDiaryClicked(DiaryEntry diaryEntry);
 
-        void showTag(Tag tag);
+        void onAttachmentSelected(Tag tag);
 
-        void showEditor(EditFragment editFragment);
+        void onEditorShown(EditFragment editFragment);
 
         void showAccount(GoogleSignInAccount account);
 
-        void showAttachments(z<Tag> records);
+        void showAttachments(RealmList<Tag> records);
 
         void showRange(String enable, Integer s, Integer e);
 
         void showToast(String text, String s);
+
+        default void showToast(String text) {
+            showToast(text, null);
+        }
 
         void showFlag(boolean notify);
 
@@ -82,7 +86,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
 
         void openPicker();
 
-        void showEditDiary(DiaryEntry diaryEntry);
+        void shareDiary(DiaryEntry diaryEntry);
 
         void setDone(boolean done);
 
@@ -94,38 +98,24 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
 
         void finishScreen();
 
-        void showNoFavorite();
+        void purchaseRemoveAds();
 
         void dismissDialog();
-
-        final class Defaults {
-            /**
-             * Bit 2 of mask marks the second argument as defaulted, so s is dropped and null is
-             * passed. For example, mask 2 gives showToast(text, null) and mask 0 gives
-             * showToast(text, s). Any non-null marker throws before the receiver is called.
-             */
-            public static void showToastDefault(ViewEvents receiver, String text, String s, int mask, Object marker) {
-                if (marker != null) {
-                    throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showToast");
-                }
-                receiver.showToast(text, (mask & 2) != 0 ? (String) null : s);
-            }
-        }
     }
 
-    public interface DriveEvents {
+    public interface HomeListener {
 
-        void showAccountInfo(GoogleSignInAccount account);
+        void updateAccount(GoogleSignInAccount account);
 
-        void showFileNames(List<String> names);
+        void updateTags(List<String> names);
 
-        void showStatus(boolean isBusy, boolean isExpanded);
+        void changeLayout(boolean useStaggeredList, boolean preserve);
 
-        void showSigningIn();
+        void closeDrawer();
 
-        void showEmptyList();
+        void onAdsRemoved();
 
-        void refreshList();
+        void requestRefresh();
     }
 
     public interface ResetEvents {
@@ -159,7 +149,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
     }
 
     /**
-     * These are paths saved during the current edit. discardAddedImages deletes them, and
+     * These are paths saved during the current edit. removeNewAttachments deletes them, and
      * resetState forgets them.
      */
     private ArrayList<String> pendingImagePaths;
@@ -172,14 +162,15 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
     private boolean expanded;
     private boolean backupOnExit;
     private boolean autoBackup;
-    private boolean locked;
+    private boolean unlocked;
     private RealmObjectLiveData<DiaryEntry> currentResults;
+    private Tag selectedTag;
     private DriveResourceClient resourceClient;
     private GoogleSignInClient signInClient;
     private DriveClient driveClient;
     private GoogleSignInAccount account;
     /**
-     * These are records added during the current edit. discardAddedRecords deletes their files,
+     * These are records added during the current edit. removeNewRecords deletes their files,
      * and resetState forgets them.
      */
     private ArrayList<RealmRecord> addedRecords;
@@ -193,10 +184,10 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
      * Holds the active query together with its results. The filter and sort methods replace the
      * value but never the instance.
      */
-    private MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> resultsLiveData;
+    private MutableLiveData<Pair<DiaryQuery, RealmResults<DiaryEntry>>> resultsLiveData;
     private MutableLiveData<DiaryEntry> selectedDiary;
     private final SingleLiveEvent<ViewEvents> mainEvents;
-    private final SingleLiveEvent<DriveEvents> listEvents;
+    private final SingleLiveEvent<HomeListener> listEvents;
     private final SingleLiveEvent<ResetEvents> resetEvents;
     private final SingleLiveEvent<SheetEvents> dialogEvents;
     private final SingleLiveEvent<ItemEvents> itemEvents;
@@ -211,11 +202,13 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
     private ObservableField<String> titleText;
     private ObservableField<String> subtitleText;
     private ObservableBoolean emptyState;
+    private final ObservableBoolean drawerOpen = new ObservableBoolean();
+    private final ObservableBoolean toolsShown = new ObservableBoolean();
     /**
      * The same mutable array is returned to callers and is not copied.
      */
     private final SparseBooleanArray checkedPositions;
-    private MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> filteredResults;
+    private MutableLiveData<Pair<DiaryQuery, RealmResults<DiaryEntry>>> filteredResults;
 
     public MainActivityViewModel(DiaryRepository diaryRepository, SharedPrefRepository sharedPrefRepository,
             BackupManager storageRepository, AlarmScheduler alarmRepository, DriveBackupManager apiRepository,
@@ -227,9 +220,9 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         this.alarmRepository = alarmRepository;
         this.apiRepository = apiRepository;
         this.workRepository = workRepository;
-        // This is the same DiaryQuery that resetFilter builds. Keep the two in step so a reset
+        // This is the same DiaryQuery that clearSearch builds. Keep the two in step so a reset
         // returns to the initial list.
-        resultsLiveData = diaryRepository.queryDiariesLiveData(new DiaryQuery(null, null, null, null, null, 31, null));
+        resultsLiveData = diaryRepository.queryDiariesLiveData(new DiaryQuery());
         selectedDiary = new MutableLiveData<>();
         mainEvents = new SingleLiveEvent<>();
         listEvents = new SingleLiveEvent<>();
@@ -262,11 +255,11 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         return currentResults;
     }
 
-    public final MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> getResults() {
+    public final MutableLiveData<Pair<DiaryQuery, RealmResults<DiaryEntry>>> getSearchResults() {
         return resultsLiveData;
     }
 
-    public final MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> getFilteredResults() {
+    public final MutableLiveData<Pair<DiaryQuery, RealmResults<DiaryEntry>>> getFilteredResults() {
         return filteredResults;
     }
 
@@ -278,7 +271,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         return mainEvents;
     }
 
-    public final SingleLiveEvent<DriveEvents> getListEvents() {
+    public final SingleLiveEvent<HomeListener> getHomeListenerEvent() {
         return listEvents;
     }
 
@@ -363,6 +356,14 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         return emptyState;
     }
 
+    public final ObservableBoolean getDrawerOpen() {
+        return drawerOpen;
+    }
+
+    public final ObservableBoolean isShowingAll() {
+        return toolsShown;
+    }
+
     public final SparseBooleanArray getCheckedPositions() {
         return checkedPositions;
     }
@@ -375,19 +376,19 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         return position;
     }
 
-    public final boolean getImageChanged() {
+    public final boolean hasNewAttachments() {
         return imageChanged;
     }
 
-    public final boolean getShowingAll() {
+    public final boolean isNewDiary() {
         return showingAll;
     }
 
-    public final boolean getRecordsChanged() {
+    public final boolean hasNewRecords() {
         return recordsChanged;
     }
 
-    public final boolean getPendingSync() {
+    public final boolean isPendingSync() {
         return pendingSync;
     }
 
@@ -395,7 +396,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         this.pendingSync = pendingSync;
     }
 
-    public final boolean getSyncing() {
+    public final boolean isSyncing() {
         return syncing;
     }
 
@@ -403,7 +404,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         this.syncing = syncing;
     }
 
-    public final boolean getExpanded() {
+    public final boolean isExpanded() {
         return expanded;
     }
 
@@ -411,11 +412,11 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         this.expanded = expanded;
     }
 
-    public final void setBackupOnExit(boolean backupOnExit) {
+    public final void setDataChanged(boolean backupOnExit) {
         this.backupOnExit = backupOnExit;
     }
 
-    public final boolean getAutoBackup() {
+    public final boolean isAutoBackup() {
         return autoBackup;
     }
 
@@ -423,12 +424,15 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         this.autoBackup = autoBackup;
     }
 
-    public final boolean getLocked() {
-        return locked;
+    public final boolean isUnlocked() {
+        return unlocked;
     }
 
-    public final void setLocked(boolean locked) {
-        this.locked = locked;
+    // Records the signature check of a remove_ads purchase; only a verified one unlocks.
+    public final void checkAppVersion(boolean verified) {
+        if (verified) {
+            this.unlocked = true;
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -445,10 +449,10 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         String language = sharedPrefRepository.getLanguage();
         if (!Intrinsics.areEqual(language, savedTheme)) {
             mainEvents.post(events -> {
-                events.showDialog();
+                events.dismissDialog();
                 return Unit.INSTANCE;
             });
-            // The snapshot is updated after posting, so the dialog is shown once per language
+            // The snapshot is updated after posting, so the activity restarts once per language
             // change and not again on the next resume.
             savedTheme = language;
         }
@@ -472,7 +476,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         // The local export does not depend on the account or backupOnExit. It runs whenever
         // automatic backup is enabled.
         if (sharedPrefRepository.isAutomaticBackup()) {
-            storageRepository.exportBackup(sharedPrefRepository.isMediaBackup());
+            storageRepository.exportBackup(sharedPrefRepository.isMediaBackup()).subscribe();
         }
     }
 
@@ -542,87 +546,85 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         return refresh;
     }
 
-    public final void resetFilter() {
+    public final void clearSearch() {
         // A fresh LiveData is built only to read its current value, which is then copied into the
         // existing one. Observers stay subscribed to resultsLiveData and filteredResults instead
         // of being left on an orphaned instance.
-        MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> results = resultsLiveData;
+        MutableLiveData<Pair<DiaryQuery, RealmResults<DiaryEntry>>> results = resultsLiveData;
         if (results != null) {
-            MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> data =
-                    diaryRepository.queryDiariesLiveData(new DiaryQuery(null, null, null, null, null, 31, null));
+            MutableLiveData<Pair<DiaryQuery, RealmResults<DiaryEntry>>> data =
+                    diaryRepository.queryDiariesLiveData(new DiaryQuery());
             results.setValue(data != null ? data.getValue() : null);
         }
         refreshing.set(false);
     }
 
-    public final void filterByTag(String tag) {
-        MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> results = resultsLiveData;
+    public final void searchByTag(String tag) {
+        MutableLiveData<Pair<DiaryQuery, RealmResults<DiaryEntry>>> results = resultsLiveData;
         if (results != null) {
             results.setValue(diaryRepository.buildDiaryQuery(
-                    new DiaryQuery(SearchState.TAG, tag, null, null, null, 28, null)));
+                    new DiaryQuery(SearchState.TAG, tag, null, null, "")));
         }
     }
 
-    public final void filterByDate(Date from, Date to) {
-        MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> results = resultsLiveData;
+    public final void searchByDate(Date from, Date to) {
+        MutableLiveData<Pair<DiaryQuery, RealmResults<DiaryEntry>>> results = resultsLiveData;
         if (results != null) {
             results.setValue(diaryRepository.buildDiaryQuery(
-                    new DiaryQuery(SearchState.DATE, null, from, to, null, 18, null)));
+                    new DiaryQuery(SearchState.DATE, "", from, to, "")));
         }
     }
 
-    public final void filterFavorites() {
-        Pair<DiaryQuery, ah<DiaryEntry>> diaryQuery = diaryRepository.buildDiaryQuery(
-                new DiaryQuery(SearchState.FAVORITE, null, null, null, null, 30, null));
-        ah<DiaryEntry> favorites = diaryQuery.second;
+    public final void showFavorites() {
+        Pair<DiaryQuery, RealmResults<DiaryEntry>> diaryQuery = diaryRepository.buildDiaryQuery(
+                new DiaryQuery(SearchState.FAVORITE, "", null, null, ""));
+        RealmResults<DiaryEntry> favorites = diaryQuery.second;
         // A null result list counts as zero. With no favorites the current list is kept and only a
         // toast is posted.
         if ((favorites != null ? favorites.size() : 0) > 0) {
-            MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> results = resultsLiveData;
+            MutableLiveData<Pair<DiaryQuery, RealmResults<DiaryEntry>>> results = resultsLiveData;
             if (results != null) {
                 results.setValue(diaryQuery);
             }
         } else {
             mainEvents.post(events -> {
-                // With mask 2 the null second argument is ignored anyway, so only "no_favorite"
-                // reaches showToast.
-                ViewEvents.Defaults.showToastDefault(events, "no_favorite", null, 2, null);
+                events.showToast("no_favorite");
                 return Unit.INSTANCE;
             });
         }
     }
 
-    public final void filterByTitle(String title) {
-        MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> results = resultsLiveData;
+    public final void searchTitle(String title) {
+        MutableLiveData<Pair<DiaryQuery, RealmResults<DiaryEntry>>> results = resultsLiveData;
         if (results != null) {
             results.setValue(diaryRepository.buildDiaryQuery(
-                    new DiaryQuery(SearchState.TITLE, null, null, null, title, 14, null)));
+                    new DiaryQuery(SearchState.TITLE, "", null, null, title)));
         }
     }
 
-    public final void filterByTitleOrContent(String text) {
-        MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> results = resultsLiveData;
+    public final void searchContent(String text) {
+        MutableLiveData<Pair<DiaryQuery, RealmResults<DiaryEntry>>> results = resultsLiveData;
         if (results != null) {
             results.setValue(diaryRepository.buildDiaryQuery(
-                    new DiaryQuery(SearchState.TITLE_OR_CONTENT, null, null, null, text, 14, null)));
+                    new DiaryQuery(SearchState.TITLE_OR_CONTENT, "", null, null, text)));
         }
     }
 
-    public final void sortResults(SortOrder2 filter) {
+    public final void setSortOrder(SortOrder2 filter) {
         // The list refresh is posted before the new value is set. applySort receives the current
         // pair, which may be null.
         listEvents.post(events -> {
-            events.refreshList();
+            events.requestRefresh();
             return Unit.INSTANCE;
         });
-        MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> results = resultsLiveData;
+        MutableLiveData<Pair<DiaryQuery, RealmResults<DiaryEntry>>> results = resultsLiveData;
         if (results != null) {
-            MutableLiveData<Pair<DiaryQuery, ah<DiaryEntry>>> current = resultsLiveData;
+            MutableLiveData<Pair<DiaryQuery, RealmResults<DiaryEntry>>> current = resultsLiveData;
             results.setValue(diaryRepository.applySort(filter, current != null ? current.getValue() : null));
         }
     }
 
-    public final Integer deleteCurrentDiary() {
+    public final Integer saveDiary() {
         DiaryEntry value = selectedDiary.getValue();
         if (value != null) {
             diaryRepository.saveDiary(value);
@@ -635,7 +637,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         return position;
     }
 
-    public final void finishEditing() {
+    public final void deleteDiary() {
         // The reset event is only posted here, so the repository calls below still see
         // currentResults. resetState(true) at the end clears currentResults, so both calls must
         // stay before it.
@@ -652,7 +654,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         resetState(true);
     }
 
-    public final void addRecord(RealmRecord realmRecord) {
+    public final void addRecordToEdit(RealmRecord realmRecord) {
         DiaryEntry value = selectedDiary.getValue();
         if (value != null) {
             value.getRecords().add(realmRecord);
@@ -673,7 +675,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         }
     }
 
-    public final void discardAddedRecords() {
+    public final void removeNewRecords() {
         ArrayList<RealmRecord> records = addedRecords;
         if (records != null) {
             // Files are deleted by the record's title, so the title must be the stored file name
@@ -692,7 +694,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         reloadFor(currentPosition());
     }
 
-    public final void discardAddedImages() {
+    public final void removeNewAttachments() {
         ArrayList<String> paths = pendingImagePaths;
         if (paths != null) {
             for (String path : paths) {
@@ -756,6 +758,25 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         }
     }
 
+    public final void addRecordToGallery(RealmRecord realmRecord) {
+        diaryRepository.addRecord(currentResults != null ? currentResults.getValue() : null, realmRecord);
+    }
+
+    // Drops the unsaved edits of selectedDiary by reloading a fresh copy of the loaded entry.
+    public final void discardChanges() {
+        reloadFor(currentPosition());
+    }
+
+    public final void setEditMode(boolean editing) {
+        if (!editing) {
+            resetState(false);
+        }
+    }
+
+    public final void onDiaryClosed() {
+        resetState(true);
+    }
+
     public final void resetState(boolean includeEditor) {
         // Only a full reset forgets the loaded entry and tells the editor to reset. A partial
         // reset keeps currentResults.
@@ -782,16 +803,16 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
 
     // Index 1 searches the diary's tags, anything else its pinned tags.
     public final void exportTag(Tag record, File destination, int activeIndex) {
-        // Tags match on title with null-safe equality, so a null record matches tags whose title
+        // Tags match on name with null-safe equality, so a null record matches tags whose name
         // is null. Only the first match is exported.
         List<Tag> tagMatches;
         if (activeIndex == 1) {
             DiaryEntry value = currentResults != null ? currentResults.getValue() : null;
-            z<Tag> tags = value != null ? value.getTags() : null;
+            RealmList<Tag> tags = value != null ? value.getTags() : null;
             if (tags != null) {
                 tagMatches = new ArrayList<>();
                 for (Tag item : tags) {
-                    if (Intrinsics.areEqual(item.getTitle(), record != null ? record.getTitle() : null)) {
+                    if (Intrinsics.areEqual(item.getName(), record != null ? record.getName() : null)) {
                         tagMatches.add(item);
                     }
                 }
@@ -800,11 +821,11 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
             }
         } else {
             DiaryEntry value = currentResults != null ? currentResults.getValue() : null;
-            z<Tag> tags = value != null ? value.getPinnedTags() : null;
+            RealmList<Tag> tags = value != null ? value.getPinnedTags() : null;
             if (tags != null) {
                 tagMatches = new ArrayList<>();
                 for (Tag item : tags) {
-                    if (Intrinsics.areEqual(item.getTitle(), record != null ? record.getTitle() : null)) {
+                    if (Intrinsics.areEqual(item.getName(), record != null ? record.getName() : null)) {
                         tagMatches.add(item);
                     }
                 }
@@ -820,7 +841,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
 
     public final void exportRecord(RealmRecord record, File destination) {
         DiaryEntry value = currentResults != null ? currentResults.getValue() : null;
-        z<RealmRecord> records = value != null ? value.getRecords() : null;
+        RealmList<RealmRecord> records = value != null ? value.getRecords() : null;
         List<RealmRecord> recordMatches;
         if (records != null) {
             recordMatches = new ArrayList<>();
@@ -845,10 +866,10 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         }
     }
 
-    public final void requestDriveSignIn() {
+    public final void syncWithDrive() {
         // Without auto backup, no sign-in is attempted and the screen is asked to finish.
         if (autoBackup) {
-            apiRepository.signIn(signInClient, mainEvents);
+            apiRepository.signInSilently(signInClient, mainEvents);
         } else {
             mainEvents.post(events -> {
                 events.finishScreen();
@@ -857,14 +878,14 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         }
     }
 
-    public final void clearDriveClients() {
+    public final void onSignedOut() {
         driveClient = null;
         // This goes through the setter so apiRepository also drops its client.
         setDriveResourceClient(null);
         account = null;
     }
 
-    public final void storeFile(File file, boolean isImage) {
+    public final void addAudioFile(File file, boolean isImage) {
         // Images go to the loaded entry in currentResults. Other files go to the in-memory
         // selectedDiary, which is then set again so observers see the change.
         if (isImage) {
@@ -878,7 +899,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         }
     }
 
-    public final List<String> listFiles() {
+    public final List<String> getListFiles() {
         return diaryRepository.getAllTags();
     }
 
@@ -900,19 +921,19 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         diaryRepository.setPassword(currentResults != null ? currentResults.getValue() : null, password);
     }
 
-    public final void toggleFavorite() {
+    public final void removePassword() {
         diaryRepository.archiveDiary(currentResults != null ? currentResults.getValue() : null);
     }
 
-    public final void toggleLock() {
+    public final void toggleFavorite() {
         diaryRepository.toggleLock(currentResults != null ? currentResults.getValue() : null);
     }
 
     /**
-     * This works on selectedDiary and re-notifies observers, whereas attachMedia below works on
+     * This works on selectedDiary and re-notifies observers, whereas addMediaToDiary below works on
      * the loaded entry in currentResults and sets nothing.
      */
-    public final void addMedia(ArrayList<AlbumFile> mediaItemSelected, boolean encrypt, boolean compress) {
+    public final void addMediaToEdit(ArrayList<AlbumFile> mediaItemSelected, boolean encrypt, boolean compress) {
         DiaryEntry value = selectedDiary.getValue();
         if (value != null) {
             diaryRepository.addMediaItems(value, mediaItemSelected, encrypt, compress);
@@ -920,13 +941,9 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         selectedDiary.setValue(selectedDiary.getValue());
     }
 
-    public final void attachMedia(ArrayList<AlbumFile> mediaItemSelected, boolean encrypt, boolean compress) {
+    public final void addMediaToDiary(ArrayList<AlbumFile> mediaItemSelected, boolean encrypt, boolean compress) {
         diaryRepository.saveMediaItems(currentResults != null ? currentResults.getValue() : null, mediaItemSelected,
                 encrypt, compress);
-    }
-
-    public final void deleteRecord(RealmRecord record) {
-        diaryRepository.deleteRecord(currentResults != null ? currentResults.getValue() : null, record);
     }
 
     public final void checkItems(SparseBooleanArray checkedItemPositions) {
@@ -949,11 +966,11 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         diaryRepository.setMood(currentResults != null ? currentResults.getValue() : null, colorPosition);
     }
 
-    public final ah<DiaryEntry> getAllDiaries() {
+    public final RealmResults<DiaryEntry> getAllDiaries() {
         return diaryRepository.getDiaryResults();
     }
 
-    public final e_2<String> requestVerification(String code, String email) {
+    public final Observable<String> requestVerification(String code, String email) {
         return apiRepository.fetchRestoreCode(code, email);
     }
 
@@ -977,35 +994,35 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         diaryRepository.cancelAllReminders();
     }
 
-    public final i<Boolean> observeStorageReady() {
+    public final Single<Boolean> observeStorageReady() {
         return storageRepository.restoreMedia();
     }
 
-    public final i<Boolean> checkAppVersion(String appVersion) {
+    public final Single<Boolean> checkForUpdate(String appVersion) {
         return apiRepository.checkForUpdate(appVersion);
     }
 
-    public final void cancelWork() {
+    public final void waitForNetwork() {
         workRepository.scheduleInitAds();
     }
 
     public final void newDiary() {
         mainEvents.post(events -> {
-            events.showDiary(null);
+            events.onDiaryClicked(null);
             return Unit.INSTANCE;
         });
     }
 
-    public final void publishFileNames() {
+    public final void onResultsShown() {
         listEvents.post(events -> {
-            events.showFileNames(listFiles());
+            events.updateTags(getListFiles());
             return Unit.INSTANCE;
         });
     }
 
-    public final void notifyListChanged() {
+    public final void onAdsRemoved() {
         listEvents.post(events -> {
-            events.showEmptyList();
+            events.onAdsRemoved();
             return Unit.INSTANCE;
         });
     }
@@ -1017,9 +1034,9 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         });
     }
 
-    public final void showDiary(DiaryEntry diaryEntry) {
+    public final void selectDiary(DiaryEntry diaryEntry) {
         mainEvents.post(events -> {
-            events.showDiary(diaryEntry);
+            events.onDiaryClicked(diaryEntry);
             return Unit.INSTANCE;
         });
     }
@@ -1054,40 +1071,45 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
 
     public final void bindEditor(EditFragment editFragment) {
         mainEvents.post(events -> {
-            events.showEditor(editFragment);
+            events.onEditorShown(editFragment);
             return Unit.INSTANCE;
         });
     }
 
-    public final void sendAttachments(z<Tag> records) {
+    public final void sendAttachments(RealmList<Tag> records) {
         mainEvents.post(events -> {
             events.showAttachments(records);
             return Unit.INSTANCE;
         });
     }
 
-    public final void notifyItemChanged(int position) {
+    public final void setPenColor(int position) {
         itemEvents.post(events -> {
             events.selectItem(position);
             return Unit.INSTANCE;
         });
     }
 
-    public final void notifyItemRemoved(int position) {
+    public final void setDrawingBackgroundColor(int position) {
         itemEvents.post(events -> {
             events.deselectItem(position);
             return Unit.INSTANCE;
         });
     }
 
-    public final void showItemsEmpty() {
+    public final void hideTools() {
+        toolsShown.set(false);
+        toggleTools();
+    }
+
+    public final void toggleTools() {
         itemEvents.post(events -> {
             events.showEmptyItems();
             return Unit.INSTANCE;
         });
     }
 
-    public final void hideItems() {
+    public final void saveDrawing() {
         itemEvents.post(events -> {
             events.hideItemList();
             return Unit.INSTANCE;
@@ -1101,49 +1123,54 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         });
     }
 
-    public final void showEditPrompt() {
+    public final void showEmojiPicker() {
         dialogEvents.post(events -> {
             events.showSheet();
             return Unit.INSTANCE;
         });
     }
 
-    public final void notifyFlag(boolean info) {
+    public final void setGridLayout(boolean info) {
         listEvents.post(events -> {
-            events.showStatus(info, true);
+            events.changeLayout(info, true);
             return Unit.INSTANCE;
         });
     }
 
-    public final void requestReset() {
+    public final void removeAds() {
         mainEvents.post(events -> {
-            events.showNoFavorite();
+            events.purchaseRemoveAds();
             return Unit.INSTANCE;
         });
     }
 
     public final void notifyAccountReady() {
         listEvents.post(events -> {
-            events.showAccountInfo(getAccount());
+            events.updateAccount(getAccount());
             return Unit.INSTANCE;
         });
     }
 
-    public final void showTag(Tag tag) {
+    public final Tag getSelectedTag() {
+        return selectedTag;
+    }
+
+    public final void setSelectedTag(Tag tag) {
+        this.selectedTag = tag;
         mainEvents.post(events -> {
-            events.showTag(tag);
+            events.onAttachmentSelected(tag);
             return Unit.INSTANCE;
         });
     }
 
-    public final void requestSync() {
+    public final void downloadAttachment() {
         navigationEvents.post(events -> {
             events.closeDrawer();
             return Unit.INSTANCE;
         });
     }
 
-    public final void requestRestore() {
+    public final void editDrawing() {
         navigationEvents.post(events -> {
             events.openDrawer();
             return Unit.INSTANCE;
@@ -1157,23 +1184,23 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         });
     }
 
-    public final void editDiary(DiaryEntry diaryEntry) {
+    public final void shareDiary(DiaryEntry diaryEntry) {
         mainEvents.post(events -> {
-            events.showEditDiary(diaryEntry);
+            events.shareDiary(diaryEntry);
             return Unit.INSTANCE;
         });
     }
 
     public final void requestAuthorize() {
         mainEvents.post(events -> {
-            events.dismissDialog();
+            events.showDialog();
             return Unit.INSTANCE;
         });
     }
 
     public final void requestChoose() {
         listEvents.post(events -> {
-            events.showSigningIn();
+            events.closeDrawer();
             return Unit.INSTANCE;
         });
     }
@@ -1183,16 +1210,14 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
     }
 
     public final void resetPassword() {
-        // By the Kotlin default-argument mask, bit 1 marks the first parameter as defaulted. The
-        // false passed here is therefore replaced by that parameter's declared default.
-        SharedPrefRepository.setFirstStart$default(sharedPrefRepository, false, 1, null);
+        sharedPrefRepository.setFirstStart(false);
     }
 
-    public final boolean isNotificationOn() {
+    public final boolean isGridLayout() {
         return sharedPrefRepository.isGrid();
     }
 
-    public final void setNotificationOn(boolean isNotificationOn) {
+    public final void saveGridLayout(boolean isNotificationOn) {
         sharedPrefRepository.setGrid(isNotificationOn);
     }
 
@@ -1216,7 +1241,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         return sharedPrefRepository.getDefaultFontSize();
     }
 
-    public final void setShowHints(boolean hintsOn) {
+    public final void setHidePlayServiceDialog(boolean hintsOn) {
         sharedPrefRepository.setPlayServiceErrorNotShowAgain(hintsOn);
     }
 
@@ -1244,11 +1269,11 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         return sharedPrefRepository.isResetAllDiariesAlarm();
     }
 
-    public final void setSecure(boolean isSecure) {
+    public final void setAutomaticBackup(boolean isSecure) {
         sharedPrefRepository.setAutomaticCloudBackup(isSecure);
     }
 
-    public final void setReminder(boolean isReminderOn) {
+    public final void setMediaBackup(boolean isReminderOn) {
         sharedPrefRepository.setMediaCloudBackup(isReminderOn);
     }
 
@@ -1260,7 +1285,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         return sharedPrefRepository.isCloudBackupWifiOnly();
     }
 
-    public final void setBiometric(boolean isBiometric) {
+    public final void setWifiOnlyBackup(boolean isBiometric) {
         sharedPrefRepository.setCloudBackupWifiOnly(isBiometric);
     }
 
@@ -1268,7 +1293,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         return sharedPrefRepository.isRestoreAllLocalMedia();
     }
 
-    public final void setPinLocked(boolean isPinLocked) {
+    public final void setSyncOn(boolean isPinLocked) {
         sharedPrefRepository.setRestoreAllLocalMedia(isPinLocked);
     }
 }

@@ -1,0 +1,55 @@
+package com.daldanor.diarynote.utils.customView;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+
+import com.vanniktech.emoji.EmojiEditText;
+
+/**
+ * An emoji edit text ruled like notepaper: a line under every text line, down to the bottom of
+ * the view. The lines take the text colour at low alpha until setLineColor.
+ */
+public class LinedEditText extends EmojiEditText {
+    private final Rect rect = new Rect();
+    private final Paint paint = new Paint();
+
+    public LinedEditText(Context context) {
+        super(context);
+        init();
+    }
+
+    public LinedEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public LinedEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    private void init() {
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor((getCurrentTextColor() & 0x00ffffff) | 0x40000000);
+    }
+
+    public void setLineColor(int color) {
+        paint.setColor(color);
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        int lineHeight = getLineHeight();
+        int count = Math.max(getLineCount(), lineHeight > 0 ? getHeight() / lineHeight : 0);
+        int baseline = getLineBounds(0, rect);
+        for (int i = 0; i < count; i++) {
+            canvas.drawLine(rect.left, baseline + 1, rect.right, baseline + 1, paint);
+            baseline += lineHeight;
+        }
+        super.onDraw(canvas);
+    }
+}
