@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.daldanor.diarynote.utils.customView.AttacherImageView;
+import com.yanzhenjie.album.widget.photoview.AttacherImageView;
 
 /**
  * Exposes only the image view; this binding declares no bindable variables, so there is nothing to

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.daldanor.diarynote.utils.customView.AttacherImageView;
+import com.yanzhenjie.album.widget.photoview.AttacherImageView;
 
 public class ImageViewerBindingImpl extends ImageViewerBinding {
 

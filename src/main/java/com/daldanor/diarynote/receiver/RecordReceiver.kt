@@ -256,7 +256,7 @@ class RecordReceiver(val context: Context) : BroadcastReceiver() {
         val dialogInstance = dialog?.getCustomView()
         // The view fields are rebound to the new layout every time the dialog is rebuilt.
         progressBar = dialogInstance?.findViewById<View>(R.id.recordProgressBar) as ProgressBar
-        progressBar?.progressDrawable = ThemeHelper.getWaveDrawable(context)
+        progressBar?.progressDrawable = ThemeHelper.getRecordProgressDrawable(context)
         timerView = dialogInstance?.findViewById<View>(R.id.timer) as TextView
         timerView?.text = String.format("%02d:%02d", 0, 0)
 

@@ -358,6 +358,7 @@ fun Context.createLoadingDrawable() =
  * exit(0) or nothing relaunches the app.
  */
 fun Context.restartApp() {
+    // Named by class name, so these helpers do not need MainActivity to compile.
     val mStartActivity = Intent(applicationContext, MainActivity::class.java)
     val mPendingIntentId = 123456
     // FLAG_CANCEL_CURRENT replaces any pending restart with the same request code.

@@ -26,9 +26,6 @@ object ColorPalette {
     @JvmStatic
     fun primaryColors() = primaryColors
 
-    @JvmStatic
-    fun accentColors() = accentColors
-
     /**
      * One row of shades (light, the colour, dark) for each of primaryColors, in the same order.
      */

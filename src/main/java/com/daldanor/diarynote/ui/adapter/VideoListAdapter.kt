@@ -108,7 +108,7 @@ class VideoListAdapter(appExecutors: AppExecutors, private var mainActivityViewM
                                 .folderChooser(binding.root.context, allowFolderCreation = true) { _, file ->
                                     val name = File(item.path).name
                                     mainActivityViewModel.downloadFile(name, file) {
-                                        mainActivityViewModel.setDownloadedMedia(item, file, 2)
+                                        mainActivityViewModel.exportTag(item, file, 2)
                                         // The local path is the chosen folder plus the original
                                         // file name. For example, /x/Movies with item path
                                         // /a/b/clip.mp4 gives /x/Movies/clip.mp4, the name passed

@@ -52,7 +52,7 @@ class DiaryFragment : Fragment(), BaseInjector, MainActivityViewModel.ResetEvent
 
         mainActivityViewModel.currentResults?.observe(this, Observer {
             // When the screen is opened from a link (fromLink == 1) and access is not yet
-            // confirmed, an archived entry is not bound. The verifyPassword branch below binds it
+            // confirmed, an archived entry is not bound. The confirmAccess branch below binds it
             // once access is confirmed.
             if (!mainActivityViewModel.isPendingSync && DiaryFragmentArgs.fromBundle(arguments).fromLink == 1) {
                 if (it != null)
@@ -76,7 +76,7 @@ class DiaryFragment : Fragment(), BaseInjector, MainActivityViewModel.ResetEvent
             findNavController().navigate(DiaryFragmentDirections.actionToSecurityFragment(R.id.diary_fragment))
             return
         } else if (!mainActivityViewModel.isPendingSync && DiaryFragmentArgs.fromBundle(arguments).fromLink == 1 && mainActivityViewModel.currentResults?.value?.isArchived == true)
-            (activity as MainActivity).verifyPassword(mainActivityViewModel.currentResults?.value, {
+            (activity as MainActivity).confirmAccess(mainActivityViewModel.currentResults?.value, {
                 bindNote(mainActivityViewModel.currentResults?.value)
                 mainActivityViewModel.isPendingSync = true
             }, {

@@ -375,6 +375,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
                             )
                         ).toString()
                 )
+            null -> {}
         }
 
 

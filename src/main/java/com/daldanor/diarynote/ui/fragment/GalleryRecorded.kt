@@ -241,7 +241,7 @@ class GalleryRecorded : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
             val newFile = File(oldFile.name)
             // Only the bare file name is passed, with filesDir as the target. The directory part
             // of the stored path is dropped.
-            mainActivityViewModel.restoreRecordFile(newFile.name, requireActivity().filesDir) {
+            mainActivityViewModel.downloadFile(newFile.name, requireActivity().filesDir) {
                 mainActivityViewModel.exportRecord(realmRecord, requireActivity().filesDir)
             }
         }

@@ -126,7 +126,7 @@ class GalleryView : Fragment(),BaseInjector,
                    val nameOfFile=File(item?.path).name
                     // The export and the reselection run only in the import callback, after the
                     // import has finished.
-                    mainActivityViewModel.importFile(nameOfFile,folder){
+                    mainActivityViewModel.downloadFile(nameOfFile,folder){
                         mainActivityViewModel.exportTag(item,folder,1)
                         mainActivityViewModel.selectedTag = item
                     }

@@ -416,9 +416,9 @@ class HomeFragment : Fragment(), BaseInjector, MainActivityViewModel.HomeListene
         }
         if (diaries != null && diaries.size > 0) {
             if (listAdapter == null)
-                gridAdapter?.submitList(diaries.realm.copyFromRealm(diaries.toList()))
+                gridAdapter?.submitList(diaries.getRealm().copyFromRealm(diaries.toList()))
             else
-                listAdapter?.submitList(diaries.realm.copyFromRealm(diaries.toList()))
+                listAdapter?.submitList(diaries.getRealm().copyFromRealm(diaries.toList()))
             // A full rebind is forced once after a requested refresh, on top of the list
             // submission.
             if (pendingRefresh) {
@@ -431,9 +431,9 @@ class HomeFragment : Fragment(), BaseInjector, MainActivityViewModel.HomeListene
             mainActivityViewModel.getEmptyState().set(false)
         } else {
             if (listAdapter == null)
-                gridAdapter?.submitList(emptyList())
+                gridAdapter?.submitList(emptyList<Diary>())
             else
-                listAdapter?.submitList(emptyList())
+                listAdapter?.submitList(emptyList<Diary>())
             mainActivityViewModel.getSubtitleText().set(0.toString())
             // With no results, All shows the empty-state view and TITLE stays silent. Every other
             // type, a null query included, shows the no_result_found toast.
@@ -468,7 +468,7 @@ class HomeFragment : Fragment(), BaseInjector, MainActivityViewModel.HomeListene
                 .withCompactStyle(true)
                 .withOnAccountHeaderListener(AccountHeader.OnAccountHeaderListener { _, profile, _ ->
                     // identifier 100 is the sign-in entry, 200 the sign-out entry
-                    if (profile is IDrawerItem<*, *> && profile.identifier.toInt() == 100) {
+                    if (profile is IDrawerItem<*, *> && (profile as IDrawerItem<*, *>).identifier.toInt() == 100) {
                         if (mainActivityViewModel.isAutoBackup()) {
                             if (mainActivityViewModel.getSignInClient() == null)
                                 // The sign-in client is created only on first use.
@@ -480,7 +480,7 @@ class HomeFragment : Fragment(), BaseInjector, MainActivityViewModel.HomeListene
                             mainActivityViewModel.syncWithDrive()
 
                         drawerResult?.closeDrawer()
-                    } else if (profile is IDrawerItem<*, *> && profile.identifier.toInt() == 200) {
+                    } else if (profile is IDrawerItem<*, *> && (profile as IDrawerItem<*, *>).identifier.toInt() == 200) {
                         mainActivityViewModel.getSignInClient()?.signOut()
                         updateAccount(null)
                         mainActivityViewModel.onSignedOut()
