@@ -313,15 +313,16 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
                         visibility = View.VISIBLE
                     }
                     // Gallery destinations switch the controller to the gallery graph and bind the
-                    // bottom navigation. Every other destination switches back to the main graph.
-                    navController.setGraph(R.navigation.gallery_nav_graph)
+                    // bottom navigation. Every other destination switches back to the main graph
+                    // (setGraph navigates to the start destination, so only when the graph differs).
+                    if (navController.graph.id != R.id.gallery_nav_graph) navController.setGraph(R.navigation.gallery_nav_graph)
                     NavigationUI.setupWithNavController(main_bottom_navigation_view, navController)
                 }
                 else -> {
                     main_bottom_navigation_view.apply {
                         visibility = View.GONE
                     }
-                    navController.setGraph(R.navigation.nav_graph)
+                    if (navController.graph.id != R.id.nav_graph) navController.setGraph(R.navigation.nav_graph)
                 }
             }
             // When savedAccount is "1", the up indicator is left as it is. Otherwise edit and

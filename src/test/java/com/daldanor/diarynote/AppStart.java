@@ -1,0 +1,81 @@
+package com.daldanor.diarynote;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.fragment.NavHostFragment;
+import com.daldanor.diarynote.backend.BackendServer;
+import com.daldanor.diarynote.ui.activity.MainActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app as a phone does: the host creates the Application of the manifest and launches
+ * the launcher activity with the launcher intent. Saves a screenshot to target/screens/ and prints
+ * which screen shows. Run it with: mvn -B test -Dtest=AppStart
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+  @Before
+  public void startBackend() throws Exception {
+    BackendServer.start(8089);
+  }
+
+  @After
+  public void stopBackend() {
+    BackendServer.stop();
+  }
+
+  /** Launches the launcher activity, lets the main looper run, saves the screen as name.png. */
+  static Activity launch(String name) throws Exception {
+    Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    Activity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+    View root = activity.getWindow().getDecorView();
+    Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bitmap));
+    File png = new File("target/screens/" + name + ".png");
+    png.getParentFile().mkdirs();
+    try (OutputStream out = new FileOutputStream(png)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    System.out.println("Screen shown: " + currentScreen(activity) + " (screenshot " + png + ")");
+    return activity;
+  }
+
+  static Fragment currentScreen(Activity activity) {
+    NavHostFragment host = (NavHostFragment) ((FragmentActivity) activity).getSupportFragmentManager()
+        .findFragmentById(R.id.my_nav_host_fragment);
+    return host.getChildFragmentManager().getPrimaryNavigationFragment();
+  }
+
+  @Test
+  public void firstStart() throws Exception {
+    Activity activity = launch("first-start");
+    assertNotNull(currentScreen(activity));
+    assertTrue(new File("target/screens/first-start.png").length() > 1000);
+  }
+}
