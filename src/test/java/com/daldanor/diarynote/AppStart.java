@@ -1,5 +1,6 @@
 package com.daldanor.diarynote;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import com.daldanor.diarynote.backend.BackendServer;
+import com.daldanor.diarynote.drive2.SharedPrefRepository;
 import com.daldanor.diarynote.ui.activity.MainActivity;
+import com.daldanor.diarynote.ui.activity.MainIntroActivity;
+import com.daldanor.diarynote.ui.fragment.HomeFragment;
+import com.daldanor.diarynote.ui.fragment.SecurityFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -77,5 +84,52 @@ public class AppStart {
     Activity activity = launch("first-start");
     assertNotNull(currentScreen(activity));
     assertTrue(new File("target/screens/first-start.png").length() > 1000);
+  }
+
+  /** The preferences the app writes itself: SharedPrefRepository on the default preferences. */
+  static SharedPrefRepository prefs() {
+    return new SharedPrefRepository(
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
+  }
+
+  /** J2, first start: the splash routes to the intro activity. */
+  @Test
+  public void firstStartOpensIntro() throws Exception {
+    Activity activity = launch("first-start-intro");
+    Intent next = shadowOf(activity).getNextStartedActivity();
+    assertNotNull("no activity started after the splash", next);
+    assertEquals(MainIntroActivity.class.getName(), next.getComponent().getClassName());
+  }
+
+  /** J2, a later start with no lock: the home list with the toolbar and the recycler. */
+  @Test
+  public void laterStartShowsHome() throws Exception {
+    prefs().setFirstStart(false);
+    Activity activity = launch("later-start-home");
+    Fragment screen = currentScreen(activity);
+    assertTrue(String.valueOf(screen), screen instanceof HomeFragment);
+    assertTrue(activity.findViewById(R.id.top_bar).isShown());
+    assertTrue(screen.requireView().findViewById(R.id.recycler) instanceof RecyclerView);
+  }
+
+  /** J2/J5, a later start with an app password (as SettingsActivity stores it): the lock screen. */
+  @Test
+  public void passwordShowsLockScreen() throws Exception {
+    prefs().setFirstStart(false);
+    prefs().setHavePassword(true);
+    prefs().setPassword("1234");
+    Activity activity = launch("later-start-lock");
+    Fragment screen = currentScreen(activity);
+    assertTrue(String.valueOf(screen), screen instanceof SecurityFragment);
+  }
+
+  /** Issue 7: the first screen's @Inject fields come from the Dagger component, not the test. */
+  @Test
+  public void homeFragmentIsInjected() throws Exception {
+    prefs().setFirstStart(false);
+    HomeFragment home = (HomeFragment) currentScreen(launch("home-injected"));
+    assertNotNull(home.viewModelFactory);
+    assertNotNull(home.realm);
+    assertNotNull(home.appExecutors);
   }
 }
