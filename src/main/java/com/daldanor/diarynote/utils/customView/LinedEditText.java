@@ -43,13 +43,7 @@ public class LinedEditText extends EmojiEditText {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int lineHeight = getLineHeight();
-        int count = Math.max(getLineCount(), lineHeight > 0 ? getHeight() / lineHeight : 0);
-        int baseline = getLineBounds(0, rect);
-        for (int i = 0; i < count; i++) {
-            canvas.drawLine(rect.left, baseline + 1, rect.right, baseline + 1, paint);
-            baseline += lineHeight;
-        }
+        LinedTextView.drawLines(this, canvas, rect, paint);
         super.onDraw(canvas);
     }
 }

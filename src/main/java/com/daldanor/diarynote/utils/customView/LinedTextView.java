@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.widget.TextView;
 
 import com.vanniktech.emoji.EmojiTextView;
 
@@ -43,13 +44,18 @@ public class LinedTextView extends EmojiTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int lineHeight = getLineHeight();
-        int count = Math.max(getLineCount(), lineHeight > 0 ? getHeight() / lineHeight : 0);
-        int baseline = getLineBounds(0, rect);
+        drawLines(this, canvas, rect, paint);
+        super.onDraw(canvas);
+    }
+
+    /** Rules a line under every text line of the view, down to its bottom (LinedEditText too). */
+    static void drawLines(TextView view, Canvas canvas, Rect rect, Paint paint) {
+        int lineHeight = view.getLineHeight();
+        int count = Math.max(view.getLineCount(), lineHeight > 0 ? view.getHeight() / lineHeight : 0);
+        int baseline = view.getLineBounds(0, rect);
         for (int i = 0; i < count; i++) {
             canvas.drawLine(rect.left, baseline + 1, rect.right, baseline + 1, paint);
             baseline += lineHeight;
         }
-        super.onDraw(canvas);
     }
 }
