@@ -71,6 +71,13 @@ public class DiaryJobsTest {
     idle();
     Fragment diary = AppStart.currentScreen(activity);
     assertTrue(String.valueOf(diary), diary instanceof DiaryFragment);
+    View root = activity.getWindow().getDecorView();
+    android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(
+        root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+    root.draw(new android.graphics.Canvas(shot));
+    try (java.io.OutputStream out = new java.io.FileOutputStream("target/screens/diary-saved.png")) {
+      shot.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+    }
     assertEquals("Walk by the lake",
         ((TextView) diary.requireView().findViewById(R.id.subject)).getText().toString());
 
