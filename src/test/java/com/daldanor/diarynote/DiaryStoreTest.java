@@ -1,6 +1,7 @@
 package com.daldanor.diarynote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,9 +28,12 @@ public class DiaryStoreTest {
     return Realm.getDefaultInstance();
   }
 
-  private static int onlyId(List<DiaryEntry> found) {
-    assertEquals(1, found.size());
-    return found.get(0).getId();
+  /** Whether the diary with this id is among the results (other tests may have stored diaries). */
+  private static boolean has(List<DiaryEntry> found, int id) {
+    for (DiaryEntry diary : found) {
+      if (diary.getId() == id) return true;
+    }
+    return false;
   }
 
   @Test
@@ -57,12 +61,12 @@ public class DiaryStoreTest {
     day.add(Calendar.DAY_OF_MONTH, 1);
     Date nextDay = day.getTime();
 
-    assertEquals(id, onlyId(store.findByTitle("summer HOLIDAY")));
-    assertEquals(id, onlyId(store.findByTitleOrDescription("lake SHORE")));
-    assertEquals(id, onlyId(store.findByDateRange(dayStart, nextDay)));
-    assertEquals(id, onlyId(store.findFavorites()));
-    assertEquals(0, store.findByTitle("lake").size());
-    assertEquals(0, store.findByDateRange(nextDay, new Date(nextDay.getTime() + 86400000L)).size());
+    assertTrue(has(store.findByTitle("summer HOLIDAY"), id));
+    assertTrue(has(store.findByTitleOrDescription("lake SHORE"), id));
+    assertTrue(has(store.findByDateRange(dayStart, nextDay), id));
+    assertTrue(has(store.findFavorites(), id));
+    assertFalse(has(store.findByTitle("lake"), id));
+    assertFalse(has(store.findByDateRange(nextDay, new Date(nextDay.getTime() + 86400000L)), id));
 
     File file = new File(realm.getPath());
     realm.close();
@@ -76,9 +80,9 @@ public class DiaryStoreTest {
       assertNotNull(stored);
       assertEquals("Summer Holiday", stored.getTitle());
       assertEquals("We walked along the Lake shore", stored.getContent());
-      assertEquals(id, onlyId(again.findByTitle("summer")));
-      assertEquals(id, onlyId(again.findByDateRange(dayStart, nextDay)));
-      assertEquals(id, onlyId(again.findFavorites()));
+      assertTrue(has(again.findByTitle("summer"), id));
+      assertTrue(has(again.findByDateRange(dayStart, nextDay), id));
+      assertTrue(has(again.findFavorites(), id));
     } finally {
       reopened.close();
     }
