@@ -1,4 +1,4 @@
-// Stand-in for the mobile ads SDK's banner view: a plain box with the word "Ad"; a load always succeeds (onAdLoaded).
+// Stand-in for the mobile ads SDK's banner view: a plain box with the word "Ad"; a load succeeds (onAdLoaded) while the device is online, else fails with a network error.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -36,8 +36,11 @@ public final class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+        final boolean online = AdRequest.isOnline(getContext());
         main.post(() -> {
-            if (adListener != null) adListener.onAdLoaded();
+            if (adListener == null) return;
+            if (online) adListener.onAdLoaded();
+            else adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
         });
     }
 

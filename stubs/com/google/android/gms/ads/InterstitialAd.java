@@ -1,4 +1,4 @@
-// Stand-in for the mobile ads SDK's interstitial ad: a load always succeeds (onAdLoaded), show() closes it at once (onAdClosed).
+// Stand-in for the mobile ads SDK's interstitial ad: a load succeeds (onAdLoaded) while the device is online, else fails with a network error, show() closes it at once (onAdClosed).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,7 +11,10 @@ public final class InterstitialAd {
     private AdListener adListener;
     private boolean loaded;
 
+    private final Context context;
+
     public InterstitialAd(Context context) {
+        this.context = context;
     }
 
     public String getAdUnitId() {
@@ -31,9 +34,12 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
+        final boolean online = AdRequest.isOnline(context);
         main.post(() -> {
-            loaded = true;
-            if (adListener != null) adListener.onAdLoaded();
+            loaded = online;
+            if (adListener == null) return;
+            if (online) adListener.onAdLoaded();
+            else adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
         });
     }
 
