@@ -10,4 +10,11 @@ public class MyStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
     public MyStaggeredGridLayoutManager(int spanCount, int orientation) {
         super(spanCount, orientation);
     }
+
+    // The list adapters key their stable ids by position, which the predictive (pre-layout) pass
+    // of an item removal cannot match; the list is laid out without it.
+    @Override
+    public boolean supportsPredictiveItemAnimations() {
+        return false;
+    }
 }

@@ -1,0 +1,519 @@
+package com.daldanor.diarynote;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
+import com.daldanor.diarynote.backend.BackendServer;
+import com.daldanor.diarynote.db.RealmConfigProvider;
+import com.daldanor.diarynote.db.models.Category;
+import com.daldanor.diarynote.db.models.DiaryEntry;
+import com.daldanor.diarynote.db.models.RealmRecord;
+import com.daldanor.diarynote.db.models.Tag;
+import com.daldanor.diarynote.drive2.DriveBackupManager;
+import com.daldanor.diarynote.ui.activity.About;
+import com.daldanor.diarynote.ui.activity.MainActivity;
+import com.daldanor.diarynote.ui.activity.SettingsActivity;
+import com.daldanor.diarynote.ui.adapter2.MultiChoiceAdapter;
+import com.daldanor.diarynote.ui.fragment.DiaryFragment;
+import com.daldanor.diarynote.ui.fragment.EditFragment;
+import com.daldanor.diarynote.ui.fragment.HomeFragment;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.SignInHubActivity;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.drive.DriveContents;
+import com.google.android.gms.drive.DriveFolder;
+import com.google.android.gms.drive.DriveResourceClient;
+import com.google.android.gms.drive.MetadataBuffer;
+import com.google.android.gms.drive.MetadataChangeSet;
+import com.google.android.gms.drive.query.Filters;
+import com.google.android.gms.drive.query.Query;
+import com.google.android.gms.drive.query.SearchableField;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
+import io.realm.Realm;
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 12: the home screen jobs J8-J14 from the app's start, as a user does them. */
+public class HomeJobsTest extends AppScreens {
+
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  /** Its own data folder; waits while a test run elsewhere on this machine holds the backend's port. */
+  @Before
+  @Override
+  public void startBackend() throws Exception {
+    File dir = tmp.newFolder("backend");
+    for (int i = 0; ; i++) {
+      try {
+        BackendServer.start(8089, dir);
+        return;
+      } catch (java.net.BindException e) {
+        if (i == 1500) throw e;
+        Thread.sleep(200);
+      }
+    }
+  }
+
+  @After
+  public void forgetSettings() {
+    System.clearProperty(Drive.STORE_DIR_PROPERTY);
+  }
+
+  private static DiaryEntry diary(int id, String title, String content, int year, int month, int day) {
+    DiaryEntry diary = new DiaryEntry();
+    diary.setId(id);
+    diary.setTitle(title);
+    diary.setContent(content);
+    diary.setCreatedDate(new GregorianCalendar(year, month - 1, day, 12, 0).getTime());
+    return diary;
+  }
+
+  /** Replaces the stored diaries by these, as written earlier; the home list follows the store. */
+  private static void store(Activity activity, DiaryEntry... diaries) throws Exception {
+    Realm realm = ((MainActivity) activity).realm;
+    realm.executeTransaction(r -> {
+      r.where(DiaryEntry.class).findAll().deleteAllFromRealm();
+      for (DiaryEntry diary : diaries) r.insertOrUpdate(diary);
+    });
+    settle();
+  }
+
+  /** Lets the list's background diff and the main looper finish. */
+  private static void settle() throws Exception {
+    for (int i = 0; i < 8; i++) {
+      idle();
+      Thread.sleep(25);
+    }
+    idle();
+  }
+
+  private static void waitFor(BooleanSupplier done) throws Exception {
+    for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+      Thread.sleep(50);
+      idle();
+    }
+  }
+
+  private static RecyclerView recycler(Activity activity) {
+    return screen(activity).requireView().findViewById(R.id.recycler);
+  }
+
+  private static List<String> titles(Activity activity) {
+    MultiChoiceAdapter<?, ?> adapter = (MultiChoiceAdapter<?, ?>) recycler(activity).getAdapter();
+    List<String> titles = new ArrayList<>();
+    for (int i = 0; i < adapter.getItemCount(); i++) titles.add(((DiaryEntry) adapter.getItemAt(i)).getTitle());
+    return titles;
+  }
+
+  private static String text(Activity activity, int id) {
+    return ((TextView) screen(activity).requireView().findViewById(id)).getText().toString();
+  }
+
+  private static boolean shown(Activity activity, int id) {
+    return screen(activity).requireView().findViewById(id).getVisibility() == View.VISIBLE;
+  }
+
+  private static Menu menu(Activity activity) {
+    return ((Toolbar) activity.findViewById(R.id.top_bar)).getMenu();
+  }
+
+  private static void tapMenu(Activity activity, int id) throws Exception {
+    menu(activity).performIdentifierAction(id, 0);
+    settle();
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <T> T field(Object owner, String name) throws Exception {
+    Field field = owner.getClass().getDeclaredField(name);
+    field.setAccessible(true);
+    return (T) field.get(owner);
+  }
+
+  private static Dialog dialog() {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertTrue("no dialog shown", dialog != null && dialog.isShowing());
+    return dialog;
+  }
+
+  private static void tapPositive(Dialog dialog) throws Exception {
+    dialog.findViewById(R.id.md_button_positive).performClick();
+    settle();
+  }
+
+  private static String latestToast() {
+    return ShadowToast.getTextOfLatestToast();
+  }
+
+  private static Intent nextStarted(Activity activity) {
+    Intent next = shadowOf(activity).getNextStartedActivity();
+    assertNotNull("no activity started", next);
+    return next;
+  }
+
+  private static void drainStarted(Activity activity) {
+    while (shadowOf(activity).getNextStartedActivity() != null) {
+      // the app's start may already have opened screens (the sign-in asked for at launch)
+    }
+  }
+
+  /** The user confirms the sign-in stand-in's screen, as after the app asked to sign in. */
+  private static void confirmSignIn() {
+    Activity signIn = Robolectric.buildActivity(SignInHubActivity.class).setup().get();
+    ArrayList<View> buttons = new ArrayList<>();
+    signIn.getWindow().getDecorView().findViewsWithText(buttons, "Sign in", View.FIND_VIEWS_WITH_TEXT);
+    for (View button : buttons) if (button instanceof Button) button.performClick();
+  }
+
+  /** J8: newest first with the count, the grid/list switch kept in the settings, a diary with a password asks for it. */
+  @Test
+  public void browseSwitchLayoutAndOpen() throws Exception {
+    Activity activity = startHome("home-browse");
+    DiaryEntry secret = diary(2, "Secret plans", "", 2021, 5, 1);
+    secret.setArchived(true);
+    secret.setTag("4321");
+    store(activity, diary(1, "Lake walk", "Two herons", 2021, 4, 1), secret);
+    assertEquals(asList("Secret plans", "Lake walk"), titles(activity));
+    assertEquals("2", text(activity, R.id.search_results));
+    assertFalse(shown(activity, R.id.add_note_empty));
+    assertTrue(recycler(activity).getLayoutManager() instanceof LinearLayoutManager);
+
+    tapMenu(activity, R.id.view_layout);
+    assertTrue(recycler(activity).getLayoutManager() instanceof StaggeredGridLayoutManager);
+    assertTrue(AppStart.prefs().isGrid());
+    assertEquals(asList("Secret plans", "Lake walk"), titles(activity));
+    screenshot(activity, "home-grid");
+
+    recycler(activity).findViewHolderForAdapterPosition(0).itemView.performClick();
+    idle();
+    Dialog ask = dialog();
+    EditText password = ask.findViewById(R.id.password);
+    password.setText("1234");
+    tapPositive(ask);
+    assertTrue(ask.isShowing());
+    assertEquals(activity.getString(R.string.wrong_password),
+        String.valueOf(((com.google.android.material.textfield.TextInputLayout) ask.findViewById(R.id.input_layout_password)).getError()));
+    assertTrue(screen(activity) instanceof HomeFragment);
+    password.setText("4321");
+    tapPositive(ask);
+    assertTrue(String.valueOf(screen(activity)), screen(activity) instanceof DiaryFragment);
+  }
+
+  /** J9: search by title only (the default), then title and content, then clear the search. */
+  @Test
+  public void searchTitleThenContentThenClear() throws Exception {
+    Activity activity = startHome("home-search");
+    store(activity, diary(1, "Lake walk", "Two herons", 2021, 4, 1),
+        diary(2, "Market", "Bought a LAKE map", 2021, 4, 2));
+    MenuItem search = menu(activity).findItem(R.id.action_search);
+    search.expandActionView();
+    idle();
+    CheckBox titleOnly = (CheckBox) menu(activity).findItem(R.id.title_only).getActionView();
+    assertTrue(menu(activity).findItem(R.id.title_only).isVisible());
+    assertTrue(titleOnly.isChecked());
+    SearchView searchView = (SearchView) search.getActionView();
+
+    searchView.setQuery("lake", false);
+    settle();
+    assertEquals(asList("Lake walk"), titles(activity));
+    assertEquals("lake", text(activity, R.id.search_title));
+    titleOnly.performClick();
+    settle();
+    assertEquals(asList("Market", "Lake walk"), titles(activity));
+    searchView.setQuery("heron", false);
+    settle();
+    assertEquals(asList("Lake walk"), titles(activity));
+    screenshot(activity, "home-search");
+
+    search.collapseActionView();
+    settle();
+    assertEquals(asList("Market", "Lake walk"), titles(activity));
+    assertFalse(shown(activity, R.id.search_layout));
+  }
+
+  /** J10: the six orders of the sort menu. */
+  @Test
+  public void sortSixOrders() throws Exception {
+    Activity activity = startHome("home-sort");
+    store(activity, diary(1, "Banana", "", 2021, 1, 1), diary(2, "Cherry", "", 2019, 1, 1),
+        diary(3, "Apple", "", 2020, 1, 1));
+    tapMenu(activity, R.id.filter_older_first);
+    assertEquals(asList("Banana", "Cherry", "Apple"), titles(activity));
+    tapMenu(activity, R.id.filter_title_ascending);
+    assertEquals(asList("Apple", "Banana", "Cherry"), titles(activity));
+    tapMenu(activity, R.id.filter_title_descending);
+    assertEquals(asList("Cherry", "Banana", "Apple"), titles(activity));
+    tapMenu(activity, R.id.filter_date_ascending);
+    assertEquals(asList("Cherry", "Apple", "Banana"), titles(activity));
+    tapMenu(activity, R.id.filter_date_descending);
+    assertEquals(asList("Banana", "Apple", "Cherry"), titles(activity));
+    tapMenu(activity, R.id.filter_newer_first);
+    assertEquals(asList("Apple", "Cherry", "Banana"), titles(activity));
+  }
+
+  /** J11: filter from the drawer by a tag, by a day of the calendar, by favourites; the header tells which. */
+  @Test
+  public void filterByTagDayAndFavourites() throws Exception {
+    Activity activity = startHome("home-filter");
+    DiaryEntry standup = diary(1, "Standup", "", 2021, 3, 14);
+    standup.getCategories().add(new Category("work"));
+    DiaryEntry trip = diary(2, "Trip", "", 2019, 5, 4);
+    trip.getCategories().add(new Category("travel"));
+    trip.setLocked(true);
+    store(activity, standup, trip);
+
+    tapDrawerItem(activity, 2L);
+    Drawer drawer = field(screen(activity), "drawerResult");
+    int travel = -1;
+    for (int i = 0; i < drawer.getAdapter().getItemCount(); i++) {
+      IDrawerItem<?, ?> item = drawer.getAdapter().getItem(i);
+      if (item instanceof SecondaryDrawerItem && "travel".equals(((SecondaryDrawerItem) item).getName().getText())) travel = i;
+    }
+    assertTrue("no tag entry 'travel' in the drawer", travel >= 0);
+    drawer.getRecyclerView().findViewHolderForAdapterPosition(travel).itemView.performClick();
+    settle();
+    assertEquals(asList("Trip"), titles(activity));
+    assertTrue(shown(activity, R.id.search_layout));
+    assertEquals("travel", text(activity, R.id.search_title));
+
+    tapDrawerItem(activity, 3L);
+    CalendarDatePickerDialogFragment picker = (CalendarDatePickerDialogFragment)
+        ((MainActivity) activity).getSupportFragmentManager().findFragmentByTag("FRAG_TAG_DATE_PICKER");
+    picker.onDayOfMonthSelected(2021, 2, 14);
+    picker.getView().findViewById(R.id.done_button).performClick();
+    settle();
+    assertEquals(asList("Standup"), titles(activity));
+    assertTrue(text(activity, R.id.search_title), text(activity, R.id.search_title).contains("14 March 2021"));
+
+    tapDrawerItem(activity, 4L);
+    settle();
+    assertEquals(asList("Trip"), titles(activity));
+    assertEquals(activity.getString(R.string.favorite), text(activity, R.id.search_title));
+    screenshot(activity, "home-favourites");
+  }
+
+  /** J12: long-press selects, share sends the first chosen diary, delete removes the chosen ones with their files, reminder and Drive copies. */
+  @Test
+  public void selectShareAndDelete() throws Exception {
+    File driveDir = tmp.newFolder("drive");
+    System.setProperty(Drive.STORE_DIR_PROPERTY, driveDir.getPath());
+    confirmSignIn();
+    Activity activity = startHome("home-select");
+    File files = tmp.newFolder("files");
+    File recorded = new File(files, "recorded.m4a");
+    File imported = new File(files, "imported.mp3");
+    File drawing = new File(files, "drawing.png");
+    File photo = new File(files, "photo.jpg");
+    for (File file : asList(recorded, imported, drawing, photo)) Files.write(file.toPath(), new byte[] {1, 2, 3});
+    DiaryEntry old = diary(1, "Old notes", "", 2020, 1, 1);
+    old.getRecords().add(new RealmRecord(recorded.getPath(), "recorded", 1000, "today", 0));
+    old.getRecords().add(new RealmRecord(imported.getPath(), "imported", 1000, "today", 1));
+    old.getTags().add(new Tag(drawing.getPath(), 2));
+    old.getTags().add(new Tag(photo.getPath(), 0));
+    int job = new JobRequest.Builder("diary_reminder_tag").setExact(3_600_000L).build().schedule();
+    old.setVersion(job);
+    old.setFavorite(true);
+    old.setReminderDate(new GregorianCalendar(2030, 0, 1).getTime());
+    store(activity, diary(2, "Lake walk", "Two herons", 2021, 4, 1), old);
+
+    // a copy of the recorded file in the backup folder of the signed-in user's Drive
+    DriveResourceClient drive = Drive.getDriveResourceClient(activity, GoogleSignIn.getLastSignedInAccount(activity));
+    MetadataBuffer folders = drive.query(new Query.Builder()
+        .addFilter(Filters.eq(SearchableField.TITLE, "Diary_Note_Backup")).build()).getResult();
+    DriveFolder folder = folders.getCount() > 0 ? folders.get(0).getDriveId().asDriveFolder()
+        : drive.createFolder(drive.getRootFolder().getResult(), new MetadataChangeSet.Builder()
+            .setTitle("Diary_Note_Backup").setMimeType(DriveFolder.MIME_TYPE).build()).getResult();
+    DriveContents contents = drive.createContents().getResult();
+    try (OutputStream out = contents.getOutputStream()) {
+      out.write("copy".getBytes(StandardCharsets.UTF_8));
+    }
+    drive.createFile(folder, new MetadataChangeSet.Builder().setTitle("recorded.m4a").build(), contents);
+    idle();
+
+    RecyclerView list = recycler(activity);
+    list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+    list.findViewHolderForAdapterPosition(1).itemView.performClick();
+    idle();
+    ActionMode mode = field(((MainActivity) activity).multiChoiceHelper, "actionMode");
+    assertEquals("2 selected", String.valueOf(mode.getTitle()));
+    list.findViewHolderForAdapterPosition(0).itemView.performClick();
+    idle();
+    assertEquals("1 selected", String.valueOf(mode.getTitle()));
+    screenshot(activity, "home-selected");
+
+    drainStarted(activity);
+    mode.getMenu().performIdentifierAction(R.id.share_diary, 0);
+    idle();
+    Intent chooser = nextStarted(activity);
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals("Old notes", send.getStringExtra(Intent.EXTRA_SUBJECT));
+
+    mode.getMenu().performIdentifierAction(R.id.remove_diary, 0);
+    idle();
+    tapPositive(dialog());
+    assertEquals(asList("Lake walk"), titles(activity));
+    assertFalse(recorded.exists());
+    assertFalse(drawing.exists());
+    assertTrue(imported.exists());
+    assertTrue(photo.exists());
+    assertNull(JobManager.instance().getJobRequest(job));
+    MetadataBuffer copies = drive.query(new Query.Builder()
+        .addFilter(Filters.eq(SearchableField.TITLE, "recorded.m4a"))
+        .addFilter(Filters.eq(SearchableField.TRASHED, false)).build()).getResult();
+    assertEquals(0, copies.getCount());
+  }
+
+  /** J13: the drawer opens the settings and About, offers Remove ads while not unlocked, signs in and out. */
+  @Test
+  public void drawerEntriesAndAccount() throws Exception {
+    System.setProperty(GoogleSignIn.NAME_PROPERTY, "Ann Lee");
+    System.setProperty(GoogleSignIn.EMAIL_PROPERTY, "ann@example.org");
+    try {
+      Activity activity = startHome("home-drawer");
+      drainStarted(activity);
+      tapDrawerItem(activity, 5L);
+      assertEquals(SettingsActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+      tapDrawerItem(activity, 6L);
+      assertEquals(About.class.getName(), nextStarted(activity).getComponent().getClassName());
+      Drawer drawer = field(screen(activity), "drawerResult");
+      assertTrue("no Remove ads entry", drawer.getPosition(7L) >= 0);
+
+      AccountHeader header = field(screen(activity), "headerResult");
+      header.toggleSelectionList(activity);
+      tapDrawerItem(activity, 100L);
+      Intent signIn = nextStarted(activity);
+      assertEquals(SignInHubActivity.class.getName(), signIn.getComponent().getClassName());
+      confirmSignIn();
+      shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, null);
+      settle();
+      IProfile<?> active = header.getActiveProfile();
+      assertEquals("ann@example.org", String.valueOf(active.getEmail().getText()));
+      assertEquals("Ann Lee", String.valueOf(active.getName().getText()));
+      screenshot(activity, "home-signed-in");
+
+      if (!header.isSelectionListShown()) header.toggleSelectionList(activity);
+      tapDrawerItem(activity, 200L);
+      assertNull(GoogleSignIn.getLastSignedInAccount(activity));
+      assertNull(header.getActiveProfile().getEmail());
+      assertTrue(header.getProfiles().stream().anyMatch(p -> p.getIdentifier() == 100L));
+    } finally {
+      System.clearProperty(GoogleSignIn.NAME_PROPERTY);
+      System.clearProperty(GoogleSignIn.EMAIL_PROPERTY);
+    }
+  }
+
+  /** J14: a newer version served by the backend brings the update dialog, whose button opens the store. */
+  @Test
+  public void newerVersionOffersUpdate() throws Exception {
+    Files.write(BackendServer.getVersionFile().toPath(), "99.0\n".getBytes(StandardCharsets.UTF_8));
+    Activity activity = startHome("home-update");
+    waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    Dialog update = dialog();
+    assertEquals(activity.getString(R.string.new_update),
+        ((TextView) update.findViewById(R.id.md_text_title)).getText().toString());
+    screenshot(activity, "home-update");
+    drainStarted(activity);
+    tapPositive(update);
+    assertEquals("market://details?id=com.daldanor.diarynote", nextStarted(activity).getDataString());
+  }
+
+  /** J14's rule: dotted versions compare by number; the same, an older, a missing or a garbled version is no update. */
+  @Test
+  public void versionCompareRules() throws Exception {
+    Realm.init(RuntimeEnvironment.getApplication());
+    RealmConfigProvider.factory.createConfiguration(RuntimeEnvironment.getApplication());
+    DriveBackupManager manager = new DriveBackupManager(Realm.getDefaultInstance(), RuntimeEnvironment.getApplication());
+    assertFalse("no version file", newer(manager, "1.0"));
+    Files.write(BackendServer.getVersionFile().toPath(), "1.10".getBytes(StandardCharsets.UTF_8));
+    assertTrue(newer(manager, "1.9"));
+    assertFalse(newer(manager, "1.10"));
+    assertFalse(newer(manager, "1.10.0"));
+    assertFalse(newer(manager, "2"));
+    Files.write(BackendServer.getVersionFile().toPath(), "1.10.0.1".getBytes(StandardCharsets.UTF_8));
+    assertTrue(newer(manager, "1.10"));
+    Files.write(BackendServer.getVersionFile().toPath(), "beta".getBytes(StandardCharsets.UTF_8));
+    assertFalse(newer(manager, "1.0"));
+  }
+
+  private static boolean newer(DriveBackupManager manager, String current) throws Exception {
+    AtomicReference<Boolean> answer = new AtomicReference<>();
+    manager.checkForUpdate(current).subscribe(answer::set);
+    waitFor(() -> answer.get() != null);
+    return answer.get();
+  }
+
+  /** J8/J11 answers when there is nothing to show: no tags, no favourites, no diary that day, an empty list that offers a new note. */
+  @Test
+  public void nothingToShowAnswers() throws Exception {
+    Activity activity = startHome("home-nothing");
+    store(activity, diary(1, "Lake walk", "", 2021, 4, 1));
+    tapDrawerItem(activity, 2L);
+    assertEquals(activity.getString(R.string.no_tags), latestToast());
+    tapDrawerItem(activity, 4L);
+    assertEquals(activity.getString(R.string.no_favorite), latestToast());
+    assertEquals(asList("Lake walk"), titles(activity));
+    tapDrawerItem(activity, 3L);
+    CalendarDatePickerDialogFragment picker = (CalendarDatePickerDialogFragment)
+        ((MainActivity) activity).getSupportFragmentManager().findFragmentByTag("FRAG_TAG_DATE_PICKER");
+    picker.onDayOfMonthSelected(2021, 3, 2);
+    picker.getView().findViewById(R.id.done_button).performClick();
+    settle();
+    assertEquals(activity.getString(R.string.no_result_found), latestToast());
+    assertEquals("0", text(activity, R.id.search_results));
+
+    store(activity);
+    screen(activity).requireView().findViewById(R.id.close_search).performClick();
+    settle();
+    assertTrue(shown(activity, R.id.add_note_empty));
+    assertEquals("0", text(activity, R.id.search_results));
+    screenshot(activity, "home-empty");
+    screen(activity).requireView().findViewById(R.id.add_note_empty).performClick();
+    settle();
+    assertTrue(String.valueOf(screen(activity)), screen(activity) instanceof EditFragment);
+  }
+}
