@@ -115,8 +115,7 @@ public class HomeJobsTest extends AppScreens {
 
   /** Replaces the stored diaries by these, as written earlier; the home list follows the store. */
   private static void store(Activity activity, DiaryEntry... diaries) throws Exception {
-    Realm realm = ((MainActivity) activity).realm;
-    realm.executeTransaction(r -> {
+    ((MainActivity) activity).realm.executeTransaction(r -> {
       r.where(DiaryEntry.class).findAll().deleteAllFromRealm();
       for (DiaryEntry diary : diaries) r.insertOrUpdate(diary);
     });
@@ -125,18 +124,15 @@ public class HomeJobsTest extends AppScreens {
 
   /** Lets the list's background diff and the main looper finish. */
   private static void settle() throws Exception {
-    for (int i = 0; i < 8; i++) {
-      idle();
-      Thread.sleep(25);
-    }
-    idle();
+    waitFor(() -> false, 8);
   }
 
-  private static void waitFor(BooleanSupplier done) throws Exception {
-    for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-      Thread.sleep(50);
+  private static void waitFor(BooleanSupplier done, int times) throws Exception {
+    for (int i = 0; i < times && !done.getAsBoolean(); i++) {
       idle();
+      Thread.sleep(30);
     }
+    idle();
   }
 
   private static RecyclerView recycler(Activity activity) {
@@ -150,12 +146,12 @@ public class HomeJobsTest extends AppScreens {
     return titles;
   }
 
-  private static String text(Activity activity, int id) {
-    return ((TextView) screen(activity).requireView().findViewById(id)).getText().toString();
+  private static View view(Activity activity, int id) {
+    return screen(activity).requireView().findViewById(id);
   }
 
-  private static boolean shown(Activity activity, int id) {
-    return screen(activity).requireView().findViewById(id).getVisibility() == View.VISIBLE;
+  private static String text(Activity activity, int id) {
+    return ((TextView) view(activity, id)).getText().toString();
   }
 
   private static Menu menu(Activity activity) {
@@ -174,6 +170,7 @@ public class HomeJobsTest extends AppScreens {
     return (T) field.get(owner);
   }
 
+  /** The latest dialog, which must be showing. */
   private static Dialog dialog() {
     Dialog dialog = ShadowDialog.getLatestDialog();
     assertTrue("no dialog shown", dialog != null && dialog.isShowing());
@@ -185,28 +182,38 @@ public class HomeJobsTest extends AppScreens {
     settle();
   }
 
-  private static String latestToast() {
-    return ShadowToast.getTextOfLatestToast();
+  /** Picks the day (month from 0) in the drawer's calendar and taps its done button. */
+  private static void pickDay(Activity activity, int year, int month, int day) throws Exception {
+    tapDrawerItem(activity, 3L);
+    CalendarDatePickerDialogFragment picker = (CalendarDatePickerDialogFragment)
+        ((MainActivity) activity).getSupportFragmentManager().findFragmentByTag("FRAG_TAG_DATE_PICKER");
+    picker.onDayOfMonthSelected(year, month, day);
+    picker.getView().findViewById(R.id.done_button).performClick();
+    settle();
   }
 
+  /** The activity started last; the ones the app's start opened (the sign-in it asks for) are skipped before. */
   private static Intent nextStarted(Activity activity) {
     Intent next = shadowOf(activity).getNextStartedActivity();
     assertNotNull("no activity started", next);
     return next;
   }
 
-  private static void drainStarted(Activity activity) {
-    while (shadowOf(activity).getNextStartedActivity() != null) {
-      // the app's start may already have opened screens (the sign-in asked for at launch)
-    }
+  private static void skipStarted(Activity activity) {
+    while (shadowOf(activity).getNextStartedActivity() != null) { }
   }
 
-  /** The user confirms the sign-in stand-in's screen, as after the app asked to sign in. */
+  /** The user confirms the sign-in stand-in's screen. */
   private static void confirmSignIn() {
     Activity signIn = Robolectric.buildActivity(SignInHubActivity.class).setup().get();
     ArrayList<View> buttons = new ArrayList<>();
     signIn.getWindow().getDecorView().findViewsWithText(buttons, "Sign in", View.FIND_VIEWS_WITH_TEXT);
     for (View button : buttons) if (button instanceof Button) button.performClick();
+  }
+
+  private static int driveCopies(DriveResourceClient drive, String name) {
+    return drive.query(new Query.Builder().addFilter(Filters.eq(SearchableField.TITLE, name))
+        .addFilter(Filters.eq(SearchableField.TRASHED, false)).build()).getResult().getCount();
   }
 
   /** J8: newest first with the count, the grid/list switch kept in the settings, a diary with a password asks for it. */
@@ -219,7 +226,7 @@ public class HomeJobsTest extends AppScreens {
     store(activity, diary(1, "Lake walk", "Two herons", 2021, 4, 1), secret);
     assertEquals(asList("Secret plans", "Lake walk"), titles(activity));
     assertEquals("2", text(activity, R.id.search_results));
-    assertFalse(shown(activity, R.id.add_note_empty));
+    assertEquals(View.GONE, view(activity, R.id.add_note_empty).getVisibility());
     assertTrue(recycler(activity).getLayoutManager() instanceof LinearLayoutManager);
 
     tapMenu(activity, R.id.view_layout);
@@ -272,7 +279,7 @@ public class HomeJobsTest extends AppScreens {
     search.collapseActionView();
     settle();
     assertEquals(asList("Market", "Lake walk"), titles(activity));
-    assertFalse(shown(activity, R.id.search_layout));
+    assertEquals(View.GONE, view(activity, R.id.search_layout).getVisibility());
   }
 
   /** J10: the six orders of the sort menu. */
@@ -317,15 +324,10 @@ public class HomeJobsTest extends AppScreens {
     drawer.getRecyclerView().findViewHolderForAdapterPosition(travel).itemView.performClick();
     settle();
     assertEquals(asList("Trip"), titles(activity));
-    assertTrue(shown(activity, R.id.search_layout));
+    assertEquals(View.VISIBLE, view(activity, R.id.search_layout).getVisibility());
     assertEquals("travel", text(activity, R.id.search_title));
 
-    tapDrawerItem(activity, 3L);
-    CalendarDatePickerDialogFragment picker = (CalendarDatePickerDialogFragment)
-        ((MainActivity) activity).getSupportFragmentManager().findFragmentByTag("FRAG_TAG_DATE_PICKER");
-    picker.onDayOfMonthSelected(2021, 2, 14);
-    picker.getView().findViewById(R.id.done_button).performClick();
-    settle();
+    pickDay(activity, 2021, 2, 14);
     assertEquals(asList("Standup"), titles(activity));
     assertTrue(text(activity, R.id.search_title), text(activity, R.id.search_title).contains("14 March 2021"));
 
@@ -358,6 +360,7 @@ public class HomeJobsTest extends AppScreens {
     old.setVersion(job);
     old.setFavorite(true);
     old.setReminderDate(new GregorianCalendar(2030, 0, 1).getTime());
+    assertNotNull(JobManager.instance().getJobRequest(job));
     store(activity, diary(2, "Lake walk", "Two herons", 2021, 4, 1), old);
 
     // a copy of the recorded file in the backup folder of the signed-in user's Drive
@@ -372,7 +375,7 @@ public class HomeJobsTest extends AppScreens {
       out.write("copy".getBytes(StandardCharsets.UTF_8));
     }
     drive.createFile(folder, new MetadataChangeSet.Builder().setTitle("recorded.m4a").build(), contents);
-    idle();
+    assertEquals(1, driveCopies(drive, "recorded.m4a"));
 
     RecyclerView list = recycler(activity);
     list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
@@ -385,7 +388,7 @@ public class HomeJobsTest extends AppScreens {
     assertEquals("1 selected", String.valueOf(mode.getTitle()));
     screenshot(activity, "home-selected");
 
-    drainStarted(activity);
+    skipStarted(activity);
     mode.getMenu().performIdentifierAction(R.id.share_diary, 0);
     idle();
     Intent chooser = nextStarted(activity);
@@ -402,10 +405,7 @@ public class HomeJobsTest extends AppScreens {
     assertTrue(imported.exists());
     assertTrue(photo.exists());
     assertNull(JobManager.instance().getJobRequest(job));
-    MetadataBuffer copies = drive.query(new Query.Builder()
-        .addFilter(Filters.eq(SearchableField.TITLE, "recorded.m4a"))
-        .addFilter(Filters.eq(SearchableField.TRASHED, false)).build()).getResult();
-    assertEquals(0, copies.getCount());
+    assertEquals(0, driveCopies(drive, "recorded.m4a"));
   }
 
   /** J13: the drawer opens the settings and About, offers Remove ads while not unlocked, signs in and out. */
@@ -415,7 +415,7 @@ public class HomeJobsTest extends AppScreens {
     System.setProperty(GoogleSignIn.EMAIL_PROPERTY, "ann@example.org");
     try {
       Activity activity = startHome("home-drawer");
-      drainStarted(activity);
+      skipStarted(activity);
       tapDrawerItem(activity, 5L);
       assertEquals(SettingsActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
       tapDrawerItem(activity, 6L);
@@ -452,12 +452,12 @@ public class HomeJobsTest extends AppScreens {
   public void newerVersionOffersUpdate() throws Exception {
     Files.write(BackendServer.getVersionFile().toPath(), "99.0\n".getBytes(StandardCharsets.UTF_8));
     Activity activity = startHome("home-update");
-    waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 100);
     Dialog update = dialog();
     assertEquals(activity.getString(R.string.new_update),
         ((TextView) update.findViewById(R.id.md_text_title)).getText().toString());
     screenshot(activity, "home-update");
-    drainStarted(activity);
+    skipStarted(activity);
     tapPositive(update);
     assertEquals("market://details?id=com.daldanor.diarynote", nextStarted(activity).getDataString());
   }
@@ -483,7 +483,7 @@ public class HomeJobsTest extends AppScreens {
   private static boolean newer(DriveBackupManager manager, String current) throws Exception {
     AtomicReference<Boolean> answer = new AtomicReference<>();
     manager.checkForUpdate(current).subscribe(answer::set);
-    waitFor(() -> answer.get() != null);
+    waitFor(() -> answer.get() != null, 100);
     return answer.get();
   }
 
@@ -493,23 +493,18 @@ public class HomeJobsTest extends AppScreens {
     Activity activity = startHome("home-nothing");
     store(activity, diary(1, "Lake walk", "", 2021, 4, 1));
     tapDrawerItem(activity, 2L);
-    assertEquals(activity.getString(R.string.no_tags), latestToast());
+    assertEquals(activity.getString(R.string.no_tags), ShadowToast.getTextOfLatestToast());
     tapDrawerItem(activity, 4L);
-    assertEquals(activity.getString(R.string.no_favorite), latestToast());
+    assertEquals(activity.getString(R.string.no_favorite), ShadowToast.getTextOfLatestToast());
     assertEquals(asList("Lake walk"), titles(activity));
-    tapDrawerItem(activity, 3L);
-    CalendarDatePickerDialogFragment picker = (CalendarDatePickerDialogFragment)
-        ((MainActivity) activity).getSupportFragmentManager().findFragmentByTag("FRAG_TAG_DATE_PICKER");
-    picker.onDayOfMonthSelected(2021, 3, 2);
-    picker.getView().findViewById(R.id.done_button).performClick();
-    settle();
-    assertEquals(activity.getString(R.string.no_result_found), latestToast());
+    pickDay(activity, 2021, 3, 2);
+    assertEquals(activity.getString(R.string.no_result_found), ShadowToast.getTextOfLatestToast());
     assertEquals("0", text(activity, R.id.search_results));
 
     store(activity);
     screen(activity).requireView().findViewById(R.id.close_search).performClick();
     settle();
-    assertTrue(shown(activity, R.id.add_note_empty));
+    assertEquals(View.VISIBLE, view(activity, R.id.add_note_empty).getVisibility());
     assertEquals("0", text(activity, R.id.search_results));
     screenshot(activity, "home-empty");
     screen(activity).requireView().findViewById(R.id.add_note_empty).performClick();
