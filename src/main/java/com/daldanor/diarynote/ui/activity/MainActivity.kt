@@ -667,9 +667,6 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
      * fills the backdrop list with the diary's attachments
      */
     override fun showAttachments(tags: RealmList<Tag>?) {
-        // copyFromRealm hands the adapter unmanaged copies, so the list does not change under it
-        // when the Realm objects are later updated.
-        tags?.let { backdropAdapter?.submitList(realm.copyFromRealm(it).toList()) }
         // wordCount holds the saved backdrop position. A position past the list size resets to 0,
         // for example 5 with 3 attachments gives 0. With null tags the bound is -1, so every
         // position resets to 0.
@@ -677,24 +674,27 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         pos = if (pos > (tags?.size ?: -1)) {
             0
         } else pos
-        backdrop_recycler.scrollToPosition(pos)
+        // copyFromRealm hands the adapter unmanaged copies, so the list does not change under it
+        // when the Realm objects are later updated. The list is diffed in the background, so the
+        // pager scrolls once it is committed.
+        tags?.let { backdropAdapter?.submitList(realm.copyFromRealm(it).toList()) { backdrop_recycler.scrollToPosition(pos) } }
 
     }
 
     override fun shareDiary(diary: DiaryEntry?) {
         val sendIntent = Intent(Intent.ACTION_SEND_MULTIPLE)
         val uris = ArrayList<Uri>()
-        // Attachment and pinned files are shared as file URIs. Records are shared through the
-        // FileProvider authority "<packageName>.fileprovider".
+        // Attachment, pinned and record files are shared through the FileProvider authority
+        // "<packageName>.fileprovider" (file URIs may not leave the app).
         if (diary?.tags?.size ?: 0 > 0)
             diary?.tags?.forEach { attachment ->
                 val file = File(attachment.name)
-                uris += Uri.fromFile(file)
+                uris += FileProvider.getUriForFile(applicationContext, applicationContext.packageName + ".fileprovider", file)
             }
         if (diary?.pinnedTags?.size ?: 0 > 0) {
             diary?.pinnedTags?.forEach { attachment ->
                 val file = File(attachment.name)
-                uris += Uri.fromFile(file)
+                uris += FileProvider.getUriForFile(applicationContext, applicationContext.packageName + ".fileprovider", file)
             }
         }
         if (diary?.records?.size ?: 0 > 0) {
