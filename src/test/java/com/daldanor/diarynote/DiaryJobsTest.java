@@ -442,6 +442,29 @@ public class DiaryJobsTest extends AppScreens {
     assertTrue(shadowOf(activity).getNextStartedActivity() != null);
   }
 
+  /** J7 through a link (WidgetClickActivity): the right password opens the diary and the app stays. */
+  @Test
+  public void lockedDiaryFromLinkOpensAfterPassword() throws Exception {
+    Activity home = startHome("diary-link");
+    DiaryEntry diary = writeDiary(home, "Linked secret");
+    sheetItem(home, R.id.nav_lock);
+    form().thirdInput.setText("owl");
+    form().fourthInput.setText("owl");
+    answer(true);
+    Activity click = org.robolectric.Robolectric.buildActivity(
+        com.daldanor.diarynote.ui.activity.WidgetClickActivity.class,
+        new android.content.Intent().putExtra("id", diary.getId())).setup().get();
+    android.content.Intent link = shadowOf(click).getNextStartedActivity();
+    Activity activity = org.robolectric.Robolectric.buildActivity(
+        com.daldanor.diarynote.ui.activity.MainActivity.class, link).setup().get();
+    idle();
+    form().thirdInput.setText("owl");
+    answer(true);
+    assertTrue(!activity.isFinishing());
+    assertEquals("Linked secret",
+        ((TextView) screen(activity).requireView().findViewById(R.id.subject)).getText().toString());
+  }
+
   /** Writes a diary through the editor from the home screen; leaves the diary screen open. */
   static DiaryEntry writeDiary(Activity activity, String title) throws Exception {
     tapDrawerItem(activity, 1L);

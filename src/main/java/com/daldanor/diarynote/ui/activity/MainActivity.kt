@@ -835,8 +835,8 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
     }
 
     /**
-     * noAutoDismiss keeps the dialog open after a wrong password. onCancel is tied to onDismiss,
-     * so it also runs after a correct entry dismisses the dialog.
+     * noAutoDismiss keeps the dialog open after a wrong password. onCancel runs when the dialog
+     * is dismissed without a correct entry.
      */
     fun confirmAccess(diary: DiaryEntry?, onSuccess: (() -> Unit)? = null, onCancel: (() -> Unit)? = null) {
         val dialog = MaterialDialog(this)
@@ -847,7 +847,8 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             .negativeButton(R.string.cancel) { it.dismiss() }
             .noAutoDismiss()
         val binding: InputFormBinding? = dialog.getCustomView()?.let { DataBindingUtil.bind<InputFormBinding>(it) }
-        dialog.onDismiss { onCancel?.invoke() }
+        var granted = false
+        dialog.onDismiss { if (!granted) onCancel?.invoke() }
         binding?.setCounter(1)
         dialog.positiveButton { materialDialog ->
             val password = binding?.thirdInput?.text.toString().trim()
@@ -855,6 +856,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
                 binding?.secondLayout?.error = getString(R.string.wrong_password)
             } else {
                 // Without onSuccess, a correct password opens the diary.
+                granted = true
                 if (onSuccess == null) navigateToDiary(diary) else onSuccess()
                 materialDialog.dismiss()
             }
