@@ -59,6 +59,7 @@ class DriveBackupManager(val realm: Realm, val context: Context) {
                 val url = URL(context.getString(R.string.backend_base_url) + "restore_code.php")
                 val conn = url.openConnection() as HttpURLConnection
                 conn.requestMethod = "POST"
+                conn.doOutput = true
                 conn.outputStream.write(bytes)
 
                 val inputStream = conn.inputStream
