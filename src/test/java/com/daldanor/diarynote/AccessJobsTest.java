@@ -60,6 +60,14 @@ public class AccessJobsTest extends AppScreens {
     return null;
   }
 
+  /** Lets the main looper run until the work on other threads (mail, backup) shows its result. */
+  static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+      Thread.sleep(100);
+      idle();
+    }
+  }
+
   static void tap(WhichButton button) {
     DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), button).performClick();
     idle();
@@ -185,17 +193,13 @@ public class AccessJobsTest extends AppScreens {
     view(screen(main), R.id.forget_password).performClick();
     idle();
     tap(WhichButton.POSITIVE);
-    File outbox = BackendServer.getOutboxDir();
-    for (int i = 0; i < 100 && ShadowDialog.getShownDialogs().size() < 2; i++) {
-      Thread.sleep(100);
-      idle();
-    }
-    File[] mails = outbox.listFiles();
+    String sent = main.getString(R.string.password_restore_done) + "ann@example.org";
+    await(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), sent) != null);
+    File[] mails = BackendServer.getOutboxDir().listFiles();
     assertEquals(1, mails.length);
     String mail = new String(Files.readAllBytes(mails[0].toPath()), "UTF-8");
     assertTrue(mail, mail.startsWith("To: ann@example.org") && mail.contains("2468"));
-    assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-        main.getString(R.string.password_restore_done) + "ann@example.org"));
+    assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), sent));
   }
 
   /** J6 errors: no saved e-mail gives a toast, no network the connection dialog; nothing is sent. */

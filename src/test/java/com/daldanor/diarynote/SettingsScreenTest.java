@@ -137,6 +137,7 @@ public class SettingsScreenTest extends AppScreens {
 
   /** Runs an action that ends with the app's restart (alarm, then exit), keeping this JVM. */
   static void restarting(Runnable action) {
+    AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
     io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> { });
     System.setSecurityManager(new SecurityManager() {
       @Override public void checkPermission(Permission perm) { }
@@ -144,12 +145,12 @@ public class SettingsScreenTest extends AppScreens {
     });
     try {
       action.run();
-    } catch (SecurityException expected) {
+      AccessJobsTest.await(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+    } catch (SecurityException | InterruptedException expected) {
     } finally {
       System.setSecurityManager(null);
       io.reactivex.plugins.RxJavaPlugins.setErrorHandler(null);
     }
-    AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
     assertEquals(MainActivity.class.getName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation)
         .getSavedIntent().getComponent().getClassName());
   }
@@ -299,9 +300,8 @@ public class SettingsScreenTest extends AppScreens {
     assertEquals("bob@example.org", AppStart.prefs().getEmail());
 
     tapPreference(page, "restore_security_code");
-    for (int i = 0; i < 100 && !BackendServer.getOutboxDir().isDirectory(); i++) Thread.sleep(100);
-    Thread.sleep(300);
-    idle();
+    String sent = page.getString(R.string.password_restore_done) + "bob@example.org";
+    AccessJobsTest.await(() -> AccessJobsTest.withText(dialog().getWindow().getDecorView(), sent) != null);
     File[] mails = BackendServer.getOutboxDir().listFiles();
     assertEquals(1, mails.length);
     String mail = new String(java.nio.file.Files.readAllBytes(mails[0].toPath()), "UTF-8");
@@ -384,35 +384,33 @@ public class SettingsScreenTest extends AppScreens {
     DiaryEntry edit = page.diaryDao.copyDetached(diary);
     edit.setTitle("Before backup");
     page.diaryDao.saveDiary(edit);
+    File photo = tmp.newFile("lake.png");
+    java.nio.file.Files.write(photo.toPath(), new byte[] {1, 2, 3});
+    com.yanzhenjie.album.AlbumFile picked = new com.yanzhenjie.album.AlbumFile();
+    picked.setPath(photo.getPath());
+    page.diaryDao.addFiles(page.diaryDao.getById(diary.getId()),
+        new java.util.ArrayList<>(java.util.Collections.singletonList(picked)), true, false);
 
+    tapPreference(page, "media_backup");
     tapPreference(page, "backup");
     tap(WhichButton.POSITIVE);
     File copy = new File(Environment.getExternalStorageDirectory(), "My Diary/backup/data/default.realm");
-    for (int i = 0; i < 100 && ShadowDialog.getShownDialogs().size() < 3; i++) {
-      Thread.sleep(100);
-      idle();
-    }
+    String done = page.getString(R.string.backup_done_in_dir)
+        + Environment.getExternalStorageDirectory().getAbsolutePath() + "/My Diary";
+    AccessJobsTest.await(() -> AccessJobsTest.withText(dialog().getWindow().getDecorView(), done) != null);
     assertTrue(copy.length() > 0);
+    assertTrue(new File(copy.getParentFile().getParentFile(), "media/images/lake.png").exists());
+    assertTrue(photo.delete());
     edit.setTitle("After backup");
     page.diaryDao.saveDiary(edit);
 
     tapPreference(page, "restore");
-    SettingsActivity restoring = page;
-    restarting(() -> {
-      tap(WhichButton.POSITIVE);
-      for (int i = 0; i < 100 && !AppStart.prefs().isRestoreAllLocalMedia(); i++) {
-        try {
-          Thread.sleep(100);
-        } catch (InterruptedException e) {
-          throw new RuntimeException(e);
-        }
-      }
-      idle();
-    });
+    restarting(() -> tap(WhichButton.POSITIVE));
     Activity next = AppStart.launch("settings-restored");
-    idle();
-    assertEquals("Before backup", restoring.diaryDao.getById(diary.getId()).getTitle());
+    String restored = next.getString(R.string.restore_done);
+    AccessJobsTest.await(() -> restored.equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals("Before backup", page.diaryDao.getById(diary.getId()).getTitle());
     assertFalse(AppStart.prefs().isRestoreAllLocalMedia());
-    assertEquals(next.getString(R.string.restore_done), ShadowToast.getTextOfLatestToast());
+    assertTrue(photo.exists());
   }
 }
