@@ -101,6 +101,10 @@ public class SettingsScreenTest extends AppScreens {
     throw new AssertionError("no preference " + key);
   }
 
+  static void tap(WhichButton button) {
+    AccessJobsTest.tap(button);
+  }
+
   static Dialog dialog() {
     return ShadowDialog.getLatestDialog();
   }
@@ -188,10 +192,6 @@ public class SettingsScreenTest extends AppScreens {
     Intent restart = started(main, MainActivity.class);
     assertTrue(restart.getBooleanExtra("from_restart", false));
     Locale.setDefault(Locale.US);
-  }
-
-  static void tap(WhichButton button) {
-    AccessJobsTest.tap(button);
   }
 
   /** J31: light theme, a primary colour, a font (restart later) and a size; home comes back so. */
