@@ -34,6 +34,14 @@ public abstract class AppScreens {
     BackendServer.start(8089);
   }
 
+  /** Screens of earlier tests stay registered on the Realm replacement's open store: start anew. */
+  @Before
+  public void forgetOpenRealms() throws Exception {
+    java.lang.reflect.Field open = Class.forName("io.realm.RealmStore").getDeclaredField("OPEN");
+    open.setAccessible(true);
+    ((java.util.Map<?, ?>) open.get(null)).clear();
+  }
+
   @After
   public void stopBackend() {
     BackendServer.stop();
