@@ -1253,6 +1253,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
      * Every drawer item dismisses the bottom sheet once it has been handled.
      */
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        val editing = findNavController(R.id.my_nav_host_fragment).currentDestination?.id == R.id.edit_fragment
         when (item.itemId) {
             R.id.nav_hand_draw -> {
                 findNavController(R.id.my_nav_host_fragment).navigate(
@@ -1262,10 +1263,10 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             R.id.nav_lock -> {
                 showLockDialog(mainActivityViewModel.currentResults?.value)
             }
-            R.id.nav_add_photo -> pickImages(zoom = false)
-            R.id.nav_add_video -> pickVideos(zoom = false)
+            R.id.nav_add_photo -> pickImages(zoom = editing)
+            R.id.nav_add_video -> pickVideos(zoom = editing)
             R.id.nav_add_record -> openPicker()
-            R.id.nav_add_sound -> pickAudio(zoom = false)
+            R.id.nav_add_sound -> pickAudio(zoom = editing)
             R.id.nav_reminder -> showReminderDialog()
             R.id.nav_delete -> {
                 MaterialDialog(this)
@@ -1418,10 +1419,10 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when (item?.itemId) {
-            R.id.add_image -> pickImages(zoom = true)
-            R.id.add_video -> pickVideos(zoom = true)
+            R.id.add_image -> pickImages(zoom = false)
+            R.id.add_video -> pickVideos(zoom = false)
             R.id.add_record -> openPicker()
-            R.id.add_sound -> pickAudio(zoom = true)
+            R.id.add_sound -> pickAudio(zoom = false)
             R.id.save_edit -> {
                 val id = mainActivityViewModel.saveDiary()
                 // A null id from saveDiary opens diary id 1.
