@@ -322,7 +322,8 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
                     main_bottom_navigation_view.apply {
                         visibility = View.GONE
                     }
-                    if (navController.graph.id != R.id.nav_graph) navController.setGraph(R.navigation.nav_graph)
+                    // The viewer and the drawing screen opened from the gallery stay in the gallery graph.
+                    if (navController.graph.id != R.id.nav_graph && destination.parent?.id != R.id.gallery_nav_graph) navController.setGraph(R.navigation.nav_graph)
                 }
             }
             // When savedAccount is "1", the up indicator is left as it is. Otherwise edit and

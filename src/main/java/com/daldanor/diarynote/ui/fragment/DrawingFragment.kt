@@ -93,6 +93,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
         bottomSheet = BottomSheetBehavior.from(binding.toolsContainer).also {
             it.state = BottomSheetBehavior.STATE_EXPANDED
         }
+        mainActivityViewModel.isShowingAll.set(true)
 
         brushSettings = binding.scratchPad.brushSettings
 
@@ -302,6 +303,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
      * Expand and collapse the bottom sheet.
      */
     fun toggleBottomSheet() {
+        mainActivityViewModel.isShowingAll.set(bottomSheet?.state != BottomSheetBehavior.STATE_EXPANDED)
         bottomSheet?.state = if (bottomSheet?.state == BottomSheetBehavior.STATE_EXPANDED)
             BottomSheetBehavior.STATE_COLLAPSED
         else
@@ -436,6 +438,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
 
     override fun onDestroyView() {
         super.onDestroyView()
+        mainActivityViewModel.isShowingAll.set(false)
 
     }
 

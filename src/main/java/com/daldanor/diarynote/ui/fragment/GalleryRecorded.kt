@@ -2,7 +2,6 @@ package com.daldanor.diarynote.ui.fragment
 
 import android.content.Intent
 import android.content.IntentFilter
-import android.net.Uri
 import android.os.Bundle
 import android.text.InputType
 import android.view.LayoutInflater
@@ -13,6 +12,7 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.SeekBar
 import androidx.appcompat.view.ActionMode
+import androidx.core.content.FileProvider
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -180,8 +180,8 @@ class GalleryRecorded : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
                     R.id.open_with -> {
                         val intent = Intent().apply {
                             action = Intent.ACTION_VIEW
-                            setDataAndType(Uri.parse(
-                                    "content://${activity?.packageName}${mainActivityViewModel.currentResults?.value?.records?.get(mainActivityViewModel.checkedPositions.keyAt(0))?.path}"
+                            setDataAndType(FileProvider.getUriForFile(requireActivity(), "${activity?.packageName}.fileprovider",
+                                    File(mainActivityViewModel.currentResults?.value?.records?.get(mainActivityViewModel.checkedPositions.keyAt(0))?.path)
                             ), "audio/*")
                             // This lets the app picked in the chooser read the content URI.
                             flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
