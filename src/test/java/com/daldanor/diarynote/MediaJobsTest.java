@@ -1,6 +1,40 @@
 package com.daldanor.diarynote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
+import android.widget.TextView;
+import androidx.core.content.FileProvider;
+import com.afollestad.materialdialogs.input.DialogInputExtKt;
+import com.daldanor.diarynote.service.PlayRecordService;
+import com.daldanor.diarynote.service.RecordingService;
+import com.daldanor.diarynote.ui.fragment.GalleryRecorded;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+import com.daldanor.diarynote.db.models.MediaType;
+import com.daldanor.diarynote.db.models.Tag;
+import com.daldanor.diarynote.ui.fragment.DrawingFragment;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.drive.DriveContents;
+import com.google.android.gms.drive.DriveFolder;
+import com.google.android.gms.drive.DriveResourceClient;
+import com.google.android.gms.drive.MetadataChangeSet;
+import com.google.android.gms.tasks.Task;
+import com.raed.drawingview.DrawingView;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -281,5 +315,268 @@ public class MediaJobsTest extends AppScreens {
     press(WhichButton.POSITIVE);
     assertEquals(1, diary(activity).getTags().size());
     assertTrue(diary(activity).getTags().get(0).getPath().endsWith("heron.png"));
+  }
+
+  static <T> T done(Task<T> task) throws Exception {
+    waitFor(task::isComplete);
+    return task.getResult();
+  }
+
+  /** What the media backup of an earlier day left on Drive: a copy of this file, by its name. */
+  static void toDrive(File file) throws Exception {
+    DriveResourceClient client =
+        Drive.getDriveResourceClient(app(), GoogleSignIn.getLastSignedInAccount(app()));
+    DriveFolder root = done(client.getRootFolder());
+    DriveContents contents = done(client.createContents());
+    try (OutputStream out = contents.getOutputStream()) {
+      out.write(Files.readAllBytes(file.toPath()));
+    }
+    done(client.createFile(root, new MetadataChangeSet.Builder().setTitle(file.getName()).build(), contents));
+  }
+
+  static void touch(View view, int action, float x, float y) {
+    view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+  }
+
+  /** A tap on an attachment of the strip above the diary (the image handles the touch). */
+  static void tapBackdrop(Activity activity, int position) {
+    View image = row(activity.getWindow().getDecorView(), R.id.backdrop_recycler, position)
+        .findViewById(R.id.backdrop_imageView);
+    touch(image, MotionEvent.ACTION_DOWN, 20, 20);
+    touch(image, MotionEvent.ACTION_UP, 20, 20);
+    idle();
+  }
+
+  static void stroke(Activity activity) {
+    View pad = activity.findViewById(R.id.scratch_pad);
+    touch(pad, MotionEvent.ACTION_DOWN, 50, 100);
+    touch(pad, MotionEvent.ACTION_MOVE, 150, 200);
+    touch(pad, MotionEvent.ACTION_UP, 250, 220);
+    idle();
+  }
+
+  /** J25 then J29: a new drawing saved with the diary, then edited from the viewer and replaced. */
+  @Test
+  public void drawThenEditDrawingFromViewer() throws Exception {
+    Activity activity = start("media-draw");
+    tapDrawerItem(activity, 1L);
+    ((EditText) screen(activity).requireView().findViewById(R.id.title)).setText("Sketch");
+    activity.findViewById(R.id.bottom_fab).performClick();
+    idle();
+    tapSheetItem(activity, R.id.nav_hand_draw);
+    assertTrue(String.valueOf(screen(activity)), screen(activity) instanceof DrawingFragment);
+    DrawingView pad = activity.findViewById(R.id.scratch_pad);
+    activity.findViewById(R.id.pencil_tool).performClick();
+    assertEquals(1, pad.getBrushSettings().getSelectedBrush());
+    activity.findViewById(R.id.brush_tool).performClick();
+    activity.findViewById(R.id.feather_tool).performClick();
+    activity.findViewById(R.id.eraser_tool).performClick();
+    assertEquals(4, pad.getBrushSettings().getSelectedBrush());
+    ((SeekBar) activity.findViewById(R.id.tool_seekBar)).setProgress(50);
+    assertEquals(0.5f, pad.getBrushSettings().getBrushSize(4), 0.001f);
+    activity.findViewById(R.id.pen_tool).performClick();
+    activity.findViewById(R.id.pen_color_tool).performClick();
+    idle();
+    row(dialog().getWindow().getDecorView(), com.afollestad.materialdialogs.color.R.id.colorPresetGrid, 2)
+        .performClick();
+    press(WhichButton.POSITIVE);
+    assertEquals(0xFF009688, pad.getBrushSettings().getColor());
+    stroke(activity);
+    activity.findViewById(R.id.undo).performClick();
+    assertTrue(pad.isUndoStackEmpty());
+    activity.findViewById(R.id.redo).performClick();
+    assertTrue(pad.isRedoStackEmpty());
+    screenshot(activity, "media-drawing");
+
+    // Back first folds the open tools sheet, then asks whether to save.
+    activity.onBackPressed();
+    idle();
+    assertTrue(screen(activity) instanceof DrawingFragment);
+    assertFalse(vm(activity).isShowingAll().get());
+    shadowOf(activity).clickMenuItem(R.id.tools);
+    idle();
+    assertTrue(vm(activity).isShowingAll().get());
+    shadowOf(activity).clickMenuItem(R.id.save_draw);
+    idle();
+    assertTrue(String.valueOf(screen(activity)), screen(activity) instanceof EditFragment);
+    shadowOf(activity).clickMenuItem(R.id.save_edit);
+    idle();
+    Tag drawing = diary(activity).getTags().get(0);
+    assertEquals(MediaType.DRAW.getType(), drawing.getColor());
+    File first = new File(drawing.getPath());
+    assertTrue(first.getPath(), first.exists() && first.getParent().endsWith("drawing"));
+
+    tapBackdrop(activity, 0);
+    idle();
+    assertTrue(String.valueOf(screen(activity)), screen(activity) instanceof GalleryView);
+    screenshot(activity, "media-viewer");
+    Menu menu = ((Toolbar) activity.findViewById(R.id.top_bar)).getMenu();
+    assertTrue(menu.findItem(R.id.edit_draw).isVisible());
+    assertFalse(menu.findItem(R.id.cloud_download).isVisible());
+    Thread.sleep(1100);
+    shadowOf(activity).clickMenuItem(R.id.edit_draw);
+    idle();
+    assertTrue(String.valueOf(screen(activity)), screen(activity) instanceof DrawingFragment);
+    stroke(activity);
+    shadowOf(activity).clickMenuItem(R.id.save_draw);
+    idle();
+    String replaced = diary(activity).getTags().get(0).getPath();
+    assertNotEquals(first.getPath(), replaced);
+    assertTrue(new File(replaced).exists());
+    assertFalse(first.exists());
+  }
+
+  /** J29: a photo missing on the device shows the download item; it comes back from Drive. */
+  @Test
+  public void viewerDownloadsMissingPhoto() throws Exception {
+    Activity activity = diaryWithPhotos("media-missing");
+    File lake = new File(diary(activity).getTags().get(0).getPath());
+    toDrive(lake);
+    lake.delete();
+    tapBackdrop(activity, 0);
+    idle();
+    assertTrue(String.valueOf(screen(activity)), screen(activity) instanceof GalleryView);
+    Menu menu = ((Toolbar) activity.findViewById(R.id.top_bar)).getMenu();
+    assertTrue(menu.findItem(R.id.cloud_download).isVisible());
+    assertFalse(menu.findItem(R.id.edit_draw).isVisible());
+    shadowOf(activity).clickMenuItem(R.id.cloud_download);
+    idle();
+    press(WhichButton.POSITIVE);
+    waitFor(() -> { try { return new File(diary(activity).getTags().get(0).getPath()).exists(); }
+      catch (Exception e) { return false; } });
+    assertEquals("lake.png", new File(diary(activity).getTags().get(0).getPath()).getName());
+  }
+
+  /** Hands the intents the app sent to this service to it, as the system does. */
+  static void deliver(ServiceController<?> service) {
+    Intent intent;
+    while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+      service.withIntent(intent).startCommand(0, 1);
+    }
+    idle();
+  }
+
+  static Activity savedDiary(String name) throws Exception {
+    Activity activity = start(name);
+    tapDrawerItem(activity, 1L);
+    ((EditText) screen(activity).requireView().findViewById(R.id.title)).setText("Birds");
+    shadowOf(activity).clickMenuItem(R.id.save_edit);
+    idle();
+    return activity;
+  }
+
+  /** J23 then J28: a voice note recorded in two parts in the recordings gallery, played, renamed, removed. */
+  @Test
+  public void recordVoiceNoteThenPlayIt() throws Exception {
+    Activity activity = savedDiary("media-record");
+    openGallery(activity, R.id.gallery_recorders);
+    Fragment gallery = screen(activity);
+    assertTrue(String.valueOf(gallery), gallery instanceof GalleryRecorded);
+
+    // Without the microphone allowed the app asks for it first; once allowed the recorder opens.
+    shadowOf(app()).denyPermissions("android.permission.RECORD_AUDIO");
+    shadowOf(activity).clickMenuItem(R.id.add_record);
+    assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+    assertNull(ShadowDialog.getLatestDialog());
+    shadowOf(app()).grantPermissions("android.permission.RECORD_AUDIO");
+    activity.onRequestPermissionsResult(2, new String[] {"android.permission.RECORD_AUDIO"},
+        new int[] {PackageManager.PERMISSION_GRANTED});
+    idle();
+    dialog().getView().findViewById(R.id.btnRecord).performClick();
+    idle();
+    Intent startRecord = shadowOf(app()).getNextStartedService();
+    assertEquals("start_record", startRecord.getAction());
+    ServiceController<RecordingService> recorder =
+        Robolectric.buildService(RecordingService.class, startRecord).create().startCommand(0, 1);
+    waitFor(() -> dialog() != null && dialog().isShowing());
+    File recorded = new File(app().getFilesDir(), "recorder/record " + diary(activity).getId() + " (1)");
+    mp4(new File(recorded.getPath() + "_"), 40);
+    idle();
+    MaterialDialog box = dialog();
+    screenshot(activity, "media-recording");
+    box.getView().findViewById(R.id.btnPause).performClick();
+    deliver(recorder);
+    waitFor(() -> app().getString(R.string.resume).equals(
+        ((TextView) box.getView().findViewById(R.id.recording_status_text)).getText().toString()));
+    box.getView().findViewById(R.id.btnPause).performClick();
+    deliver(recorder);
+    File second = new File(recorded.getParent(), "record " + diary(activity).getId() + " (2)_");
+    waitFor(() -> app().getString(R.string.pause).equals(
+        ((TextView) box.getView().findViewById(R.id.recording_status_text)).getText().toString()));
+    mp4(second, 30);
+    box.getView().findViewById(R.id.btnRecord).performClick();
+    deliver(recorder);
+    waitFor(() -> { try { return diary(activity).getRecords().size() == 1; } catch (Exception e) { return false; } });
+    assertEquals(recorded.getPath(), diary(activity).getRecords().get(0).getPath());
+    assertFalse(second.exists());
+    assertEquals(70, MovieCreator.build(recorded.getPath()).getTracks().get(0).getSamples().size());
+    assertEquals(1, count(gallery.requireView(), R.id.recorded_recycler));
+
+    // Play, pause, resume, seek and stop go through PlayRecordService.
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recorded.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+    MediaPlayer[] player = new MediaPlayer[1];
+    ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
+    row(gallery.requireView(), R.id.recorded_recycler, 0).performClick();
+    idle();
+    gallery.requireView().findViewById(R.id.play).performClick();
+    ServiceController<PlayRecordService> playback = Robolectric.buildService(PlayRecordService.class,
+        shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+    waitFor(() -> player[0] != null && shadowOf(player[0]).getState() == ShadowMediaPlayer.State.PREPARED);
+    shadowOf(player[0]).invokePreparedListener();
+    idle();
+    MainActivityViewModel vm = vm(activity);
+    assertTrue(vm.getSelection().isPlaying());
+    Notification shown = shadowOf(playback.get()).getLastForegroundNotification();
+    assertEquals(app().getString(R.string.pause), shown.actions[0].title.toString());
+    assertNotNull(shown.extras.get(Notification.EXTRA_MEDIA_SESSION));
+    gallery.requireView().findViewById(R.id.play).performClick();
+    deliver(playback);
+    waitFor(() -> vm.getSelection().isPaused());
+    NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+    waitFor(() -> shadowOf(manager).getNotification(15) != null && app().getString(R.string.play)
+        .equals(shadowOf(manager).getNotification(15).actions[0].title.toString()));
+    gallery.requireView().findViewById(R.id.play).performClick();
+    deliver(playback);
+    waitFor(() -> !vm.getSelection().isPaused());
+    ((GalleryRecorded) gallery).onProgressChanged(gallery.requireView().findViewById(R.id.seekbar), 2000, true);
+    deliver(playback);
+    waitFor(() -> player[0].getCurrentPosition() >= 2000);
+    gallery.requireView().findViewById(R.id.stop).performClick();
+    deliver(playback);
+    waitFor(() -> !vm.getSelection().isPlaying());
+
+    // Rename, open with, then a copy missing on the device comes back from Drive, then remove.
+    row(gallery.requireView(), R.id.recorded_recycler, 0).performLongClick();
+    idle();
+    actionMode(activity).getMenu().performIdentifierAction(R.id.rename, 0);
+    idle();
+    DialogInputExtKt.getInputField(dialog()).setText("Heron call");
+    press(WhichButton.POSITIVE);
+    File renamed = new File(recorded.getParent(), "Heron call");
+    assertTrue(renamed.exists());
+    assertEquals(renamed.getPath(), diary(activity).getRecords().get(0).getPath());
+    row(gallery.requireView(), R.id.recorded_recycler, 0).performLongClick();
+    idle();
+    actionMode(activity).getMenu().performIdentifierAction(R.id.open_with, 0);
+    Intent view = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(app().getPackageName() + ".fileprovider", view.getData().getAuthority());
+    assertTrue(FileProvider.class.getName(), app().getContentResolver().openInputStream(view.getData()).read() >= 0);
+    actionMode(activity).finish();
+    idle();
+
+    toDrive(renamed);
+    renamed.delete();
+    row(gallery.requireView(), R.id.recorded_recycler, 0).performClick();
+    idle();
+    gallery.requireView().findViewById(R.id.play).performClick();
+    waitFor(renamed::exists);
+
+    row(gallery.requireView(), R.id.recorded_recycler, 0).performLongClick();
+    idle();
+    actionMode(activity).getMenu().performIdentifierAction(R.id.remove_record, 0);
+    idle();
+    press(WhichButton.POSITIVE);
+    assertEquals(0, diary(activity).getRecords().size());
+    assertFalse(renamed.exists());
   }
 }
