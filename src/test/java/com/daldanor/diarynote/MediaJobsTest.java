@@ -71,6 +71,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
@@ -82,6 +83,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -193,9 +195,9 @@ public class MediaJobsTest extends AppScreens {
   }
 
   static void waitFor(BooleanSupplier done) throws Exception {
-    for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-      Thread.sleep(100);
-      idle();
+    for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
     assertTrue("timed out", done.getAsBoolean());
   }
@@ -453,7 +455,6 @@ public class MediaJobsTest extends AppScreens {
     while ((intent = shadowOf(app()).getNextStartedService()) != null) {
       service.withIntent(intent).startCommand(0, 1);
     }
-    idle();
   }
 
   static Activity savedDiary(String name) throws Exception {
@@ -494,6 +495,7 @@ public class MediaJobsTest extends AppScreens {
     idle();
     MaterialDialog box = dialog();
     screenshot(activity, "media-recording");
+    Thread.sleep(1200); // the user speaks a while before pausing
     box.getView().findViewById(R.id.btnPause).performClick();
     deliver(recorder);
     waitFor(() -> app().getString(R.string.resume).equals(
@@ -504,6 +506,7 @@ public class MediaJobsTest extends AppScreens {
     waitFor(() -> app().getString(R.string.pause).equals(
         ((TextView) box.getView().findViewById(R.id.recording_status_text)).getText().toString()));
     mp4(second, 30);
+    Thread.sleep(1200);
     box.getView().findViewById(R.id.btnRecord).performClick();
     deliver(recorder);
     waitFor(() -> { try { return diary(activity).getRecords().size() == 1; } catch (Exception e) { return false; } });
@@ -521,11 +524,8 @@ public class MediaJobsTest extends AppScreens {
     gallery.requireView().findViewById(R.id.play).performClick();
     ServiceController<PlayRecordService> playback = Robolectric.buildService(PlayRecordService.class,
         shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
-    waitFor(() -> player[0] != null && shadowOf(player[0]).getState() == ShadowMediaPlayer.State.PREPARED);
-    shadowOf(player[0]).invokePreparedListener();
-    idle();
     MainActivityViewModel vm = vm(activity);
-    assertTrue(vm.getSelection().isPlaying());
+    waitFor(() -> vm.getSelection().isPlaying());
     Notification shown = shadowOf(playback.get()).getLastForegroundNotification();
     assertEquals(app().getString(R.string.pause), shown.actions[0].title.toString());
     assertNotNull(shown.extras.get(Notification.EXTRA_MEDIA_SESSION));
@@ -569,7 +569,10 @@ public class MediaJobsTest extends AppScreens {
     row(gallery.requireView(), R.id.recorded_recycler, 0).performClick();
     idle();
     gallery.requireView().findViewById(R.id.play).performClick();
-    waitFor(renamed::exists);
+    File fetched = new File(app().getFilesDir(), "Heron call");
+    waitFor(fetched::exists);
+    waitFor(() -> { try { return fetched.getPath().equals(diary(activity).getRecords().get(0).getPath()); }
+      catch (Exception e) { return false; } });
 
     row(gallery.requireView(), R.id.recorded_recycler, 0).performLongClick();
     idle();
@@ -577,6 +580,6 @@ public class MediaJobsTest extends AppScreens {
     idle();
     press(WhichButton.POSITIVE);
     assertEquals(0, diary(activity).getRecords().size());
-    assertFalse(renamed.exists());
+    assertFalse(fetched.exists());
   }
 }
