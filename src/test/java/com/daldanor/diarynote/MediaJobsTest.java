@@ -40,6 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import com.daldanor.diarynote.ui.fragment.GalleryVideos;
+import com.khizar1556.mkvideoplayer.MKPlayerActivity;
 import android.content.Intent;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
@@ -581,5 +583,52 @@ public class MediaJobsTest extends AppScreens {
     press(WhichButton.POSITIVE);
     assertEquals(0, diary(activity).getRecords().size());
     assertFalse(fetched.exists());
+  }
+
+  /** J27: a video picked from the gallery menu plays, opens with another app, comes back from Drive, is removed. */
+  @Test
+  public void videoGallery() throws Exception {
+    File clip = made("clip.mp4");
+    mp4(clip, 10);
+    Activity activity = savedDiary("media-video");
+    openGallery(activity, R.id.gallery_videos);
+    Fragment gallery = screen(activity);
+    assertTrue(String.valueOf(gallery), gallery instanceof GalleryVideos);
+    shadowOf(activity).clickMenuItem(R.id.add_video);
+    pickInAlbum(activity, 1);
+    idle();
+    assertEquals(clip.getPath(), diary(activity).getPinnedTags().get(0).getPath());
+    assertEquals(1, count(gallery.requireView(), R.id.videos_recycler));
+    screenshot(activity, "media-video-gallery");
+
+    row(gallery.requireView(), R.id.videos_recycler, 0).performClick();
+    Intent play = shadowOf(activity).getNextStartedActivity();
+    assertEquals(MKPlayerActivity.class.getName(), play.getComponent().getClassName());
+    assertEquals(clip.getPath(), play.getStringExtra(MKPlayerActivity.EXTRA_URL));
+
+    row(gallery.requireView(), R.id.videos_recycler, 0).performLongClick();
+    idle();
+    actionMode(activity).getMenu().performIdentifierAction(R.id.open_with, 0);
+    Intent view = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals("video/*", view.getType());
+    actionMode(activity).finish();
+    idle();
+
+    toDrive(clip);
+    clip.delete();
+    row(gallery.requireView(), R.id.videos_recycler, 0).performClick();
+    idle();
+    press(WhichButton.POSITIVE);
+    press(WhichButton.POSITIVE);
+    waitFor(() -> { try { return new File(diary(activity).getPinnedTags().get(0).getPath()).exists(); }
+      catch (Exception e) { return false; } });
+    assertEquals("clip.mp4", new File(diary(activity).getPinnedTags().get(0).getPath()).getName());
+
+    row(gallery.requireView(), R.id.videos_recycler, 0).performLongClick();
+    idle();
+    actionMode(activity).getMenu().performIdentifierAction(R.id.remove_video, 0);
+    idle();
+    press(WhichButton.POSITIVE);
+    assertEquals(0, diary(activity).getPinnedTags().size());
   }
 }
