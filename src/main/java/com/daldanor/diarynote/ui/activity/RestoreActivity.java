@@ -165,10 +165,8 @@ public final class RestoreActivity extends AppCompatActivity implements HasActiv
                                     Task<MetadataBuffer> buffTask = apiRepository.findLatestRealmBackup(client);
                                     if (buffTask != null) {
                                         buffTask.addOnSuccessListener(bindBackups -> {
-                                            // Only a null buffer shows "no backups". A non-null
-                                            // empty buffer still gets an adapter, which gives an
-                                            // empty list.
-                                            if (bindBackups != null) {
+                                            // A null or empty buffer shows "no backups".
+                                            if (bindBackups != null && bindBackups.getCount() > 0) {
                                                 BackupListAdapter backupListAdapter =
                                                         new BackupListAdapter(this, kotlin.collections.CollectionsKt.toList(bindBackups), storageRepository, apiRepository, sharedPrefRepository);
                                                 ((RecyclerView) findCachedViewById(ResourceIds.ViewIds.restore_recycler)).setAdapter(backupListAdapter);
