@@ -72,6 +72,10 @@ public class CloudJobsTest extends AppScreens {
   /** What the phone gives: a Drive store, a battery that is not low, WorkManager as its provider starts it. */
   @Before
   public void phone() throws Exception {
+    phone(tmp);
+  }
+
+  static void phone(TemporaryFolder tmp) throws Exception {
     System.setProperty(Drive.STORE_DIR_PROPERTY, tmp.newFolder("drive").getPath());
     Application app = RuntimeEnvironment.getApplication();
     app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
