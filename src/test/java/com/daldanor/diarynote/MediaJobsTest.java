@@ -17,6 +17,8 @@ import com.daldanor.diarynote.ui.fragment.GalleryRecorded;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import android.media.MediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -630,5 +632,69 @@ public class MediaJobsTest extends AppScreens {
     idle();
     press(WhichButton.POSITIVE);
     assertEquals(0, diary(activity).getPinnedTags().size());
+  }
+
+  /** Taps the row of the file chooser dialog that shows this name; null when no row shows it. */
+  static View chooserRow(String name) {
+    int list = com.afollestad.materialdialogs.files.R.id.list;
+    for (int i = 0; i < count(dialog().getView(), list); i++) {
+      View row = row(dialog().getView(), list, i);
+      if (name.equals(((TextView) row.findViewById(com.afollestad.materialdialogs.files.R.id.name)).getText().toString())) return row;
+    }
+    return null;
+  }
+
+  static void tapChooserRow(String name) throws Exception {
+    waitFor(() -> chooserRow(name) != null);
+    chooserRow(name).performClick();
+    idle();
+  }
+
+  /** J24: from the editor's sheet (storage asked first), a song picked in the chooser, its length read, in the recordings gallery. */
+  @Test
+  public void attachAudioFile() throws Exception {
+    Activity activity = start("media-audio");
+    File music = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MUSIC);
+    music.mkdirs();
+    File song = new File(music, "song.mp3");
+    mp4(song, 10);
+    new File(music, "notes.txt").createNewFile();
+    ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(song.getAbsolutePath()),
+        MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
+    tapDrawerItem(activity, 1L);
+    ((EditText) screen(activity).requireView().findViewById(R.id.title)).setText("Songs");
+    activity.findViewById(R.id.bottom_fab).performClick();
+    idle();
+    shadowOf(app()).denyPermissions("android.permission.READ_EXTERNAL_STORAGE");
+    tapSheetItem(activity, R.id.nav_add_sound);
+    assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestCode);
+    assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+    shadowOf(app()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+    activity.onRequestPermissionsResult(3, new String[] {"android.permission.READ_EXTERNAL_STORAGE"},
+        new int[] {PackageManager.PERMISSION_GRANTED});
+    idle();
+
+    // The chooser opens in the app's own folder; the user goes up to the storage and into Music.
+    File storage = music.getParentFile();
+    tapChooserRow("Android");
+    tapChooserRow(storage.getName());
+    tapChooserRow("Music");
+    assertNull(chooserRow("notes.txt"));
+    tapChooserRow("song.mp3");
+    press(WhichButton.POSITIVE);
+    shadowOf(activity).clickMenuItem(R.id.save_edit);
+    idle();
+    assertEquals(1, diary(activity).getRecords().size());
+    assertEquals(song.getAbsolutePath(), diary(activity).getRecords().get(0).getPath());
+    assertEquals(65000, diary(activity).getRecords().get(0).getTimestamp());
+
+    openGallery(activity, R.id.gallery_recorders);
+    Fragment gallery = screen(activity);
+    assertTrue(String.valueOf(gallery), gallery instanceof GalleryRecorded);
+    assertEquals(1, count(gallery.requireView(), R.id.recorded_recycler));
+    View row = row(gallery.requireView(), R.id.recorded_recycler, 0);
+    screenshot(activity, "media-audio-gallery");
+    String length = ((TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) row).getChildAt(1)).getChildAt(1)).getText().toString();
+    assertTrue(length, length.contains("1:05"));
   }
 }
