@@ -504,4 +504,56 @@ public class CloudJobsTest extends AppScreens {
     assertEquals(View.GONE, retry.getVisibility());
     assertEquals(View.VISIBLE, restore.findViewById(R.id.no_backups).getVisibility());
   }
+
+  // ---- J41 ----
+
+  /** The colour in the middle of what the view shows, once Glide has put a picture there. */
+  static int shownColour(View root, int id) throws Exception {
+    android.widget.ImageView view = root.findViewById(id);
+    await("picture in view", () -> view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+    android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
+    return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+  }
+
+  /** J41: photos and a video uploaded earlier, gone from the phone: pager, gallery and video tile show the Drive copies. */
+  @Test
+  public void missingAttachmentsAreShownFromTheirDriveCopies() throws Exception {
+    signedIn();
+    File media = tmp.newFolder("media");
+    File lake = new File(media, "lake.png");
+    android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+    red.eraseColor(android.graphics.Color.RED);
+    java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+    red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+    putOnDrive("lake.png", png.toByteArray());
+    File clip = new File(media, "clip.mp4");
+    MediaJobsTest.mp4(clip, 20);
+    putOnDrive("clip.mp4", Files.readAllBytes(clip.toPath()));
+    assertTrue(clip.delete());
+    DiaryEntry diary = diary(4101, "Lake from Drive", lake.getPath());
+    diary.getPinnedTags().add(new Tag(clip.getPath(), 2));
+    store(diary);
+
+    Activity activity = startHome("cloud-missing-home");
+    RecyclerView list = screen(activity).requireView().findViewById(R.id.recycler);
+    list.findViewHolderForAdapterPosition(0).itemView.performClick();
+    idle();
+    View page = MediaJobsTest.row(activity.getWindow().getDecorView(), R.id.backdrop_recycler, 0);
+    assertEquals(android.graphics.Color.RED, shownColour(page, R.id.backdrop_imageView));
+    screenshot(activity, "cloud-missing-backdrop");
+
+    MediaJobsTest.openGallery(activity, R.id.gallery_images);
+    View tile = MediaJobsTest.row(screen(activity).requireView(), R.id.images_recycler, 0);
+    assertEquals(android.graphics.Color.RED, shownColour(tile, R.id.image));
+    assertEquals(View.VISIBLE, tile.findViewById(R.id.drive_indicator).getVisibility());
+    screenshot(activity, "cloud-missing-gallery");
+
+    ((com.google.android.material.bottomnavigation.BottomNavigationView) activity
+        .findViewById(R.id.main_bottom_navigation_view)).setSelectedItemId(R.id.gallery_videos);
+    idle();
+    View video = MediaJobsTest.row(screen(activity).requireView(), R.id.videos_recycler, 0);
+    // the tile is marked as the Drive copy (Glide makes no frame from a video's bytes: its error picture shows)
+    await("video tile marked", () -> video.findViewById(R.id.drive_indicator).getVisibility() == View.VISIBLE);
+    screenshot(activity, "cloud-missing-video");
+  }
 }
