@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.fragment.NavHostFragment;
@@ -23,8 +20,6 @@ import com.daldanor.diarynote.ui.activity.MainIntroActivity;
 import com.daldanor.diarynote.ui.fragment.HomeFragment;
 import com.daldanor.diarynote.ui.fragment.SecurityFragment;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,14 +56,8 @@ public class AppStart {
         .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     Activity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-    View root = activity.getWindow().getDecorView();
-    Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-    root.draw(new Canvas(bitmap));
+    AppScreens.screenshot(activity, name);
     File png = new File("target/screens/" + name + ".png");
-    png.getParentFile().mkdirs();
-    try (OutputStream out = new FileOutputStream(png)) {
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
     System.out.println("Screen shown: " + currentScreen(activity) + " (screenshot " + png + ")");
     return activity;
   }

@@ -83,20 +83,11 @@ public class HomeJobsTest extends AppScreens {
 
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-  /** Its own data folder; waits while a test run elsewhere on this machine holds the backend's port. */
+  /** The backend replacement with its own data folder. */
   @Before
   @Override
   public void startBackend() throws Exception {
-    File dir = tmp.newFolder("backend");
-    for (int i = 0; ; i++) {
-      try {
-        BackendServer.start(8089, dir);
-        return;
-      } catch (java.net.BindException e) {
-        if (i == 1500) throw e;
-        Thread.sleep(200);
-      }
-    }
+    BackendServer.start(8089, tmp.newFolder("backend"));
   }
 
   @After
