@@ -130,11 +130,24 @@ public class HomeJobsTest extends AppScreens {
     return screen(activity).requireView().findViewById(R.id.recycler);
   }
 
+  /** The titles of the rows as drawn, in list order; each row must show the diary the adapter holds there. */
   private static List<String> titles(Activity activity) {
     MultiChoiceAdapter<?, ?> adapter = (MultiChoiceAdapter<?, ?>) recycler(activity).getAdapter();
     List<String> titles = new ArrayList<>();
-    for (int i = 0; i < adapter.getItemCount(); i++) titles.add(((DiaryEntry) adapter.getItemAt(i)).getTitle());
+    for (int i = 0; i < adapter.getItemCount(); i++) {
+      View row = recycler(activity).findViewHolderForAdapterPosition(i).itemView;
+      titles.add(((TextView) row.findViewById(R.id.subject)).getText().toString());
+      assertEquals("row " + i, ((DiaryEntry) adapter.getItemAt(i)).getTitle(), titles.get(i));
+    }
     return titles;
+  }
+
+  /** Taps the row at this position; the diary screen opens on the diary the row shows. */
+  private static void open(Activity activity, int position, String title) throws Exception {
+    recycler(activity).findViewHolderForAdapterPosition(position).itemView.performClick();
+    settle();
+    assertTrue(String.valueOf(screen(activity)), screen(activity) instanceof DiaryFragment);
+    assertEquals(title, text(activity, R.id.subject));
   }
 
   private static View view(Activity activity, int id) {
@@ -291,6 +304,7 @@ public class HomeJobsTest extends AppScreens {
     assertEquals(asList("Banana", "Apple", "Cherry"), titles(activity));
     tapMenu(activity, R.id.filter_newer_first);
     assertEquals(asList("Apple", "Cherry", "Banana"), titles(activity));
+    open(activity, 1, "Cherry");
   }
 
   /** J11: filter from the drawer by a tag, by a day of the calendar, by favourites; the header tells which. */
@@ -302,7 +316,9 @@ public class HomeJobsTest extends AppScreens {
     DiaryEntry trip = diary(2, "Trip", "", 2019, 5, 4);
     trip.getCategories().add(new Category("travel"));
     trip.setLocked(true);
-    store(activity, standup, trip);
+    DiaryEntry hike = diary(3, "Hike", "", 2020, 6, 1);
+    hike.getCategories().add(new Category("travel"));
+    store(activity, standup, trip, hike);
 
     tapDrawerItem(activity, 2L);
     Drawer drawer = field(screen(activity), "drawerResult");
@@ -314,7 +330,7 @@ public class HomeJobsTest extends AppScreens {
     assertTrue("no tag entry 'travel' in the drawer", travel >= 0);
     drawer.getRecyclerView().findViewHolderForAdapterPosition(travel).itemView.performClick();
     settle();
-    assertEquals(asList("Trip"), titles(activity));
+    assertEquals(asList("Trip", "Hike"), titles(activity));
     assertEquals(View.VISIBLE, view(activity, R.id.search_layout).getVisibility());
     assertEquals("travel", text(activity, R.id.search_title));
 
@@ -327,6 +343,11 @@ public class HomeJobsTest extends AppScreens {
     assertEquals(asList("Trip"), titles(activity));
     assertEquals(activity.getString(R.string.favorite), text(activity, R.id.search_title));
     screenshot(activity, "home-favourites");
+
+    view(activity, R.id.close_search).performClick();
+    settle();
+    assertEquals(asList("Hike", "Trip", "Standup"), titles(activity));
+    open(activity, 1, "Trip");
   }
 
   /** J12: long-press selects, share sends the first chosen diary, delete removes the chosen ones with their files, reminder and Drive copies. */

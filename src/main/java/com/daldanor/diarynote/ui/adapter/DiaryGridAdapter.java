@@ -87,10 +87,6 @@ public final class DiaryGridAdapter extends MultiChoiceAdapter {
             }
         });
         viewModel = mainActivityViewModel;
-
-        // Stable ids must be set before the adapter is attached to a RecyclerView, so it is done
-        // here in the constructor.
-        this.setHasStableIds(true);
     }
 
     protected void onDiaryClicked(DiaryCardBinding binding, int position) {

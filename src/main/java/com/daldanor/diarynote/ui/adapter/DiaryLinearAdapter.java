@@ -84,9 +84,6 @@ public final class DiaryLinearAdapter extends MultiChoiceAdapter {
             }
         });
         viewModel = mainActivityViewModel;
-
-        // Set in the constructor because stable ids can't be changed once the adapter is attached.
-        this.setHasStableIds(true);
     }
 
     protected void onDiaryClicked(DiaryItemBinding binding, int position) {

@@ -12,11 +12,4 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
     public MyLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
     }
-
-    // The list adapters key their stable ids by position, which the predictive (pre-layout) pass
-    // of an item removal cannot match; the list is laid out without it.
-    @Override
-    public boolean supportsPredictiveItemAnimations() {
-        return false;
-    }
 }

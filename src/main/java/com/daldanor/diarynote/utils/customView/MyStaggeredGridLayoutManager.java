@@ -11,7 +11,7 @@ public class MyStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
         super(spanCount, orientation);
     }
 
-    // The list adapters key their stable ids by position, which the predictive (pre-layout) pass
+    // The image gallery's adapter keys its stable ids by position, which the predictive (pre-layout) pass
     // of an item removal cannot match; the list is laid out without it.
     @Override
     public boolean supportsPredictiveItemAnimations() {
