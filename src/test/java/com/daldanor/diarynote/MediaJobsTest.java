@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.widget.TextView;
+import android.graphics.Rect;
 import androidx.core.content.FileProvider;
 import com.afollestad.materialdialogs.input.DialogInputExtKt;
 import com.daldanor.diarynote.service.PlayRecordService;
@@ -286,6 +287,29 @@ public class MediaJobsTest extends AppScreens {
     return (ActionMode) f.get(((MainActivity) activity).multiChoiceHelper);
   }
 
+  static Rect bounds(View view) {
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+  }
+
+  /** The view lies whole inside the window and clear of the gallery's bottom navigation. */
+  static void clearOfNavigation(Activity activity, View view) {
+    Rect box = bounds(view), window = bounds(activity.getWindow().getDecorView());
+    Rect navigation = bounds(activity.findViewById(R.id.main_bottom_navigation_view));
+    assertTrue(box + " in " + window, window.contains(box));
+    assertFalse(box + " under " + navigation, Rect.intersects(box, navigation));
+  }
+
+  /** "Open with" hands the file through the app's FileProvider, readable by the app chosen. */
+  static void handedThroughProvider(Intent view) throws Exception {
+    assertEquals(app().getPackageName() + ".fileprovider", view.getData().getAuthority());
+    assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    try (java.io.InputStream in = app().getContentResolver().openInputStream(view.getData())) {
+      assertTrue(FileProvider.class.getName(), in.read() >= 0);
+    }
+  }
+
   /** J22 and J26: photos picked in the editor are saved with the diary; gallery grid, viewer, remove, open with. */
   @Test
   public void attachPhotosThenImageGallery() throws Exception {
@@ -300,6 +324,7 @@ public class MediaJobsTest extends AppScreens {
     assertTrue(String.valueOf(gallery), gallery instanceof GalleryImages);
     screenshot(activity, "media-image-gallery");
     assertEquals(2, count(gallery.requireView(), R.id.images_recycler));
+    clearOfNavigation(activity, gallery.requireView().findViewById(R.id.images_recycler));
 
     row(gallery.requireView(), R.id.images_recycler, 1).performClick();
     idle();
@@ -315,6 +340,7 @@ public class MediaJobsTest extends AppScreens {
     Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals("image/*", view.getType());
     assertTrue(view.getData().getPath().endsWith("lake.png"));
+    handedThroughProvider(view);
 
     actionMode(activity).getMenu().performIdentifierAction(R.id.remove_image, 0);
     idle();
@@ -525,6 +551,9 @@ public class MediaJobsTest extends AppScreens {
     ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
     row(gallery.requireView(), R.id.recorded_recycler, 0).performClick();
     idle();
+    screenshot(activity, "media-record-playbox");
+    clearOfNavigation(activity, gallery.requireView().findViewById(R.id.play));
+    clearOfNavigation(activity, gallery.requireView().findViewById(R.id.stop));
     gallery.requireView().findViewById(R.id.play).performClick();
     ServiceController<PlayRecordService> playback = Robolectric.buildService(PlayRecordService.class,
         shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
@@ -563,8 +592,7 @@ public class MediaJobsTest extends AppScreens {
     idle();
     actionMode(activity).getMenu().performIdentifierAction(R.id.open_with, 0);
     Intent view = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-    assertEquals(app().getPackageName() + ".fileprovider", view.getData().getAuthority());
-    assertTrue(FileProvider.class.getName(), app().getContentResolver().openInputStream(view.getData()).read() >= 0);
+    handedThroughProvider(view);
     actionMode(activity).finish();
     idle();
 
@@ -602,6 +630,7 @@ public class MediaJobsTest extends AppScreens {
     assertEquals(clip.getPath(), diary(activity).getPinnedTags().get(0).getPath());
     assertEquals(1, count(gallery.requireView(), R.id.videos_recycler));
     screenshot(activity, "media-video-gallery");
+    clearOfNavigation(activity, gallery.requireView().findViewById(R.id.videos_recycler));
 
     row(gallery.requireView(), R.id.videos_recycler, 0).performClick();
     Intent play = shadowOf(activity).getNextStartedActivity();
@@ -613,6 +642,7 @@ public class MediaJobsTest extends AppScreens {
     actionMode(activity).getMenu().performIdentifierAction(R.id.open_with, 0);
     Intent view = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals("video/*", view.getType());
+    handedThroughProvider(view);
     actionMode(activity).finish();
     idle();
 

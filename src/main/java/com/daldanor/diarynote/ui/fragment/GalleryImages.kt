@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Configuration
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -13,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.view.ActionMode
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -128,7 +128,8 @@ class GalleryImages : Fragment(), BaseInjector {
                         intent.action = Intent.ACTION_VIEW
                         // Only the first checked position (keyAt(0)) is opened. Its tag name is
                         // treated as a file path.
-                        intent.setDataAndType(Uri.fromFile(File((mainActivityViewModel.currentResults?.value?.tags?.get(mainActivityViewModel.checkedPositions.keyAt(0)))?.name)), "image/*")
+                        intent.setDataAndType(FileProvider.getUriForFile(requireActivity(), "${activity?.packageName}.fileprovider", File((mainActivityViewModel.currentResults?.value?.tags?.get(mainActivityViewModel.checkedPositions.keyAt(0)))?.name)), "image/*")
+                        intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                         activity?.startActivity(Intent.createChooser(intent, resources.getString(R.string.open_with)))
 
                         return true

@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Configuration
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -13,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.view.ActionMode
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -143,7 +143,8 @@ class GalleryVideos : Fragment(), BaseInjector
                         // Only the first checked position is opened, even when several are
                         // checked. The tag's name is used as a file path.
                         val tag = mainActivityViewModel.currentResults?.value?.pinnedTags?.get(mainActivityViewModel.checkedPositions.keyAt(0))
-                        intent.setDataAndType(Uri.fromFile(File(tag?.name)), "video/*")
+                        intent.setDataAndType(FileProvider.getUriForFile(requireActivity(), "${activity?.packageName}.fileprovider", File(tag?.name)), "video/*")
+                        intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                         activity?.startActivity(Intent.createChooser(intent, resources.getString(R.string.open_with)))
                         return true
                     }
