@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -213,6 +214,13 @@ public class SettingsScreenTest extends AppScreens {
     assertEquals(Integer.valueOf(blue), AppStart.prefs().getPrimaryColor());
 
     page = header(open(started(page, SettingsActivity.class)), 1);
+    tapPreference(page, "accent_color");
+    tapRow(1);
+    tap(WhichButton.POSITIVE);
+    int accent = 0xffffc400;
+    assertEquals(Integer.valueOf(accent), AppStart.prefs().getAccentColor());
+
+    page = header(open(started(page, SettingsActivity.class)), 1);
     tapPreference(page, "default_font");
     tapRow(1);
     assertEquals(1, AppStart.prefs().getDefaultFontSelected(true));
@@ -230,6 +238,9 @@ public class SettingsScreenTest extends AppScreens {
     assertEquals(blue, attr(home, R.attr.colorPrimary));
     assertNotEquals(0, attr(home, R.attr.isLightTheme));
     screenshot(home, "settings-appearance-home");
+    tapDrawerItem(home, 1L);
+    assertEquals(accent, ((FloatingActionButton) home.findViewById(R.id.bottom_fab)).getBackgroundTintList().getDefaultColor());
+    screenshot(home, "settings-appearance-editor");
   }
 
   /** J32: set the app password with its e-mail (confirmed), the fingerprint switch, lock off. */
