@@ -301,13 +301,18 @@ public class MediaJobsTest extends AppScreens {
     assertFalse(box + " under " + navigation, Rect.intersects(box, navigation));
   }
 
-  /** "Open with" hands the file through the app's FileProvider, readable by the app chosen. */
-  static void handedThroughProvider(Intent view) throws Exception {
+  /** Long-press on the row, then "open with": the chooser's ACTION_VIEW, which hands the file through the app's FileProvider, readable by the app chosen. */
+  static Intent openWith(Activity activity, View row) throws Exception {
+    row.performLongClick();
+    idle();
+    actionMode(activity).getMenu().performIdentifierAction(R.id.open_with, 0);
+    Intent view = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(app().getPackageName() + ".fileprovider", view.getData().getAuthority());
     assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     try (java.io.InputStream in = app().getContentResolver().openInputStream(view.getData())) {
       assertTrue(FileProvider.class.getName(), in.read() >= 0);
     }
+    return view;
   }
 
   /** J22 and J26: photos picked in the editor are saved with the diary; gallery grid, viewer, remove, open with. */
@@ -333,14 +338,9 @@ public class MediaJobsTest extends AppScreens {
     idle();
     gallery = screen(activity);
 
-    row(gallery.requireView(), R.id.images_recycler, 0).performLongClick();
-    idle();
-    actionMode(activity).getMenu().performIdentifierAction(R.id.open_with, 0);
-    Intent chooser = shadowOf(activity).getNextStartedActivity();
-    Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    Intent view = openWith(activity, row(gallery.requireView(), R.id.images_recycler, 0));
     assertEquals("image/*", view.getType());
     assertTrue(view.getData().getPath().endsWith("lake.png"));
-    handedThroughProvider(view);
 
     actionMode(activity).getMenu().performIdentifierAction(R.id.remove_image, 0);
     idle();
@@ -588,11 +588,7 @@ public class MediaJobsTest extends AppScreens {
     File renamed = new File(recorded.getParent(), "Heron call");
     assertTrue(renamed.exists());
     assertEquals(renamed.getPath(), diary(activity).getRecords().get(0).getPath());
-    row(gallery.requireView(), R.id.recorded_recycler, 0).performLongClick();
-    idle();
-    actionMode(activity).getMenu().performIdentifierAction(R.id.open_with, 0);
-    Intent view = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-    handedThroughProvider(view);
+    openWith(activity, row(gallery.requireView(), R.id.recorded_recycler, 0));
     actionMode(activity).finish();
     idle();
 
@@ -637,12 +633,7 @@ public class MediaJobsTest extends AppScreens {
     assertEquals(MKPlayerActivity.class.getName(), play.getComponent().getClassName());
     assertEquals(clip.getPath(), play.getStringExtra(MKPlayerActivity.EXTRA_URL));
 
-    row(gallery.requireView(), R.id.videos_recycler, 0).performLongClick();
-    idle();
-    actionMode(activity).getMenu().performIdentifierAction(R.id.open_with, 0);
-    Intent view = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-    assertEquals("video/*", view.getType());
-    handedThroughProvider(view);
+    assertEquals("video/*", openWith(activity, row(gallery.requireView(), R.id.videos_recycler, 0)).getType());
     actionMode(activity).finish();
     idle();
 

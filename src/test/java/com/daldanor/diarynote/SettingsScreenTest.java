@@ -195,6 +195,15 @@ public class SettingsScreenTest extends AppScreens {
     Locale.setDefault(Locale.US);
   }
 
+  /** The appearance page, opened anew as the last choice restarted settings, and the colour in this row of a chooser picked. */
+  static SettingsActivity chooseColour(SettingsActivity page, String key, int row) {
+    page = header(open(started(page, SettingsActivity.class)), 1);
+    tapPreference(page, key);
+    tapRow(row);
+    tap(WhichButton.POSITIVE);
+    return page;
+  }
+
   /** J31: light theme, a primary colour, a font (restart later) and a size; home comes back so. */
   @Test
   public void appearanceChangesComeBackOnHome() throws Exception {
@@ -206,17 +215,11 @@ public class SettingsScreenTest extends AppScreens {
     assertEquals("0", AppStart.prefs().getAppTheme());
     assertTrue(page.isFinishing());
 
-    page = header(open(started(page, SettingsActivity.class)), 1);
-    tapPreference(page, "primary_color");
-    tapRow(1);
-    tap(WhichButton.POSITIVE);
+    page = chooseColour(page, "primary_color", 1);
     int blue = 0xff3f51b5;
     assertEquals(Integer.valueOf(blue), AppStart.prefs().getPrimaryColor());
 
-    page = header(open(started(page, SettingsActivity.class)), 1);
-    tapPreference(page, "accent_color");
-    tapRow(1);
-    tap(WhichButton.POSITIVE);
+    page = chooseColour(page, "accent_color", 1);
     int accent = 0xffffc400;
     assertEquals(Integer.valueOf(accent), AppStart.prefs().getAccentColor());
 
