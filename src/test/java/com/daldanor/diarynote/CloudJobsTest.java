@@ -434,6 +434,7 @@ public class CloudJobsTest extends AppScreens {
 
     RestoreActivity restore = openRestore(startHome("cloud-restore-home"), () -> {});
     RecyclerView list = restore.findViewById(R.id.restore_recycler);
+    await("backups listed", () -> list.getAdapter() != null);
     assertEquals(2, list.getAdapter().getItemCount());
     screenshot(restore, "cloud-restore-list");
     View first = list.findViewHolderForAdapterPosition(0).itemView;
@@ -478,7 +479,23 @@ public class CloudJobsTest extends AppScreens {
     assertFalse(titles.toString(), titles.contains("Market day") || titles.contains("After the backup"));
   }
 
-  /** J37 error paths: offline shows retry; signed out, retry shows retry again; no backup: "No backups found". */
+  /** J37 on Android 6+: the restore screen asks for storage first; once granted, the backups are listed. */
+  @Test
+  public void restoreListsBackupsOnceStorageIsGranted() throws Exception {
+    confirmSignIn(new Intent(RuntimeEnvironment.getApplication(), SignInHubActivity.class));
+    AppStart.prefs().setUserHasSelectSyncOptions(true);
+    putOnDrive("default.realm", new byte[] {1, 2, 3});
+    RestoreActivity restore = openRestore(startHome("cloud-restore-permission"), () -> {});
+    String[] asked = shadowOf(restore).getLastRequestedPermission().requestedPermissions;
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+    int granted = android.content.pm.PackageManager.PERMISSION_GRANTED;
+    restore.onRequestPermissionsResult(1, asked, new int[] {granted, granted}); // the system dialog's answer
+    RecyclerView list = restore.findViewById(R.id.restore_recycler);
+    await("backups listed", () -> list.getAdapter() != null);
+    assertEquals(1, list.getAdapter().getItemCount());
+  }
+
+  /** J37 error paths: offline shows retry; signed out, retry shows retry again; no backup: "No backups found"; Drive unreachable: retry. */
   @Test
   public void restoreOfflineOrSignedOutOffersRetryAndNoBackupSaysSo() throws Exception {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -495,14 +512,18 @@ public class CloudJobsTest extends AppScreens {
 
     shadowOf(cm).setActiveNetworkInfo(online);
     retry.performClick(); // not signed in: no Drive session, so retry again
-    idle();
-    assertEquals(View.VISIBLE, retry.getVisibility());
+    await("retry again", () -> retry.getVisibility() == View.VISIBLE);
 
     confirmSignIn(new Intent(restore, SignInHubActivity.class));
     retry.performClick();
-    idle();
+    View none = restore.findViewById(R.id.no_backups);
+    await("no backups", () -> none.getVisibility() == View.VISIBLE);
     assertEquals(View.GONE, retry.getVisibility());
-    assertEquals(View.VISIBLE, restore.findViewById(R.id.no_backups).getVisibility());
+
+    System.setProperty(Drive.STORE_DIR_PROPERTY, tmp.newFile("unreachable").getPath()); // the query fails
+    retry.performClick();
+    await("retry after the failed query", () -> retry.getVisibility() == View.VISIBLE);
+    assertEquals(View.GONE, none.getVisibility());
   }
 
   // ---- J41 ----

@@ -3,6 +3,7 @@ package com.daldanor.diarynote.ui.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,23 +28,26 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.drive.Drive;
 import com.google.android.gms.drive.DriveResourceClient;
 import com.google.android.gms.drive.MetadataBuffer;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.HasActivityInjector;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
-import io.reactivex.Single;
+import io.reactivex.Maybe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Lists the Drive backup files so the user can pick one to restore.
@@ -139,7 +143,7 @@ public final class RestoreActivity extends AppCompatActivity implements HasActiv
 
     /**
      * On Android 6+ without read storage permission, this asks for read and write access with
-     * request code 1 and returns without loading anything.
+     * request code 1 and returns; onRequestPermissionsResult loads once it is granted.
      */
     private void loadBackups() {
 
@@ -155,8 +159,11 @@ public final class RestoreActivity extends AppCompatActivity implements HasActiv
 
         // Built here so resolveDriveClient only has to sign in and build the Drive client.
         final GoogleSignInClient signInClient = createSignInClient();
+        // resolveDriveClient may wait for the sign-in, so it runs off the main thread; no client
+        // (null) completes without a value.
         disposables.add(
-                Single.fromCallable((Callable<DriveResourceClient>) () -> resolveDriveClient(signInClient))
+                Maybe.fromCallable((Callable<DriveResourceClient>) () -> resolveDriveClient(signInClient))
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 (Consumer<DriveResourceClient>) client -> {
 
@@ -173,10 +180,23 @@ public final class RestoreActivity extends AppCompatActivity implements HasActiv
                                             } else {
                                                 ((TextView) findCachedViewById(ResourceIds.ViewIds.no_backups)).setVisibility(View.VISIBLE);
                                             }
-                                        });
+                                        }).addOnFailureListener(e -> ((TextView) findCachedViewById(ResourceIds.ViewIds.retry)).setVisibility(View.VISIBLE));
                                     }
                                 }
-                                , (Consumer<Throwable>) error -> ((TextView) findCachedViewById(ResourceIds.ViewIds.retry)).setVisibility(View.VISIBLE)));
+                                , (Consumer<Throwable>) error -> ((TextView) findCachedViewById(ResourceIds.ViewIds.retry)).setVisibility(View.VISIBLE)
+                                , () -> ((TextView) findCachedViewById(ResourceIds.ViewIds.retry)).setVisibility(View.VISIBLE)));
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Request code 1 comes from loadBackups: once storage is granted the backups load,
+        // otherwise the retry text is offered.
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            loadBackups();
+        } else if (requestCode == 1) {
+            ((TextView) findCachedViewById(ResourceIds.ViewIds.retry)).setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -210,12 +230,12 @@ public final class RestoreActivity extends AppCompatActivity implements HasActiv
 
     /**
      * Returns the Drive client for the silently signed-in account, or null when the task or the
-     * account is null.
+     * account is null or the sign-in fails. Waits for a sign-in still under way, so it must not
+     * run on the main thread.
      */
     private DriveResourceClient resolveDriveClient(GoogleSignInClient signInClient) {
 
-        // A one-element array so the lambda below can write the result, since lambdas may only
-        // capture effectively final locals.
+        // A one-element array holding the result of either branch below.
         final DriveResourceClient[] mDriveResourceClient = new DriveResourceClient[1];
 
         Task<GoogleSignInAccount> signInAccountTask = signInClient.silentSignIn();
@@ -232,24 +252,21 @@ public final class RestoreActivity extends AppCompatActivity implements HasActiv
                 }
 
             } else {
-                // There's no immediate result ready, waits for the async callback.
+                // There's no immediate result ready, waits for the sign-in to complete.
 
-                signInAccountTask.addOnCompleteListener(
-                        task -> {
-                            try {
-                                // A sign-in failure is thrown as ApiException and recorded as a
-                                // null client.
-                                GoogleSignInAccount signInAccount = task.getResult(ApiException.class);
+                try {
+                    // A sign-in failure is thrown as ExecutionException and recorded as a null
+                    // client.
+                    GoogleSignInAccount signInAccount = Tasks.await(signInAccountTask);
 
-                                if (signInAccount != null) {
-                                    mDriveResourceClient[0] = Drive.getDriveResourceClient(this, signInAccount);
-                                } else {
-                                    mDriveResourceClient[0] = null;
-                                }
-                            } catch (ApiException e) {
-                                mDriveResourceClient[0] = null;
-                            }
-                        });
+                    if (signInAccount != null) {
+                        mDriveResourceClient[0] = Drive.getDriveResourceClient(this, signInAccount);
+                    } else {
+                        mDriveResourceClient[0] = null;
+                    }
+                } catch (ExecutionException | InterruptedException e) {
+                    mDriveResourceClient[0] = null;
+                }
             }
         }
         return mDriveResourceClient[0];
