@@ -21,6 +21,8 @@ import android.widget.TextView;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -39,6 +41,7 @@ import com.daldanor.diarynote.ui.adapter2.MultiChoiceAdapter;
 import com.daldanor.diarynote.ui.fragment.DiaryFragment;
 import com.daldanor.diarynote.ui.fragment.EditFragment;
 import com.daldanor.diarynote.ui.fragment.HomeFragment;
+import com.daldanor.diarynote.ui.viewmodel.MainActivityViewModel;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -75,6 +78,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -497,6 +501,20 @@ public class HomeJobsTest extends AppScreens {
     manager.checkForUpdate(current).subscribe(answer::set);
     waitFor(() -> answer.get() != null, 100);
     return answer.get();
+  }
+
+  /** The app's screen destroyed (closed, or restarted for a new theme): its list observer, which refreshes the list widget, goes with it. */
+  @Test
+  public void closedHomeReleasesItsListObserver() throws Exception {
+    AppStart.prefs().setFirstStart(false);
+    Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+    settle();
+    LiveData<?> diaries = new ViewModelProvider(app.get()).get(MainActivityViewModel.class).getFilteredResults();
+    assertTrue(diaries.hasObservers());
+    app.pause().stop().destroy();
+    assertFalse("an observer outlives the destroyed screen", diaries.hasObservers());
   }
 
   /** J8/J11 answers when there is nothing to show: no tags, no favourites, no diary that day, an empty list that offers a new note. */

@@ -32,6 +32,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -258,8 +259,9 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             mainActivityViewModel.syncWithDrive()
 
         // observeForever is not bound to this activity's lifecycle, so it keeps firing after
-        // pauses. Each emission refreshes the list of every WidgetWithList instance.
-        mainActivityViewModel.filteredResults?.observeForever {
+        // pauses until onDestroy removes it. Each emission refreshes the list of every
+        // WidgetWithList instance.
+        mainActivityViewModel.filteredResults?.observeForever(Observer<Any?> {
             val widgetManager = AppWidgetManager.getInstance(this)
             val widgetIds = widgetManager.getAppWidgetIds(ComponentName(this, WidgetWithList::class.java))
             widgetManager.notifyAppWidgetViewDataChanged(widgetIds, R.id.widget_list)
@@ -270,7 +272,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             } else {
                 mainActivityViewModel.setDataChanged(true)
             }
-        }
+        }.also { widgetRefresh = it })
 
         // A pending reset re-arms every diary reminder at startup and then clears its flag.
         if (mainActivityViewModel.isAutoSave) {
@@ -448,6 +450,9 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
      * declared further down.
      */
     private var suppressRefresh = true
+
+    /** The widget refresh observer of onCreate, removed in onDestroy. */
+    private var widgetRefresh: Observer<Any?>? = null
 
 
     /**
@@ -967,6 +972,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         LocalBroadcastManager.getInstance(this).unregisterReceiver(recordReceiver)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(adsBroadcast)
         disposables.dispose()
+        widgetRefresh?.let { mainActivityViewModel.filteredResults?.removeObserver(it) }
     }
 
 
