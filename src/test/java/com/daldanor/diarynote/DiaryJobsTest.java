@@ -272,7 +272,7 @@ public class DiaryJobsTest extends AppScreens {
     assertTrue(!diary.isLocked());
   }
 
-  /** J7 through the diary sheet: set, open asks (a wrong one is refused), change asks the old one, remove. */
+  /** J7 through the diary sheet: set, open asks (a wrong one is refused), change asks the old one, the new one opens as typed, remove. */
   @Test
   public void passwordSetAskedChangedRemoved() throws Exception {
     Activity activity = startHome("diary-password");
@@ -310,14 +310,22 @@ public class DiaryJobsTest extends AppScreens {
     form = form();
     assertEquals(View.VISIBLE, form.thirdLayout.getVisibility());
     form.secondInput.setText("cat");
-    form.thirdInput.setText("elk");
-    form.fourthInput.setText("elk");
+    form.thirdInput.setText("elk ");
+    form.fourthInput.setText("elk ");
     DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
     idle();
     assertEquals("owl", diary.getTag());
     form.secondInput.setText("owl");
     answer(true);
-    assertEquals("elk", diary.getTag());
+    assertEquals("elk ", diary.getTag());
+    activity.onBackPressed();
+    idle();
+    ((RecyclerView) screen(activity).requireView().findViewById(R.id.recycler))
+        .findViewHolderForAdapterPosition(0).itemView.performClick();
+    idle();
+    form().thirdInput.setText("elk "); // as it was set, trailing space included
+    answer(true);
+    assertTrue("the password as set does not open", screen(activity) instanceof DiaryFragment);
 
     sheetItem(activity, R.id.nav_lock);
     form().submitButton.performClick();

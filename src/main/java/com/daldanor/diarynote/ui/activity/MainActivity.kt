@@ -857,7 +857,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         dialog.onDismiss { if (!granted) onCancel?.invoke() }
         binding?.setCounter(1)
         dialog.positiveButton { materialDialog ->
-            val password = binding?.thirdInput?.text.toString().trim()
+            val password = binding?.thirdInput?.text.toString()
             if (password != diary?.tag) {
                 binding?.secondLayout?.error = getString(R.string.wrong_password)
             } else {
