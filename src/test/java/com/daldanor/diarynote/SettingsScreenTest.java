@@ -387,7 +387,7 @@ public class SettingsScreenTest extends AppScreens {
     assertEquals(count - 1, rows.getAdapter().getItemCount());
   }
 
-  /** J35: back up into "My Diary", change the data, restore: the app restarts with the backup. */
+  /** J35: back up into "My Diary", change the data, restore (storage asked again): the app restarts with the backup. */
   @Test
   public void localBackupThenRestoreOnNextStart() throws Exception {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -418,7 +418,15 @@ public class SettingsScreenTest extends AppScreens {
     edit.setTitle("After backup");
     page.diaryDao.saveDiary(edit);
 
+    String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage); // revoked in the system settings
     tapPreference(page, "restore");
+    tap(WhichButton.POSITIVE); // storage asked, then granted in the system dialog
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+    ((PreferenceFragment) page.getFragmentManager().getFragments().get(0)).onRequestPermissionsResult(
+        2, storage, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+    idle();
+    assertTrue("restore not asked again", dialog().isShowing());
     restarting(() -> tap(WhichButton.POSITIVE));
     Activity next = AppStart.launch("settings-restored");
     String restored = next.getString(R.string.restore_done);

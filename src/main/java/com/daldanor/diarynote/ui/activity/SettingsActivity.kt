@@ -837,7 +837,8 @@ class SettingsActivity : AppCompatPreferenceActivity() {
             if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 performBackup()
             } else if (requestCode == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                ActivityRestarter.restart(activity)
+                // asks the restore confirmation again, which restores now that storage is granted
+                findPreference("restore").onPreferenceClickListener.onPreferenceClick(findPreference("restore"))
             } else if (requestCode == 3) {
                 automaticBackupPreference?.isChecked = grantResults[0] == PackageManager.PERMISSION_GRANTED
             } else if (requestCode == 4) {
