@@ -14,7 +14,7 @@ class SpinnerSelectionListener(private val selectedIndex:Ref.IntRef):AdapterView
 
     }
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         selectedIndex.element = position
     }
 }
