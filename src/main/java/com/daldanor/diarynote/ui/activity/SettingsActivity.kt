@@ -275,11 +275,10 @@ class SettingsActivity : AppCompatPreferenceActivity() {
                                 prefSettings.setPassword(binding?.thirdInput?.text.toString())
                                 prefSettings.setEmail(binding?.firstInput?.text.toString())
                                 securityCodePref.isChecked = true
+                                changeCodePref.isEnabled = true
+                                changeEmailPref.isEnabled = true
                                 dialog.dismiss()
                             }
-
-                            changeCodePref.isEnabled = true
-                            changeEmailPref.isEnabled = true
                         }
 
                         else -> {
@@ -288,12 +287,12 @@ class SettingsActivity : AppCompatPreferenceActivity() {
                                 prefSettings.setHavePassword(false)
                                 prefSettings.setPassword(null)
                                 securityCodePref.isChecked = false
+                                changeCodePref.isEnabled = false
+                                changeEmailPref.isEnabled = false
                                 dialog.dismiss()
                             } else {
                                 binding?.secondLayout?.error = getString(R.string.wrong_password)
                             }
-                            changeCodePref.isEnabled = false
-                            changeEmailPref.isEnabled = false
                         }
                     }
                 }
@@ -389,6 +388,7 @@ class SettingsActivity : AppCompatPreferenceActivity() {
                             .message(R.string.no_connection)
                             .positiveButton(R.string.ok)
                             .show()
+                    return@setOnPreferenceClickListener false
                 }
                 val code = StringBuilder()
 
