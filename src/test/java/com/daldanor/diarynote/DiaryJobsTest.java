@@ -257,6 +257,40 @@ public class DiaryJobsTest extends AppScreens {
     assertEquals("Changed", diary.getTitle());
   }
 
+  /** J15: the diary screen listens to its diary while shown and, once left, no more (issue 30). */
+  @Test
+  public void leftDiaryScreenStopsListeningToItsDiary() throws Exception {
+    Activity activity = startHome("diary-left");
+    DiaryEntry diary = writeDiary(activity, "Left behind");
+    activity.onBackPressed();
+    idle();
+    RecyclerView list = screen(activity).requireView().findViewById(R.id.recycler);
+    list.findViewHolderForAdapterPosition(0).itemView.performClick();
+    idle();
+    assertTrue(screen(activity) instanceof DiaryFragment);
+    assertEquals(1, listenersOn(diary));
+    activity.onBackPressed();
+    idle();
+    assertTrue(screen(activity) instanceof HomeFragment);
+    assertEquals(0, listenersOn(diary));
+  }
+
+  /** The change listeners that the Realm replacement's store holds for this object. */
+  static int listenersOn(Object object) throws Exception {
+    java.lang.reflect.Field storeField = io.realm.RealmObject.class.getDeclaredField("realm$store");
+    storeField.setAccessible(true);
+    Object store = storeField.get(object);
+    java.lang.reflect.Field registrations = store.getClass().getDeclaredField("registrations");
+    registrations.setAccessible(true);
+    int count = 0;
+    for (Object r : (java.util.List<?>) registrations.get(store)) {
+      java.lang.reflect.Field target = r.getClass().getDeclaredField("target");
+      target.setAccessible(true);
+      if (target.get(r) == object) count++;
+    }
+    return count;
+  }
+
   /** J16: the heart sets and clears the favourite flag only. */
   @Test
   public void favouriteTogglesFlag() throws Exception {

@@ -46,8 +46,9 @@ public final class RealmObjectLiveData<T extends RealmObject> extends MutableLiv
 
   protected void onInactive() {
     super.onInactive();
-    // Detaches only after the last observer has gone, mirroring the attach in onActive.
-    if (!this.hasObservers() && this.currentRealmObject != null) {
+    // Called when the last active observer goes (an inactive one may stay registered and
+    // never reports again), mirroring the attach in onActive.
+    if (this.currentRealmObject != null) {
       this.currentRealmObject.removeChangeListener(this.listener);
     }
   }
