@@ -330,14 +330,14 @@ public class CloudJobsTest extends AppScreens {
 
   // ---- J36 ----
 
-  /** J36 "back up now": five older copies become four plus the live one; media not yet there go up. */
+  /** J36 "back up now": five older copies become four plus the live one; media not yet there go up, media gone from the phone not. */
   @Test
   public void backUpNowKeepsFourNewestCopiesAndUploadsNewMedia() throws Exception {
     signedIn();
     File media = tmp.newFolder("media");
     File beach = file(media, "beach.png", 3000);
     File dunes = file(media, "dunes.png", 2000);
-    DiaryEntry diary = diary(3601, "Dunes", beach.getPath(), dunes.getPath());
+    DiaryEntry diary = diary(3601, "Dunes", beach.getPath(), new File(media, "gone.png").getPath(), dunes.getPath());
     diary.getRecords().add(new com.daldanor.diarynote.db.models.RealmRecord(
         file(media, "wind.m4a", 1500).getPath(), "wind.m4a", 1000L, "today", 0));
     store(diary);
@@ -355,6 +355,7 @@ public class CloudJobsTest extends AppScreens {
     assertEquals(liveLength, copies.get(4).getFileSize());
     assertEquals(1, onDrive("beach.png").size()); // already there: not uploaded again
     assertEquals(2000, onDrive("dunes.png").get(0).getFileSize());
+    assertEquals(0, onDrive("gone.png").size()); // issue 30: no empty copy goes up
   }
 
   /** J36 automatic: a change made, the app left: the database goes up (media off: none). */

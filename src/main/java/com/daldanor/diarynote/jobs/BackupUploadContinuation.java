@@ -10,10 +10,12 @@ import com.google.android.gms.drive.MetadataBuffer;
 import com.google.android.gms.drive.MetadataChangeSet;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -56,9 +58,10 @@ final class BackupUploadContinuation<TResult, TContinuationResult> implements Co
 
 		OutputStream os = contents != null?contents.getOutputStream():null;
 
+		FileInputStream fis = null;
 		try {
 			String filePath = this.file.getPath();
-			FileInputStream fis = new FileInputStream(filePath);
+			fis = new FileInputStream(filePath);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// Reads the whole file into memory in 1 KB chunks before one write. For example,
 			// 10,000 bytes take 10 reads: 9 of 1024 and one of 784.
@@ -80,7 +83,13 @@ final class BackupUploadContinuation<TResult, TContinuationResult> implements Co
 
 			fis.close();
 		} catch (Exception e) {
-			// a failed copy still creates the file entry
+			// a failed copy closes the streams and creates no file: the task fails with the error
+			try {
+				if(fis != null) fis.close();
+				if(os != null) os.close();
+			} catch (IOException ignored) {
+			}
+			return Tasks.forException(e);
 		}
 
 		// The Drive file keeps the local file name, which deleteOldBackups matches by title.

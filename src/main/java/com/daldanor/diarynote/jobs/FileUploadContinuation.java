@@ -10,10 +10,12 @@ import com.google.android.gms.drive.MetadataBuffer;
 import com.google.android.gms.drive.MetadataChangeSet;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -55,10 +57,11 @@ final class FileUploadContinuation<TResult, TContinuationResult> implements Cont
         }
 
         // The whole file is buffered in memory before one write. A 5 MB file holds at least 10 MB
-        // at peak: the stream's internal array plus the copy made by toByteArray. Read and write
-        // errors are swallowed, and createFile below still runs.
+        // at peak: the stream's internal array plus the copy made by toByteArray. A read or write
+        // error closes the streams and fails the task; no file is created.
+        FileInputStream input = null;
         try {
-            FileInputStream input = new FileInputStream(file.getPath());
+            input = new FileInputStream(file.getPath());
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             byte[] bufferIn = new byte[1024];
             int n = 0;
@@ -74,6 +77,12 @@ final class FileUploadContinuation<TResult, TContinuationResult> implements Cont
             }
             input.close();
         } catch (Exception e) {
+            try {
+                if (input != null) input.close();
+                if (outputStream != null) outputStream.close();
+            } catch (IOException ignored) {
+            }
+            return Tasks.forException(e);
         }
 
         String filename = file.getName();

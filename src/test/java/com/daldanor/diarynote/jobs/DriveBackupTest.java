@@ -3,6 +3,7 @@ package com.daldanor.diarynote.jobs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -92,6 +93,10 @@ public class DriveBackupTest {
     SyncDataWorker.uploadFile(worker, client, backup);
     shadowOf(Looper.getMainLooper()).idle();
     write(backup, newer);
+    SyncDataWorker.uploadFile(worker, client, backup);
+    shadowOf(Looper.getMainLooper()).idle();
+    // a backup file that cannot be read puts no empty copy on top (issue 30)
+    assertTrue(backup.delete());
     SyncDataWorker.uploadFile(worker, client, backup);
     shadowOf(Looper.getMainLooper()).idle();
 
