@@ -66,6 +66,7 @@ public final class SyncDataWorker
         public final void accept(DriveResourceClient client) {
           Realm realm = SyncDataWorker.getRealm(SyncDataWorker.this);
           String backupFilePath = realm.getPath();
+          realm.close();
           File file = new File(backupFilePath);
           SyncDataWorker.uploadFile(SyncDataWorker.this, client, file);
         }
@@ -144,7 +145,15 @@ public final class SyncDataWorker
   private final DriveResourceClient signInDriveClient(GoogleSignInClient signInClient) {
     // Silent sign-in reuses the stored account without showing any UI.
     Task<GoogleSignInAccount> signInTask = signInClient.silentSignIn();
-    // A sign-in that has already succeeded yields a client immediately.
+    if(signInTask != null) {
+      try {
+        // doWork runs off the main thread, so it waits for a sign-in still under way.
+        Tasks.await(signInTask);
+      } catch (Exception e) {
+        // a failed sign-in leaves the task unsuccessful: no client is provided below
+      }
+    }
+    // A sign-in that has succeeded yields a client immediately.
     if(signInTask != null && signInTask.isSuccessful()) {
       GoogleSignInAccount account = signInTask.getResult();
       return account != null?Drive.getDriveResourceClient(this.appContext, account):null;
@@ -152,8 +161,8 @@ public final class SyncDataWorker
       final Ref.ObjectRef resultRef = new Ref.ObjectRef();
       resultRef.element = (DriveResourceClient)null;
       if(signInTask != null) {
-        // Otherwise the listener fills the holder when sign-in completes. The method returns the
-        // holder's current value, which is null unless the listener already ran.
+        // Otherwise the sign-in has failed: the listener finds no account, so the holder's value
+        // returned here stays null.
         signInTask.addOnCompleteListener((OnCompleteListener)(new OnCompleteListener<GoogleSignInAccount>() {
           @Override
           public final void onComplete(Task<GoogleSignInAccount> it) {

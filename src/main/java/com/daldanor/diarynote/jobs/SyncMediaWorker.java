@@ -114,6 +114,7 @@ public final class SyncMediaWorker
                                 }
 
                             }
+                            realm.close();
                             syncBackupFolder(driveClient, files);
                         }
                     }, new UploadErrorHandler(resultHolder)));
@@ -202,10 +203,16 @@ public final class SyncMediaWorker
 
     private final DriveResourceClient getDriveResourceClient(GoogleSignInClient signInClient) {
         DriveResourceClient driveClient = null;
-        // If silent sign-in has already succeeded, the client is built directly. Otherwise a
-        // completion listener is attached. The method returns null when there is no account.
+        // Silent sign-in is waited for (doWork runs off the main thread); once it has succeeded,
+        // the client is built directly. Otherwise a completion listener is attached. The method
+        // returns null when there is no account.
         Task<GoogleSignInAccount> signInAccountTask = signInClient.silentSignIn();
         if (signInAccountTask != null) {
+            try {
+                Tasks.await(signInAccountTask);
+            } catch (Exception e) {
+                // a failed sign-in leaves the task unsuccessful: the branch below gives no client
+            }
             if (signInAccountTask.isSuccessful()) {
                 GoogleSignInAccount signInAccount = signInAccountTask.getResult();
                 if (signInAccount != null) {
