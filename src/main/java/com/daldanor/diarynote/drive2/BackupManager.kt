@@ -193,6 +193,8 @@ class BackupManager(private val prefRepository: SharedPrefRepository) {
                 }
             } catch (e: Exception) {
                 return@fromCallable false
+            } finally {
+                realm.close()
             }
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -26,6 +26,7 @@ import io.realm.RealmResults;
 import io.realm.Sort;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -488,6 +489,10 @@ public final class DiaryRepository {
         retriever.setDataSource(file.getAbsolutePath());
         String durationStr = retriever.extractMetadata(
                 MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException ignored) {
+        }
 
         diary.getRecords().add(new RealmRecord(
                 file.getAbsolutePath(),

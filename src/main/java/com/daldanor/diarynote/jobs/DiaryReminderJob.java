@@ -101,10 +101,10 @@ public final class DiaryReminderJob
                 resetReminder(diary);
             } else
                 scheduleDiaryReminder(diary);
+        }
 
-            if (realm != null && !realm.isClosed()) {
-                realm.close();
-            }
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
         }
 
         return Job.Result.SUCCESS;

@@ -18,6 +18,7 @@ internal class AddAudioTransaction(private val audioFile: File, private val diar
         val retriever = MediaMetadataRetriever()
         retriever.setDataSource(audioFile.absolutePath)
         val durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+        retriever.release()
 
         audio.timestamp = durationStr.toLong()
         audio.location = AppUtils.formatDate(Date(), "EEE, d MM yyyy - h:mm a")
