@@ -22,6 +22,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.daldanor.diarynote.backend.BackendServer;
+import com.daldanor.diarynote.ui.activity.MainActivity;
 import com.daldanor.diarynote.ui.activity.MainIntroActivity;
 import com.daldanor.diarynote.ui.activity.WidgetClickActivity;
 import com.daldanor.diarynote.ui.fragment.DiaryFragment;
@@ -37,6 +38,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +79,27 @@ public class AccessJobsTest extends AppScreens {
     AppStart.prefs().setHavePassword(true);
     AppStart.prefs().setPassword("2468");
     return startHome(name);
+  }
+
+  /** A later start as the launcher makes it, kept by its controller so that it can be re-created. */
+  static ActivityController<MainActivity> startKept() {
+    AppStart.prefs().setFirstStart(false);
+    Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    return Robolectric.buildActivity(MainActivity.class, launcher).setup();
+  }
+
+  /** J2: back while the splash logo still grows leaves the app, and the splash does nothing after. */
+  @Test
+  public void backDuringSplashLeaves() throws Exception {
+    ShadowChoreographer.setPaused(true); // animation frames follow the clock, as on a phone
+    ActivityController<MainActivity> app = startKept();
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    app.get().onBackPressed();
+    assertTrue(app.get().isFinishing());
+    app.pause().stop().destroy();
+    idle();
+    assertTrue(app.get().isDestroyed());
   }
 
   /** J3 then J4 "skip": the intro over the sign-in screen; leaving both ends the first start. */

@@ -31,6 +31,7 @@ class SplashFragment : Fragment(), BaseInjector {
      */
     lateinit var viewModelFactory: ViewModelProvider.Factory
     private lateinit var mainActivityViewModel: MainActivityViewModel
+    private var logoAnimator: Animator? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -88,9 +89,13 @@ class SplashFragment : Fragment(), BaseInjector {
             }
         })
         animator.start()
+        logoAnimator = animator
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A view destroyed mid-animation (rotation, leaving) must not navigate when it would end.
+        logoAnimator?.removeAllListeners()
+        logoAnimator?.cancel()
     }
 }
