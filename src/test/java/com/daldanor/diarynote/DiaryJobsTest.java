@@ -442,6 +442,32 @@ public class DiaryJobsTest extends AppScreens {
     assertTrue(shadowOf(activity).getNextStartedActivity() != null);
   }
 
+  /** J20: the screen turns while a sheet shows; the sheet comes back and its items answer. */
+  @Test
+  public void sheetsComeBackWhenTurned() throws Exception {
+    org.robolectric.android.controller.ActivityController<MainActivity> app = AccessJobsTest.startKept();
+    idle();
+    writeDiary(app.get(), "Turned");
+    openDiarySheet(app.get());
+    app.recreate();
+    idle();
+    shownSheet(app.get(), DiaryBottomDrawerFragment.class).performIdentifierAction(R.id.nav_share, 0);
+    idle();
+    assertEquals(Intent.ACTION_CHOOSER, shadowOf(app.get()).getNextStartedActivity().getAction());
+    assertTrue(shownSheet(app.get(), DiaryBottomDrawerFragment.class) == null);
+
+    app.get().findViewById(R.id.bottom_fab).performClick();
+    idle();
+    app.get().findViewById(R.id.bottom_fab).performClick();
+    idle();
+    app.recreate();
+    idle();
+    shownSheet(app.get(), EditDiaryBottomDrawerFragment.class).performIdentifierAction(R.id.nav_add_video, 0);
+    idle();
+    assertTrue(shadowOf(app.get()).getNextStartedActivity() != null);
+    assertTrue(shownSheet(app.get(), EditDiaryBottomDrawerFragment.class) == null);
+  }
+
   /** J7 through a link (WidgetClickActivity): the right password opens the diary and the app stays. */
   @Test
   public void lockedDiaryFromLinkOpensAfterPassword() throws Exception {
@@ -489,6 +515,14 @@ public class DiaryJobsTest extends AppScreens {
       }
     }
     throw new AssertionError("no diary sheet");
+  }
+
+  /** The menu of the sheet of this type that shows, or null. */
+  static Menu shownSheet(Activity activity, Class<?> type) {
+    for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+      if (type.isInstance(f)) return ((NavigationView) f.requireView().findViewById(R.id.navigation_view)).getMenu();
+    }
+    return null;
   }
 
   static void sheetItem(Activity activity, int item) {

@@ -1284,7 +1284,9 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             }
             R.id.nav_share -> shareDiary(mainActivityViewModel.currentResults?.value)
         }
-        bottomSheet?.dismiss()
+        // The sheet that shows: after a re-creation it is the one the framework restored, and
+        // bottomSheet is a new one never shown.
+        supportFragmentManager.fragments.filterIsInstance<BottomSheetDialogFragment>().forEach { it.dismiss() }
         return true
     }
 

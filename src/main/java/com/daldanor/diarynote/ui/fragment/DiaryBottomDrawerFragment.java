@@ -27,6 +27,13 @@ public final class DiaryBottomDrawerFragment extends RoundedBottomSheetDialogFra
         this.mainActivity = mainActivity;
     }
 
+    /**
+     * Used by the framework to re-create the sheet (rotation, process restore).
+     */
+    public DiaryBottomDrawerFragment() {
+        this(null);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -34,9 +41,9 @@ public final class DiaryBottomDrawerFragment extends RoundedBottomSheetDialogFra
 
 
         NavigationView navigationView =  view.findViewById(R.id.navigation_view);
-        // Throws ClassCastException unless MainActivity implements
-        // OnNavigationItemSelectedListener.
-        navigationView.setNavigationItemSelectedListener((NavigationView.OnNavigationItemSelectedListener)mainActivity);
+        // The host activity (MainActivity, also after re-creation) takes the selections; throws
+        // ClassCastException unless it implements OnNavigationItemSelectedListener.
+        navigationView.setNavigationItemSelectedListener((NavigationView.OnNavigationItemSelectedListener)requireActivity());
 
         return view;
     }

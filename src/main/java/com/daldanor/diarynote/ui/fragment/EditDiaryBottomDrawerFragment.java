@@ -28,6 +28,13 @@ public final class EditDiaryBottomDrawerFragment extends RoundedBottomSheetDialo
         this.mainActivity = mainActivity;
     }
 
+    /**
+     * Used by the framework to re-create the sheet (rotation, process restore).
+     */
+    public EditDiaryBottomDrawerFragment() {
+        this(null);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -41,9 +48,9 @@ public final class EditDiaryBottomDrawerFragment extends RoundedBottomSheetDialo
             MenuItem menuItem = navigationView.getMenu().findItem(R.id.nav_hand_draw);
             menuItem.setVisible(false);
         }
-        // MainActivity must implement OnNavigationItemSelectedListener, or this cast fails when
-        // the view is created.
-        navigationView.setNavigationItemSelectedListener((NavigationView.OnNavigationItemSelectedListener)this.mainActivity);
+        // The host activity (MainActivity, also after re-creation) must implement
+        // OnNavigationItemSelectedListener, or this cast fails when the view is created.
+        navigationView.setNavigationItemSelectedListener((NavigationView.OnNavigationItemSelectedListener)requireActivity());
 
 
         return view;
