@@ -468,6 +468,29 @@ public class DiaryJobsTest extends AppScreens {
     assertTrue(shownSheet(app.get(), EditDiaryBottomDrawerFragment.class) == null);
   }
 
+  /** J21: a tag typed in the editor that another diary has already is checked and kept once. */
+  @Test
+  public void typedKnownTagKeptOnce() throws Exception {
+    Activity activity = startHome("diary-known-tag");
+    for (String title : new String[] {"Heron", "Swan"}) {
+      tapDrawerItem(activity, 1L);
+      EditFragment edit = (EditFragment) screen(activity);
+      edit.binding.title.setText(title);
+      edit.binding.chipGroup.getChildAt(0).performClick();
+      idle();
+      MaterialDialog tagDialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+      DialogInputExtKt.getInputField(tagDialog).setText("lake");
+      DialogActionExtKt.getActionButton(tagDialog, WhichButton.POSITIVE).performClick();
+      idle();
+      shadowOf(activity).clickMenuItem(R.id.save_edit);
+      idle();
+      activity.onBackPressed();
+      idle();
+    }
+    DiaryEntry swan = Realm.getDefaultInstance().where(DiaryEntry.class).equalTo("title", "Swan").findFirst();
+    assertEquals("[lake]", String.valueOf(names(swan)));
+  }
+
   /** J7 through a link (WidgetClickActivity): the right password opens the diary and the app stays. */
   @Test
   public void lockedDiaryFromLinkOpensAfterPassword() throws Exception {

@@ -283,6 +283,8 @@ class EditFragment : Fragment(), AdapterView.OnItemSelectedListener, CompoundBut
                         .message(R.string.add_tag_msg)
                         .input(inputType = InputType.TYPE_CLASS_TEXT) { _, input ->
                             if (mainActivityViewModel.listFiles.contains(input.toString())) {
+                                // Checking the existing chip adds the category through
+                                // onCheckedChanged (an already checked chip has it).
                                 val item = binding.chipGroup.findViewWithTag<Chip>(input.toString())
                                 item.isChecked = true
                             } else {
@@ -297,8 +299,8 @@ class EditFragment : Fragment(), AdapterView.OnItemSelectedListener, CompoundBut
                                 }
                                 addedBtn.setOnCheckedChangeListener(this)
                                 binding.chipGroup.addView(addedBtn)
+                                mainActivityViewModel.selectedDiary.value?.categories?.add(Category(input.toString()))
                             }
-                            mainActivityViewModel.selectedDiary.value?.categories?.add(Category(input.toString()))
                         }
                         .show()
                 }
