@@ -257,11 +257,24 @@ public class DiaryJobsTest extends AppScreens {
     assertEquals("Changed", diary.getTitle());
   }
 
-  /** J16: the heart sets and clears the favourite flag only. */
+  /** J16: the heart sets and clears the favourite flag only; the diary's tag is shown once throughout. */
   @Test
   public void favouriteTogglesFlag() throws Exception {
     Activity activity = startHome("diary-favourite");
-    DiaryEntry diary = writeDiary(activity, "Loved");
+    tapDrawerItem(activity, 1L);
+    EditFragment edit = (EditFragment) screen(activity);
+    edit.binding.title.setText("Loved");
+    edit.binding.chipGroup.getChildAt(2).performClick();
+    shadowOf(activity).clickMenuItem(R.id.save_edit);
+    idle();
+    DiaryEntry diary = Realm.getDefaultInstance().where(DiaryEntry.class).equalTo("title", "Loved").findFirst();
+    activity.onBackPressed();
+    idle();
+    ((RecyclerView) screen(activity).requireView().findViewById(R.id.recycler))
+        .findViewHolderForAdapterPosition(0).itemView.performClick();
+    idle();
+    ChipGroup tags = chipGroup(screen(activity).requireView());
+    assertEquals(1, tags.getChildCount());
     BottomAppBar bar = activity.findViewById(R.id.bottom_bar);
     bar.getMenu().performIdentifierAction(R.id.add_to_favorite, 0);
     idle();
@@ -270,6 +283,16 @@ public class DiaryJobsTest extends AppScreens {
     bar.getMenu().performIdentifierAction(R.id.add_to_favorite, 0);
     idle();
     assertTrue(!diary.isLocked());
+    assertEquals(1, tags.getChildCount());
+  }
+
+  static ChipGroup chipGroup(View view) {
+    if (view instanceof ChipGroup) return (ChipGroup) view;
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      ChipGroup found = chipGroup(((ViewGroup) view).getChildAt(i));
+      if (found != null) return found;
+    }
+    return null;
   }
 
   /** J7 through the diary sheet: set, open asks (a wrong one is refused), change asks the old one, remove. */

@@ -149,8 +149,9 @@ object BindingAdapters {
     @JvmStatic
     @BindingAdapter("initChips")
     fun ChipGroup.applyChips(diary: DiaryEntry?) {
-        // Chips are added to whatever the group already holds. A null diary or null categories
-        // adds none.
+        // The group is emptied first, so a rebind shows each category once. A null diary or null
+        // categories adds none.
+        this.removeAllViews()
         diary?.categories?.forEach { c ->
             val chip = Chip(context)
             chip.text = c.name
