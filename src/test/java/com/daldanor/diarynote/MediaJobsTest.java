@@ -83,6 +83,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.daldanor.diarynote.ui.fragment.EditFragment;
+import com.daldanor.diarynote.ui.fragment.HomeFragment;
 import com.google.android.material.navigation.NavigationView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -315,7 +316,7 @@ public class MediaJobsTest extends AppScreens {
     return view;
   }
 
-  /** J22 and J26: photos picked in the editor are saved with the diary; gallery grid, viewer, remove, open with. */
+  /** J22 and J26: photos picked in the editor are saved with the diary; gallery grid, viewer, remove, open with; the home rows show the photo left. */
   @Test
   public void attachPhotosThenImageGallery() throws Exception {
     Activity activity = diaryWithPhotos("media-photos");
@@ -323,6 +324,9 @@ public class MediaJobsTest extends AppScreens {
     screenshot(activity, "media-diary-photos");
     assertEquals(2, count(activity.getWindow().getDecorView(), R.id.backdrop_recycler));
     assertEquals(2, diary(activity).getTags().size());
+    ((RecyclerView) activity.findViewById(R.id.backdrop_recycler)).smoothScrollToPosition(1);
+    idle();
+    assertEquals(1, diary(activity).getWordCount()); // the cover kept: the second photo
 
     openGallery(activity, R.id.gallery_images);
     Fragment gallery = screen(activity);
@@ -347,6 +351,18 @@ public class MediaJobsTest extends AppScreens {
     press(WhichButton.POSITIVE);
     assertEquals(1, diary(activity).getTags().size());
     assertTrue(diary(activity).getTags().get(0).getPath().endsWith("heron.png"));
+
+    activity.onBackPressed();
+    idle();
+    activity.onBackPressed();
+    idle();
+    assertTrue(String.valueOf(screen(activity)), screen(activity) instanceof HomeFragment);
+    for (int layout = 0; layout < 2; layout++) { // the list rows, then the grid's cards
+      assertEquals(View.VISIBLE, row(screen(activity).requireView(), R.id.recycler, 0)
+          .findViewById(R.id.photo_main).getVisibility());
+      ((Toolbar) activity.findViewById(R.id.top_bar)).getMenu().performIdentifierAction(R.id.view_layout, 0);
+      idle();
+    }
   }
 
   static <T> T done(Task<T> task) throws Exception {

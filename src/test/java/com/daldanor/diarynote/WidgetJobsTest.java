@@ -190,12 +190,14 @@ public class WidgetJobsTest extends AppScreens {
     }
   }
 
-  /** J45 (+ issue 10): the list widget shows title, date, text and hides a locked diary's text; a row opens its diary. */
+  /** J45 (+ issue 10): the list widget shows title, date, text, photo and hides a locked diary's text; a row opens its diary. */
   @Test
   public void diaryListWidgetListsDiariesAndOpensOne() throws Exception {
     DiaryEntry locked = CloudJobsTest.diary(4502, "Secret");
     locked.setArchived(true); // the password flag
-    CloudJobsTest.store(CloudJobsTest.diary(4501, "Snow day"), locked);
+    DiaryEntry snowDay = CloudJobsTest.diary(4501, "Snow day", tmp.newFile("snow.png").getPath());
+    snowDay.setWordCount(1); // the kept cover was the second photo, since removed
+    CloudJobsTest.store(snowDay, locked);
     AppStart.prefs().setFirstStart(false);
     Application app = RuntimeEnvironment.getApplication();
     ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
@@ -219,6 +221,7 @@ public class WidgetJobsTest extends AppScreens {
     }
     assertEquals("Snow day text", ((TextView) snow.findViewById(R.id.widget_item_description)).getText().toString());
     assertTrue(((TextView) snow.findViewById(R.id.widget_date)).getText().length() > 0);
+    assertEquals(View.VISIBLE, snow.findViewById(R.id.widget_item_image).getVisibility());
     assertEquals("", ((TextView) secret.findViewById(R.id.widget_item_description)).getText().toString());
 
     // refreshed when the data change: a new diary is among the rows after the host asks again

@@ -237,12 +237,12 @@ public class DiaryCardBindingImpl extends DiaryCardBinding {
         // 0xa is selected changed or full rebind; null selected becomes false.
         boolean selectedUnboxed = (dirtyFlags & 0xaL) != 0 ? ViewDataBinding.safeUnbox(selected) : false;
         Tag featuredImage = null;
-        // 0x20 is set only when the list has at least one image. The featured index is used as is
-        // and must be in 0..size-1. For example, with 3 images and index 1 the second image loads.
+        // 0x20 is set only when the list has at least one image. For example, with 3 images and
+        // index 1 the second image loads; an index past the list (its image removed) loads the first.
         if ((dirtyFlags & 0x20L) != 0) {
             int featuredImageIndex = diary != null ? diary.getFeaturedImageIndex() : 0;
             if (diaryImages != null) {
-                featuredImage = diaryImages.get(featuredImageIndex);
+                featuredImage = diaryImages.get(featuredImageIndex < diaryImages.size() ? featuredImageIndex : 0);
             }
         }
         // the preview only shows an image when the diary has one

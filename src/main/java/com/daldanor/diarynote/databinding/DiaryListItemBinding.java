@@ -302,8 +302,9 @@ public class DiaryListItemBinding extends DiaryItemBinding {
                     diaryWordCount = diary.getWordCount();
                 }
                 if (diaryTags != null) {
-                    // read diary.tags[diary.wordCount]
-                    photoImage = diaryTags.get(diaryWordCount);
+                    // read diary.tags[diary.wordCount], the kept cover; a cover past the list (its
+                    // image removed) shows the first image
+                    photoImage = diaryTags.get(diaryWordCount < diaryTags.size() ? diaryWordCount : 0);
                 }
         }
         // no image unless the diary has tags
