@@ -62,7 +62,7 @@ public abstract class MultiChoiceAdapter<T, V extends ViewDataBinding> extends L
     public void bindHolder(final BindingViewHolder<? extends V> holder, int position){
         // Listeners are set again on every bind. They read the position at click time because the
         // bound position goes stale once items move.
-        bindItem(holder.getBinding(),getItem(holder.getAdapterPosition()),position,holder.getAdapterPosition());
+        bindItem(holder.getBinding(),getItem(position),position,holder.getAdapterPosition());
 
         holder.getBinding().getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,7 +103,7 @@ public abstract class MultiChoiceAdapter<T, V extends ViewDataBinding> extends L
         });
 
         // Restores the selection look on rebinding, because the view may come from another row.
-        applySelection(holder.getAdapterPosition(),holder.getBinding());
+        applySelection(position,holder.getBinding());
 
         holder.getBinding().executePendingBindings();
     }
