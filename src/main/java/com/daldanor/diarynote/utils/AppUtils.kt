@@ -100,13 +100,12 @@ fun TextView.setTextDrawableRes(
 
 fun Drawable.tintDrawable(context: Context, attr: Int): Drawable {
     val typedArray = context.obtainStyledAttributes(intArrayOf(attr))
-    DrawableCompat.wrap(this)
     // Mutating keeps the tint from spreading to other drawables that share this resource's
-    // constant state.
-    mutate()
-    DrawableCompat.setTint(this, typedArray.getColor(0, 0))
+    // constant state. Before API 21 only the wrapper takes the tint, so it is the one returned.
+    val wrapped = DrawableCompat.wrap(this).mutate()
+    DrawableCompat.setTint(wrapped, typedArray.getColor(0, 0))
     typedArray.recycle()
-    return this
+    return wrapped
 }
 
 fun Drawable.applyColorMatrixFilter(context: Context, color: Int, isRawInt: Boolean = false): Drawable {

@@ -2,6 +2,7 @@ package com.daldanor.diarynote.ui.adapter
 
 import android.content.Context
 import android.graphics.Typeface
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -61,15 +62,15 @@ class FontListAdapter(private val context: Context, private val sharedPrefReposi
                                 context)
                     }.show()
         }
-        // Only the saved row gets the highlight. No other row ever has its background set here.
+        // Only the saved row gets the highlight. Every other row gets its plain background back.
         if (DeviceUtils.supportsNewFonts()) {
             if (position == sharedPrefRepository.getDefaultFontSelected(true)) {
                 holder.fontRoot.setBackgroundColor(ContextCompat.getColor(context, R.color.material_drawer_primary_transparent))
-            }
+            } else holder.fontRoot.background = holder.plainBackground
         } else {
             if (position == sharedPrefRepository.getDefaultFontSelected(false)) {
                 holder.fontRoot.setBackgroundColor(ContextCompat.getColor(context, R.color.material_drawer_primary_transparent))
-            }
+            } else holder.fontRoot.background = holder.plainBackground
         }
     }
 
@@ -88,10 +89,12 @@ class FontListAdapter(private val context: Context, private val sharedPrefReposi
     inner class FontViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var fontText: TextView
         var fontRoot: LinearLayout
+        val plainBackground: Drawable?
 
         init {
             fontText = itemView.findViewById(R.id.font_text)
             fontRoot = itemView.findViewById(R.id.font_root)
+            plainBackground = fontRoot.background
         }
     }
 
