@@ -53,6 +53,7 @@ import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.coremedia.iso.boxes.Container;
 import com.daldanor.diarynote.db.models.DiaryEntry;
+import com.daldanor.diarynote.db.models.RealmRecord;
 import com.daldanor.diarynote.ui.activity.MainActivity;
 import com.daldanor.diarynote.ui.fragment.DiaryFragment;
 import com.daldanor.diarynote.ui.fragment.GalleryImages;
@@ -130,9 +131,14 @@ public class MediaJobsTest extends AppScreens {
 
 
   @After
-  public void clearDrive() {
+  public void clearDrive() throws Exception {
     PhoneMedia.files.clear();
     System.clearProperty(Drive.STORE_DIR_PROPERTY);
+    // The local broadcasts are a process-wide singleton: the next test's app starts with its own,
+    // without this test's recorder dialog and player service listening.
+    Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+    broadcasts.setAccessible(true);
+    broadcasts.set(null, null);
   }
 
   static Application app() {
@@ -609,6 +615,75 @@ public class MediaJobsTest extends AppScreens {
     press(WhichButton.POSITIVE);
     assertEquals(0, diary(activity).getRecords().size());
     assertFalse(fetched.exists());
+  }
+
+  /**
+   * J28: a voice note the player cannot read stops the player service; a double tap on play, then
+   * a resume right after the reopened gallery asked for the paused state, plays the other to its
+   * end; each player ends released.
+   */
+  @Test
+  public void playerServiceReleasesEachPlayer() throws Exception {
+    File dir = new File(app().getFilesDir(), "recorder");
+    dir.mkdirs();
+    File unreadable = new File(dir, "record 4201 (1)");
+    File heron = new File(dir, "record 4201 (2)");
+    mp4(unreadable, 10);
+    mp4(heron, 10);
+    ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable.getPath()), new java.io.IOException("Prepare failed"));
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(heron.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+    DiaryEntry voices = CloudJobsTest.diary(4201, "Voices");
+    voices.getRecords().add(new RealmRecord(unreadable.getPath(), unreadable.getName(), 3000, "", 0));
+    voices.getRecords().add(new RealmRecord(heron.getPath(), heron.getName(), 3000, "", 0));
+    CloudJobsTest.store(voices);
+    List<MediaPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
+    ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(p));
+    Activity activity = start("media-play-release");
+    ((RecyclerView) screen(activity).requireView().findViewById(R.id.recycler))
+        .findViewHolderForAdapterPosition(0).itemView.performClick();
+    idle();
+    openGallery(activity, R.id.gallery_recorders);
+    View gallery = screen(activity).requireView();
+    MainActivityViewModel vm = vm(activity);
+
+    row(gallery, R.id.recorded_recycler, 0).performClick();
+    idle();
+    gallery.findViewById(R.id.play).performClick();
+    ServiceController<PlayRecordService> failed = Robolectric.buildService(PlayRecordService.class,
+        shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+    waitFor(() -> shadowOf(failed.get()).isStoppedBySelf());
+    failed.destroy(); // as the system does with a service that stopped itself
+    assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+
+    row(gallery, R.id.recorded_recycler, 1).performClick();
+    idle();
+    gallery.findViewById(R.id.play).performClick();
+    gallery.findViewById(R.id.play).performClick(); // a double tap: both before the player answers
+    ServiceController<PlayRecordService> playback = Robolectric.buildService(PlayRecordService.class,
+        shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+    deliver(playback);
+    waitFor(() -> vm.getSelection().isPlaying() && players.size() == 3);
+    waitFor(() -> shadowOf(players.get(1)).getState() == ShadowMediaPlayer.State.END);
+
+    gallery.findViewById(R.id.play).performClick();
+    deliver(playback);
+    waitFor(() -> vm.getSelection().isPaused());
+    // The recordings tab opened anew while the player service runs asks it for its state; the
+    // user resumes within the second that follows (the clock stands still meanwhile).
+    android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
+    running.service = new android.content.ComponentName(app(), PlayRecordService.class);
+    shadowOf((android.app.ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
+        .setServices(java.util.Collections.singletonList(running));
+    BottomNavigationView tabs = activity.findViewById(R.id.main_bottom_navigation_view);
+    tabs.setSelectedItemId(R.id.gallery_images);
+    idle();
+    tabs.setSelectedItemId(R.id.gallery_recorders);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(String.valueOf(screen(activity)), screen(activity) instanceof GalleryRecorded);
+    screen(activity).requireView().findViewById(R.id.play).performClick();
+    deliver(playback);
+    waitFor(() -> shadowOf(playback.get()).isStoppedBySelf()); // the note played to its end
+    assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(2)).getState());
   }
 
   /** J27: a video picked from the gallery menu plays, opens with another app, comes back from Drive, is removed. */

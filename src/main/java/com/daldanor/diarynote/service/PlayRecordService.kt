@@ -186,7 +186,7 @@ class PlayRecordService : Service(), MediaPlayer.OnCompletionListener,
                     sendSeekUpdate(true)
                     // A late caller gets one position update now. Then, a second later, pauseWhat
                     // runs again: it rebroadcasts STATE_PAUSE, clears the queue and shows the play
-                    // notification.
+                    // notification. A resume within that second drops it.
                     handler?.sendEmptyMessageDelayed(pauseWhat, 1000)
                 }
             }
@@ -310,17 +310,22 @@ class PlayRecordService : Service(), MediaPlayer.OnCompletionListener,
     }
 
     private fun loadSource(source: String?) {
+        mediaPlayer?.release()
         mediaPlayer = MediaPlayer()
         try {
             mediaPlayer?.setDataSource(source)
             // prepare() blocks the handler thread until the source is ready. On IOException
-            // nothing is broadcast and playback does not start.
+            // the player is released, STATE_STOP is broadcast and the service stops.
             mediaPlayer?.prepare()
             mediaPlayer?.apply {
                 setOnPreparedListener(this@PlayRecordService)
                 setOnCompletionListener(this@PlayRecordService)
             }
         } catch (e: IOException) {
+            mediaPlayer?.release()
+            mediaPlayer = null
+            broadcastStopState()
+            stopSelf()
         }
     }
 
@@ -354,6 +359,7 @@ class PlayRecordService : Service(), MediaPlayer.OnCompletionListener,
     }
 
     private fun resumePlayer() {
+        handler?.removeMessages(pauseWhat)
         mediaPlayer?.let {
             if (!it.isPlaying) {
                 it.start()
@@ -372,6 +378,8 @@ class PlayRecordService : Service(), MediaPlayer.OnCompletionListener,
     }
 
     override fun onCompletion(mp: MediaPlayer?) {
+        mediaPlayer?.release()
+        mediaPlayer = null
         broadcastStopState()
         stopSelf()
     }
@@ -494,6 +502,7 @@ class PlayRecordService : Service(), MediaPlayer.OnCompletionListener,
         // Quitting the looper drops any pending messages, including the progress loop.
         serviceLooper.quit()
         broadcastManager?.unregisterReceiver(stateReceiver)
+        mediaSession?.release()
         super.onDestroy()
     }
 
