@@ -617,6 +617,40 @@ public class MediaJobsTest extends AppScreens {
     assertFalse(fetched.exists());
   }
 
+  static String status(MaterialDialog box) {
+    return ((TextView) box.getView().findViewById(R.id.recording_status_text)).getText().toString();
+  }
+
+  /** J23: a voice note paused and resumed whose parts cannot be merged (no readable second part) keeps its first part. */
+  @Test
+  public void voiceNoteWhosePartsCannotBeMergedKeepsItsFirstPart() throws Exception {
+    Activity activity = savedDiary("media-record-unmerged");
+    openGallery(activity, R.id.gallery_recorders);
+    shadowOf(activity).clickMenuItem(R.id.add_record);
+    idle();
+    dialog().getView().findViewById(R.id.btnRecord).performClick();
+    idle();
+    ServiceController<RecordingService> recorder = Robolectric.buildService(RecordingService.class,
+        shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+    waitFor(() -> dialog() != null && dialog().isShowing());
+    File recorded = new File(app().getFilesDir(), "recorder/record " + diary(activity).getId() + " (1)");
+    mp4(new File(recorded.getPath() + "_"), 40);
+    MaterialDialog box = dialog();
+    Thread.sleep(1200); // the user speaks a while before pausing
+    box.getView().findViewById(R.id.btnPause).performClick();
+    deliver(recorder);
+    waitFor(() -> app().getString(R.string.resume).equals(status(box)));
+    box.getView().findViewById(R.id.btnPause).performClick();
+    deliver(recorder);
+    waitFor(() -> app().getString(R.string.pause).equals(status(box)));
+    Thread.sleep(1200);
+    box.getView().findViewById(R.id.btnRecord).performClick();
+    deliver(recorder);
+    waitFor(() -> { try { return diary(activity).getRecords().size() == 1; } catch (Exception e) { return false; } });
+    assertEquals(recorded.getPath(), diary(activity).getRecords().get(0).getPath());
+    assertEquals(40, MovieCreator.build(recorded.getPath()).getTracks().get(0).getSamples().size());
+  }
+
   /**
    * J28: a voice note the player cannot read stops the player service; a double tap on play, then
    * a resume right after the reopened gallery asked for the paused state, plays the other to its

@@ -362,11 +362,11 @@ class RecordingService : Service() {
                 recorder = null
             }
 
-        if (partNames.size > 1) {
+        if (partNames.size > 1 && mergeMedia(true, partNames, partNames[0].trimLastChar())) {
             // The merged result takes the first part's name without its underscore. This means the
             // record path below is the same for one part or many. All underscored parts are
-            // deleted afterwards.
-            mergeMedia(true, partNames, partNames[0].trimLastChar())
+            // deleted once the merge succeeded; when it fails, the first part takes that name as
+            // a single part does, and the other parts are kept.
             for (name in partNames) File(name).delete()
         } else File(partNames[0]).renameTo(File(partNames[0].trimLastChar()))
 
