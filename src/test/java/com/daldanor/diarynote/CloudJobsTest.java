@@ -556,4 +556,66 @@ public class CloudJobsTest extends AppScreens {
     await("video tile marked", () -> video.findViewById(R.id.drive_indicator).getVisibility() == View.VISIBLE);
     screenshot(activity, "cloud-missing-video");
   }
+
+  /** What the diary screen and the videos tab hand the list when the diary changes: one attachment, each path in turn, laid out at once. */
+  static void showInTurn(View root, int list, int type, String... paths) {
+    RecyclerView recycler = root.findViewById(list);
+    recycler.setItemAnimator(null); // a freed tile is reused at once, not after its animation
+    @SuppressWarnings("unchecked")
+    androidx.recyclerview.widget.ListAdapter<Tag, ?> adapter =
+        (androidx.recyclerview.widget.ListAdapter<Tag, ?>) recycler.getAdapter();
+    for (String path : paths) {
+      adapter.submitList(null);
+      adapter.submitList(java.util.Collections.singletonList(new Tag(path, type)));
+      MediaJobsTest.row(root, list, 0);
+    }
+  }
+
+  /**
+   * J41: a tile that shows another diary's attachment by the time Drive answers for the one it
+   * showed before keeps what it shows. The Drive stand-in answers at once, a phone's Drive later:
+   * the diaries (on Drive only, then local ones) are shown before the main thread takes any answer.
+   */
+  @Test
+  public void lateDriveAnswerLeavesATileShowingAnotherAttachment() throws Exception {
+    signedIn();
+    File media = tmp.newFolder("media");
+    File heron = new File(media, "heron.png");
+    android.graphics.Bitmap blue = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+    blue.eraseColor(android.graphics.Color.BLUE);
+    try (FileOutputStream out = new FileOutputStream(heron)) {
+      blue.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+    }
+    java.io.ByteArrayOutputStream red = new java.io.ByteArrayOutputStream();
+    blue.eraseColor(android.graphics.Color.RED);
+    blue.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, red);
+    putOnDrive("lake.png", red.toByteArray());
+    File clip = new File(media, "clip.mp4");
+    MediaJobsTest.mp4(clip, 20);
+    putOnDrive("clip.mp4", Files.readAllBytes(clip.toPath()));
+    assertTrue(clip.delete());
+    File swan = new File(media, "swan.mp4");
+    MediaJobsTest.mp4(swan, 20);
+    DiaryEntry diary = diary(4102, "Heron", heron.getPath());
+    diary.getPinnedTags().add(new Tag(swan.getPath(), 2));
+    store(diary);
+
+    Activity activity = startHome("cloud-late-home");
+    RecyclerView list = screen(activity).requireView().findViewById(R.id.recycler);
+    list.findViewHolderForAdapterPosition(0).itemView.performClick();
+    idle();
+    View decor = activity.getWindow().getDecorView();
+    String lake = new File(media, "lake.png").getPath();
+    showInTurn(decor, R.id.backdrop_recycler, 1, lake, heron.getPath(), heron.getPath());
+    idle();
+    assertEquals(android.graphics.Color.BLUE,
+        shownColour(MediaJobsTest.row(decor, R.id.backdrop_recycler, 0), R.id.backdrop_imageView));
+
+    MediaJobsTest.openGallery(activity, R.id.gallery_videos);
+    View videos = screen(activity).requireView();
+    showInTurn(videos, R.id.videos_recycler, 2, clip.getPath(), swan.getPath(), swan.getPath());
+    idle();
+    assertEquals(View.GONE,
+        MediaJobsTest.row(videos, R.id.videos_recycler, 0).findViewById(R.id.drive_indicator).getVisibility());
+  }
 }

@@ -117,7 +117,7 @@ public final class BackdropImageAdapter extends BaseBindingAdapter
         return this.inflateBinding(parent);
     }
 
-    protected void bindImage(final ImageViewerBinding binding, Tag item, int position, final int adapterPosition) {
+    protected void bindImage(final ImageViewerBinding binding, final Tag item, int position, final int adapterPosition) {
         Intrinsics.checkParameterIsNotNull(binding, "binding");
         Intrinsics.checkParameterIsNotNull(item, "item");
         // Each bind builds a new attacher for this image, so the tap handler always belongs to the
@@ -139,6 +139,9 @@ public final class BackdropImageAdapter extends BaseBindingAdapter
             }
         }));
         ((ImageViewerBinding)binding).image.setAttacher(attacher);
+        // The view remembers which item it shows, so a late Drive answer for an item it showed
+        // before is dropped.
+        binding.image.setTag(R.id.backdrop_imageView, item.getName());
         // The Tag name holds a full file path here. The same string is checked on disk, handed to
         // Glide, and cut to its last segment for the Drive query.
         if ((new File(item.getName())).exists()) {
@@ -172,11 +175,13 @@ public final class BackdropImageAdapter extends BaseBindingAdapter
             Intrinsics.checkExpressionValueIsNotNull((Object)fileName, "File(item.path).name");
             Task<MetadataBuffer> queryTask = model.queryDriveFiles(fileName);
             // If no task is returned, or the query fails or finds nothing, no request is made and
-            // the view keeps whatever it showed before.
+            // the view keeps whatever it showed before. Nothing is loaded once the view shows
+            // another item.
             if (queryTask != null) {
                 queryTask.addOnSuccessListener((OnSuccessListener)(new OnSuccessListener() {
                     @Override
                     public void onSuccess(Object it) {
+                        if (!item.getName().equals(binding.image.getTag(R.id.backdrop_imageView))) return;
                         MetadataBuffer buffer = (MetadataBuffer)it;
                         if (buffer != null && !((Collection) kotlin.collections.CollectionsKt.toList((Iterable)buffer)).isEmpty()) {
                             MainActivityViewModel driveModel = BackdropImageAdapter.this.viewModel;
@@ -190,6 +195,7 @@ public final class BackdropImageAdapter extends BaseBindingAdapter
                                 openTask.addOnSuccessListener((OnSuccessListener)(new OnSuccessListener() {
                                     @Override
                                     public void onSuccess(Object it) {
+                                        if (!item.getName().equals(binding.image.getTag(R.id.backdrop_imageView))) return;
                                         DriveContents contents = (DriveContents)it;
                                         // Same scaling choice as for local files: centerInside
                                         // only when driveEnabled is true.
@@ -201,6 +207,7 @@ public final class BackdropImageAdapter extends BaseBindingAdapter
                                             InputStream inputStream = contents.getInputStream();
                                             Intrinsics.checkExpressionValueIsNotNull((Object)inputStream, "it.inputStream");
                                             GlideRequest<Drawable> request = requestManager.load(kotlin.io.ByteStreamsKt.readBytes(inputStream)).centerInside().error(R.drawable.ic_broken_image_black_24dp);
+                                            kotlin.io.CloseableKt.closeFinally(inputStream, (Throwable)null);
                                             View placeholderRoot = (binding).getRoot();
                                             Intrinsics.checkExpressionValueIsNotNull((Object)placeholderRoot, "binding.root");
                                             Context context = placeholderRoot.getContext();
@@ -214,6 +221,7 @@ public final class BackdropImageAdapter extends BaseBindingAdapter
                                             InputStream inputStream = contents.getInputStream();
                                             Intrinsics.checkExpressionValueIsNotNull((Object)inputStream, "it.inputStream");
                                             GlideRequest<Drawable> request = requestManager.load(kotlin.io.ByteStreamsKt.readBytes(inputStream)).error(R.drawable.ic_broken_image_black_24dp);
+                                            kotlin.io.CloseableKt.closeFinally(inputStream, (Throwable)null);
                                             View placeholderRoot = (binding).getRoot();
                                             Intrinsics.checkExpressionValueIsNotNull((Object)placeholderRoot, "binding.root");
                                             Context context = placeholderRoot.getContext();

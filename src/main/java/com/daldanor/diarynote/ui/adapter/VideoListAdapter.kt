@@ -109,6 +109,7 @@ class VideoListAdapter(appExecutors: AppExecutors, private var mainActivityViewM
                                     val name = File(item.path).name
                                     mainActivityViewModel.downloadFile(name, file) {
                                         mainActivityViewModel.exportTag(item, file, 2)
+                                        if (binding.media?.path != item.path) return@downloadFile
                                         // The local path is the chosen folder plus the original
                                         // file name. For example, /x/Movies with item path
                                         // /a/b/clip.mp4 gives /x/Movies/clip.mp4, the name passed
@@ -154,14 +155,17 @@ class VideoListAdapter(appExecutors: AppExecutors, private var mainActivityViewM
             // shown.
             val metadata = mainActivityViewModel.queryDriveFiles(name)
             metadata?.addOnSuccessListener { mb ->
+                // A tile rebound to another item meanwhile keeps what that item shows.
+                if (binding.media?.path != item.path) return@addOnSuccessListener
                 if (mb != null && mb.toList().isNotEmpty()) {
                     val metadataFile = mb[0]
                     val file = metadataFile.driveId.asDriveFile()
                     val content = mainActivityViewModel.openDriveFile(file)
                     content?.addOnSuccessListener {
+                        if (binding.media?.path != item.path) return@addOnSuccessListener
                         GlideAccess.with(binding.root.context)
                                 .load(
-                                        it.inputStream.readBytes()
+                                        it.inputStream.use { stream -> stream.readBytes() }
 
                                 )
                                 .error(R.drawable.ic_broken_image_black_24dp)
