@@ -543,11 +543,7 @@ public class CloudJobsTest extends AppScreens {
     signedIn();
     File media = tmp.newFolder("media");
     File lake = new File(media, "lake.png");
-    android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-    red.eraseColor(android.graphics.Color.RED);
-    java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-    red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-    putOnDrive("lake.png", png.toByteArray());
+    putOnDrive("lake.png", png(android.graphics.Color.RED));
     File clip = new File(media, "clip.mp4");
     MediaJobsTest.mp4(clip, 20);
     putOnDrive("clip.mp4", Files.readAllBytes(clip.toPath()));
@@ -579,6 +575,15 @@ public class CloudJobsTest extends AppScreens {
     screenshot(activity, "cloud-missing-video");
   }
 
+  /** A 40x30 PNG of one colour, as the bytes of a photo file. */
+  static byte[] png(int colour) {
+    android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(colour);
+    java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+    bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+    return png.toByteArray();
+  }
+
   /** What the diary screen and the videos tab hand the list when the diary changes: one attachment, each path in turn, laid out at once. */
   static void showInTurn(View root, int list, int type, String... paths) {
     RecyclerView recycler = root.findViewById(list);
@@ -603,15 +608,8 @@ public class CloudJobsTest extends AppScreens {
     signedIn();
     File media = tmp.newFolder("media");
     File heron = new File(media, "heron.png");
-    android.graphics.Bitmap blue = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-    blue.eraseColor(android.graphics.Color.BLUE);
-    try (FileOutputStream out = new FileOutputStream(heron)) {
-      blue.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-    }
-    java.io.ByteArrayOutputStream red = new java.io.ByteArrayOutputStream();
-    blue.eraseColor(android.graphics.Color.RED);
-    blue.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, red);
-    putOnDrive("lake.png", red.toByteArray());
+    Files.write(heron.toPath(), png(android.graphics.Color.BLUE));
+    putOnDrive("lake.png", png(android.graphics.Color.RED));
     File clip = new File(media, "clip.mp4");
     MediaJobsTest.mp4(clip, 20);
     putOnDrive("clip.mp4", Files.readAllBytes(clip.toPath()));
