@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15: intro, sign-in screen, app lock and password recovery, from the app's start. */
+/** Intro, sign-in screen, app lock and password recovery, from the app's start. */
 public class AccessJobsTest extends AppScreens {
 
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -89,7 +89,7 @@ public class AccessJobsTest extends AppScreens {
     return Robolectric.buildActivity(MainActivity.class, launcher).setup();
   }
 
-  /** J2: back while the splash logo still grows leaves the app, and the splash does nothing after. */
+  /** Back while the splash logo still grows leaves the app, and the splash does nothing after. */
   @Test
   public void backDuringSplashLeaves() throws Exception {
     ShadowChoreographer.setPaused(true); // animation frames follow the clock, as on a phone
@@ -102,7 +102,7 @@ public class AccessJobsTest extends AppScreens {
     assertTrue(app.get().isDestroyed());
   }
 
-  /** J3 then J4 "skip": the intro over the sign-in screen; leaving both ends the first start. */
+  /** The intro over the sign-in screen, then its "skip"; leaving both ends the first start. */
   @Test
   public void firstStartShowsIntroThenSignInScreen() throws Exception {
     Activity main = AppStart.launch("access-first-start");
@@ -129,7 +129,7 @@ public class AccessJobsTest extends AppScreens {
     assertTrue(String.valueOf(screen(again)), screen(again) instanceof HomeFragment);
   }
 
-  /** J4: sign in with the stand-in account; the Drive session starts with it. */
+  /** Sign in with the stand-in account; the Drive session starts with it. */
   @Test
   public void signInOnFirstRunStartsDriveSession() throws Exception {
     Activity main = AppStart.launch("access-sign-in");
@@ -151,7 +151,7 @@ public class AccessJobsTest extends AppScreens {
     assertTrue(String.valueOf(screen(main)), screen(main) instanceof HomeFragment);
   }
 
-  /** J5: the lock at start: a wrong password shakes and stays, the right one unlocks as typed. */
+  /** The lock at start: a wrong password shakes and stays, the right one unlocks as typed. */
   @Test
   public void appLockOpensOnlyWithItsPassword() throws Exception {
     Activity main = startLocked("access-lock");
@@ -172,7 +172,7 @@ public class AccessJobsTest extends AppScreens {
     assertTrue(String.valueOf(screen(main)), screen(main) instanceof HomeFragment);
   }
 
-  /** J5 branches: a link from a widget locks too; back leaves; a fingerprint-only lock. */
+  /** The lock's other paths: a link from a widget locks too; back leaves; a fingerprint-only lock. */
   @Test
   public void lockGuardsLinksAndBackLeaves() throws Exception {
     AppStart.prefs().setHavePassword(true);
@@ -206,7 +206,7 @@ public class AccessJobsTest extends AppScreens {
     assertTrue(((TextView) view(fingerLock, R.id.finger_error)).getText().length() > 0);
   }
 
-  /** J6: "forgot password" on the lock screen mails the password to the saved e-mail. */
+  /** "Forgot password" on the lock screen mails the password to the saved e-mail. */
   @Test
   public void forgotPasswordSendsRecoveryMail() throws Exception {
     BackendServer.stop();
@@ -225,7 +225,7 @@ public class AccessJobsTest extends AppScreens {
     assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), sent));
   }
 
-  /** J6 errors: no saved e-mail gives a toast, no network the connection dialog; nothing is sent. */
+  /** Recovery errors: no saved e-mail gives a toast, no network the connection dialog; nothing is sent. */
   @Test
   public void recoveryNeedsEmailAndNetwork() throws Exception {
     BackendServer.stop();

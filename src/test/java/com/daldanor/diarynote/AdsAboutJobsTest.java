@@ -47,10 +47,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** Issue 19: ads, the remove-ads purchase kept locked, the Play services prompt, About, WhiteList. */
+/** Ads, the remove-ads purchase kept locked, the Play services prompt, About, WhiteList. */
 public class AdsAboutJobsTest extends AppScreens {
 
-  /** J42: banner shown once loaded; leaving a diary shows the interstitial, which is loaded again. */
+  /** Banner shown once loaded; leaving a diary shows the interstitial, which is loaded again. */
   @Test
   public void bannerAndInterstitialWhenLeavingDiary() throws Exception {
     Activity activity = startHome("ads-home");
@@ -68,7 +68,7 @@ public class AdsAboutJobsTest extends AppScreens {
     assertTrue("loaded again after closing", ad.isLoaded());
   }
 
-  /** J42: offline the ads fail and wait; InitAdsWorkWorker's broadcast loads them once online. */
+  /** Offline the ads fail and wait; InitAdsWorkWorker's broadcast loads them once online. */
   @Test
   public void adsRetryThroughWorkerWhenBackOnline() throws Exception {
     ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -100,7 +100,7 @@ public class AdsAboutJobsTest extends AppScreens {
     }
   }
 
-  /** J43: the stand-in answers unpaid; buying from the drawer ends unpaid, the app stays locked. */
+  /** The billing stand-in answers unpaid; buying from the drawer ends unpaid, the app stays locked. */
   @Test
   public void removeAdsFromDrawerStaysLocked() throws Exception {
     Activity activity = startHome("ads-remove");
@@ -113,7 +113,7 @@ public class AdsAboutJobsTest extends AppScreens {
     assertTrue("Remove ads kept", drawer(activity).getPosition(7L) >= 0);
   }
 
-  /** J43: a purchase only a test put into the stand-in is refused by verifyPurchase, at start and later. */
+  /** A purchase only a test put into the stand-in is refused by verifyPurchase, at start and later. */
   @Test
   public void purchaseWithoutValidSignatureIsRefused() throws Exception {
     try {
@@ -132,7 +132,7 @@ public class AdsAboutJobsTest extends AppScreens {
     }
   }
 
-  /** J47: Play services missing: the prompt offers their store page; "don't show again" holds. */
+  /** Play services missing: the prompt offers their store page; "don't show again" holds. */
   @Test
   public void playServicesMissingPromptAndDontShowAgain() throws Exception {
     System.setProperty("gms.play_services", "missing");
@@ -155,7 +155,7 @@ public class AdsAboutJobsTest extends AppScreens {
     }
   }
 
-  /** J48: drawer "About": version, privacy policy, feedback mail, rate, share, background help. */
+  /** Drawer "About": version, privacy policy, feedback mail, rate, share, background help. */
   @Test
   public void aboutRows() throws Exception {
     About about = openAbout();
@@ -176,7 +176,7 @@ public class AdsAboutJobsTest extends AppScreens {
     assertEquals(WhiteList.class.getName(), tapRow(about, 5).getComponent().getClassName());
   }
 
-  /** J49: About's last row opens the maker list; a maker shows how to let the app run. */
+  /** About's last row opens the maker list; a maker shows how to let the app run. */
   @Test
   public void whiteListShowsHowTo() throws Exception {
     About about = openAbout();
@@ -191,7 +191,7 @@ public class AdsAboutJobsTest extends AppScreens {
     assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), howTo));
   }
 
-  /** J49: the protected-apps offer shows only where that screen exists, until "don't show again". */
+  /** The protected-apps offer shows only where that screen exists, until "don't show again". */
   @Test
   public void protectedAppsOfferUntilDontShowAgain() throws Exception {
     Context app = RuntimeEnvironment.getApplication();

@@ -81,7 +81,7 @@ public class AppStart {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
   }
 
-  /** J2, first start: the splash routes to the intro activity. */
+  /** First start: the splash routes to the intro activity. */
   @Test
   public void firstStartOpensIntro() throws Exception {
     Activity activity = launch("first-start-intro");
@@ -90,7 +90,7 @@ public class AppStart {
     assertEquals(MainIntroActivity.class.getName(), next.getComponent().getClassName());
   }
 
-  /** J2, a later start with no lock: the home list with the toolbar and the recycler. */
+  /** A later start with no lock: the home list with the toolbar and the recycler. */
   @Test
   public void laterStartShowsHome() throws Exception {
     prefs().setFirstStart(false);
@@ -101,7 +101,7 @@ public class AppStart {
     assertTrue(screen.requireView().findViewById(R.id.recycler) instanceof RecyclerView);
   }
 
-  /** J2/J5, a later start with an app password (as SettingsActivity stores it): the lock screen. */
+  /** A later start with an app password (as SettingsActivity stores it): the lock screen. */
   @Test
   public void passwordShowsLockScreen() throws Exception {
     prefs().setFirstStart(false);
@@ -112,7 +112,7 @@ public class AppStart {
     assertTrue(String.valueOf(screen), screen instanceof SecurityFragment);
   }
 
-  /** Issue 7: the first screen's @Inject fields come from the Dagger component, not the test. */
+  /** The first screen's @Inject fields come from the Dagger component, not the test. */
   @Test
   public void homeFragmentIsInjected() throws Exception {
     prefs().setFirstStart(false);

@@ -62,7 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 17: the cloud jobs against the Drive and sign-in replacements, from the app's start. */
+/** The cloud jobs against the Drive and sign-in replacements, from the app's start. */
 public class CloudJobsTest extends AppScreens {
 
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -275,9 +275,9 @@ public class CloudJobsTest extends AppScreens {
     return new ViewModelProvider((MainActivity) main).get(MainActivityViewModel.class);
   }
 
-  // ---- J40 ----
+  // ---- first sign-in ----
 
-  /** J40: first start, sign in, the sync options asked once, the backup folder made; then silent sign-in. */
+  /** First start, sign in, the sync options asked once, the backup folder made; then silent sign-in. */
   @Test
   public void firstSignInAsksSyncOptionsAndMakesTheBackupFolder() throws Exception {
     store(diary(4001, "Harbour walk"));
@@ -328,9 +328,9 @@ public class CloudJobsTest extends AppScreens {
     return length;
   }
 
-  // ---- J36 ----
+  // ---- backup ----
 
-  /** J36 "back up now": five older copies become four plus the live one; media not yet there go up, media gone from the phone not. */
+  /** "Back up now": five older copies become four plus the live one; media not yet there go up, media gone from the phone not. */
   @Test
   public void backUpNowKeepsFourNewestCopiesAndUploadsNewMedia() throws Exception {
     signedIn();
@@ -355,10 +355,10 @@ public class CloudJobsTest extends AppScreens {
     assertEquals(liveLength, copies.get(4).getFileSize());
     assertEquals(1, onDrive("beach.png").size()); // already there: not uploaded again
     assertEquals(2000, onDrive("dunes.png").get(0).getFileSize());
-    assertEquals(0, onDrive("gone.png").size()); // issue 30: no empty copy goes up
+    assertEquals(0, onDrive("gone.png").size()); // no empty copy goes up
   }
 
-  /** J36 automatic: a change made, the app left: the database goes up (media off: none). */
+  /** Automatic backup: a change made, the app left: the database goes up (media off: none). */
   @Test
   public void leavingTheAppAfterAChangeBacksUp() throws Exception {
     signedIn();
@@ -386,7 +386,7 @@ public class CloudJobsTest extends AppScreens {
     assertEquals(0, onDrive("lake.png").size());
   }
 
-  // ---- J37 ----
+  // ---- restore ----
 
   static class Exited extends Error {}
 
@@ -419,7 +419,7 @@ public class CloudJobsTest extends AppScreens {
     return restore;
   }
 
-  /** J37: the backups newest first with date and size; the older one chosen; the app restarts with it. */
+  /** The backups newest first with date and size; the older one chosen; the app restarts with it. */
   @Test
   public void restoreListsBackupsNewestFirstAndRestartsWithTheChosenOne() throws Exception {
     signedIn();
@@ -480,7 +480,7 @@ public class CloudJobsTest extends AppScreens {
     assertFalse(titles.toString(), titles.contains("Market day") || titles.contains("After the backup"));
   }
 
-  /** J37 on Android 6+: the restore screen asks for storage first; once granted, the backups are listed. */
+  /** On Android 6+: the restore screen asks for storage first; once granted, the backups are listed. */
   @Test
   public void restoreListsBackupsOnceStorageIsGranted() throws Exception {
     confirmSignIn(new Intent(RuntimeEnvironment.getApplication(), SignInHubActivity.class));
@@ -496,7 +496,7 @@ public class CloudJobsTest extends AppScreens {
     assertEquals(1, list.getAdapter().getItemCount());
   }
 
-  /** J37 error paths: offline shows retry; signed out, retry shows retry again; no backup: "No backups found"; Drive unreachable: retry. */
+  /** Restore error paths: offline shows retry; signed out, retry shows retry again; no backup: "No backups found"; Drive unreachable: retry. */
   @Test
   public void restoreOfflineOrSignedOutOffersRetryAndNoBackupSaysSo() throws Exception {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -527,7 +527,7 @@ public class CloudJobsTest extends AppScreens {
     assertEquals(View.GONE, none.getVisibility());
   }
 
-  // ---- J41 ----
+  // ---- attachments from Drive ----
 
   /** The colour in the middle of what the view shows, once Glide has put a picture there. */
   static int shownColour(View root, int id) throws Exception {
@@ -537,7 +537,7 @@ public class CloudJobsTest extends AppScreens {
     return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
   }
 
-  /** J41: photos and a video uploaded earlier, gone from the phone: pager, gallery and video tile show the Drive copies. */
+  /** Photos and a video uploaded earlier, gone from the phone: pager, gallery and video tile show the Drive copies. */
   @Test
   public void missingAttachmentsAreShownFromTheirDriveCopies() throws Exception {
     signedIn();
@@ -599,7 +599,7 @@ public class CloudJobsTest extends AppScreens {
   }
 
   /**
-   * J41: a tile that shows another diary's attachment by the time Drive answers for the one it
+   * A tile that shows another diary's attachment by the time Drive answers for the one it
    * showed before keeps what it shows. The Drive stand-in answers at once, a phone's Drive later:
    * the diaries (on Drive only, then local ones) are shown before the main thread takes any answer.
    */

@@ -63,10 +63,10 @@ import io.realm.Realm;
 import java.util.Calendar;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 13: the diary jobs from the app's start, as a user does them. */
+/** The diary jobs from the app's start, as a user does them. */
 public class DiaryJobsTest extends AppScreens {
 
-  /** J21 then J15: drawer "add note", type, save, see it listed, open it, see its title. */
+  /** Drawer "add note", type, save, see it listed, open it, see its title. */
   @Test
   public void writeNewDiaryThenReadIt() throws Exception {
     Activity activity = startHome("diary-home");
@@ -101,7 +101,7 @@ public class DiaryJobsTest extends AppScreens {
         ((TextView) opened.requireView().findViewById(R.id.subject)).getText().toString());
   }
 
-  /** J21 fully: every editor control, saved; J15: the diary screen shows them. */
+  /** Every editor control, saved; the diary screen shows them. */
   @Test
   public void writeDiaryWithEveryEditorControl() throws Exception {
     Activity activity = startHome("diary-editor");
@@ -174,7 +174,7 @@ public class DiaryJobsTest extends AppScreens {
     assertTrue(text.getTypeface() != null && text.getTypeface() != Typeface.DEFAULT);
   }
 
-  /** J15: the image attachments fill the top pager at the kept cover; a swipe keeps a new one; a tap opens the viewer. */
+  /** The image attachments fill the top pager at the kept cover; a swipe keeps a new one; a tap opens the viewer. */
   @Test
   public void readDiaryShowsImagesAndOpensViewer() throws Exception {
     Activity activity = startHome("diary-images");
@@ -220,7 +220,7 @@ public class DiaryJobsTest extends AppScreens {
     return file.getPath();
   }
 
-  /** J21, leaving the editor: "save?" No drops a new diary, the edits and recordings of the session; Yes saves. */
+  /** Leaving the editor: "save?" No drops a new diary, the edits and recordings of the session; Yes saves. */
   @Test
   public void leaveEditorAnswersSaveDialog() throws Exception {
     Activity activity = startHome("diary-leave");
@@ -257,7 +257,7 @@ public class DiaryJobsTest extends AppScreens {
     assertEquals("Changed", diary.getTitle());
   }
 
-  /** J15: the diary screen listens to its diary while shown and, once left, no more (issue 30). */
+  /** The diary screen listens to its diary while shown and, once left, no more. */
   @Test
   public void leftDiaryScreenStopsListeningToItsDiary() throws Exception {
     Activity activity = startHome("diary-left");
@@ -291,7 +291,7 @@ public class DiaryJobsTest extends AppScreens {
     return count;
   }
 
-  /** J16: the heart sets and clears the favourite flag only; the diary's tag is shown once throughout. */
+  /** The heart sets and clears the favourite flag only; the diary's tag is shown once throughout. */
   @Test
   public void favouriteTogglesFlag() throws Exception {
     Activity activity = startHome("diary-favourite");
@@ -329,7 +329,7 @@ public class DiaryJobsTest extends AppScreens {
     return null;
   }
 
-  /** J7 through the diary sheet: set, open asks (a wrong one is refused), change asks the old one, the new one opens as typed, remove. */
+  /** A diary password through the diary sheet: set, open asks (a wrong one is refused), change asks the old one, the new one opens as typed, remove. */
   @Test
   public void passwordSetAskedChangedRemoved() throws Exception {
     Activity activity = startHome("diary-password");
@@ -391,7 +391,7 @@ public class DiaryJobsTest extends AppScreens {
     assertTrue(!diary.isArchived());
   }
 
-  /** J18: delete from the diary sheet, confirmed. */
+  /** Delete from the diary sheet, confirmed. */
   @Test
   public void deleteOpenDiary() throws Exception {
     Activity activity = startHome("diary-delete");
@@ -403,7 +403,7 @@ public class DiaryJobsTest extends AppScreens {
     assertEquals(0, Realm.getDefaultInstance().where(DiaryEntry.class).equalTo("id", id).findAll().size());
   }
 
-  /** J17: text, image and recording go to the chooser, every file as a content URI. */
+  /** Text, image and recording go to the chooser, every file as a content URI. */
   @Test
   public void shareDiaryThroughChooser() throws Exception {
     Activity activity = startHome("diary-share");
@@ -432,7 +432,7 @@ public class DiaryJobsTest extends AppScreens {
     }
   }
 
-  /** J19: set a daily reminder, see it, the job fires (notification, next day), cancel it. */
+  /** Set a daily reminder, see it, the job fires (notification, next day), cancel it. */
   @Test
   public void reminderSetFiredSeenCancelled() throws Exception {
     Activity activity = startHome("diary-reminder");
@@ -469,7 +469,7 @@ public class DiaryJobsTest extends AppScreens {
     assertTrue(!diary.hasReminder());
   }
 
-  /** J20: both sheets hold their items and each item answers. */
+  /** Both sheets hold their items and each item answers. */
   @Test
   public void bottomSheetsOfferEveryItem() throws Exception {
     Activity activity = startHome("diary-sheets");
@@ -507,7 +507,7 @@ public class DiaryJobsTest extends AppScreens {
     assertTrue(shadowOf(activity).getNextStartedActivity() != null);
   }
 
-  /** J20: the screen turns while a sheet shows; the sheet comes back and its items answer. */
+  /** The screen turns while a sheet shows; the sheet comes back and its items answer. */
   @Test
   public void sheetsComeBackWhenTurned() throws Exception {
     org.robolectric.android.controller.ActivityController<MainActivity> app = AccessJobsTest.startKept();
@@ -533,7 +533,7 @@ public class DiaryJobsTest extends AppScreens {
     assertTrue(shownSheet(app.get(), EditDiaryBottomDrawerFragment.class) == null);
   }
 
-  /** J21: a tag typed in the editor that another diary has already is checked and kept once. */
+  /** A tag typed in the editor that another diary has already is checked and kept once. */
   @Test
   public void typedKnownTagKeptOnce() throws Exception {
     Activity activity = startHome("diary-known-tag");
@@ -556,7 +556,7 @@ public class DiaryJobsTest extends AppScreens {
     assertEquals("[lake]", String.valueOf(names(swan)));
   }
 
-  /** J7 through a link (WidgetClickActivity): the right password opens the diary and the app stays. */
+  /** A locked diary through a link (WidgetClickActivity): the right password opens the diary and the app stays. */
   @Test
   public void lockedDiaryFromLinkOpensAfterPassword() throws Exception {
     Activity home = startHome("diary-link");

@@ -82,7 +82,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: the home screen jobs J8-J14 from the app's start, as a user does them. */
+/** The home screen jobs from the app's start, as a user does them. */
 public class HomeJobsTest extends AppScreens {
 
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -224,7 +224,7 @@ public class HomeJobsTest extends AppScreens {
         .addFilter(Filters.eq(SearchableField.TRASHED, false)).build()).getResult().getCount();
   }
 
-  /** J8: newest first with the count, the grid/list switch kept in the settings, a diary with a password asks for it. */
+  /** Newest first with the count, the grid/list switch kept in the settings, a diary with a password asks for it. */
   @Test
   public void browseSwitchLayoutAndOpen() throws Exception {
     Activity activity = startHome("home-browse");
@@ -258,7 +258,7 @@ public class HomeJobsTest extends AppScreens {
     assertTrue(String.valueOf(screen(activity)), screen(activity) instanceof DiaryFragment);
   }
 
-  /** J9: search by title only (the default), then title and content, then clear the search. */
+  /** Search by title only (the default), then title and content, then clear the search. */
   @Test
   public void searchTitleThenContentThenClear() throws Exception {
     Activity activity = startHome("home-search");
@@ -290,7 +290,7 @@ public class HomeJobsTest extends AppScreens {
     assertEquals(View.GONE, view(activity, R.id.search_layout).getVisibility());
   }
 
-  /** J10: the six orders of the sort menu. */
+  /** The six orders of the sort menu. */
   @Test
   public void sortSixOrders() throws Exception {
     Activity activity = startHome("home-sort");
@@ -311,7 +311,7 @@ public class HomeJobsTest extends AppScreens {
     open(activity, 1, "Cherry");
   }
 
-  /** J11: filter from the drawer by a tag, by a day of the calendar, by favourites; the header tells which. */
+  /** Filter from the drawer by a tag, by a day of the calendar, by favourites; the header tells which. */
   @Test
   public void filterByTagDayAndFavourites() throws Exception {
     Activity activity = startHome("home-filter");
@@ -354,7 +354,7 @@ public class HomeJobsTest extends AppScreens {
     open(activity, 1, "Trip");
   }
 
-  /** J12: long-press selects, share sends the first chosen diary, delete removes the chosen ones with their files, reminder and Drive copies. */
+  /** Long-press selects, share sends the first chosen diary, delete removes the chosen ones with their files, reminder and Drive copies. */
   @Test
   public void selectShareAndDelete() throws Exception {
     File driveDir = tmp.newFolder("drive");
@@ -424,7 +424,7 @@ public class HomeJobsTest extends AppScreens {
     assertEquals(0, driveCopies(drive, "recorded.m4a"));
   }
 
-  /** J13: the drawer opens the settings and About, offers Remove ads while not unlocked, signs in and out. */
+  /** The drawer opens the settings and About, offers Remove ads while not unlocked, signs in and out. */
   @Test
   public void drawerEntriesAndAccount() throws Exception {
     System.setProperty(GoogleSignIn.NAME_PROPERTY, "Ann Lee");
@@ -463,7 +463,7 @@ public class HomeJobsTest extends AppScreens {
     }
   }
 
-  /** J14: a newer version served by the backend brings the update dialog, whose button opens the store. */
+  /** A newer version served by the backend brings the update dialog, whose button opens the store. */
   @Test
   public void newerVersionOffersUpdate() throws Exception {
     Files.write(BackendServer.getVersionFile().toPath(), "99.0\n".getBytes(StandardCharsets.UTF_8));
@@ -478,7 +478,7 @@ public class HomeJobsTest extends AppScreens {
     assertEquals("market://details?id=com.daldanor.diarynote", nextStarted(activity).getDataString());
   }
 
-  /** J14's rule: dotted versions compare by number; the same, an older, a missing or a garbled version is no update. */
+  /** The update check's rule: dotted versions compare by number; the same, an older, a missing or a garbled version is no update. */
   @Test
   public void versionCompareRules() throws Exception {
     Realm.init(RuntimeEnvironment.getApplication());
@@ -517,7 +517,7 @@ public class HomeJobsTest extends AppScreens {
     assertFalse("an observer outlives the destroyed screen", diaries.hasObservers());
   }
 
-  /** J8/J11 answers when there is nothing to show: no tags, no favourites, no diary that day, an empty list that offers a new note. */
+  /** The answers when there is nothing to show: no tags, no favourites, no diary that day, an empty list that offers a new note. */
   @Test
   public void nothingToShowAnswers() throws Exception {
     Activity activity = startHome("home-nothing");

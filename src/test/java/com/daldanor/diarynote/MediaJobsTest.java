@@ -97,7 +97,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 14: attachments and galleries from the app's start, as a user does them. */
+/** Attachments and galleries from the app's start, as a user does them. */
 public class MediaJobsTest extends AppScreens {
 
   /** The phone's media store as the Album screen reads it: the files this test made. */
@@ -322,7 +322,7 @@ public class MediaJobsTest extends AppScreens {
     return view;
   }
 
-  /** J22 and J26: photos picked in the editor are saved with the diary; gallery grid, viewer, remove, open with; the home rows show the photo left. */
+  /** Photos picked in the editor are saved with the diary; gallery grid, viewer, remove, open with; the home rows show the photo left. */
   @Test
   public void attachPhotosThenImageGallery() throws Exception {
     Activity activity = diaryWithPhotos("media-photos");
@@ -409,7 +409,7 @@ public class MediaJobsTest extends AppScreens {
     idle();
   }
 
-  /** J25 then J29: a new drawing saved with the diary, then edited from the viewer and replaced. */
+  /** A new drawing saved with the diary, then edited from the viewer and replaced. */
   @Test
   public void drawThenEditDrawingFromViewer() throws Exception {
     Activity activity = start("media-draw");
@@ -480,7 +480,7 @@ public class MediaJobsTest extends AppScreens {
     assertFalse(first.exists());
   }
 
-  /** J29: a photo missing on the device shows the download item; it comes back from Drive. */
+  /** A photo missing on the device shows the download item; it comes back from Drive. */
   @Test
   public void viewerDownloadsMissingPhoto() throws Exception {
     Activity activity = diaryWithPhotos("media-missing");
@@ -518,7 +518,7 @@ public class MediaJobsTest extends AppScreens {
     return activity;
   }
 
-  /** J23 then J28: a voice note recorded in two parts in the recordings gallery, played, renamed, removed. */
+  /** A voice note recorded in two parts in the recordings gallery, played, renamed, removed. */
   @Test
   public void recordVoiceNoteThenPlayIt() throws Exception {
     Activity activity = savedDiary("media-record");
@@ -637,7 +637,7 @@ public class MediaJobsTest extends AppScreens {
     return ((TextView) box.getView().findViewById(R.id.recording_status_text)).getText().toString();
   }
 
-  /** J23: a voice note paused and resumed whose parts cannot be merged (no readable second part) keeps its first part. */
+  /** A voice note paused and resumed whose parts cannot be merged (no readable second part) keeps its first part. */
   @Test
   public void voiceNoteWhosePartsCannotBeMergedKeepsItsFirstPart() throws Exception {
     Activity activity = savedDiary("media-record-unmerged");
@@ -668,7 +668,7 @@ public class MediaJobsTest extends AppScreens {
   }
 
   /**
-   * J28: a voice note the player cannot read stops the player service; a double tap on play, then
+   * A voice note the player cannot read stops the player service; a double tap on play, then
    * a resume right after the reopened gallery asked for the paused state, plays the other to its
    * end; each player ends released.
    */
@@ -736,7 +736,7 @@ public class MediaJobsTest extends AppScreens {
     assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(2)).getState());
   }
 
-  /** J27: a video picked from the gallery menu plays, opens with another app, comes back from Drive, is removed. */
+  /** A video picked from the gallery menu plays, opens with another app, comes back from Drive, is removed. */
   @Test
   public void videoGallery() throws Exception {
     File clip = made("clip.mp4");
@@ -796,7 +796,7 @@ public class MediaJobsTest extends AppScreens {
     idle();
   }
 
-  /** J24: from the editor's sheet (storage asked first), a song picked in the chooser, its length read, in the recordings gallery. */
+  /** From the editor's sheet (storage asked first), a song picked in the chooser, its length read, in the recordings gallery. */
   @Test
   public void attachAudioFile() throws Exception {
     Activity activity = start("media-audio");

@@ -54,7 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 16: the settings jobs (J30-J35), opened from the home drawer as a user does. */
+/** The settings jobs, opened from the home drawer as a user does. */
 public class SettingsScreenTest extends AppScreens {
 
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -172,7 +172,7 @@ public class SettingsScreenTest extends AppScreens {
     return value.data;
   }
 
-  /** J30: choose Arabic; settings and then the home screen come back in it. */
+  /** Choose Arabic; settings and then the home screen come back in it. */
   @Test
   public void languageChoiceRestartsScreensInIt() throws Exception {
     Activity main = startHome("settings-language");
@@ -204,7 +204,7 @@ public class SettingsScreenTest extends AppScreens {
     return page;
   }
 
-  /** J31: light theme, a primary colour, a font (restart later) and a size; home comes back so. */
+  /** Light theme, a primary colour, a font (restart later) and a size; home comes back so. */
   @Test
   public void appearanceChangesComeBackOnHome() throws Exception {
     Activity main = startHome("settings-appearance");
@@ -246,7 +246,7 @@ public class SettingsScreenTest extends AppScreens {
     screenshot(home, "settings-appearance-editor");
   }
 
-  /** J32: set the app password with its e-mail (confirmed), the fingerprint switch, lock off. */
+  /** Set the app password with its e-mail (confirmed), the fingerprint switch, lock off. */
   @Test
   public void securitySetsAppPasswordThenTurnsLockOff() throws Exception {
     shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -279,7 +279,7 @@ public class SettingsScreenTest extends AppScreens {
     assertNull(AppStart.prefs().getPassword());
   }
 
-  /** J32 rules: changing the password asks the old one, the e-mail the password; recovery mail. */
+  /** Password rules: changing the password asks the old one, the e-mail the password; recovery mail. */
   @Test
   public void securityChangesNeedThePassword() throws Exception {
     BackendServer.stop();
@@ -322,7 +322,7 @@ public class SettingsScreenTest extends AppScreens {
     assertTrue(mail, mail.startsWith("To: bob@example.org") && mail.contains("8642"));
   }
 
-  /** J33: the daily reminder at a picked time; the job notifies and sets the next day; off cancels. */
+  /** The daily reminder at a picked time; the job notifies and sets the next day; off cancels. */
   @Test
   public void dailyReminderNotifiesAndRepeats() throws Exception {
     Activity main = startHome("settings-reminder");
@@ -355,7 +355,7 @@ public class SettingsScreenTest extends AppScreens {
     assertNull(JobManager.instance().getJobRequest(next));
   }
 
-  /** J34: a diary with a reminder is listed under "all reminders" and can be cleared there. */
+  /** A diary with a reminder is listed under "all reminders" and can be cleared there. */
   @Test
   public void allRemindersListsAndClears() throws Exception {
     Activity main = startHome("settings-all-reminders");
@@ -387,7 +387,7 @@ public class SettingsScreenTest extends AppScreens {
     assertEquals(count - 1, rows.getAdapter().getItemCount());
   }
 
-  /** J35: back up into "My Diary", change the data, restore (storage asked again): the app restarts with the backup. */
+  /** Back up into "My Diary", change the data, restore (storage asked again): the app restarts with the backup. */
   @Test
   public void localBackupThenRestoreOnNextStart() throws Exception {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 18 (and issue 10's widget layouts): background and widget jobs, from the app's start. */
+/** Background and widget jobs, and the widget layouts, from the app's start. */
 public class WidgetJobsTest extends AppScreens {
 
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -74,7 +74,7 @@ public class WidgetJobsTest extends AppScreens {
     return JobManager.instance().getJobRequest(jobId).getTag();
   }
 
-  /** J38: after boot, then after a clock change, every diary reminder and the daily one are armed anew. */
+  /** After boot, then after a clock change, every diary reminder and the daily one are armed anew. */
   @Test
   public void bootAndClockChangeReArmReminders() throws Exception {
     CloudJobsTest.store(reminding(3801, "Dentist"));
@@ -100,7 +100,7 @@ public class WidgetJobsTest extends AppScreens {
     assertTrue(JobManager.instance().getJobRequest(diaryJob) == null); // the old one cancelled
   }
 
-  /** J39: the start after a restore re-arms the reminders and copies the media back, once each. */
+  /** The start after a restore re-arms the reminders and copies the media back, once each. */
   @Test
   public void startAfterRestoreReArmsAndCopiesMediaBackOnce() throws Exception {
     File lost = new File(tmp.newFolder("images"), "pier.png");
@@ -146,7 +146,7 @@ public class WidgetJobsTest extends AppScreens {
     return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
   }
 
-  /** J44 (+ issue 10): the quick-add widget placed; add note, hand-write, record open the editor; the logo the app. */
+  /** The quick-add widget placed; add note, hand-write, record open the editor; the logo the app. */
   @Test
   public void quickAddWidgetOpensTheEditorByDeepLink() throws Exception {
     AppStart.prefs().setFirstStart(false);
@@ -190,7 +190,7 @@ public class WidgetJobsTest extends AppScreens {
     }
   }
 
-  /** J45 (+ issue 10): the list widget shows title, date, text, photo and hides a locked diary's text; a row opens its diary. */
+  /** The list widget shows title, date, text, photo and hides a locked diary's text; a row opens its diary. */
   @Test
   public void diaryListWidgetListsDiariesAndOpensOne() throws Exception {
     DiaryEntry locked = CloudJobsTest.diary(4502, "Secret");
@@ -239,7 +239,7 @@ public class WidgetJobsTest extends AppScreens {
     assertEquals("Snow day", ((TextView) screen(opened).requireView().findViewById(R.id.subject)).getText().toString());
   }
 
-  /** J46: with a lock, placing the widget needs the password (a wrong one is refused); with none, at once. */
+  /** With a lock, placing the widget needs the password (a wrong one is refused); with none, at once. */
   @Test
   public void widgetConfigurationAsksForThePasswordOnlyWithALock() throws Exception {
     Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)

@@ -95,7 +95,7 @@ public class DriveBackupTest {
     write(backup, newer);
     SyncDataWorker.uploadFile(worker, client, backup);
     shadowOf(Looper.getMainLooper()).idle();
-    // a backup file that cannot be read puts no empty copy on top (issue 30)
+    // a backup file that cannot be read puts no empty copy on top
     assertTrue(backup.delete());
     SyncDataWorker.uploadFile(worker, client, backup);
     shadowOf(Looper.getMainLooper()).idle();
