@@ -3,7 +3,6 @@ package com.daldanor.diarynote.app;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.daldanor.diarynote.R;
@@ -39,7 +38,7 @@ public final class DrawerImageLoader extends AbstractDrawerImageLoader {
     @Override
     public void cancel(ImageView imageView) {
         Context context = imageView.getContext();
-            Glide.with(context).clear((View) imageView);
+            Glide.with(context).clear(imageView);
     }
 
 
@@ -52,15 +51,15 @@ public final class DrawerImageLoader extends AbstractDrawerImageLoader {
     public Drawable placeholder(Context ctx, String tag) {
         Intrinsics.checkParameterIsNotNull(ctx, "ctx");
         Drawable drawable;
-        if (Intrinsics.areEqual((Object) tag, (Object) Tags.PROFILE.name())) {
+        if (Intrinsics.areEqual(tag, Tags.PROFILE.name())) {
             drawable = DrawerUIUtils.getPlaceHolder(ctx);
             Intrinsics.checkExpressionValueIsNotNull(drawable, "DrawerUIUtils.getPlaceHolder(ctx)");
-        } else if (Intrinsics.areEqual((Object) tag, (Object) Tags.ACCOUNT_HEADER.name())) {
+        } else if (Intrinsics.areEqual(tag, Tags.ACCOUNT_HEADER.name())) {
             IconicsDrawable iconicsDrawable = new IconicsDrawable(ctx).iconText(" ").backgroundColorRes(R.color.primary).sizeDp(56);
             Intrinsics.checkExpressionValueIsNotNull(iconicsDrawable, "IconicsDrawable(ctx).ico…color.primary).sizeDp(56)");
-            drawable = (Drawable) iconicsDrawable;
-        } else if (Intrinsics.areEqual((Object) tag, (Object) "customUrlItem")) {
-            drawable = (Drawable) new IconicsDrawable(ctx).iconText(" ").backgroundColorRes(R.color.md_red_500).sizeDp(56);
+            drawable = iconicsDrawable;
+        } else if (Intrinsics.areEqual(tag, "customUrlItem")) {
+            drawable = new IconicsDrawable(ctx).iconText(" ").backgroundColorRes(R.color.md_red_500).sizeDp(56);
             Intrinsics.checkExpressionValueIsNotNull(drawable, "IconicsDrawable(ctx).ico…or.md_red_500).sizeDp(56)");
         } else {
             drawable = super.placeholder(ctx, tag);

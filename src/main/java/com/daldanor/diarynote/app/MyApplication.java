@@ -16,14 +16,11 @@ import com.daldanor.diarynote.jobs.ReminderJobCreator;
 import com.daldanor.diarynote.utils.AlbumMediaLoader;
 import com.daldanor.diarynote.utils.LocaleUtils;
 import com.evernote.android.job.JobConfig;
-import com.evernote.android.job.JobCreator;
 import com.evernote.android.job.JobManager;
 import com.vanniktech.emoji.EmojiManager;
-import com.vanniktech.emoji.EmojiProvider;
 import com.vanniktech.emoji.google.GoogleEmojiProvider;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumConfig;
-import com.yanzhenjie.album.AlbumLoader;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -63,9 +60,9 @@ public final class MyApplication extends MultiDexApplication implements HasActiv
         AppInjector.init(this);
         JobConfig.setForceAllowApi14(true);
         Context ctx = this;
-        JobManager.create(ctx).addJobCreator((JobCreator) new ReminderJobCreator());
+        JobManager.create(ctx).addJobCreator(new ReminderJobCreator());
         MultiDex.install(ctx);
-        Album.initialize(AlbumConfig.newBuilder(ctx).setAlbumLoader((AlbumLoader) new AlbumMediaLoader()).setLocale(Locale.getDefault()).build());
+        Album.initialize(AlbumConfig.newBuilder(ctx).setAlbumLoader(new AlbumMediaLoader()).setLocale(Locale.getDefault()).build());
         String[] fonts;
         int defaultFontSelected;
         // API 19 and up uses new_fonts and older devices use old_fonts. The flag passed to
@@ -90,8 +87,8 @@ public final class MyApplication extends MultiDexApplication implements HasActiv
         // The stored index must fall inside the chosen array. Otherwise fonts[defaultFontSelected]
         // throws ArrayIndexOutOfBoundsException during startup.
         ViewPump.init(ViewPump.builder().addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder().setDefaultFontPath(fonts[defaultFontSelected]).setFontAttrId(R.attr.fontPath).build())).build());
-        EmojiManager.install((EmojiProvider) new GoogleEmojiProvider());
-        com.mikepenz.materialdrawer.util.DrawerImageLoader.init((com.mikepenz.materialdrawer.util.DrawerImageLoader.IDrawerImageLoader) new DrawerImageLoader());
+        EmojiManager.install(new GoogleEmojiProvider());
+        com.mikepenz.materialdrawer.util.DrawerImageLoader.init(new DrawerImageLoader());
     }
 
     @Override
