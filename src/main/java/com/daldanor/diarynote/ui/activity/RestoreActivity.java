@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -42,11 +41,9 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import io.reactivex.Maybe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 
 /**
@@ -128,13 +125,13 @@ public final class RestoreActivity extends AppCompatActivity implements HasActiv
         if (AppUtils.isNetworkConnected(this)) {
             loadBackups();
         } else {
-            ((TextView) findCachedViewById(ResourceIds.ViewIds.retry)).setVisibility(View.VISIBLE);
+            findCachedViewById(ResourceIds.ViewIds.retry).setVisibility(View.VISIBLE);
         }
 
-        ((TextView) findCachedViewById(ResourceIds.ViewIds.retry)).setOnClickListener(
+        findCachedViewById(ResourceIds.ViewIds.retry).setOnClickListener(
                 v -> {
-                    ((TextView) findCachedViewById(ResourceIds.ViewIds.no_backups)).setVisibility(View.GONE);
-                    ((TextView) findCachedViewById(ResourceIds.ViewIds.retry)).setVisibility(View.GONE);
+                    findCachedViewById(ResourceIds.ViewIds.no_backups).setVisibility(View.GONE);
+                    findCachedViewById(ResourceIds.ViewIds.retry).setVisibility(View.GONE);
                     // Both messages are hidden first so an earlier "no backups" or "retry" state
                     // does not stay visible during the new load.
                     loadBackups();
@@ -162,10 +159,10 @@ public final class RestoreActivity extends AppCompatActivity implements HasActiv
         // resolveDriveClient may wait for the sign-in, so it runs off the main thread; no client
         // (null) completes without a value.
         disposables.add(
-                Maybe.fromCallable((Callable<DriveResourceClient>) () -> resolveDriveClient(signInClient))
+                Maybe.fromCallable(() -> resolveDriveClient(signInClient))
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                                (Consumer<DriveResourceClient>) client -> {
+                                client -> {
 
                                     // A null task shows nothing at all: no list, no "no backups"
                                     // text, no retry.
@@ -178,13 +175,13 @@ public final class RestoreActivity extends AppCompatActivity implements HasActiv
                                                         new BackupListAdapter(this, kotlin.collections.CollectionsKt.toList(bindBackups), storageRepository, apiRepository, sharedPrefRepository);
                                                 ((RecyclerView) findCachedViewById(ResourceIds.ViewIds.restore_recycler)).setAdapter(backupListAdapter);
                                             } else {
-                                                ((TextView) findCachedViewById(ResourceIds.ViewIds.no_backups)).setVisibility(View.VISIBLE);
+                                                findCachedViewById(ResourceIds.ViewIds.no_backups).setVisibility(View.VISIBLE);
                                             }
-                                        }).addOnFailureListener(e -> ((TextView) findCachedViewById(ResourceIds.ViewIds.retry)).setVisibility(View.VISIBLE));
+                                        }).addOnFailureListener(e -> findCachedViewById(ResourceIds.ViewIds.retry).setVisibility(View.VISIBLE));
                                     }
                                 }
-                                , (Consumer<Throwable>) error -> ((TextView) findCachedViewById(ResourceIds.ViewIds.retry)).setVisibility(View.VISIBLE)
-                                , () -> ((TextView) findCachedViewById(ResourceIds.ViewIds.retry)).setVisibility(View.VISIBLE)));
+                                , error -> findCachedViewById(ResourceIds.ViewIds.retry).setVisibility(View.VISIBLE)
+                                , () -> findCachedViewById(ResourceIds.ViewIds.retry).setVisibility(View.VISIBLE)));
     }
 
     @Override
@@ -195,7 +192,7 @@ public final class RestoreActivity extends AppCompatActivity implements HasActiv
         if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             loadBackups();
         } else if (requestCode == 1) {
-            ((TextView) findCachedViewById(ResourceIds.ViewIds.retry)).setVisibility(View.VISIBLE);
+            findCachedViewById(ResourceIds.ViewIds.retry).setVisibility(View.VISIBLE);
         }
     }
 
