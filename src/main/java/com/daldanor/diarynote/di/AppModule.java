@@ -27,8 +27,7 @@ class AppModule {
     Realm.init(app);
     RealmConfiguration realmConfiguration = RealmConfigProvider.factory.createConfiguration(app);
     Realm.setDefaultConfiguration(realmConfiguration);
-    Realm realm = Realm.getDefaultInstance();
-    return realm;
+    return Realm.getDefaultInstance();
   }
 
   DiaryStore provideRepository(Realm realm, Application app) {

@@ -707,7 +707,6 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             diary?.records?.forEach { record ->
                 val file = File(record.title)
                 val uriTo = FileProvider.getUriForFile(applicationContext, applicationContext.packageName + ".fileprovider", file)
-                val packageManager = packageManager
                 val list = packageManager?.queryIntentActivities(sendIntent, PackageManager.MATCH_DEFAULT_ONLY)
 
                 list?.forEach {

@@ -61,7 +61,6 @@ class WidgetConfiguration : Activity(), FingerprintAuthHandler.AuthCallback {
         val password = sharedPreferences.password
         val hasPass = sharedPreferences.hasPassword()
         val hasFinger = sharedPreferences.isFingerprintEnable()
-        val intent = intent
         val extras = intent.extras
         if (extras != null) {
             // appWidgetId starts at 0, which equals INVALID_APPWIDGET_ID, so missing extras or a
