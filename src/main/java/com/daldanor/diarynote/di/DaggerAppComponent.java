@@ -184,15 +184,15 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<DiaryStore> databaseProvider;
 
-  private Provider<AlarmScheduler> reminderRepositoryProvider;
+  private Provider<AlarmScheduler> alarmSchedulerProvider;
 
-  private Provider<DriveBackupManager> reminderDaoProvider;
+  private Provider<DriveBackupManager> driveBackupManagerProvider;
 
-  private Provider<DiaryRepository> reminderServiceProvider;
+  private Provider<DiaryRepository> diaryRepositoryProvider;
 
-  private Provider<BackupManager> settingsRepositoryProvider;
+  private Provider<BackupManager> backupManagerProvider;
 
-  private Provider<WorkScheduler> backupRepositoryProvider;
+  private Provider<WorkScheduler> workSchedulerProvider;
 
   /**
    * Kept as the concrete factory type because it goes directly into the view-model map.
@@ -204,7 +204,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<ViewModelFactory> viewModelFactoryProvider;
 
-  private Provider<AppExecutors> fileUtilsProvider;
+  private Provider<AppExecutors> appExecutorsProvider;
 
   // Singleton bindings are wrapped in DoubleCheck so each instance is created only once.
   @SuppressWarnings("unchecked")
@@ -297,33 +297,33 @@ public final class DaggerAppComponent implements AppComponent {
             RepositoryFactory.create(builder.appModule, realmProvider, applicationProvider));
     // The AlarmScheduler takes the DiaryStore and the preference repository, so it must follow
     // both.
-    this.reminderRepositoryProvider =
+    this.alarmSchedulerProvider =
         DoubleCheck.provider(AlarmSchedulerFactory.create(databaseProvider, appPreferencesProvider));
     // Takes realmProvider and applicationProvider, so it needs to stay below both.
-    this.reminderDaoProvider =
+    this.driveBackupManagerProvider =
         DoubleCheck.provider(ApiRepositoryFactory.create(realmProvider, applicationProvider));
-    // Needs databaseProvider, reminderRepositoryProvider and reminderDaoProvider, so it has to
+    // Needs databaseProvider, alarmSchedulerProvider and driveBackupManagerProvider, so it has to
     // stay below all three.
-    this.reminderServiceProvider =
+    this.diaryRepositoryProvider =
         DoubleCheck.provider(
             DiaryRepositoryFactory.create(
-                databaseProvider, reminderRepositoryProvider, reminderDaoProvider));
+                databaseProvider, alarmSchedulerProvider, driveBackupManagerProvider));
     // This and the next binding depend only on appPreferencesProvider; each keeps one instance for
     // the component's lifetime.
-    this.settingsRepositoryProvider =
+    this.backupManagerProvider =
         DoubleCheck.provider(PrefsConsumerFactory.create(appPreferencesProvider));
-    this.backupRepositoryProvider =
+    this.workSchedulerProvider =
         DoubleCheck.provider(WorkSchedulerFactory.create(appPreferencesProvider));
     // This is not wrapped in DoubleCheck, so this component keeps no single MainActivityViewModel
     // and every get() goes back to the factory. All six providers it takes are assigned above.
     this.mainActivityViewModelFactory =
         MainActivityViewModel_Factory.create(
-            reminderServiceProvider,
+            diaryRepositoryProvider,
             appPreferencesProvider,
-            settingsRepositoryProvider,
-            reminderRepositoryProvider,
-            reminderDaoProvider,
-            backupRepositoryProvider);
+            backupManagerProvider,
+            alarmSchedulerProvider,
+            driveBackupManagerProvider,
+            workSchedulerProvider);
 
     // The raw cast stores the view-model factory as a Provider<ViewModel>, so the compiler no
     // longer checks that the key class matches what the provider produces. The capacity of 1
@@ -339,9 +339,8 @@ public final class DaggerAppComponent implements AppComponent {
         DoubleCheck.provider(
             ViewModelFactory_Factory.create(getMapOfClassOfAndProviderOfViewModelAndProviderOfViewModelProvider));
 
-    // This field yields an AppExecutors despite its name; DoubleCheck keeps one instance per
-    // component.
-    this.fileUtilsProvider =
+    // DoubleCheck keeps one AppExecutors per component.
+    this.appExecutorsProvider =
         DoubleCheck.provider(DefaultFactory.getInstance());
   }
 
@@ -581,7 +580,7 @@ public final class DaggerAppComponent implements AppComponent {
           instance, getDispatchingAndroidInjectorOfFragment());
       MainActivityInjector.injectViewModelFactory(
           instance, viewModelFactoryProvider.get());
-      MainActivityInjector.injectAppExecutors(instance, fileUtilsProvider.get());
+      MainActivityInjector.injectAppExecutors(instance, appExecutorsProvider.get());
       return instance;
     }
 
@@ -623,7 +622,7 @@ public final class DaggerAppComponent implements AppComponent {
             instance, DaggerAppComponent.this.viewModelFactoryProvider.get());
         HomeFragmentInjector.injectRealm(instance, DaggerAppComponent.this.realmProvider.get());
         HomeFragmentInjector.injectAppExecutors(
-            instance, DaggerAppComponent.this.fileUtilsProvider.get());
+            instance, DaggerAppComponent.this.appExecutorsProvider.get());
         return instance;
       }
     }
@@ -658,7 +657,7 @@ public final class DaggerAppComponent implements AppComponent {
         DiaryFragmentInjector.injectViewModelFactory(
             instance, DaggerAppComponent.this.viewModelFactoryProvider.get());
         DiaryFragmentInjector.injectAppExecutors(
-            instance, DaggerAppComponent.this.fileUtilsProvider.get());
+            instance, DaggerAppComponent.this.appExecutorsProvider.get());
         return instance;
       }
     }
@@ -693,7 +692,7 @@ public final class DaggerAppComponent implements AppComponent {
         EditFragmentInjector.injectViewModelFactory(
             instance, DaggerAppComponent.this.viewModelFactoryProvider.get());
         EditFragmentInjector.injectAppExecutors(
-            instance, DaggerAppComponent.this.fileUtilsProvider.get());
+            instance, DaggerAppComponent.this.appExecutorsProvider.get());
         return instance;
       }
     }
@@ -728,7 +727,7 @@ public final class DaggerAppComponent implements AppComponent {
         GalleryImagesInjector.injectViewModelFactory(
             instance, DaggerAppComponent.this.viewModelFactoryProvider.get());
         GalleryImagesInjector.injectAppExecutors(
-            instance, DaggerAppComponent.this.fileUtilsProvider.get());
+            instance, DaggerAppComponent.this.appExecutorsProvider.get());
         GalleryImagesInjector.injectRealm(instance, DaggerAppComponent.this.realmProvider.get());
         return instance;
       }
@@ -764,7 +763,7 @@ public final class DaggerAppComponent implements AppComponent {
         GalleryVideosInjector.injectViewModelFactory(
             instance, DaggerAppComponent.this.viewModelFactoryProvider.get());
         GalleryVideosInjector.injectAppExecutors(
-            instance, DaggerAppComponent.this.fileUtilsProvider.get());
+            instance, DaggerAppComponent.this.appExecutorsProvider.get());
         GalleryVideosInjector.injectRealm(instance, DaggerAppComponent.this.realmProvider.get());
         return instance;
       }
@@ -800,7 +799,7 @@ public final class DaggerAppComponent implements AppComponent {
         GalleryRecordedInjector.injectViewModelFactory(
             instance, DaggerAppComponent.this.viewModelFactoryProvider.get());
         GalleryRecordedInjector.injectAppExecutors(
-            instance, DaggerAppComponent.this.fileUtilsProvider.get());
+            instance, DaggerAppComponent.this.appExecutorsProvider.get());
         GalleryRecordedInjector.injectRealm(
             instance, DaggerAppComponent.this.realmProvider.get());
         return instance;
@@ -837,7 +836,7 @@ public final class DaggerAppComponent implements AppComponent {
         DrawingFragmentInjector.injectViewModelFactory(
             instance, DaggerAppComponent.this.viewModelFactoryProvider.get());
         DrawingFragmentInjector.injectAppExecutors(
-            instance, DaggerAppComponent.this.fileUtilsProvider.get());
+            instance, DaggerAppComponent.this.appExecutorsProvider.get());
         return instance;
       }
     }
@@ -942,7 +941,7 @@ public final class DaggerAppComponent implements AppComponent {
         GalleryViewInjector.injectViewModelFactory(
             instance, DaggerAppComponent.this.viewModelFactoryProvider.get());
         GalleryViewInjector.injectAppExecutors(
-            instance, DaggerAppComponent.this.fileUtilsProvider.get());
+            instance, DaggerAppComponent.this.appExecutorsProvider.get());
         GalleryViewInjector.injectRealm(instance, DaggerAppComponent.this.realmProvider.get());
         return instance;
       }
@@ -1010,8 +1009,8 @@ public final class DaggerAppComponent implements AppComponent {
 
     /**
      * Setter names and provider field names differ, so go by the value types.
-     * injectWorkScheduler receives the WorkScheduler from backupRepositoryProvider, and
-     * injectStorageRepository receives the BackupManager from settingsRepositoryProvider.
+     * injectWorkScheduler receives the WorkScheduler from workSchedulerProvider, and
+     * injectStorageRepository receives the BackupManager from backupManagerProvider.
      */
     private SettingsActivity injectSettingsActivity(SettingsActivity instance) {
       SettingsActivityInjector.injectRealm(instance, realmProvider.get());
@@ -1019,15 +1018,15 @@ public final class DaggerAppComponent implements AppComponent {
           instance, appPreferencesProvider.get());
       SettingsActivityInjector.injectDiaryStore(
           instance, databaseProvider.get());
-      // injectApiRepository takes the DriveBackupManager held in reminderDaoProvider.
+      // injectApiRepository takes the DriveBackupManager held in driveBackupManagerProvider.
       SettingsActivityInjector.injectApiRepository(
-          instance, reminderDaoProvider.get());
+          instance, driveBackupManagerProvider.get());
       SettingsActivityInjector.injectAlarmScheduler(
-          instance, reminderRepositoryProvider.get());
+          instance, alarmSchedulerProvider.get());
       SettingsActivityInjector.injectWorkScheduler(
-          instance, backupRepositoryProvider.get());
+          instance, workSchedulerProvider.get());
       SettingsActivityInjector.injectStorageRepository(
-          instance, settingsRepositoryProvider.get());
+          instance, backupManagerProvider.get());
       return instance;
     }
   }
@@ -1069,7 +1068,7 @@ public final class DaggerAppComponent implements AppComponent {
       AllRemindersInjector.injectSharedPrefRepository(
           instance, appPreferencesProvider.get());
       AllRemindersInjector.injectAlarmScheduler(
-          instance, reminderRepositoryProvider.get());
+          instance, alarmSchedulerProvider.get());
       return instance;
     }
   }
@@ -1106,9 +1105,9 @@ public final class DaggerAppComponent implements AppComponent {
       RestoreActivityInjector.injectSharedPrefRepository(
           instance, appPreferencesProvider.get());
       RestoreActivityInjector.injectApiRepository(
-          instance, reminderDaoProvider.get());
+          instance, driveBackupManagerProvider.get());
       RestoreActivityInjector.injectStorageRepository(
-          instance, settingsRepositoryProvider.get());
+          instance, backupManagerProvider.get());
       return instance;
     }
   }
