@@ -1141,9 +1141,9 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         } else {
             val alarmCalender = Calendar.getInstance()
             alarmCalender.timeInMillis = System.currentTimeMillis()
-            // This holds the selected spinner position, not a count of minutes: 0 for the first
+            // This holds the selected spinner position (repeat_spinner_array): 0 for the first
             // entry.
-            var repeatByMinutes = 0
+            var repeatIndex = 0
 
             val dialog = MaterialDialog(this)
                 .title(R.string.set_reminder)
@@ -1151,7 +1151,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
                 .customView(R.layout.reminder_dialog, scrollable = true)
                 .icon(R.drawable.ic_alarm_white_24dp)
                 .positiveButton(R.string.ok) {
-                    mainActivityViewModel.scheduleAlarm(alarmCalender, repeatByMinutes)
+                    mainActivityViewModel.scheduleAlarm(alarmCalender, repeatIndex)
                     val done = resources.getString(R.string.done_set_alarm)
                     val date = alarmCalender.time.formatDate("EEEE,d MMMM yyyy")
                     val time = alarmCalender.time.formatDate("h:mm a")
@@ -1164,7 +1164,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
 
             spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                    repeatByMinutes = position
+                    repeatIndex = position
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -1271,10 +1271,10 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             R.id.nav_lock -> {
                 showLockDialog(mainActivityViewModel.currentResults?.value)
             }
-            R.id.nav_add_photo -> pickImages(zoom = editing)
-            R.id.nav_add_video -> pickVideos(zoom = editing)
+            R.id.nav_add_photo -> pickImages(toEditor = editing)
+            R.id.nav_add_video -> pickVideos(toEditor = editing)
             R.id.nav_add_record -> openPicker()
-            R.id.nav_add_sound -> pickAudio(zoom = editing)
+            R.id.nav_add_sound -> pickAudio(toEditor = editing)
             R.id.nav_reminder -> showReminderDialog()
             R.id.nav_delete -> {
                 MaterialDialog(this)
@@ -1429,10 +1429,10 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when (item?.itemId) {
-            R.id.add_image -> pickImages(zoom = false)
-            R.id.add_video -> pickVideos(zoom = false)
+            R.id.add_image -> pickImages(toEditor = false)
+            R.id.add_video -> pickVideos(toEditor = false)
             R.id.add_record -> openPicker()
-            R.id.add_sound -> pickAudio(zoom = false)
+            R.id.add_sound -> pickAudio(toEditor = false)
             R.id.save_edit -> {
                 val id = mainActivityViewModel.saveDiary()
                 // A null id from saveDiary opens diary id 1.
@@ -1561,7 +1561,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
      * Without storage permission, this asks with request code 3 and returns. The picker opens only
      * after the permission is granted.
      */
-    private fun pickAudio(zoom: Boolean) {
+    private fun pickAudio(toEditor: Boolean) {
         if (isMarshmallowOrAbove() && !hasReadStoragePermission()) {
             requestPermissions(arrayOf("android.permission.READ_EXTERNAL_STORAGE"), 3)
             return
@@ -1575,33 +1575,33 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         val filter: (File) -> Boolean = { it.isDirectory || extensions.contains(it.extension.toLowerCase()) }
         MaterialDialog(this)
             .fileChooser(context = this, filter = filter) { _, file ->
-                mainActivityViewModel.addAudioFile(file, !zoom)
+                mainActivityViewModel.addAudioFile(file, !toEditor)
             }
             .show()
     }
 
     /**
-     * zoom true adds the picks to the editor, and false adds them to the open diary.
+     * toEditor true adds the picks to the editor, and false adds them to the open diary.
      */
-    private fun pickImages(zoom: Boolean) {
+    private fun pickImages(toEditor: Boolean) {
         Album.image(this)
             .multipleChoice()
             .camera(true)
             .columnCount(2)
             .onResult { result ->
-                if (zoom) mainActivityViewModel.addMediaToEdit(result, true, false)
+                if (toEditor) mainActivityViewModel.addMediaToEdit(result, true, false)
                 else mainActivityViewModel.addMediaToDiary(result, true, false)
             }
             .start()
     }
 
-    private fun pickVideos(zoom: Boolean) {
+    private fun pickVideos(toEditor: Boolean) {
         Album.video(this)
             .multipleChoice()
             .camera(true)
             .columnCount(2)
             .onResult { result ->
-                if (zoom) mainActivityViewModel.addMediaToEdit(result, false, true)
+                if (toEditor) mainActivityViewModel.addMediaToEdit(result, false, true)
                 else mainActivityViewModel.addMediaToDiary(result, false, true)
             }
             .start()
