@@ -537,27 +537,27 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
 
     override fun onEditorShown(editFragment: EditFragment) {
         bottom_bar.replaceMenu(R.menu.diary_edit_bottom_menu)
-        val spinner = bottom_bar.menu.findItem(R.id.align_edit)?.actionView as Spinner
+        val alignSpinner = bottom_bar.menu.findItem(R.id.align_edit)?.actionView as Spinner
         val entries = listOf(
             R.drawable.ic_format_align_right_white_24dp,
             R.drawable.ic_format_align_center_white_24dp,
             R.drawable.ic_format_align_left_white_24dp
         )
         val text = resources.getStringArray(R.array.aligns)
-        spinner.adapter = BottomBarItemsAdapter(this, R.layout.bottom_bar_spinner_item, entries, text, null)
+        alignSpinner.adapter = BottomBarItemsAdapter(this, R.layout.bottom_bar_spinner_item, entries, text, null)
         // colorIndex is 1-based and the spinner is 0-based. A null diary uses 1, which gives
         // position 0 (the first entry, right alignment).
-        spinner.setSelection((mainActivityViewModel.selectedDiary.value?.colorIndex ?: 1) - 1, false)
+        alignSpinner.setSelection((mainActivityViewModel.selectedDiary.value?.colorIndex ?: 1) - 1, false)
 
-        val item = bottom_bar.menu.findItem(R.id.font_size)?.actionView as Spinner
+        val fontSizeSpinner = bottom_bar.menu.findItem(R.id.font_size)?.actionView as Spinner
         val itemEntries = resources.getStringArray(R.array.font_size)
-        item.adapter = BottomBarItemsAdapter(
+        fontSizeSpinner.adapter = BottomBarItemsAdapter(
             this, R.layout.bottom_bar_spinner_item, null,
             itemEntries, R.drawable.ic_format_size_white_24dp
         )
         // Stored sizes map to spinner positions: 14f→0, 18f→1, 22f→2, 24f→3. Any other value, null
         // included, falls back to the fontSize setting.
-        item.setSelection(
+        fontSizeSpinner.setSelection(
             when (mainActivityViewModel.selectedDiary.value?.rating) {
                 14f -> 0
                 18f -> 1
@@ -567,40 +567,40 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             }, false
         )
 
-        val spinner_edit = bottom_bar.menu.findItem(R.id.colors_edit)?.actionView as Spinner
+        val colorsSpinner = bottom_bar.menu.findItem(R.id.colors_edit)?.actionView as Spinner
         val icons = listOf(
             R.drawable.ic_color_lens_white_24dp,
             R.drawable.ic_format_color_text_white_24dp,
             R.drawable.ic_border_color_white_24dp
         )
         val entriesIcons = resources.getStringArray(R.array.colors_edit_spinner)
-        spinner_edit.adapter = BottomBarItemsAdapter(
+        colorsSpinner.adapter = BottomBarItemsAdapter(
             this, R.layout.bottom_bar_spinner_item, icons,
             entriesIcons, R.drawable.ic_color_lens_white_24dp
         )
-        spinner_edit.setSelection(0, false)
+        colorsSpinner.setSelection(0, false)
 
-        val item_font = bottom_bar.menu.findItem(R.id.font_type)?.actionView as Spinner
+        val fontSpinner = bottom_bar.menu.findItem(R.id.font_type)?.actionView as Spinner
         val fonts = if (supportsNewFonts()) resources.getStringArray(R.array.new_fonts)
         else resources.getStringArray(R.array.old_fonts)
-        item_font.adapter = BottomBarItemsAdapter(
+        fontSpinner.adapter = BottomBarItemsAdapter(
             this, R.layout.bottom_bar_spinner_item, null,
             fonts, R.drawable.format_font
         )
         // The font name is stored in audioPath. A name missing from the current array gives indexOf
         // -1, which selects position 0.
         val itemPosition = fonts.indexOf(mainActivityViewModel.selectedDiary.value?.audioPath)
-        item_font.setSelection(if (itemPosition < 0) 0 else itemPosition, false)
+        fontSpinner.setSelection(if (itemPosition < 0) 0 else itemPosition, false)
         // All four spinners share editFragment as their listener, and these tags are what tell
         // them apart.
-        spinner.tag = "align_spinner"
-        item.tag = "font_size_spinner"
-        spinner_edit.tag = "colors_edit_spinner"
-        item_font.tag = "font_type_spinner"
-        spinner.onItemSelectedListener = editFragment
-        item.onItemSelectedListener = editFragment
-        spinner_edit.onItemSelectedListener = editFragment
-        item_font.onItemSelectedListener = editFragment
+        alignSpinner.tag = "align_spinner"
+        fontSizeSpinner.tag = "font_size_spinner"
+        colorsSpinner.tag = "colors_edit_spinner"
+        fontSpinner.tag = "font_type_spinner"
+        alignSpinner.onItemSelectedListener = editFragment
+        fontSizeSpinner.onItemSelectedListener = editFragment
+        colorsSpinner.onItemSelectedListener = editFragment
+        fontSpinner.onItemSelectedListener = editFragment
     }
 
     override fun showToast(msgRes: String, position: String?) {
@@ -1331,8 +1331,8 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             R.id.home_fragment -> {
                 menuInflater.inflate(R.menu.home_menu, menu)
                 searchViewMenuItem = menu.findItem(R.id.action_search)
-                val itemListener = menu.findItem(R.id.title_only)
-                val checkBox = itemListener?.actionView as CheckBox
+                val titleOnlyItem = menu.findItem(R.id.title_only)
+                val checkBox = titleOnlyItem?.actionView as CheckBox
                 checkBox.text = getString(R.string.title_only_checkbox)
                 // Title-only search is on by default.
                 checkBox.isChecked = true
@@ -1366,7 +1366,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
                 searchView.setOnQueryTextFocusChangeListener { _, hasFocus ->
                     if (!hasFocus) {
                         searchViewMenuItem.collapseActionView()
-                        itemListener.isVisible = false
+                        titleOnlyItem.isVisible = false
                         menu.findItem(R.id.filter).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
 
                     }
@@ -1374,13 +1374,13 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
 
                 searchViewMenuItem.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
                     override fun onMenuItemActionExpand(item: MenuItem?): Boolean {
-                        itemListener?.isVisible = true
+                        titleOnlyItem?.isVisible = true
                         return true
                     }
 
                     override fun onMenuItemActionCollapse(item: MenuItem?): Boolean {
                         mainActivityViewModel.clearSearch()
-                        itemListener?.isVisible = false
+                        titleOnlyItem?.isVisible = false
                         menu.findItem(R.id.filter).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
                         return true
                     }
@@ -1463,11 +1463,11 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             // to the opposite layout.
             R.id.view_layout -> {
                 mainActivityViewModel.apply {
-                    val boolean = isGridLayout()
-                    saveGridLayout(!boolean)
+                    val isGrid = isGridLayout()
+                    saveGridLayout(!isGrid)
                     item?.icon =
                         this@MainActivity.getDrawableCompat(
-                            when (!boolean) {
+                            when (!isGrid) {
                                 true -> R.drawable.ic_view_linear_24dp
                                 else -> R.drawable.ic_view_grid_24dp
                             }
@@ -1476,12 +1476,12 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
                             this@MainActivity, R.color.material_drawer_dark_primary_text
                         )
                     item?.title = getString(
-                        when (!boolean) {
+                        when (!isGrid) {
                             true -> R.string.linear_layout
                             else -> R.string.grid_layout
                         }
                     )
-                    setGridLayout(!boolean)
+                    setGridLayout(!isGrid)
                 }
             }
             R.id.edit_draw -> mainActivityViewModel.editDrawing()
