@@ -194,7 +194,7 @@ class SettingsActivity : AppCompatPreferenceActivity() {
             val fingerprintManagerCompat = FingerprintManagerCompat.from(activity)
             // get the preference reference
             val prefSettings = (activity as SettingsActivity).sharedPrefRepository
-            val prefDiary = (activity as SettingsActivity).diaryDao
+            val diaryStore = (activity as SettingsActivity).diaryDao
             val apiRepositoryObject = (activity as SettingsActivity).apiRepository
 
             val securityCodePref: CheckBoxPreference = findPreference("security_code") as CheckBoxPreference
@@ -225,8 +225,8 @@ class SettingsActivity : AppCompatPreferenceActivity() {
                         .icon(drawable = AppCompatResources.getDrawable(activity, R.drawable.ic_lock_white_24dp))
                 val binding: InputFormBinding? = dialog.getCustomView()?.let { DataBindingUtil.bind<InputFormBinding>(it) }
 
-                var valueZone = newValue.toString()
-                when (valueZone) {
+                var newValueText = newValue.toString()
+                when (newValueText) {
                     "true" -> {
                         securityCodePref.isChecked = false
                         binding?.counter = 4
@@ -241,8 +241,8 @@ class SettingsActivity : AppCompatPreferenceActivity() {
                 }
 
                 dialog.positiveButton {
-                    valueZone = newValue.toString()
-                    when (valueZone) {
+                    newValueText = newValue.toString()
+                    when (newValueText) {
                         "true" -> {
                             var areBothPasswordValid = false
                             if (binding?.thirdInput?.text.toString().trim().isEmpty()) {
@@ -395,17 +395,17 @@ class SettingsActivity : AppCompatPreferenceActivity() {
                 val pass = prefSettings.getPassword()
                 val email = prefSettings.getEmail()
 
-                val diariesStream = prefDiary.findPasswordProtected()
+                val protectedDiaries = diaryStore.findPasswordProtected()
 
                 if (email == null) {
                     AppUtils.showToast(activity, R.string.no_email)
                     return@setOnPreferenceClickListener false
                 }
 
-                if (diariesStream.size > 0) {
+                if (protectedDiaries.size > 0) {
                     code.append(getString(R.string.app_password_restore) + pass)
 
-                    for (diary in diariesStream) {
+                    for (diary in protectedDiaries) {
                         code.append(("\n\n" + getString(R.string.diary_restore)
                                 + diary.title + getString(R.string.diary_restore2)
                                 + diary.tag))
@@ -545,11 +545,11 @@ class SettingsActivity : AppCompatPreferenceActivity() {
 
         }
 
-        private fun showColorPicker(selection1: Int?, isPrimary: Boolean) {
+        private fun showColorPicker(currentColor: Int?, isPrimary: Boolean) {
             MaterialDialog(activity)
                     .title(R.string.color_palette)
                     .colorChooser(if (isPrimary) ColorPalette.primaryColors else ColorPalette.accentColors,
-                            initialSelection = selection1, waitForPositiveButton = true) { _, color ->
+                            initialSelection = currentColor, waitForPositiveButton = true) { _, color ->
                         if (isPrimary) {
                             primaryColorPreference?.setColor(color)
                             sharedPrefRepository.setPrimaryColor(color)
@@ -594,9 +594,9 @@ class SettingsActivity : AppCompatPreferenceActivity() {
 
 
             reminderPref.setOnPreferenceChangeListener { _, newValue ->
-                val valueZone = newValue.toString()
+                val newValueText = newValue.toString()
                 var alarmCreated = false
-                when (valueZone) {
+                when (newValueText) {
                     "true" -> {
                         val mCurrentTime = Calendar.getInstance()
                         mCurrentTime.timeInMillis = System.currentTimeMillis()
