@@ -53,14 +53,14 @@ class WidgetConfiguration : Activity(), FingerprintAuthHandler.AuthCallback {
         super.onCreate(savedInstanceState)
         val context: Context = this
         // Built here from the default shared preferences rather than injected.
-        val sharedPreferences = SharedPrefRepository(PreferenceManager.getDefaultSharedPreferences(context))
-        val colorTheme = sharedPreferences.appTheme
-        val hex = sharedPreferences.primaryColor?.toHexColor()
-        val accentHex = sharedPreferences.accentColor?.toHexColor()
+        val sharedPrefRepository = SharedPrefRepository(PreferenceManager.getDefaultSharedPreferences(context))
+        val colorTheme = sharedPrefRepository.appTheme
+        val hex = sharedPrefRepository.primaryColor?.toHexColor()
+        val accentHex = sharedPrefRepository.accentColor?.toHexColor()
         setAppTheme(colorTheme, hex, accentHex)
-        val password = sharedPreferences.password
-        val hasPass = sharedPreferences.hasPassword()
-        val hasFinger = sharedPreferences.isFingerprintEnable()
+        val password = sharedPrefRepository.password
+        val hasPass = sharedPrefRepository.hasPassword()
+        val hasFinger = sharedPrefRepository.isFingerprintEnable()
         val extras = intent.extras
         if (extras != null) {
             // appWidgetId starts at 0, which equals INVALID_APPWIDGET_ID, so missing extras or a
@@ -110,7 +110,7 @@ class WidgetConfiguration : Activity(), FingerprintAuthHandler.AuthCallback {
             forget_password.visibility = View.GONE
         }
         // The fingerprint and KeyGenParameterSpec APIs used below need API 23.
-        if (sharedPreferences.isFingerprintEnable() && DeviceUtils.isMarshmallowOrLater()) {
+        if (sharedPrefRepository.isFingerprintEnable() && DeviceUtils.isMarshmallowOrLater()) {
             startFingerprintAuth()
             finger_layout.visibility = View.VISIBLE
         }
