@@ -168,11 +168,11 @@ public final class RestoreActivity extends AppCompatActivity implements HasActiv
                                     // text, no retry.
                                     Task<MetadataBuffer> buffTask = apiRepository.findLatestRealmBackup(client);
                                     if (buffTask != null) {
-                                        buffTask.addOnSuccessListener(bindBackups -> {
+                                        buffTask.addOnSuccessListener(metadataBuffer -> {
                                             // A null or empty buffer shows "no backups".
-                                            if (bindBackups != null && bindBackups.getCount() > 0) {
+                                            if (metadataBuffer != null && metadataBuffer.getCount() > 0) {
                                                 BackupListAdapter backupListAdapter =
-                                                        new BackupListAdapter(this, kotlin.collections.CollectionsKt.toList(bindBackups), storageRepository, apiRepository, sharedPrefRepository);
+                                                        new BackupListAdapter(this, kotlin.collections.CollectionsKt.toList(metadataBuffer), storageRepository, apiRepository, sharedPrefRepository);
                                                 ((RecyclerView) findCachedViewById(ResourceIds.ViewIds.restore_recycler)).setAdapter(backupListAdapter);
                                             } else {
                                                 findCachedViewById(ResourceIds.ViewIds.no_backups).setVisibility(View.VISIBLE);
