@@ -113,6 +113,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.drive.Drive
+import com.google.android.gms.drive.TransferPreferences
 import com.google.android.gms.drive.TransferPreferencesBuilder
 import com.google.android.material.bottomappbar.BottomAppBar
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -1060,10 +1061,9 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         mainActivityViewModel.driveClient?.setUploadPreferences(
             TransferPreferencesBuilder()
                 .setNetworkPreference(
-                    // 2: wifi only, 1: any network
                     when (mainActivityViewModel.isBiometric) {
-                        true -> 2
-                        else -> 1
+                        true -> TransferPreferences.NETWORK_TYPE_WIFI_ONLY
+                        else -> TransferPreferences.NETWORK_TYPE_ANY
                     }
                 ).build()
         )
