@@ -67,7 +67,7 @@ public final class MyApplication extends MultiDexApplication implements HasActiv
         int defaultFontSelected;
         // API 19 and up uses new_fonts and older devices use old_fonts. The flag passed to
         // getDefaultFontSelected says which list the stored index belongs to.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             fonts = getResources().getStringArray(R.array.new_fonts);
             Intrinsics.checkExpressionValueIsNotNull(fonts, "resources.getStringArray(R.array.new_fonts)");
             SharedPrefRepository sharedPrefRepository = this.sharedPrefRepository;
