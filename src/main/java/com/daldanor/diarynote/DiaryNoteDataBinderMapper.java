@@ -13,7 +13,7 @@ import com.daldanor.diarynote.databinding.DriveItemBindingImpl;
 import com.daldanor.diarynote.databinding.DiaryCardBindingImpl;
 import com.daldanor.diarynote.databinding.DiaryListItemBinding;
 import com.daldanor.diarynote.databinding.DiaryDetailBinding;
-import com.daldanor.diarynote.databinding.DrawingFragmentBinding2;
+import com.daldanor.diarynote.databinding.DrawingFragmentBindingImpl;
 import com.daldanor.diarynote.databinding.EditFragmentBinding;
 import com.daldanor.diarynote.databinding.MainActivityBindingImpl;
 import com.daldanor.diarynote.databinding.GalleryRecordedBindingImpl;
@@ -97,7 +97,7 @@ public class DiaryNoteDataBinderMapper extends DataBinderMapper {
                     if (!"layout/fragment_drawing_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for fragment_drawing is invalid. Received: " + tag);
                     }
-                    return new DrawingFragmentBinding2(component, view);
+                    return new DrawingFragmentBindingImpl(component, view);
                 case 6:
                     if (!"layout/fragment_edit_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for fragment_edit is invalid. Received: " + tag);

@@ -12,7 +12,7 @@ import com.daldanor.diarynote.listener.IconClickListener;
  * Binding for the drawing screen. It attaches ten click listeners once and forwards each click to
  * the fragment, routing back here by listener id through this callback.
  */
-public class DrawingFragmentBinding2 extends DrawingFragmentBinding implements IconClickListener.Callback {
+public class DrawingFragmentBindingImpl extends DrawingFragmentBinding implements IconClickListener.Callback {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -58,12 +58,12 @@ public class DrawingFragmentBinding2 extends DrawingFragmentBinding implements I
     @Nullable
     private final android.view.View.OnClickListener clickListener4;
 
-    public DrawingFragmentBinding2(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public DrawingFragmentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 17 is the length of the bindings array, giving slots 0 to 16; 16 is the highest slot
         // used.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
-    private DrawingFragmentBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private DrawingFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (androidx.appcompat.widget.AppCompatImageView) bindings[3]
             , (androidx.appcompat.widget.AppCompatImageView) bindings[8]
