@@ -22,31 +22,31 @@ public abstract class DrawingFragmentBinding extends ViewDataBinding {
     @Bindable
     protected DrawingFragment mFragment;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatImageView undoButton;
+    public final androidx.appcompat.widget.AppCompatImageView backgroundTool;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatImageView redoButton;
+    public final androidx.appcompat.widget.AppCompatImageView brushTool;
     @NonNull
     public final BrushView brushView;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatImageView eraserButton;
+    public final androidx.appcompat.widget.AppCompatImageView currentTool;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatImageView colorButton;
+    public final androidx.appcompat.widget.AppCompatImageView eraserTool;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatImageView clearButton;
+    public final androidx.appcompat.widget.AppCompatImageView featherTool;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatImageView saveButton;
+    public final androidx.appcompat.widget.AppCompatImageView penColorTool;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatImageView shapeButton;
+    public final androidx.appcompat.widget.AppCompatImageView penTool;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatImageView textButton;
+    public final androidx.appcompat.widget.AppCompatImageView pencilTool;
     @NonNull
     public final androidx.appcompat.widget.AppCompatImageView redo;
     @NonNull
     public final DrawingView scratchPad;
     @NonNull
-    public final LinearLayout toolsContainer;
+    public final LinearLayout toolBox;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatImageView closeButton;
+    public final androidx.appcompat.widget.AppCompatImageView toolBoxDrag;
     @NonNull
     public final androidx.appcompat.widget.AppCompatSeekBar toolSeekBar;
     @NonNull
@@ -56,21 +56,21 @@ public abstract class DrawingFragmentBinding extends ViewDataBinding {
      * Arguments are stored in parameter order without null checks, so callers must pass each view
      * in its matching position. localFieldCount is handed unchanged to ViewDataBinding.
      */
-    protected DrawingFragmentBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, androidx.appcompat.widget.AppCompatImageView undoButton, androidx.appcompat.widget.AppCompatImageView redoButton, BrushView brushView, androidx.appcompat.widget.AppCompatImageView eraserButton, androidx.appcompat.widget.AppCompatImageView colorButton, androidx.appcompat.widget.AppCompatImageView clearButton, androidx.appcompat.widget.AppCompatImageView saveButton, androidx.appcompat.widget.AppCompatImageView shapeButton, androidx.appcompat.widget.AppCompatImageView textButton, androidx.appcompat.widget.AppCompatImageView redo, DrawingView scratchPad, LinearLayout toolsContainer, androidx.appcompat.widget.AppCompatImageView closeButton, androidx.appcompat.widget.AppCompatSeekBar toolSeekBar, androidx.appcompat.widget.AppCompatImageView undo) {
+    protected DrawingFragmentBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, androidx.appcompat.widget.AppCompatImageView backgroundTool, androidx.appcompat.widget.AppCompatImageView brushTool, BrushView brushView, androidx.appcompat.widget.AppCompatImageView currentTool, androidx.appcompat.widget.AppCompatImageView eraserTool, androidx.appcompat.widget.AppCompatImageView featherTool, androidx.appcompat.widget.AppCompatImageView penColorTool, androidx.appcompat.widget.AppCompatImageView penTool, androidx.appcompat.widget.AppCompatImageView pencilTool, androidx.appcompat.widget.AppCompatImageView redo, DrawingView scratchPad, LinearLayout toolBox, androidx.appcompat.widget.AppCompatImageView toolBoxDrag, androidx.appcompat.widget.AppCompatSeekBar toolSeekBar, androidx.appcompat.widget.AppCompatImageView undo) {
         super(bindingComponent, root, localFieldCount);
-        this.undoButton = undoButton;
-        this.redoButton = redoButton;
+        this.backgroundTool = backgroundTool;
+        this.brushTool = brushTool;
         this.brushView = brushView;
-        this.eraserButton = eraserButton;
-        this.colorButton = colorButton;
-        this.clearButton = clearButton;
-        this.saveButton = saveButton;
-        this.shapeButton = shapeButton;
-        this.textButton = textButton;
+        this.currentTool = currentTool;
+        this.eraserTool = eraserTool;
+        this.featherTool = featherTool;
+        this.penColorTool = penColorTool;
+        this.penTool = penTool;
+        this.pencilTool = pencilTool;
         this.redo = redo;
         this.scratchPad = scratchPad;
-        this.toolsContainer = toolsContainer;
-        this.closeButton = closeButton;
+        this.toolBox = toolBox;
+        this.toolBoxDrag = toolBoxDrag;
         this.toolSeekBar = toolSeekBar;
         this.undo = undo;
     }

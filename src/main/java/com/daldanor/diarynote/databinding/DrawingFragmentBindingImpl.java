@@ -84,18 +84,18 @@ public class DrawingFragmentBindingImpl extends DrawingFragmentBinding implement
         // Tags are cleared once mapping is done, so the views stop carrying the binding tags that
         // were used to find them.
         this.undo.setTag(null);
-        this.clearButton.setTag(null);
-        this.colorButton.setTag(null);
+        this.featherTool.setTag(null);
+        this.eraserTool.setTag(null);
         this.coordinatorRoot = (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0];
         this.coordinatorRoot.setTag(null);
-        this.redoButton.setTag(null);
-        this.saveButton.setTag(null);
-        this.shapeButton.setTag(null);
+        this.brushTool.setTag(null);
+        this.penColorTool.setTag(null);
+        this.penTool.setTag(null);
         this.redo.setTag(null);
-        this.textButton.setTag(null);
+        this.pencilTool.setTag(null);
         this.toolBoxLayout = (android.widget.LinearLayout) bindings[1];
         this.toolBoxLayout.setTag(null);
-        this.undoButton.setTag(null);
+        this.backgroundTool.setTag(null);
         setRootTag(root);
         // listeners
         clickListener9 = new com.daldanor.diarynote.listener.IconClickListener(this, 9);
@@ -183,15 +183,15 @@ public class DrawingFragmentBindingImpl extends DrawingFragmentBinding implement
             // the field or button name. Moving a listener to another button changes that button's
             // action.
             this.undo.setOnClickListener(clickListener4);
-            this.clearButton.setOnClickListener(clickListener9);
-            this.colorButton.setOnClickListener(clickListener10);
-            this.redoButton.setOnClickListener(clickListener8);
-            this.saveButton.setOnClickListener(clickListener2);
-            this.shapeButton.setOnClickListener(clickListener6);
+            this.featherTool.setOnClickListener(clickListener9);
+            this.eraserTool.setOnClickListener(clickListener10);
+            this.brushTool.setOnClickListener(clickListener8);
+            this.penColorTool.setOnClickListener(clickListener2);
+            this.penTool.setOnClickListener(clickListener6);
             this.redo.setOnClickListener(clickListener5);
-            this.textButton.setOnClickListener(clickListener7);
+            this.pencilTool.setOnClickListener(clickListener7);
             this.toolBoxLayout.setOnClickListener(clickListener1);
-            this.undoButton.setOnClickListener(clickListener3);
+            this.backgroundTool.setOnClickListener(clickListener3);
         }
     }
     // Listener Stub Implementations

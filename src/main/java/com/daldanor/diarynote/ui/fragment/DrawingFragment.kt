@@ -90,7 +90,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
         // Read once; the later color pickers read selectedDiary instead, not this snapshot.
         note = mainActivityViewModel.currentResults?.value
 
-        bottomSheet = BottomSheetBehavior.from(binding.toolsContainer).also {
+        bottomSheet = BottomSheetBehavior.from(binding.toolBox).also {
             it.state = BottomSheetBehavior.STATE_EXPANDED
         }
         mainActivityViewModel.isShowingAll.set(true)
@@ -112,7 +112,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
                 R.color.material_drawer_primary_icon
             )
         }
-        binding.saveButton.setImageDrawable(buttonIcon)
+        binding.penColorTool.setImageDrawable(buttonIcon)
 
         // Set the drawing view background color
         binding.scratchPad.setDrawingBackground(
@@ -197,7 +197,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
         brushSettings?.setSelectedBrush(0)
         binding.toolSeekBar.progress =
             ((brushSettings?.getBrushSize(0) ?: 0.1f) * 100).toInt()
-        binding.eraserButton.setImageDrawable(
+        binding.currentTool.setImageDrawable(
             AppUtils.getDrawable(
                 requireActivity(),
                 R.drawable.pen
@@ -212,7 +212,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
         brushSettings?.setSelectedBrush(1)
         binding.toolSeekBar.progress =
             ((brushSettings?.getBrushSize(1) ?: 0.1f) * 100).toInt()
-        binding.eraserButton.setImageDrawable(
+        binding.currentTool.setImageDrawable(
             AppUtils.getDrawable(
                 requireActivity(),
                 R.drawable.lead_pencil
@@ -227,7 +227,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
         brushSettings?.setSelectedBrush(3)
         binding.toolSeekBar.progress =
             ((brushSettings?.getBrushSize(3) ?: 0.1f) * 100).toInt()
-        binding.eraserButton.setImageDrawable(
+        binding.currentTool.setImageDrawable(
             AppUtils.getDrawable(
                 requireActivity(),
                 R.drawable.ic_brush_black_24dp
@@ -242,7 +242,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
         brushSettings?.setSelectedBrush(2)
         binding.toolSeekBar.progress =
             ((brushSettings?.getBrushSize(2) ?: 0.1f) * 100).toInt()
-        binding.eraserButton.setImageDrawable(
+        binding.currentTool.setImageDrawable(
             AppUtils.getDrawable(requireActivity(),
                 R.drawable.feather
             )
@@ -256,7 +256,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
         brushSettings?.setSelectedBrush(4)
         binding.toolSeekBar.progress =
             ((brushSettings?.getBrushSize(4) ?: 0.1f) * 100).toInt()
-        binding.eraserButton.setImageDrawable(
+        binding.currentTool.setImageDrawable(
             AppUtils.getDrawable(
                 requireActivity(),
                 R.drawable.eraser_variant
