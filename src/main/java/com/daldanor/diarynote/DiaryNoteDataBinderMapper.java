@@ -15,7 +15,7 @@ import com.daldanor.diarynote.databinding.DiaryListItemBinding;
 import com.daldanor.diarynote.databinding.DiaryDetailBinding;
 import com.daldanor.diarynote.databinding.DrawingFragmentBindingImpl;
 import com.daldanor.diarynote.databinding.EditFragmentBinding;
-import com.daldanor.diarynote.databinding.MainActivityBindingImpl;
+import com.daldanor.diarynote.databinding.MainFragmentBindingImpl;
 import com.daldanor.diarynote.databinding.GalleryRecordedBindingImpl;
 import com.daldanor.diarynote.databinding.ImageItemBindingImpl;
 import com.daldanor.diarynote.databinding.IntroItemBindingImpl;
@@ -107,7 +107,7 @@ public class DiaryNoteDataBinderMapper extends DataBinderMapper {
                     if (!"layout/fragment_home_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for fragment_home is invalid. Received: " + tag);
                     }
-                    return new MainActivityBindingImpl(component, view);
+                    return new MainFragmentBindingImpl(component, view);
                 case 8:
                     if (!"layout/gallery_recorded_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for gallery_recorded is invalid. Received: " + tag);

@@ -20,13 +20,13 @@ import com.daldanor.diarynote.ui.viewmodel.MainActivityViewModel;
  */
 public abstract class MainFragmentBinding extends ViewDataBinding {
   @NonNull
-  public final TextView menuButton;
+  public final TextView addNoteEmpty;
 
   @NonNull
   public final ImageButton closeSearch;
 
   @NonNull
-  public final RelativeLayout drawerLayout;
+  public final RelativeLayout mainRoot;
 
   @NonNull
   public final RecyclerView recycler;
@@ -48,12 +48,12 @@ public abstract class MainFragmentBinding extends ViewDataBinding {
    * share a type, so a swap would still compile.
    */
   protected MainFragmentBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
-      TextView menuButton, ImageButton closeSearch, RelativeLayout drawerLayout,
+      TextView addNoteEmpty, ImageButton closeSearch, RelativeLayout mainRoot,
       RecyclerView recycler, RelativeLayout searchLayout, TextView searchResults, TextView searchTitle) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.menuButton = menuButton;
+    this.addNoteEmpty = addNoteEmpty;
     this.closeSearch = closeSearch;
-    this.drawerLayout = drawerLayout;
+    this.mainRoot = mainRoot;
     this.recycler = recycler;
     this.searchLayout = searchLayout;
     this.searchResults = searchResults;

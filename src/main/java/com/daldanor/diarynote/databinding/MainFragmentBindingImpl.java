@@ -26,7 +26,7 @@ import com.daldanor.diarynote.ui.viewmodel.MainActivityViewModel;
  * visibility, refreshing drives the loading layout, and the two observable strings fill the title
  * and subtitle. Clicks come back through onItemClick.
  */
-public class MainActivityBindingImpl extends MainFragmentBinding implements IconClickListener.Callback {
+public class MainFragmentBindingImpl extends MainFragmentBinding implements IconClickListener.Callback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -57,11 +57,11 @@ public class MainActivityBindingImpl extends MainFragmentBinding implements Icon
     @Nullable
     private final View.OnClickListener mCallback1;
 
-    public MainActivityBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public MainFragmentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 8 is the size of the bindings array, slots 0 to 7, with the root frame in slot 0.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    private MainActivityBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private MainFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 4 local fields, one per view model observable handled in onFieldChange (slots 0 to 3).
         super(bindingComponent, root, 4
             , (TextView) bindings[5]
@@ -74,7 +74,7 @@ public class MainActivityBindingImpl extends MainFragmentBinding implements Icon
             );
         // Clear the tags that marked the bound views for mapBindings; from here on the binding
         // holds direct references.
-        this.menuButton.setTag(null);
+        this.addNoteEmpty.setTag(null);
         this.closeSearch.setTag(null);
         this.mboundView0 = (FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
@@ -83,7 +83,7 @@ public class MainActivityBindingImpl extends MainFragmentBinding implements Icon
         this.searchResults.setTag(null);
         setRootTag(root);
         // The second argument is the source id handed back to onItemClick. 2 must stay on the
-        // new-diary button and 1 on the backup button.
+        // new-diary button and 1 on the close-search button.
         mCallback2 = new IconClickListener(this, 2);
         mCallback1 = new IconClickListener(this, 1);
         // Marks everything dirty so the first pass sets the listeners and all values.
@@ -143,7 +143,7 @@ public class MainActivityBindingImpl extends MainFragmentBinding implements Icon
         // reports no change.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelLoading((ObservableBoolean) object, fieldId);
+                return onChangeViewModelEmptyState((ObservableBoolean) object, fieldId);
             case 1 :
                 return onChangeViewModelSubtitleText((ObservableField<String>) object, fieldId);
             case 2 :
@@ -153,8 +153,8 @@ public class MainActivityBindingImpl extends MainFragmentBinding implements Icon
         }
         return false;
     }
-    private boolean onChangeViewModelLoading(ObservableBoolean ViewModelLoading, int fieldId) {
-        // Only field id 0, a whole-value change, sets the loading bit. Other ids return false and
+    private boolean onChangeViewModelEmptyState(ObservableBoolean ViewModelEmptyState, int fieldId) {
+        // Only field id 0, a whole-value change, sets the empty-state bit. Other ids return false and
         // schedule nothing.
         if (fieldId == 0) {
             synchronized(this) {
@@ -203,24 +203,24 @@ public class MainActivityBindingImpl extends MainFragmentBinding implements Icon
         }
         String viewModelSubtitleTextGet = null;
         boolean viewModelRefreshingGet = false;
-        boolean viewModelLoadingGet = false;
+        boolean viewModelEmptyStateGet = false;
         String viewModelTitleTextGet = null;
         MainActivityViewModel viewModel = mViewModel;
 
         // 0x3f covers all six bits.
         if ((dirtyFlags & 0x3fL) != 0) {
-            // 0x31 = everything | viewModel | loading. A subtitle change alone (0x2) skips this
+            // 0x31 = everything | viewModel | emptyState. A subtitle change alone (0x2) skips this
             // read.
             if ((dirtyFlags & 0x31L) != 0) {
                     // read viewModel != null ? viewModel.emptyState : null
-                    ObservableBoolean viewModelLoading = (viewModel != null) ? viewModel.getEmptyState() : null;
-                    // Keeps slot 0 on whatever loading field the current view model holds; with no
+                    ObservableBoolean viewModelEmptyState = (viewModel != null) ? viewModel.getEmptyState() : null;
+                    // Keeps slot 0 on whatever emptyState field the current view model holds; with no
                     // view model, null is registered.
-                    updateRegistration(0, viewModelLoading);
+                    updateRegistration(0, viewModelEmptyState);
 
-                    // read viewModel.loading.get()
-                    if (viewModelLoading != null) {
-                        viewModelLoadingGet = viewModelLoading.get();
+                    // read viewModel.emptyState.get()
+                    if (viewModelEmptyState != null) {
+                        viewModelEmptyStateGet = viewModelEmptyState.get();
                     }
             }
             if ((dirtyFlags & 0x32L) != 0) {
@@ -256,11 +256,11 @@ public class MainActivityBindingImpl extends MainFragmentBinding implements Icon
         }
         // Also runs with no view model, applying false.
         if ((dirtyFlags & 0x31L) != 0) {
-            BindingAdapters.applyVisibility(this.menuButton, viewModelLoadingGet);
+            BindingAdapters.applyVisibility(this.addNoteEmpty, viewModelEmptyStateGet);
         }
         // Listeners are set only on a full invalidation, never on a value change.
         if ((dirtyFlags & 0x20L) != 0) {
-            this.menuButton.setOnClickListener(mCallback2);
+            this.addNoteEmpty.setOnClickListener(mCallback2);
             this.closeSearch.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x34L) != 0) {

@@ -133,7 +133,7 @@ class HomeFragment : Fragment(), BaseInjector, MainActivityViewModel.HomeListene
         binding.searchResults.setBackground(ThemeHelper.getBackground(requireActivity()))
         // setCompoundDrawables, unlike the WithIntrinsicBounds variant, draws with the drawable's
         // existing bounds. That is why the bounds are set here to 50 by 50, converted with toPx.
-        binding.menuButton.setCompoundDrawables(null, getActivity()
+        binding.addNoteEmpty.setCompoundDrawables(null, getActivity()
                 ?.getDrawableCompat(R.drawable.ic_note_add_24dp)?.apply {
                     val width = 50.toPx(requireActivity())
                     val height = 50.toPx(requireActivity())
@@ -562,7 +562,7 @@ class HomeFragment : Fragment(), BaseInjector, MainActivityViewModel.HomeListene
         drawer = drawerResult?.miniDrawer
 
         crossFader = Crossfader()
-        crossFader?.withContent(binding.drawerLayout)
+        crossFader?.withContent(binding.mainRoot)
                 ?.withFirst(drawerResult?.slider, 300.toPx(requireActivity()))
                 ?.withSecond(drawer?.build(getActivity()), 72.toPx(requireActivity()))
                 ?.withSavedInstance(savedState)?.build()
