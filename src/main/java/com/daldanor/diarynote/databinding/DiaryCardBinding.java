@@ -28,7 +28,7 @@ public abstract class DiaryCardBinding extends ViewDataBinding {
   public final LinearLayout container;
 
   @NonNull
-  public final EmojiTextView title;
+  public final EmojiTextView content;
 
   @NonNull
   public final AppCompatImageView iconView;
@@ -40,7 +40,7 @@ public abstract class DiaryCardBinding extends ViewDataBinding {
   public final SquareImageView preview;
 
   @NonNull
-  public final EmojiTextView content;
+  public final EmojiTextView subject;
 
   /**
    * In the implementation, setting viewModel only stores it and triggers no rebind.
@@ -62,17 +62,17 @@ public abstract class DiaryCardBinding extends ViewDataBinding {
    * parameters share a type and a swap would still compile.
    */
   protected DiaryCardBinding(DataBindingComponent _bindingComponent, View _root,
-      int _localFieldCount, CardView cardView, LinearLayout container, EmojiTextView title,
+      int _localFieldCount, CardView cardView, LinearLayout container, EmojiTextView content,
       AppCompatImageView iconView, View divider, SquareImageView preview,
-      EmojiTextView content) {
+      EmojiTextView subject) {
     super(_bindingComponent, _root, _localFieldCount);
     this.cardView = cardView;
     this.container = container;
-    this.title = title;
+    this.content = content;
     this.iconView = iconView;
     this.divider = divider;
     this.preview = preview;
-    this.content = content;
+    this.subject = subject;
   }
 
   public abstract void setViewModel(@Nullable MainActivityViewModel viewModel);

@@ -77,7 +77,7 @@ public class DiaryCardBindingImpl extends DiaryCardBinding {
             , (EmojiTextView) bindings[2]
             );
         this.container.setTag(null);
-        this.title.setTag(null);
+        this.content.setTag(null);
         this.reminderText = (TextView) bindings[10];
         this.reminderText.setTag(null);
         this.summary = (TextView) bindings[5];
@@ -93,7 +93,7 @@ public class DiaryCardBindingImpl extends DiaryCardBinding {
         this.dateText.setTag(null);
         this.lockLabel = (TextView) bindings[9];
         this.lockLabel.setTag(null);
-        this.content.setTag(null);
+        this.subject.setTag(null);
         setRootTag(root);
         // Sets 0x8 so the first bind fills every view, including the fixed icons that are drawn
         // only on a full rebind.
@@ -258,7 +258,7 @@ public class DiaryCardBindingImpl extends DiaryCardBinding {
         // All diary-dependent views are reapplied together. The preview gets a null image when
         // there is none and its visibility follows hasImages.
         if ((dirtyFlags & 0x9L) != 0) {
-            TextViewBindingAdapter.setText(this.title, diaryContent);
+            TextViewBindingAdapter.setText(this.content, diaryContent);
             com.daldanor.diarynote.bindings.BindingAdapters.applyVisibility(this.reminderText, diaryHasReminder);
             TextViewBindingAdapter.setText(this.dateText, dateString);
             com.daldanor.diarynote.bindings.BindingAdapters.applyBoundsDrawable(this.summary, diaryLocation, 15, false, 0, true, false);
@@ -268,7 +268,7 @@ public class DiaryCardBindingImpl extends DiaryCardBinding {
             com.daldanor.diarynote.bindings.BindingAdapters.applyVisibility(this.lockLabel, diaryLocked);
             com.daldanor.diarynote.bindings.BindingAdapters.applyImage(this.preview, featuredImage);
             com.daldanor.diarynote.bindings.BindingAdapters.applyVisibility(this.preview, hasImages);
-            TextViewBindingAdapter.setText(this.content, diaryTitle);
+            TextViewBindingAdapter.setText(this.subject, diaryTitle);
         }
         // The icons depend on no variable, so they are set only on a full rebind, meaning the
         // first bind or invalidateAll.
