@@ -29,28 +29,28 @@ public abstract class DiaryItemBinding extends ViewDataBinding {
   public final RelativeLayout header;
 
   @NonNull
-  public final TextView title;
+  public final TextView dayMain;
 
   @NonNull
-  public final TopAlignedTextView description;
+  public final TopAlignedTextView dayNumMain;
 
   @NonNull
-  public final EmojiTextView body;
+  public final EmojiTextView description;
 
   @NonNull
-  public final TextView timeLabel;
+  public final TextView monthMain;
 
   @NonNull
   public final ImageView icon;
 
   @NonNull
-  public final TextView dateLabel;
+  public final TextView recordNum;
 
   @NonNull
-  public final EmojiTextView notes;
+  public final EmojiTextView subject;
 
   @NonNull
-  public final TextView countLabel;
+  public final TextView videoNum;
 
   @Bindable
   protected MainActivityViewModel mViewModel;
@@ -69,20 +69,20 @@ public abstract class DiaryItemBinding extends ViewDataBinding {
    * EmojiTextView), so a swap compiles but binds the wrong view.
    */
   protected DiaryItemBinding(DataBindingComponent _bindingComponent, View _root,
-      int _localFieldCount, LinearLayout container, RelativeLayout header, TextView title,
-      TopAlignedTextView description, EmojiTextView body, TextView timeLabel, ImageView icon,
-      TextView dateLabel, EmojiTextView notes, TextView countLabel) {
+      int _localFieldCount, LinearLayout container, RelativeLayout header, TextView dayMain,
+      TopAlignedTextView dayNumMain, EmojiTextView description, TextView monthMain, ImageView icon,
+      TextView recordNum, EmojiTextView subject, TextView videoNum) {
     super(_bindingComponent, _root, _localFieldCount);
     this.container = container;
     this.header = header;
-    this.title = title;
+    this.dayMain = dayMain;
+    this.dayNumMain = dayNumMain;
     this.description = description;
-    this.body = body;
-    this.timeLabel = timeLabel;
+    this.monthMain = monthMain;
     this.icon = icon;
-    this.dateLabel = dateLabel;
-    this.notes = notes;
-    this.countLabel = countLabel;
+    this.recordNum = recordNum;
+    this.subject = subject;
+    this.videoNum = videoNum;
   }
 
   public abstract void setViewModel(@Nullable MainActivityViewModel viewModel);

@@ -56,9 +56,9 @@ public class DiaryListItemBinding extends DiaryItemBinding {
         // no view keeps a leftover tag.
         this.container.setTag(null);
         this.header.setTag(null);
-        this.title.setTag(null);
+        this.dayMain.setTag(null);
+        this.dayNumMain.setTag(null);
         this.description.setTag(null);
-        this.body.setTag(null);
         this.lockIcon = (android.widget.TextView) bindings[12];
         this.lockIcon.setTag(null);
         this.alarmIcon = (android.widget.TextView) bindings[13];
@@ -67,11 +67,11 @@ public class DiaryListItemBinding extends DiaryItemBinding {
         this.moodText.setTag(null);
         this.photoCountText = (android.widget.TextView) bindings[9];
         this.photoCountText.setTag(null);
-        this.timeLabel.setTag(null);
+        this.monthMain.setTag(null);
         this.icon.setTag(null);
-        this.dateLabel.setTag(null);
-        this.notes.setTag(null);
-        this.countLabel.setTag(null);
+        this.recordNum.setTag(null);
+        this.subject.setTag(null);
+        this.videoNum.setTag(null);
         // Links the root view to this binding instance. This must happen before the first bind.
         setRootTag(root);
         // Runs last so every view field is assigned before any binding code touches it.
@@ -182,7 +182,7 @@ public class DiaryListItemBinding extends DiaryItemBinding {
         }
         java.lang.String diaryGetTitle = null;
         java.lang.Boolean selected = mSelected;
-        java.lang.String titleAndroidStringDayNameFormatDiaryCreatedDate = null;
+        java.lang.String dayMainAndroidStringDayNameFormatDiaryCreatedDate = null;
         io.realm.RealmList<com.daldanor.diarynote.db.models.RealmRecord> diaryRecords = null;
         com.daldanor.diarynote.db.models.DiaryEntry diary = mDiary;
         int diaryWeather = 0;
@@ -191,7 +191,7 @@ public class DiaryListItemBinding extends DiaryItemBinding {
         boolean diaryIsArchived = false;
         int PinnedTagsSize = 0;
         java.lang.String diaryLocation = null;
-        java.lang.String timeTimeLabelAndroidStringMonthFormatDiaryCreatedDate = null;
+        java.lang.String monthMainAndroidStringMonthFormatDiaryCreatedDate = null;
         io.realm.RealmList<com.daldanor.diarynote.db.models.Tag> diaryTags = null;
         java.lang.String MoodTextAndroidStringArrayMoodsArrayDiaryWeather = null;
         java.lang.String RecordsSizeJavaLangString = null;
@@ -201,7 +201,7 @@ public class DiaryListItemBinding extends DiaryItemBinding {
         java.lang.String diaryContent = null;
         io.realm.RealmList<com.daldanor.diarynote.db.models.Tag> diaryPinnedTags = null;
         java.lang.String TagsSizeJavaLangString = null;
-        java.lang.String descriptionAndroidStringDayNumFormatDiaryCreatedDate = null;
+        java.lang.String dayNumMainAndroidStringDayNumFormatDiaryCreatedDate = null;
         com.daldanor.diarynote.db.models.Tag photoImage = null;
         boolean Tags0 = false;
         boolean selectedOptional = false;
@@ -240,11 +240,11 @@ public class DiaryListItemBinding extends DiaryItemBinding {
 
 
                 // read android.content.res.Resources.getString(int, Object...)
-                titleAndroidStringDayNameFormatDiaryCreatedDate = title.getResources().getString(R.string.day_name_format, diaryCreatedDate);
+                dayMainAndroidStringDayNameFormatDiaryCreatedDate = dayMain.getResources().getString(R.string.day_name_format, diaryCreatedDate);
                 // read android.content.res.Resources.getString(int, Object...)
-                descriptionAndroidStringDayNumFormatDiaryCreatedDate = description.getResources().getString(R.string.day_num_format, diaryCreatedDate);
+                dayNumMainAndroidStringDayNumFormatDiaryCreatedDate = dayNumMain.getResources().getString(R.string.day_num_format, diaryCreatedDate);
                 // read android.content.res.Resources.getString(int, Object...)
-                timeTimeLabelAndroidStringMonthFormatDiaryCreatedDate = timeLabel.getResources().getString(R.string.month_format, diaryCreatedDate);
+                monthMainAndroidStringMonthFormatDiaryCreatedDate = monthMain.getResources().getString(R.string.month_format, diaryCreatedDate);
                 // read android.content.res.Resources.getStringArray(int)
                 MoodTextAndroidStringArrayMoodsArrayDiaryWeather = getFromArray(moodText.getResources().getStringArray(R.array.moods_array), diaryWeather);
 
@@ -316,11 +316,11 @@ public class DiaryListItemBinding extends DiaryItemBinding {
 
         if ((dirtyFlags & 0x9L) != 0) {
 
-            // title, description and timeLabel all format the same createdDate, each with a
+            // dayMain, dayNumMain and monthMain all format the same createdDate, each with a
             // different string resource.
-            TextViewBindingAdapter.setText(this.title, titleAndroidStringDayNameFormatDiaryCreatedDate);
-            TextViewBindingAdapter.setText(this.description, descriptionAndroidStringDayNumFormatDiaryCreatedDate);
-            TextViewBindingAdapter.setText(this.body, diaryContent);
+            TextViewBindingAdapter.setText(this.dayMain, dayMainAndroidStringDayNameFormatDiaryCreatedDate);
+            TextViewBindingAdapter.setText(this.dayNumMain, dayNumMainAndroidStringDayNumFormatDiaryCreatedDate);
+            TextViewBindingAdapter.setText(this.description, diaryContent);
             com.daldanor.diarynote.bindings.BindingAdapters.applyVisibility(this.lockIcon, diaryIsArchived);
             com.daldanor.diarynote.bindings.BindingAdapters.applyVisibility(this.alarmIcon, diaryIsFavorite);
             TextViewBindingAdapter.setText(this.moodText, MoodTextAndroidStringArrayMoodsArrayDiaryWeather);
@@ -328,19 +328,19 @@ public class DiaryListItemBinding extends DiaryItemBinding {
             // same pass.
             com.daldanor.diarynote.bindings.BindingAdapters.applyBoundsDrawable(this.moodText, diaryLocation, 15, false, 0, true, false);
             TextViewBindingAdapter.setText(this.photoCountText, TagsSizeJavaLangString);
-            // timeLabel is set by applyDateHeader and then by setText, so the month text is
+            // monthMain is set by applyDateHeader and then by setText, so the month text is
             // applied last.
-            com.daldanor.diarynote.bindings.BindingAdapters.applyDateHeader(this.timeLabel, diary);
-            TextViewBindingAdapter.setText(this.timeLabel, timeTimeLabelAndroidStringMonthFormatDiaryCreatedDate);
+            com.daldanor.diarynote.bindings.BindingAdapters.applyDateHeader(this.monthMain, diary);
+            TextViewBindingAdapter.setText(this.monthMain, monthMainAndroidStringMonthFormatDiaryCreatedDate);
             // The image and the icon's visibility both follow Tags0. With no tags, the image is
             // null and the visibility call receives false.
             com.daldanor.diarynote.bindings.BindingAdapters.applyImage(this.icon, photoImage);
             com.daldanor.diarynote.bindings.BindingAdapters.applyVisibility(this.icon, Tags0);
-            // dateLabel carries the record count and countLabel the pinned-tag count. This matches
+            // recordNum carries the record count and videoNum the pinned-tag count. This matches
             // the mic and videocam icons they get under bit 0x8.
-            TextViewBindingAdapter.setText(this.dateLabel, RecordsSizeJavaLangString);
-            TextViewBindingAdapter.setText(this.notes, diaryGetTitle);
-            TextViewBindingAdapter.setText(this.countLabel, PinnedTagsSizeJavaLangString);
+            TextViewBindingAdapter.setText(this.recordNum, RecordsSizeJavaLangString);
+            TextViewBindingAdapter.setText(this.subject, diaryGetTitle);
+            TextViewBindingAdapter.setText(this.videoNum, PinnedTagsSizeJavaLangString);
         }
         // Only bit 0x8 reaches this block. The fixed icons are therefore set once per
         // invalidateAll and never by the setters.
@@ -349,8 +349,8 @@ public class DiaryListItemBinding extends DiaryItemBinding {
             com.daldanor.diarynote.bindings.BindingAdapters.applyBoundsDrawable(this.lockIcon, R.drawable.ic_lock_white_24dp, 15, false, 0, true, false);
             com.daldanor.diarynote.bindings.BindingAdapters.applyBoundsDrawable(this.alarmIcon, R.drawable.ic_alarm_white_24dp, 15, false, 0, true, false);
             com.daldanor.diarynote.bindings.BindingAdapters.applyBoundsDrawable(this.photoCountText, R.drawable.ic_photo_white_24dp, 15, true, R.attr.material_drawer_primary_icon, true, false);
-            com.daldanor.diarynote.bindings.BindingAdapters.applyBoundsDrawable(this.dateLabel, R.drawable.ic_mic_24dp, 15, true, R.attr.material_drawer_primary_icon, true, false);
-            com.daldanor.diarynote.bindings.BindingAdapters.applyBoundsDrawable(this.countLabel, R.drawable.ic_videocam_white_24dp, 15, true, R.attr.material_drawer_primary_icon, true, false);
+            com.daldanor.diarynote.bindings.BindingAdapters.applyBoundsDrawable(this.recordNum, R.drawable.ic_mic_24dp, 15, true, R.attr.material_drawer_primary_icon, true, false);
+            com.daldanor.diarynote.bindings.BindingAdapters.applyBoundsDrawable(this.videoNum, R.drawable.ic_videocam_white_24dp, 15, true, R.attr.material_drawer_primary_icon, true, false);
         }
         if ((dirtyFlags & 0xaL) != 0) {
 
