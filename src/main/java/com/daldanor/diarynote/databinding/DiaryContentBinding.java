@@ -29,18 +29,18 @@ public abstract class DiaryContentBinding extends ViewDataBinding {
     @NonNull
     public final TextView audioCountText;
     @NonNull
-    public final EmojiTextView descriptionText;
+    public final EmojiTextView subject;
 
     /**
      * localFieldCount is passed unchanged to ViewDataBinding. The view arguments are stored
      * without null checks.
      */
-    protected DiaryContentBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, TopAlignedTextView dayNumberText, LinearLayout descriptionContainer, TextView audioCountText, EmojiTextView descriptionText) {
+    protected DiaryContentBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, TopAlignedTextView dayNumberText, LinearLayout descriptionContainer, TextView audioCountText, EmojiTextView subject) {
         super(bindingComponent, root, localFieldCount);
         this.dayNumberText = dayNumberText;
         this.descriptionContainer = descriptionContainer;
         this.audioCountText = audioCountText;
-        this.descriptionText = descriptionText;
+        this.subject = subject;
     }
     public abstract void setRecord(@Nullable DiaryEntry Record);
 

@@ -85,7 +85,7 @@ public class DiaryDetailBinding extends DiaryContentBinding {
         this.photoCountText = (android.widget.TextView) bindings[9];
         this.photoCountText.setTag(null);
         this.audioCountText.setTag(null);
-        this.descriptionText.setTag(null);
+        this.subject.setTag(null);
         setRootTag(root);
         // Runs last so all view fields are assigned before the first bind.
         invalidateAll();
@@ -283,11 +283,11 @@ public class DiaryDetailBinding extends DiaryContentBinding {
             com.daldanor.diarynote.bindings.BindingAdapters.applyVisibility(this.alarmIcon, recordIsFavorite);
             TextViewBindingAdapter.setText(this.photoCountText, TagsSizeJavaLangString);
             TextViewBindingAdapter.setText(this.audioCountText, RecordsSizeJavaLangString);
-            com.daldanor.diarynote.bindings.BindingAdapters.applyAlign(this.descriptionText, record);
-            // descriptionText is visible only when the title is non-null and non-empty. A null
+            com.daldanor.diarynote.bindings.BindingAdapters.applyAlign(this.subject, record);
+            // subject is visible only when the title is non-null and non-empty. A null
             // title and an empty title both hide it.
-            com.daldanor.diarynote.bindings.BindingAdapters.applyVisibility(this.descriptionText, titleNotEmpty);
-            TextViewBindingAdapter.setText(this.descriptionText, recordTitle);
+            com.daldanor.diarynote.bindings.BindingAdapters.applyVisibility(this.subject, titleNotEmpty);
+            TextViewBindingAdapter.setText(this.subject, recordTitle);
         }
         // Reached only through invalidateAll. The fixed icons do not change when the record
         // changes.
