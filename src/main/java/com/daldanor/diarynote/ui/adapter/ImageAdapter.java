@@ -50,7 +50,7 @@ public final class ImageAdapter extends MultiChoiceAdapter {
      * Returns the view model passed to the constructor; the Drive callbacks reach it through this
      * method.
      */
-    public final MainActivityViewModel hasSelectedItems() {
+    public final MainActivityViewModel getViewModel() {
         return this.viewModel;
     }
 
@@ -61,7 +61,7 @@ public final class ImageAdapter extends MultiChoiceAdapter {
         return (ImageItemBinding)binding;
     }
 
-    protected void bindImage(final ImageItemBinding binding, Tag item, int position, int viewType) {
+    protected void bindImage(final ImageItemBinding binding, Tag item, int position, int adapterPosition) {
         Intrinsics.checkParameterIsNotNull(binding, "binding");
         Intrinsics.checkParameterIsNotNull(item, "item");
         // Set before any loading, so the layout's bindings reflect this Tag even while the image
@@ -101,7 +101,7 @@ public final class ImageAdapter extends MultiChoiceAdapter {
                     public void onSuccess(Object it) {
                         MetadataBuffer buffer = (MetadataBuffer)it;
                         if (buffer != null && !((Collection) kotlin.collections.CollectionsKt.toList((Iterable)buffer)).isEmpty()) {
-                            MainActivityViewModel driveModel = ImageAdapter.this.hasSelectedItems();
+                            MainActivityViewModel driveModel = ImageAdapter.this.getViewModel();
                             // When several files match, only the first is opened.
                             Metadata metadata = buffer.get(0);
                             Intrinsics.checkExpressionValueIsNotNull((Object)metadata, "mb.get(0)");
@@ -182,7 +182,7 @@ public final class ImageAdapter extends MultiChoiceAdapter {
      * Invokes the click callback with the Tag at position whenever the row is clicked. Does
      * nothing without a callback.
      */
-    protected void bindPosition(ImageItemBinding binding, int position) {
+    protected void onImageClicked(ImageItemBinding binding, int position) {
         Intrinsics.checkParameterIsNotNull(binding, "binding");
         Function2<Tag, Integer, Unit> listener = this.onItemClick;
         if (listener != null) {
@@ -195,12 +195,12 @@ public final class ImageAdapter extends MultiChoiceAdapter {
 
     @Override
     public void onItemClicked(ViewDataBinding binding, int position) {
-        this.bindPosition((ImageItemBinding)binding, position);
+        this.onImageClicked((ImageItemBinding)binding, position);
     }
 
     @Override
-    public void bindItem(ViewDataBinding binding, Object item, int position, int viewType) {
-        bindImage((ImageItemBinding)binding, (Tag)item, position, viewType);
+    public void bindItem(ViewDataBinding binding, Object item, int position, int adapterPosition) {
+        bindImage((ImageItemBinding)binding, (Tag)item, position, adapterPosition);
     }
 
     @Override
