@@ -54,7 +54,7 @@ public final class BackdropImageAdapter extends BaseBindingAdapter
      * Only chooses scaling: true adds centerInside to every image request, false omits it. The
      * Drive lookup runs either way.
      */
-    private final boolean driveEnabled;
+    private final boolean centerInside;
     /**
      * May be null; notifySelected then does nothing.
      */
@@ -145,7 +145,7 @@ public final class BackdropImageAdapter extends BaseBindingAdapter
         // The Tag name holds a full file path here. The same string is checked on disk, handed to
         // Glide, and cut to its last segment for the Drive query.
         if ((new File(item.getName())).exists()) {
-            if (this.driveEnabled) {
+            if (this.centerInside) {
                 View root = binding.getRoot();
                 Intrinsics.checkExpressionValueIsNotNull((Object)root, "binding.root");
                 // The loading drawable shows until the image arrives. If loading fails, the
@@ -198,8 +198,8 @@ public final class BackdropImageAdapter extends BaseBindingAdapter
                                         if (!item.getName().equals(binding.image.getTag(R.id.backdrop_imageView))) return;
                                         DriveContents contents = (DriveContents)it;
                                         // Same scaling choice as for local files: centerInside
-                                        // only when driveEnabled is true.
-                                        if (BackdropImageAdapter.this.driveEnabled) {
+                                        // only when centerInside is true.
+                                        if (BackdropImageAdapter.this.centerInside) {
                                             View root = binding.getRoot();
                                             Intrinsics.checkExpressionValueIsNotNull((Object)root, "binding.root");
                                             GlideRequestManager requestManager = GlideAccess.with((root.getContext()));
@@ -244,7 +244,7 @@ public final class BackdropImageAdapter extends BaseBindingAdapter
     /**
      * appExecutors and mainActivityViewModel must be non-null. Both callbacks may be null.
      */
-    public BackdropImageAdapter(AppExecutors appExecutors, MainActivityViewModel mainActivityViewModel, boolean driveEnabled, Function1<? super Integer, Unit> onItemSelected, Function2<? super Tag, ? super Integer, Unit> onItemClick) {
+    public BackdropImageAdapter(AppExecutors appExecutors, MainActivityViewModel mainActivityViewModel, boolean centerInside, Function1<? super Integer, Unit> onItemSelected, Function2<? super Tag, ? super Integer, Unit> onItemClick) {
         super(appExecutors, (DiffUtil.ItemCallback) (new DiffUtil.ItemCallback<Tag>() {
             @Override
             public boolean areItemsTheSame(Tag oldItem, Tag newItem) {
@@ -265,7 +265,7 @@ public final class BackdropImageAdapter extends BaseBindingAdapter
         Intrinsics.checkParameterIsNotNull(appExecutors, "appExecutors");
         Intrinsics.checkParameterIsNotNull(mainActivityViewModel, "mainActivityViewModel");
         this.viewModel = mainActivityViewModel;
-        this.driveEnabled = driveEnabled;
+        this.centerInside = centerInside;
         this.onItemSelected = (Function1<Integer, Unit>) onItemSelected;
         this.onItemClick = (Function2<Tag, Integer, Unit>) onItemClick;
     }
