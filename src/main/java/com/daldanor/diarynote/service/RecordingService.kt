@@ -59,7 +59,7 @@ class RecordingService : Service() {
     val msgTick = 3
     val msgPause = 4
     val msgResume = 5
-    val msgFinish = 6
+    val msgSure = 6
 
     lateinit var lastState: String
 
@@ -101,7 +101,7 @@ class RecordingService : Service() {
                         // Pause drops any queued tick and SURE messages, then starts a new SURE
                         // loop. broadcastSure re-posts itself every 700 ms, so SURE keeps
                         // repeating until a resume or stop clears the queue.
-                        service.handler?.sendEmptyMessageDelayed(service.msgFinish, 700)
+                        service.handler?.sendEmptyMessageDelayed(service.msgSure, 700)
                         service.stopRecording()
                         service.broadcastPause()
                     }
@@ -110,7 +110,7 @@ class RecordingService : Service() {
                         service.restartRecording()
                         service.broadcastResume()
                     }
-                    msg.what == service.msgFinish -> {
+                    msg.what == service.msgSure -> {
                         service.broadcastSure()
                     }
                 }
@@ -197,7 +197,7 @@ class RecordingService : Service() {
         // still carries the record_time and last_state from earlier broadcasts.
         broadcastManager?.sendBroadcastSync(receiverIntent)
 
-        this.handler?.sendEmptyMessageDelayed(msgFinish, 700)
+        this.handler?.sendEmptyMessageDelayed(msgSure, 700)
     }
 
     private fun broadcastStart() {
@@ -208,7 +208,7 @@ class RecordingService : Service() {
         broadcastManager?.sendBroadcastSync(receiverIntent)
 
         this.handler?.sendEmptyMessageDelayed(msgTick, 1000)
-        this.handler?.sendEmptyMessageDelayed(msgFinish, 700)
+        this.handler?.sendEmptyMessageDelayed(msgSure, 700)
 
         lastState = "START"
     }
