@@ -1248,7 +1248,7 @@ public final class DaggerAppComponent implements AppComponent {
     private PlayRecordService injectPlayRecordService(PlayRecordService instance) {
       // The listener set on the service is the shared SharedPrefRepository, not a per-service
       // object.
-      PlayRecordServiceInjector.setPlayRecordListener(instance, appPreferencesProvider.get());
+      PlayRecordServiceInjector.injectSharedPrefRepository(instance, appPreferencesProvider.get());
       return instance;
     }
   }

@@ -4,7 +4,7 @@ import com.daldanor.diarynote.drive2.SharedPrefRepository;
 
 public final class PlayRecordServiceInjector {
 
-    public static void setPlayRecordListener(PlayRecordService service,
+    public static void injectSharedPrefRepository(PlayRecordService service,
                                              SharedPrefRepository sharedPrefRepository){
         // Replaces whatever repository the service held with the one passed in.
         service.sharedPrefRepository = sharedPrefRepository;
