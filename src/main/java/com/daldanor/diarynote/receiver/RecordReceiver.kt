@@ -65,18 +65,18 @@ class RecordReceiver(val context: Context) : BroadcastReceiver() {
 
                 when (intent.getStringExtra("state")) {
                     "START" -> {
-                        receiver.showResumeState()
+                        receiver.showStartState()
                     }
                     "PAUSE" -> {
                         receiver.showPausedState()
                     }
                     "RESUME" -> {
-                        receiver.showStartState()
+                        receiver.showResumeState()
                     }
                     "SURE" -> {
                         // Replays "last_state" through the handler so the dialog can be rebuilt or
                         // re-shown.
-                        receiver.sendStateBroadcast(intent.getStringExtra("last_state"))
+                        receiver.replayState(intent.getStringExtra("last_state"))
                     }
                     "STOP" -> {
                         receiver.dismissDialog()
@@ -93,7 +93,7 @@ class RecordReceiver(val context: Context) : BroadcastReceiver() {
         }
     }
 
-    private fun sendStateBroadcast(state: String?) {
+    private fun replayState(state: String?) {
         if (state == "RECORDING"
             || state == "RESUME"
             || state == "PAUSE"
@@ -120,7 +120,7 @@ class RecordReceiver(val context: Context) : BroadcastReceiver() {
         listener?.onRecordSelected(record)
     }
 
-    private fun showStartState() {
+    private fun showResumeState() {
 
         if (dialog == null) {
             createDialog()
@@ -212,7 +212,7 @@ class RecordReceiver(val context: Context) : BroadcastReceiver() {
         dialog?.dismiss()
     }
 
-    private fun showResumeState() {
+    private fun showStartState() {
         if (dialog == null) {
             createDialog()
         } else if (dialog?.isShowing == false) {
