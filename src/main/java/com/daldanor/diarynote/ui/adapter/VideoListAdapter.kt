@@ -60,12 +60,12 @@ class VideoListAdapter(appExecutors: AppExecutors, private var mainActivityViewM
 
     override fun onItemClicked(binding: ViewDataBinding, position: Int) {
 
-        loadThumbnail(binding as DriveItemBinding, position)
+        openVideo(binding as DriveItemBinding, position)
     }
 
-    override fun bindItem(binding: ViewDataBinding, item: Tag, position: Int, flags: Int) {
+    override fun bindItem(binding: ViewDataBinding, item: Tag, position: Int, adapterPosition: Int) {
 
-        bindVideoItem(binding as DriveItemBinding, item, position, flags)
+        bindVideoItem(binding as DriveItemBinding, item, position, adapterPosition)
     }
 
     override fun createBinding(parent: ViewGroup): ViewDataBinding {
@@ -87,7 +87,7 @@ class VideoListAdapter(appExecutors: AppExecutors, private var mainActivityViewM
 
     // An existing local file is opened in the player. Otherwise a two-step dialog offers to
     // download it by name.
-    protected fun loadThumbnail(binding: DriveItemBinding, position: Int) {
+    protected fun openVideo(binding: DriveItemBinding, position: Int) {
         val item = getItem(position)
         if (File(item.path).exists()) {
             // The player builder needs the hosting MainActivity. The item view's context must be
@@ -134,7 +134,7 @@ class VideoListAdapter(appExecutors: AppExecutors, private var mainActivityViewM
     }
 
     protected fun bindVideoItem(binding: DriveItemBinding, item: Tag,
-                                position: Int, flags: Int) {
+                                position: Int, adapterPosition: Int) {
 
         binding.media = item
 
