@@ -37,8 +37,8 @@ public final class DiaryGridAdapter extends MultiChoiceAdapter {
     }
 
     @Override
-    public void bindItem(ViewDataBinding binding, Object item, int notSelectedColor, int selectedColor) {
-        bindDiary((DiaryCardBinding) binding, (DiaryEntry) item, notSelectedColor, selectedColor);
+    public void bindItem(ViewDataBinding binding, Object item, int position, int adapterPosition) {
+        bindDiary((DiaryCardBinding) binding, (DiaryEntry) item, position, adapterPosition);
     }
 
     @Override
@@ -105,7 +105,7 @@ public final class DiaryGridAdapter extends MultiChoiceAdapter {
         return binding;
     }
 
-    protected void bindDiary(@NotNull DiaryCardBinding binding, @NotNull DiaryEntry item, int notSelectedColor, int selectedColor) {
+    protected void bindDiary(@NotNull DiaryCardBinding binding, @NotNull DiaryEntry item, int position, int adapterPosition) {
         binding.setDiary(item);
         Drawable tape = AppUtils.getDrawable(binding.getRoot().getContext(), R.drawable.ic_tape);
         // The tape icon is tinted with getFontSize() when that value is non-zero, and with the

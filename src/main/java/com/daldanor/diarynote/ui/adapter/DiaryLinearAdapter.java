@@ -35,8 +35,8 @@ public final class DiaryLinearAdapter extends MultiChoiceAdapter {
     }
 
     @Override
-    public void bindItem(ViewDataBinding binding, Object item, int notSelectedColor, int selectedColor) {
-        bindDiary((DiaryItemBinding) binding, (DiaryEntry) item, notSelectedColor, selectedColor);
+    public void bindItem(ViewDataBinding binding, Object item, int position, int adapterPosition) {
+        bindDiary((DiaryItemBinding) binding, (DiaryEntry) item, position, adapterPosition);
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class DiaryLinearAdapter extends MultiChoiceAdapter {
         return binding;
     }
 
-    protected void bindDiary(@NotNull DiaryItemBinding binding, @NotNull DiaryEntry item, int notSelectedColor, int selectedColor) {
+    protected void bindDiary(@NotNull DiaryItemBinding binding, @NotNull DiaryEntry item, int position, int adapterPosition) {
         binding.setDiary(item);
     }
 
