@@ -65,8 +65,8 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
 
     @CheckResult
     @NonNull
-    public final GlideRequestOptions dontAnimate(boolean dontAnimate) {
-        return (GlideRequestOptions) super.useAnimationPool(dontAnimate);
+    public final GlideRequestOptions useAnimationPool(boolean flag) {
+        return (GlideRequestOptions) super.useAnimationPool(flag);
     }
 
     /**
@@ -80,8 +80,8 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
 
     @CheckResult
     @NonNull
-    public final GlideRequestOptions decodeFormat(@NonNull com.bumptech.glide.load.Key decodeFormat) {
-        return (GlideRequestOptions) super.signature(decodeFormat);
+    public final GlideRequestOptions signature(@NonNull com.bumptech.glide.load.Key signature) {
+        return (GlideRequestOptions) super.signature(signature);
     }
 
     @CheckResult
@@ -136,7 +136,7 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
 
     @CheckResult
     @NonNull
-    public final GlideRequestOptions optionalTransform() {
+    public final GlideRequestOptions optionalFitCenter() {
         return (GlideRequestOptions) super.optionalFitCenter();
     }
 
