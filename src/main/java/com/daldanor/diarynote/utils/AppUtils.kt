@@ -369,7 +369,7 @@ fun Context.restartApp() {
     )
     val mgr = applicationContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
     // From API 19, set() may be delayed for batching, so setExact keeps the relaunch prompt.
-    if (Build.VERSION.SDK_INT >= 19)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         mgr.setExact(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent)
     else
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent)
@@ -505,8 +505,8 @@ object AppUtils {
     fun getColorPrimary(context: Context) = context.getColorPrimary()
 
     @JvmStatic
-    fun setTextDrawable(textView: TextView, drawable: Any?, width: Int, toRight: Boolean = false, withText: Boolean = false) =
-            textView.setTextDrawable(drawable, width, withText, toRight)
+    fun setTextDrawable(textView: TextView, drawable: Any?, width: Int, toRight: Boolean = false, isTop: Boolean = false) =
+            textView.setTextDrawable(drawable, width, isTop, toRight)
 
     @JvmStatic
     fun createLoadingDrawable(context: Context) = context.createLoadingDrawable()

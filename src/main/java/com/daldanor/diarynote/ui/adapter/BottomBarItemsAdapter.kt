@@ -85,7 +85,7 @@ class BottomBarItemsAdapter(context: Context, resource: Int,
             AppUtils.setTextDrawable(holder.textView, if (iconIds != null) AppUtils.getDrawable(context, iconIds[position])?.let {
                 AppUtils.tintDrawable(it, context,
                         R.attr.material_drawer_primary_icon)
-            } else null, 40, toRight = true, withText = false)
+            } else null, 40, toRight = true, isTop = false)
             holder.textView.text = itemsText[position]
         }
         // The colour menu's rows get the theme's primary text colour. Every other menu keeps the
