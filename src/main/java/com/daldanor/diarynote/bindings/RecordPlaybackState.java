@@ -6,7 +6,6 @@ import androidx.databinding.Bindable;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
-import kotlin.properties.Delegates;
 import kotlin.properties.ObservableProperty;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
@@ -23,70 +22,50 @@ public final class RecordPlaybackState extends BaseObservable {
      * picks its entry by index, so reordering this array breaks them.
      */
     static final KProperty[] properties = {
-            (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(RecordPlaybackState.class), "isRecordItemClicked", "isRecordItemClicked()Z")),
-            (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(RecordPlaybackState.class), "lastRecordClickedPosition", "getLastRecordClickedPosition()I")),
-            (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(RecordPlaybackState.class), "recordLength", "getRecordLength()J")),
-            (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(RecordPlaybackState.class), "isPlaying", "isPlaying()Z")),
-            (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(RecordPlaybackState.class), "isPaused", "isPaused()Z"))
+            Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(RecordPlaybackState.class), "isRecordItemClicked", "isRecordItemClicked()Z")),
+            Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(RecordPlaybackState.class), "lastRecordClickedPosition", "getLastRecordClickedPosition()I")),
+            Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(RecordPlaybackState.class), "recordLength", "getRecordLength()J")),
+            Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(RecordPlaybackState.class), "isPlaying", "isPlaying()Z")),
+            Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(RecordPlaybackState.class), "isPaused", "isPaused()Z"))
     };
 
     // Each delegate notifies its data binding field id when the value changes.
     public RecordPlaybackState() {
-        Delegates clickedDelegates = Delegates.INSTANCE;
-        boolean initialValue = false;
-        itemClickedDelegate = new ObservableProperty<Object>(initialValue) {
+        itemClickedDelegate = new ObservableProperty<Object>(false) {
             @Override
             protected void afterChange(KProperty<?> property, Object oldValue, Object newValue) {
                 Intrinsics.checkParameterIsNotNull(property, "property");
-                ((Boolean) newValue).booleanValue();
-                ((Boolean) oldValue).booleanValue();
                 // Each delegate passes a different field id (9, 8, 2, 12, 1). A copied block needs
                 // its own id, or the wrong bound property refreshes.
                 notifyPropertyChanged(9);
             }
         };
-        Delegates positionDelegates = Delegates.INSTANCE;
         // -1 is both the starting and the reset value, below any zero-based position.
-        int initialValue2 = -1;
-        positionDelegate = new ObservableProperty<Object>(initialValue2) {
+        positionDelegate = new ObservableProperty<Object>(-1) {
             @Override
             protected void afterChange(KProperty<?> property, Object oldValue, Object newValue) {
                 Intrinsics.checkParameterIsNotNull(property, "property");
-                ((Number) newValue).intValue();
-                ((Number) oldValue).intValue();
                 notifyPropertyChanged(8);
             }
         };
-        Delegates lengthDelegates = Delegates.INSTANCE;
-        long initialValue3 = 0;
-        lengthDelegate = new ObservableProperty<Object>(initialValue3) {
+        lengthDelegate = new ObservableProperty<Object>(0L) {
             @Override
             protected void afterChange(KProperty<?> property, Object oldValue, Object newValue) {
                 Intrinsics.checkParameterIsNotNull(property, "property");
-                ((Number) newValue).longValue();
-                ((Number) oldValue).longValue();
                 notifyPropertyChanged(2);
             }
         };
-        Delegates playingDelegates = Delegates.INSTANCE;
-        boolean playingDefault = false;
-        playingDelegate = new ObservableProperty<Object>(playingDefault) {
+        playingDelegate = new ObservableProperty<Object>(false) {
             @Override
             protected void afterChange(KProperty<?> property, Object oldValue, Object newValue) {
                 Intrinsics.checkParameterIsNotNull(property, "property");
-                ((Boolean) newValue).booleanValue();
-                ((Boolean) oldValue).booleanValue();
                 notifyPropertyChanged(12);
             }
         };
-        Delegates pausedDelegates = Delegates.INSTANCE;
-        boolean pausedDefault = false;
-        pausedDelegate = new ObservableProperty<Object>(pausedDefault) {
+        pausedDelegate = new ObservableProperty<Object>(false) {
             @Override
             protected void afterChange(KProperty<?> property, Object oldValue, Object newValue) {
                 Intrinsics.checkParameterIsNotNull(property, "property");
-                ((Boolean) newValue).booleanValue();
-                ((Boolean) oldValue).booleanValue();
                 notifyPropertyChanged(1);
             }
         };
