@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -90,7 +91,7 @@ public final class DiaryRemoteViewsFactory implements RemoteViewsService.RemoteV
         if (!diaryEntry.isArchived()) {
             remoteViews.setTextViewText(R.id.widget_item_description, diaryEntry.getContent());
             if (diaryEntry.getTags().size() > 0) {
-                remoteViews.setViewVisibility(R.id.widget_item_image, 0);
+                remoteViews.setViewVisibility(R.id.widget_item_image, View.VISIBLE);
                 Context applicationContext = this.context.getApplicationContext();
                 // The tag name is used as a file path. The authority must match the app's declared
                 // FileProvider, packageName plus ".fileprovider". getWordCount is the kept cover; a
@@ -103,10 +104,10 @@ public final class DiaryRemoteViewsFactory implements RemoteViewsService.RemoteV
                 } catch (Exception e) {
                 }
             } else {
-                remoteViews.setViewVisibility(R.id.widget_item_image, 8);
+                remoteViews.setViewVisibility(R.id.widget_item_image, View.GONE);
             }
         } else {
-            remoteViews.setViewVisibility(R.id.widget_item_image, 0);
+            remoteViews.setViewVisibility(R.id.widget_item_image, View.VISIBLE);
             try {
                 // The bitmap is loaded on this thread because RemoteViews can only hold a finished
                 // bitmap.

@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.navigation.NavDeepLinkBuilder;
@@ -52,23 +53,20 @@ public final class WidgetWithHeader extends AppWidgetProvider {
 
     private final void updateWidget(Context context, int i, AppWidgetManager appWidgetManager) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_with_header);
-        // 0 is View.VISIBLE and 8 is View.GONE, so the handwrite button exists only where the
-        // device supports it.
-        remoteViews.setViewVisibility(R.id.widget_add_hand_write, DeviceUtils.isHandWriteAvailable() ? 0 : 8);
+        // The handwrite button exists only where the device supports it.
+        remoteViews.setViewVisibility(R.id.widget_add_hand_write, DeviceUtils.isHandWriteAvailable() ? View.VISIBLE : View.GONE);
         remoteViews.setOnClickPendingIntent(R.id.widget_add_note, getActionPendingIntent(context, "1"));
         remoteViews.setOnClickPendingIntent(R.id.widget_add_hand_write, getActionPendingIntent(context, "2"));
         remoteViews.setOnClickPendingIntent(R.id.widget_add_record, getActionPendingIntent(context, "3"));
-        // Request code 16 keeps this PendingIntent apart from the button codes 1 to 3. 134217728
-        // is FLAG_UPDATE_CURRENT.
-        remoteViews.setOnClickPendingIntent(R.id.widget_app_logo, PendingIntent.getActivity(context, 16, new Intent(context, MainActivity.class), 134217728));
+        // Request code 16 keeps this PendingIntent apart from the button codes 1 to 3.
+        remoteViews.setOnClickPendingIntent(R.id.widget_app_logo, PendingIntent.getActivity(context, 16, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
         appWidgetManager.updateAppWidget(i, remoteViews);
     }
 
     private final PendingIntent getActionPendingIntent(Context context, String action) {
         // The request code is the action parsed as an int, so the action must be a numeric string.
         // A non-numeric action throws NumberFormatException.
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, Integer.parseInt(action), new Intent(context, WidgetWithHeader.class).setAction(action), 134217728);
-        return broadcast;
+        return PendingIntent.getBroadcast(context, Integer.parseInt(action), new Intent(context, WidgetWithHeader.class).setAction(action), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.navigation.NavDeepLinkBuilder;
@@ -55,27 +56,25 @@ public final class WidgetWithList extends AppWidgetProvider {
         // Lets the service tell which widget this list belongs to.
         intent.putExtra("appWidgetId", i);
         // Intents that differ only in extras count as equal. Putting the intent's own URI form in
-        // its data makes each widget id get its own adapter intent. 1 is Intent.URI_INTENT_SCHEME.
-        intent.setData(Uri.parse(intent.toUri(1)));
+        // its data makes each widget id get its own adapter intent.
+        intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_with_list);
         remoteViews.setRemoteAdapter(R.id.widget_list, intent);
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        remoteViews.setViewVisibility(R.id.widget_add_hand_write, DeviceUtils.isHandWriteAvailable() ? 0 : 8);
+        remoteViews.setViewVisibility(R.id.widget_add_hand_write, DeviceUtils.isHandWriteAvailable() ? View.VISIBLE : View.GONE);
         remoteViews.setOnClickPendingIntent(R.id.widget_add_note, getActionPendingIntent(context, "1"));
         remoteViews.setOnClickPendingIntent(R.id.widget_add_hand_write, getActionPendingIntent(context, "2"));
         remoteViews.setOnClickPendingIntent(R.id.widget_add_record, getActionPendingIntent(context, "3"));
-        remoteViews.setOnClickPendingIntent(R.id.widget_app_logo, PendingIntent.getActivity(context, 16, new Intent(context, MainActivity.class), 134217728));
+        remoteViews.setOnClickPendingIntent(R.id.widget_app_logo, PendingIntent.getActivity(context, 16, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
         // Template for every list row. Each row's fill-in intent adds its "id" extra before
         // WidgetClickActivity starts.
-        remoteViews.setPendingIntentTemplate(R.id.widget_list, PendingIntent.getActivity(context, 0, new Intent(context, WidgetClickActivity.class), 134217728));
+        remoteViews.setPendingIntentTemplate(R.id.widget_list, PendingIntent.getActivity(context, 0, new Intent(context, WidgetClickActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
         appWidgetManager.updateAppWidget(i, remoteViews);
     }
 
     private final PendingIntent getActionPendingIntent(Context context, String action) {
         // The action doubles as request code, so "1", "2" and "3" give three distinct
-        // PendingIntents. FLAG_UPDATE_CURRENT (134217728) refreshes their extras.
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, Integer.parseInt(action), new Intent(context, WidgetWithList.class).setAction(action), 134217728);
-        return broadcast;
+        // PendingIntents. FLAG_UPDATE_CURRENT refreshes their extras.
+        return PendingIntent.getBroadcast(context, Integer.parseInt(action), new Intent(context, WidgetWithList.class).setAction(action), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 }

@@ -80,9 +80,9 @@ public final class ImageAdapter extends MultiChoiceAdapter {
             request.placeholder((Drawable)AppUtils.createLoadingDrawable(context)).into(binding.image);
             ImageView indicator = binding.driveIndicator;
             Intrinsics.checkExpressionValueIsNotNull((Object)indicator, "binding.driveIndicator");
-            // 8 is View.GONE. Resetting it on every local bind matters because a recycled view may
+            // Resetting it on every local bind matters because a recycled view may
             // still show the badge from a Drive item.
-            indicator.setVisibility(8);
+            indicator.setVisibility(View.GONE);
         } else {
             // the file is not on the device, so load its copy from Drive and mark it
             MainActivityViewModel model = this.viewModel;
@@ -127,9 +127,9 @@ public final class ImageAdapter extends MultiChoiceAdapter {
                                         request.placeholder((Drawable)AppUtils.createLoadingDrawable(context)).into(binding.image);
                                         ImageView indicator = binding.driveIndicator;
                                         Intrinsics.checkExpressionValueIsNotNull((Object)indicator, "binding.driveIndicator");
-                                        // 0 is View.VISIBLE. The badge appears only after the
+                                        // The badge appears only after the
                                         // Drive contents opened successfully.
-                                        indicator.setVisibility(0);
+                                        indicator.setVisibility(View.VISIBLE);
                                     }
                                 }));
                                 // contentsTask is the open task. A failed open shows the
