@@ -25,7 +25,7 @@ public abstract class BaseRecordBinding extends ViewDataBinding {
     protected Boolean mSelected;
 
     @Bindable
-    protected Integer mStatus;
+    protected Integer mPosition;
 
     @Bindable
     protected MainActivityViewModel mViewModel;
@@ -47,5 +47,5 @@ public abstract class BaseRecordBinding extends ViewDataBinding {
 
     public abstract void setSelected(@Nullable Boolean item);
 
-    public abstract void setStatus(@Nullable Integer item);
+    public abstract void setPosition(@Nullable Integer position);
 }

@@ -36,7 +36,7 @@ public class RecordItemBinding extends BaseRecordBinding  {
         sViewsWithIds = null;
     }
     /**
-     * Bits: 1 playing status replaced, 2 record, 4 selected, 8 status, 0x10 view model, 0x20
+     * Bits: 1 playing status replaced, 2 record, 4 selected, 8 position, 0x10 view model, 0x20
      * playing status property 8, 0x40 full rebind. Bits from 0x80 up are only set inside
      * executeBindings.
      */
@@ -100,7 +100,7 @@ public class RecordItemBinding extends BaseRecordBinding  {
         } else if (10 == variableId) {
             setSelected((Boolean) variable);
         } else if (14 == variableId) {
-            setStatus((Integer) variable);
+            setPosition((Integer) variable);
         } else {
             if (11 != variableId) {
                 return false;
@@ -131,8 +131,8 @@ public class RecordItemBinding extends BaseRecordBinding  {
     }
 
     @Override
-    public void setStatus(@Nullable Integer item) {
-        this.mStatus = item;
+    public void setPosition(@Nullable Integer position) {
+        this.mPosition = position;
         synchronized (this) {
             mDirtyFlags |= 8L;
         }
@@ -186,7 +186,7 @@ public class RecordItemBinding extends BaseRecordBinding  {
         }
         RealmRecord record = mRecord;
         Boolean selected = mSelected;
-        Integer status = mStatus;
+        Integer position = mPosition;
         MainActivityViewModel viewModel = mViewModel;
         String description;
         String title;
@@ -222,7 +222,7 @@ public class RecordItemBinding extends BaseRecordBinding  {
         int useTrackIcon = 1;
         boolean isPlaying;
         if ((dirtyFlags & 0x79L) != 0L) {
-            int statusValue = ViewDataBinding.safeUnbox(status);
+            int positionValue = ViewDataBinding.safeUnbox(position);
             RecordPlaybackState playingStatus;
             if (viewModel != null) {
                 playingStatus = viewModel.getSelection();
@@ -232,9 +232,9 @@ public class RecordItemBinding extends BaseRecordBinding  {
             // Registering again on each pass moves the listener to the current view model's status
             // object. A null view model drops it.
             updateRegistration(0, playingStatus);
-            // A null status and a missing playing status both become 0, so they compare equal and
+            // A null position and a missing playing status both become 0, so they compare equal and
             // the row shows as playing.
-            if ((playingStatus != null ? playingStatus.getLastRecordClickedPosition() : 0) == statusValue) {
+            if ((playingStatus != null ? playingStatus.getLastRecordClickedPosition() : 0) == positionValue) {
                 isPlaying = true;
             } else {
                 isPlaying = false;

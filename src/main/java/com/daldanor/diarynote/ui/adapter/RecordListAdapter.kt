@@ -46,9 +46,9 @@ class RecordListAdapter(appExecutors: AppExecutors, multiChoiceHelper: MultiChoi
         onClick(binding.root, getItem(adapterPosition), adapterPosition)
     }
 
-    override fun bindItem(binding: RecordItemBinding, activeNote: RealmRecord, position: Int, adapterPosition: Int) {
-        binding.setRecord(activeNote)
-        binding.setStatus(position)
+    override fun bindItem(binding: RecordItemBinding, record: RealmRecord, position: Int, adapterPosition: Int) {
+        binding.setRecord(record)
+        binding.setPosition(position)
         binding.setViewModel(mainActivityViewModel)
     }
 }
