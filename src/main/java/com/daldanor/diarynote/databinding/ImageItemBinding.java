@@ -13,7 +13,7 @@ import com.daldanor.diarynote.db.models.Tag;
 
 /**
  * Binding for one image tile: a drive indicator and the image, with a Tag item and a nullable
- * driveSelected flag.
+ * selected flag.
  */
 public abstract class ImageItemBinding extends ViewDataBinding {
   @NonNull
@@ -29,7 +29,7 @@ public abstract class ImageItemBinding extends ViewDataBinding {
    * Nullable; the implementation treats null as false.
    */
   @Bindable
-  protected Boolean mDriveSelected;
+  protected Boolean mSelected;
 
   protected ImageItemBinding(DataBindingComponent _bindingComponent, View _root,
       int _localFieldCount, ImageView driveIndicator, ImageView image) {
@@ -40,5 +40,5 @@ public abstract class ImageItemBinding extends ViewDataBinding {
 
   public abstract void setItem(@Nullable Tag item);
 
-  public abstract void setDriveSelected(@Nullable Boolean driveSelected);
+  public abstract void setSelected(@Nullable Boolean selected);
 }

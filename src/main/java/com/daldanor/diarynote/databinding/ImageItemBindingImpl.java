@@ -15,7 +15,7 @@ import com.daldanor.diarynote.db.models.Tag;
 import com.yanzhenjie.album.widget.SquareRelativeLayout;
 
 /**
- * When driveSelected is true, marks the tile active and shows the view in slot 1. Nothing is
+ * When selected is true, marks the tile active and shows the view in slot 1. Nothing is
  * observed, so changes arrive only through the setters.
  */
 public class ImageItemBindingImpl extends ImageItemBinding {
@@ -35,7 +35,7 @@ public class ImageItemBindingImpl extends ImageItemBinding {
     sViewsWithIds.put(R.id.drive_indicator, 3);
   }
 
-  // dirty flag bits: 0x1L driveSelected, 0x4L everything
+  // dirty flag bits: 0x1L selected, 0x4L everything
   private long mDirtyFlags = -1L;
 
   // views
@@ -86,9 +86,9 @@ public class ImageItemBindingImpl extends ImageItemBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    // 4 selects driveSelected and 3 selects item; any other id returns false.
+    // 4 sets selected and 3 sets item; any other id returns false.
     if (4 == variableId) {
-      setDriveSelected((Boolean) variable);
+      setSelected((Boolean) variable);
     }
     else if (3 == variableId) {
       setItem((Tag) variable);
@@ -100,8 +100,8 @@ public class ImageItemBindingImpl extends ImageItemBinding {
   }
 
   @Override
-  public void setDriveSelected(@Nullable Boolean DriveSelected) {
-    this.mDriveSelected = DriveSelected;
+  public void setSelected(@Nullable Boolean Selected) {
+    this.mSelected = Selected;
     synchronized(this) {
         mDirtyFlags |= 0x1L;
     }
@@ -126,18 +126,18 @@ public class ImageItemBindingImpl extends ImageItemBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    Boolean driveSelected = mDriveSelected;
-    boolean driveSelectedBooleanValue = false;
+    Boolean selected = mSelected;
+    boolean selectedBooleanValue = false;
 
-    // 0x5 = driveSelected (0x1) | everything (0x4).
+    // 0x5 = selected (0x1) | everything (0x4).
     if ((dirtyFlags & 0x5L) != 0) {
-            // read driveSelected.booleanValue()
-            driveSelectedBooleanValue = ViewDataBinding.safeUnbox(driveSelected);
+            // read selected.booleanValue()
+            selectedBooleanValue = ViewDataBinding.safeUnbox(selected);
     }
     if ((dirtyFlags & 0x5L) != 0) {
         // Both views follow the same value, so they always switch together.
-        BindingAdapters.applyActive(this.mboundView0, driveSelectedBooleanValue);
-        BindingAdapters.applyVisibility(this.mboundView1, driveSelectedBooleanValue);
+        BindingAdapters.applyActive(this.mboundView0, selectedBooleanValue);
+        BindingAdapters.applyVisibility(this.mboundView1, selectedBooleanValue);
     }
   }
 }

@@ -171,11 +171,11 @@ public final class ImageAdapter extends MultiChoiceAdapter {
     }
 
     /**
-     * Selection is shown only through the driveSelected binding variable.
+     * Selection is shown only through the selected binding variable.
      */
     protected void updateSelection(boolean isSelected, ImageItemBinding binding) {
         Intrinsics.checkParameterIsNotNull(binding, "binding");
-        binding.setDriveSelected(Boolean.valueOf(isSelected));
+        binding.setSelected(Boolean.valueOf(isSelected));
     }
 
     /**
