@@ -17,7 +17,7 @@ public final class BootStart extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    OneTimeWorkRequest resetAlarmsRequest = ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(ResetAlarmsWorker.class).addTag("reset_alarms"))
+    OneTimeWorkRequest resetAlarmsRequest = new OneTimeWorkRequest.Builder(ResetAlarmsWorker.class).addTag("reset_alarms")
         .build();
     // Each broadcast enqueues a new request rather than unique work.
     WorkManager.getInstance()

@@ -17,7 +17,7 @@ public final class TimeChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        OneTimeWorkRequest resetAlarmsRequest = ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(ResetAlarmsWorker.class).addTag("reset_alarms"))
+        OneTimeWorkRequest resetAlarmsRequest = new OneTimeWorkRequest.Builder(ResetAlarmsWorker.class).addTag("reset_alarms")
                 .build();
         WorkManager.getInstance()
                 .enqueue(resetAlarmsRequest);
