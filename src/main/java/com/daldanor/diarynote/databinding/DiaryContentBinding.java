@@ -16,12 +16,12 @@ import com.vanniktech.emoji.EmojiTextView;
 
 /**
  * Base for the diary detail layout. It holds the four views that subclasses share and the bindable
- * record. Subclasses implement setRecord and the binding logic.
+ * diary. Subclasses implement setDiary and the binding logic.
  */
 public abstract class DiaryContentBinding extends ViewDataBinding {
 
     @Bindable
-    protected DiaryEntry mRecord;
+    protected DiaryEntry mDiary;
     @NonNull
     public final TopAlignedTextView dayNumberText;
     @NonNull
@@ -42,10 +42,10 @@ public abstract class DiaryContentBinding extends ViewDataBinding {
         this.audioCountText = audioCountText;
         this.subject = subject;
     }
-    public abstract void setRecord(@Nullable DiaryEntry Record);
+    public abstract void setDiary(@Nullable DiaryEntry Diary);
 
     @Nullable
-    public DiaryEntry getRecord() {
-        return mRecord;
+    public DiaryEntry getDiary() {
+        return mDiary;
     }
 }

@@ -114,14 +114,14 @@ public class DiaryDetailBinding extends DiaryContentBinding {
     }
 
     /**
-     * Only id 6 is accepted, the same id setRecord passes to notifyPropertyChanged. Every other id
+     * Only id 6 is accepted, the same id setDiary passes to notifyPropertyChanged. Every other id
      * returns false.
      */
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (6 == variableId) {
-            setRecord((DiaryEntry) variable);
+            setDiary((DiaryEntry) variable);
         }
         else {
             variableSet = false;
@@ -133,8 +133,8 @@ public class DiaryDetailBinding extends DiaryContentBinding {
      * Only the flag update is synchronized. The rebind is requested after the bit is set.
      */
     @Override
-    public void setRecord(@Nullable DiaryEntry Record) {
-        this.mRecord = Record;
+    public void setDiary(@Nullable DiaryEntry Diary) {
+        this.mDiary = Diary;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -148,7 +148,7 @@ public class DiaryDetailBinding extends DiaryContentBinding {
     }
 
     /**
-     * The flags are copied and zeroed under the lock, so a setRecord call during the rest of this
+     * The flags are copied and zeroed under the lock, so a setDiary call during the rest of this
      * method schedules its own rebind.
      */
     @Override
@@ -162,7 +162,7 @@ public class DiaryDetailBinding extends DiaryContentBinding {
         java.lang.String timeTextAndroidStringTime12hFormatRecordCreatedDate = null;
         java.lang.String monthTextAndroidStringMonthAndYearFormatRecordCreatedDate = null;
         int recordWeather = 0;
-        com.daldanor.diarynote.db.models.DiaryEntry record = mRecord;
+        com.daldanor.diarynote.db.models.DiaryEntry record = mDiary;
         java.lang.String weekdayTextAndroidStringDayNameFormatRecordCreatedDate = null;
         io.realm.RealmList<com.daldanor.diarynote.db.models.RealmRecord> recordRecords = null;
         boolean recordIsArchived = false;

@@ -93,7 +93,7 @@ class DiaryFragment : Fragment(), BaseInjector, MainActivityViewModel.ResetEvent
     }
 
     private fun bindNote(note: DiaryEntry?) {
-        binding.record = note
+        binding.diary = note
 
         // A null note or null tags counts as false, the same as an empty tag list.
         mainActivityViewModel.notifyEditing(note?.tags?.isNotEmpty() == true)
