@@ -2,7 +2,6 @@ package com.daldanor.diarynote.receiver;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -44,7 +43,7 @@ public final class DiaryRemoteViewsFactory implements RemoteViewsService.RemoteV
     public long getItemId(int i) {
         // The item id is the entry's position. It must differ between entries because hasStableIds
         // returns true.
-        return (long) ((DiaryEntry) this.diaries.get(i)).getPosition();
+        return this.diaries.get(i).getPosition();
     }
 
     @Override
@@ -73,13 +72,12 @@ public final class DiaryRemoteViewsFactory implements RemoteViewsService.RemoteV
     private final Realm openRealm() {
         Realm.init(this.context);
         Realm.setDefaultConfiguration(RealmConfigProvider.factory.createConfiguration(this.context));
-        Realm realm = Realm.getDefaultInstance();
-        return realm;
+        return Realm.getDefaultInstance();
     }
 
     @Override
     public RemoteViews getViewAt(int i) {
-        DiaryEntry diaryEntry = (DiaryEntry)this.diaries.get(i);
+        DiaryEntry diaryEntry = this.diaries.get(i);
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.widget_item);
         remoteViews.setTextViewText(R.id.widget_item_title, diaryEntry.getTitle());
         Date createdDate = diaryEntry.getCreatedDate();
@@ -97,10 +95,10 @@ public final class DiaryRemoteViewsFactory implements RemoteViewsService.RemoteV
                 // FileProvider, packageName plus ".fileprovider". getWordCount is the kept cover; a
                 // cover past the list (its image removed) shows the first image.
                 int cover = diaryEntry.getWordCount() < diaryEntry.getTags().size() ? diaryEntry.getWordCount() : 0;
-                uri = FileProvider.getUriForFile(applicationContext, this.context.getApplicationContext().getPackageName() + ".fileprovider", new File((tag = (Tag) diaryEntry.getTags().get(cover)) != null ? tag.getName() : null));
+                uri = FileProvider.getUriForFile(applicationContext, this.context.getApplicationContext().getPackageName() + ".fileprovider", new File((tag = diaryEntry.getTags().get(cover)) != null ? tag.getName() : null));
                 try {
                     // If this image load fails, the row still shows its text.
-                    remoteViews.setImageViewBitmap(R.id.widget_item_image, (Bitmap) Glide.with(this.context).asBitmap().load(uri).apply(new RequestOptions().centerInside()).submit(100, 150).get());
+                    remoteViews.setImageViewBitmap(R.id.widget_item_image, Glide.with(this.context).asBitmap().load(uri).apply(new RequestOptions().centerInside()).submit(100, 150).get());
                 } catch (Exception e) {
                 }
             } else {
@@ -111,7 +109,7 @@ public final class DiaryRemoteViewsFactory implements RemoteViewsService.RemoteV
             try {
                 // The bitmap is loaded on this thread because RemoteViews can only hold a finished
                 // bitmap.
-                remoteViews.setImageViewBitmap(R.id.widget_item_image, (Bitmap) Glide.with(this.context).asBitmap().load(Integer.valueOf(R.drawable.intro_security)).apply(new RequestOptions().fitCenter()).submit(100, 150).get());
+                remoteViews.setImageViewBitmap(R.id.widget_item_image, Glide.with(this.context).asBitmap().load(Integer.valueOf(R.drawable.intro_security)).apply(new RequestOptions().fitCenter()).submit(100, 150).get());
             } catch (Throwable throwable) {
                 throw sneakyThrow(throwable);
             }

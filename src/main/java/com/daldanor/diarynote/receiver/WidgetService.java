@@ -32,7 +32,6 @@ public final class WidgetService extends RemoteViewsService {
   @Override
   public RemoteViewsFactory onGetViewFactory(Intent intent) {
     Context context = getApplicationContext();
-    Realm realm = this.realm;
       // The copy is detached from Realm, so the factory can read it on other threads.
       List list = realm.copyFromRealm((Iterable) diaryDao.findAllSorted());
     List diaries = kotlin.collections.CollectionsKt.toList((Iterable) list);
