@@ -12,7 +12,6 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.SnapHelper;
 
 import com.daldanor.diarynote.R;
 import com.daldanor.diarynote.databinding.ImageViewerBinding;
@@ -89,8 +88,8 @@ public final class BackdropImageAdapter extends BaseBindingAdapter
         PagerSnapHelper snap = new PagerSnapHelper();
         snap.attachToRecyclerView(recyclerView);
         // reports the page that stays snapped once scrolling stops
-        recyclerView.addOnScrollListener((RecyclerView.OnScrollListener) (new SnapScrollListener((SnapHelper) snap, (OnScrollStateListener) this,
-                SnapScrollListener.Behavior.NOTIFY_ON_SCROLL_STATE_IDLE)));
+        recyclerView.addOnScrollListener(new SnapScrollListener(snap, this,
+                SnapScrollListener.Behavior.NOTIFY_ON_SCROLL_STATE_IDLE));
     }
 
     /**
@@ -138,7 +137,7 @@ public final class BackdropImageAdapter extends BaseBindingAdapter
 
             }
         }));
-        ((ImageViewerBinding)binding).image.setAttacher(attacher);
+        binding.image.setAttacher(attacher);
         // The view remembers which item it shows, so a late Drive answer for an item it showed
         // before is dropped.
         binding.image.setTag(R.id.backdrop_imageView, item.getName());

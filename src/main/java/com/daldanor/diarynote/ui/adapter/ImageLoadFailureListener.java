@@ -20,7 +20,7 @@ final class ImageLoadFailureListener implements OnFailureListener {
     public final void onFailure(Exception it) {
         Intrinsics.checkParameterIsNotNull(it, "it");
         View root = this.binding.getRoot();
-        Intrinsics.checkExpressionValueIsNotNull((Object)root, "binding.root");
+        Intrinsics.checkExpressionValueIsNotNull(root, "binding.root");
         GlideAccess.with((root.getContext()))
                 .load(Integer.valueOf(R.drawable.ic_broken_image_black_24dp)).into(this.binding.image);
     }
