@@ -16,12 +16,12 @@ import com.vanniktech.emoji.EmojiTextView;
 
 /**
  * Base for the diary detail layout. It holds the four views that subclasses share and the bindable
- * record. Subclasses implement setRecord and the binding logic.
+ * diary. Subclasses implement setDiary and the binding logic.
  */
 public abstract class DiaryContentBinding extends ViewDataBinding {
 
     @Bindable
-    protected DiaryEntry mRecord;
+    protected DiaryEntry mDiary;
     @NonNull
     public final TopAlignedTextView dayNumberText;
     @NonNull
@@ -29,23 +29,23 @@ public abstract class DiaryContentBinding extends ViewDataBinding {
     @NonNull
     public final TextView audioCountText;
     @NonNull
-    public final EmojiTextView descriptionText;
+    public final EmojiTextView subject;
 
     /**
      * localFieldCount is passed unchanged to ViewDataBinding. The view arguments are stored
      * without null checks.
      */
-    protected DiaryContentBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, TopAlignedTextView dayNumberText, LinearLayout descriptionContainer, TextView audioCountText, EmojiTextView descriptionText) {
+    protected DiaryContentBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, TopAlignedTextView dayNumberText, LinearLayout descriptionContainer, TextView audioCountText, EmojiTextView subject) {
         super(bindingComponent, root, localFieldCount);
         this.dayNumberText = dayNumberText;
         this.descriptionContainer = descriptionContainer;
         this.audioCountText = audioCountText;
-        this.descriptionText = descriptionText;
+        this.subject = subject;
     }
-    public abstract void setRecord(@Nullable DiaryEntry Record);
+    public abstract void setDiary(@Nullable DiaryEntry Diary);
 
     @Nullable
-    public DiaryEntry getRecord() {
-        return mRecord;
+    public DiaryEntry getDiary() {
+        return mDiary;
     }
 }

@@ -85,7 +85,7 @@ public class DiaryDetailBinding extends DiaryContentBinding {
         this.photoCountText = (android.widget.TextView) bindings[9];
         this.photoCountText.setTag(null);
         this.audioCountText.setTag(null);
-        this.descriptionText.setTag(null);
+        this.subject.setTag(null);
         setRootTag(root);
         // Runs last so all view fields are assigned before the first bind.
         invalidateAll();
@@ -114,14 +114,14 @@ public class DiaryDetailBinding extends DiaryContentBinding {
     }
 
     /**
-     * Only id 6 is accepted, the same id setRecord passes to notifyPropertyChanged. Every other id
+     * Only id 6 is accepted, the same id setDiary passes to notifyPropertyChanged. Every other id
      * returns false.
      */
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (6 == variableId) {
-            setRecord((DiaryEntry) variable);
+            setDiary((DiaryEntry) variable);
         }
         else {
             variableSet = false;
@@ -133,8 +133,8 @@ public class DiaryDetailBinding extends DiaryContentBinding {
      * Only the flag update is synchronized. The rebind is requested after the bit is set.
      */
     @Override
-    public void setRecord(@Nullable DiaryEntry Record) {
-        this.mRecord = Record;
+    public void setDiary(@Nullable DiaryEntry Diary) {
+        this.mDiary = Diary;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -148,7 +148,7 @@ public class DiaryDetailBinding extends DiaryContentBinding {
     }
 
     /**
-     * The flags are copied and zeroed under the lock, so a setRecord call during the rest of this
+     * The flags are copied and zeroed under the lock, so a setDiary call during the rest of this
      * method schedules its own rebind.
      */
     @Override
@@ -162,7 +162,7 @@ public class DiaryDetailBinding extends DiaryContentBinding {
         java.lang.String timeTextAndroidStringTime12hFormatRecordCreatedDate = null;
         java.lang.String monthTextAndroidStringMonthAndYearFormatRecordCreatedDate = null;
         int recordWeather = 0;
-        com.daldanor.diarynote.db.models.DiaryEntry record = mRecord;
+        com.daldanor.diarynote.db.models.DiaryEntry record = mDiary;
         java.lang.String weekdayTextAndroidStringDayNameFormatRecordCreatedDate = null;
         io.realm.RealmList<com.daldanor.diarynote.db.models.RealmRecord> recordRecords = null;
         boolean recordIsArchived = false;
@@ -283,11 +283,11 @@ public class DiaryDetailBinding extends DiaryContentBinding {
             com.daldanor.diarynote.bindings.BindingAdapters.applyVisibility(this.alarmIcon, recordIsFavorite);
             TextViewBindingAdapter.setText(this.photoCountText, TagsSizeJavaLangString);
             TextViewBindingAdapter.setText(this.audioCountText, RecordsSizeJavaLangString);
-            com.daldanor.diarynote.bindings.BindingAdapters.applyAlign(this.descriptionText, record);
-            // descriptionText is visible only when the title is non-null and non-empty. A null
+            com.daldanor.diarynote.bindings.BindingAdapters.applyAlign(this.subject, record);
+            // subject is visible only when the title is non-null and non-empty. A null
             // title and an empty title both hide it.
-            com.daldanor.diarynote.bindings.BindingAdapters.applyVisibility(this.descriptionText, titleNotEmpty);
-            TextViewBindingAdapter.setText(this.descriptionText, recordTitle);
+            com.daldanor.diarynote.bindings.BindingAdapters.applyVisibility(this.subject, titleNotEmpty);
+            TextViewBindingAdapter.setText(this.subject, recordTitle);
         }
         // Reached only through invalidateAll. The fixed icons do not change when the record
         // changes.

@@ -12,7 +12,6 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.SnapHelper;
 
 import com.daldanor.diarynote.R;
 import com.daldanor.diarynote.databinding.ImageViewerBinding;
@@ -54,7 +53,7 @@ public final class BackdropImageAdapter extends BaseBindingAdapter
      * Only chooses scaling: true adds centerInside to every image request, false omits it. The
      * Drive lookup runs either way.
      */
-    private final boolean driveEnabled;
+    private final boolean centerInside;
     /**
      * May be null; notifySelected then does nothing.
      */
@@ -89,8 +88,8 @@ public final class BackdropImageAdapter extends BaseBindingAdapter
         PagerSnapHelper snap = new PagerSnapHelper();
         snap.attachToRecyclerView(recyclerView);
         // reports the page that stays snapped once scrolling stops
-        recyclerView.addOnScrollListener((RecyclerView.OnScrollListener) (new SnapScrollListener((SnapHelper) snap, (OnScrollStateListener) this,
-                SnapScrollListener.Behavior.NOTIFY_ON_SCROLL_STATE_IDLE)));
+        recyclerView.addOnScrollListener(new SnapScrollListener(snap, this,
+                SnapScrollListener.Behavior.NOTIFY_ON_SCROLL_STATE_IDLE));
     }
 
     /**
@@ -138,14 +137,14 @@ public final class BackdropImageAdapter extends BaseBindingAdapter
 
             }
         }));
-        ((ImageViewerBinding)binding).image.setAttacher(attacher);
+        binding.image.setAttacher(attacher);
         // The view remembers which item it shows, so a late Drive answer for an item it showed
         // before is dropped.
         binding.image.setTag(R.id.backdrop_imageView, item.getName());
         // The Tag name holds a full file path here. The same string is checked on disk, handed to
         // Glide, and cut to its last segment for the Drive query.
         if ((new File(item.getName())).exists()) {
-            if (this.driveEnabled) {
+            if (this.centerInside) {
                 View root = binding.getRoot();
                 Intrinsics.checkExpressionValueIsNotNull((Object)root, "binding.root");
                 // The loading drawable shows until the image arrives. If loading fails, the
@@ -198,8 +197,8 @@ public final class BackdropImageAdapter extends BaseBindingAdapter
                                         if (!item.getName().equals(binding.image.getTag(R.id.backdrop_imageView))) return;
                                         DriveContents contents = (DriveContents)it;
                                         // Same scaling choice as for local files: centerInside
-                                        // only when driveEnabled is true.
-                                        if (BackdropImageAdapter.this.driveEnabled) {
+                                        // only when centerInside is true.
+                                        if (BackdropImageAdapter.this.centerInside) {
                                             View root = binding.getRoot();
                                             Intrinsics.checkExpressionValueIsNotNull((Object)root, "binding.root");
                                             GlideRequestManager requestManager = GlideAccess.with((root.getContext()));
@@ -244,7 +243,7 @@ public final class BackdropImageAdapter extends BaseBindingAdapter
     /**
      * appExecutors and mainActivityViewModel must be non-null. Both callbacks may be null.
      */
-    public BackdropImageAdapter(AppExecutors appExecutors, MainActivityViewModel mainActivityViewModel, boolean driveEnabled, Function1<? super Integer, Unit> onItemSelected, Function2<? super Tag, ? super Integer, Unit> onItemClick) {
+    public BackdropImageAdapter(AppExecutors appExecutors, MainActivityViewModel mainActivityViewModel, boolean centerInside, Function1<? super Integer, Unit> onItemSelected, Function2<? super Tag, ? super Integer, Unit> onItemClick) {
         super(appExecutors, (DiffUtil.ItemCallback) (new DiffUtil.ItemCallback<Tag>() {
             @Override
             public boolean areItemsTheSame(Tag oldItem, Tag newItem) {
@@ -265,7 +264,7 @@ public final class BackdropImageAdapter extends BaseBindingAdapter
         Intrinsics.checkParameterIsNotNull(appExecutors, "appExecutors");
         Intrinsics.checkParameterIsNotNull(mainActivityViewModel, "mainActivityViewModel");
         this.viewModel = mainActivityViewModel;
-        this.driveEnabled = driveEnabled;
+        this.centerInside = centerInside;
         this.onItemSelected = (Function1<Integer, Unit>) onItemSelected;
         this.onItemClick = (Function2<Tag, Integer, Unit>) onItemClick;
     }

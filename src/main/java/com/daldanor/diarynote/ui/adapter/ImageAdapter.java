@@ -50,7 +50,7 @@ public final class ImageAdapter extends MultiChoiceAdapter {
      * Returns the view model passed to the constructor; the Drive callbacks reach it through this
      * method.
      */
-    public final MainActivityViewModel hasSelectedItems() {
+    public final MainActivityViewModel getViewModel() {
         return this.viewModel;
     }
 
@@ -61,7 +61,7 @@ public final class ImageAdapter extends MultiChoiceAdapter {
         return (ImageItemBinding)binding;
     }
 
-    protected void bindImage(final ImageItemBinding binding, Tag item, int position, int viewType) {
+    protected void bindImage(final ImageItemBinding binding, Tag item, int position, int adapterPosition) {
         Intrinsics.checkParameterIsNotNull(binding, "binding");
         Intrinsics.checkParameterIsNotNull(item, "item");
         // Set before any loading, so the layout's bindings reflect this Tag even while the image
@@ -80,9 +80,9 @@ public final class ImageAdapter extends MultiChoiceAdapter {
             request.placeholder((Drawable)AppUtils.createLoadingDrawable(context)).into(binding.image);
             ImageView indicator = binding.driveIndicator;
             Intrinsics.checkExpressionValueIsNotNull((Object)indicator, "binding.driveIndicator");
-            // 8 is View.GONE. Resetting it on every local bind matters because a recycled view may
+            // Resetting it on every local bind matters because a recycled view may
             // still show the badge from a Drive item.
-            indicator.setVisibility(8);
+            indicator.setVisibility(View.GONE);
         } else {
             // the file is not on the device, so load its copy from Drive and mark it
             MainActivityViewModel model = this.viewModel;
@@ -101,7 +101,7 @@ public final class ImageAdapter extends MultiChoiceAdapter {
                     public void onSuccess(Object it) {
                         MetadataBuffer buffer = (MetadataBuffer)it;
                         if (buffer != null && !((Collection) kotlin.collections.CollectionsKt.toList((Iterable)buffer)).isEmpty()) {
-                            MainActivityViewModel driveModel = ImageAdapter.this.hasSelectedItems();
+                            MainActivityViewModel driveModel = ImageAdapter.this.getViewModel();
                             // When several files match, only the first is opened.
                             Metadata metadata = buffer.get(0);
                             Intrinsics.checkExpressionValueIsNotNull((Object)metadata, "mb.get(0)");
@@ -127,9 +127,9 @@ public final class ImageAdapter extends MultiChoiceAdapter {
                                         request.placeholder((Drawable)AppUtils.createLoadingDrawable(context)).into(binding.image);
                                         ImageView indicator = binding.driveIndicator;
                                         Intrinsics.checkExpressionValueIsNotNull((Object)indicator, "binding.driveIndicator");
-                                        // 0 is View.VISIBLE. The badge appears only after the
+                                        // The badge appears only after the
                                         // Drive contents opened successfully.
-                                        indicator.setVisibility(0);
+                                        indicator.setVisibility(View.VISIBLE);
                                     }
                                 }));
                                 // contentsTask is the open task. A failed open shows the
@@ -171,18 +171,18 @@ public final class ImageAdapter extends MultiChoiceAdapter {
     }
 
     /**
-     * Selection is shown only through the driveSelected binding variable.
+     * Selection is shown only through the selected binding variable.
      */
     protected void updateSelection(boolean isSelected, ImageItemBinding binding) {
         Intrinsics.checkParameterIsNotNull(binding, "binding");
-        binding.setDriveSelected(Boolean.valueOf(isSelected));
+        binding.setSelected(Boolean.valueOf(isSelected));
     }
 
     /**
      * Invokes the click callback with the Tag at position whenever the row is clicked. Does
      * nothing without a callback.
      */
-    protected void bindPosition(ImageItemBinding binding, int position) {
+    protected void onImageClicked(ImageItemBinding binding, int position) {
         Intrinsics.checkParameterIsNotNull(binding, "binding");
         Function2<Tag, Integer, Unit> listener = this.onItemClick;
         if (listener != null) {
@@ -195,12 +195,12 @@ public final class ImageAdapter extends MultiChoiceAdapter {
 
     @Override
     public void onItemClicked(ViewDataBinding binding, int position) {
-        this.bindPosition((ImageItemBinding)binding, position);
+        this.onImageClicked((ImageItemBinding)binding, position);
     }
 
     @Override
-    public void bindItem(ViewDataBinding binding, Object item, int position, int viewType) {
-        bindImage((ImageItemBinding)binding, (Tag)item, position, viewType);
+    public void bindItem(ViewDataBinding binding, Object item, int position, int adapterPosition) {
+        bindImage((ImageItemBinding)binding, (Tag)item, position, adapterPosition);
     }
 
     @Override

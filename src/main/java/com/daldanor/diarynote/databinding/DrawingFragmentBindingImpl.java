@@ -12,7 +12,7 @@ import com.daldanor.diarynote.listener.IconClickListener;
  * Binding for the drawing screen. It attaches ten click listeners once and forwards each click to
  * the fragment, routing back here by listener id through this callback.
  */
-public class DrawingFragmentBinding2 extends DrawingFragmentBinding implements IconClickListener.Callback {
+public class DrawingFragmentBindingImpl extends DrawingFragmentBinding implements IconClickListener.Callback {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -58,12 +58,12 @@ public class DrawingFragmentBinding2 extends DrawingFragmentBinding implements I
     @Nullable
     private final android.view.View.OnClickListener clickListener4;
 
-    public DrawingFragmentBinding2(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public DrawingFragmentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 17 is the length of the bindings array, giving slots 0 to 16; 16 is the highest slot
         // used.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
-    private DrawingFragmentBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private DrawingFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (androidx.appcompat.widget.AppCompatImageView) bindings[3]
             , (androidx.appcompat.widget.AppCompatImageView) bindings[8]
@@ -84,18 +84,18 @@ public class DrawingFragmentBinding2 extends DrawingFragmentBinding implements I
         // Tags are cleared once mapping is done, so the views stop carrying the binding tags that
         // were used to find them.
         this.undo.setTag(null);
-        this.clearButton.setTag(null);
-        this.colorButton.setTag(null);
+        this.featherTool.setTag(null);
+        this.eraserTool.setTag(null);
         this.coordinatorRoot = (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0];
         this.coordinatorRoot.setTag(null);
-        this.redoButton.setTag(null);
-        this.saveButton.setTag(null);
-        this.shapeButton.setTag(null);
+        this.brushTool.setTag(null);
+        this.penColorTool.setTag(null);
+        this.penTool.setTag(null);
         this.redo.setTag(null);
-        this.textButton.setTag(null);
+        this.pencilTool.setTag(null);
         this.toolBoxLayout = (android.widget.LinearLayout) bindings[1];
         this.toolBoxLayout.setTag(null);
-        this.undoButton.setTag(null);
+        this.backgroundTool.setTag(null);
         setRootTag(root);
         // listeners
         clickListener9 = new com.daldanor.diarynote.listener.IconClickListener(this, 9);
@@ -183,15 +183,15 @@ public class DrawingFragmentBinding2 extends DrawingFragmentBinding implements I
             // the field or button name. Moving a listener to another button changes that button's
             // action.
             this.undo.setOnClickListener(clickListener4);
-            this.clearButton.setOnClickListener(clickListener9);
-            this.colorButton.setOnClickListener(clickListener10);
-            this.redoButton.setOnClickListener(clickListener8);
-            this.saveButton.setOnClickListener(clickListener2);
-            this.shapeButton.setOnClickListener(clickListener6);
+            this.featherTool.setOnClickListener(clickListener9);
+            this.eraserTool.setOnClickListener(clickListener10);
+            this.brushTool.setOnClickListener(clickListener8);
+            this.penColorTool.setOnClickListener(clickListener2);
+            this.penTool.setOnClickListener(clickListener6);
             this.redo.setOnClickListener(clickListener5);
-            this.textButton.setOnClickListener(clickListener7);
+            this.pencilTool.setOnClickListener(clickListener7);
             this.toolBoxLayout.setOnClickListener(clickListener1);
-            this.undoButton.setOnClickListener(clickListener3);
+            this.backgroundTool.setOnClickListener(clickListener3);
         }
     }
     // Listener Stub Implementations
