@@ -275,11 +275,11 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         }.also { widgetRefresh = it })
 
         // A pending reset re-arms every diary reminder at startup and then clears its flag.
-        if (mainActivityViewModel.isAutoSave) {
+        if (mainActivityViewModel.isResetAllDiariesAlarm) {
             mainActivityViewModel.closeRepository()
-            mainActivityViewModel.isAutoSave = false
+            mainActivityViewModel.isResetAllDiariesAlarm = false
         }
-        if (mainActivityViewModel.isSyncOn) {
+        if (mainActivityViewModel.isRestoreAllLocalMedia) {
             // Restore success or failure is reported once the storage is ready. The subscription
             // is disposed in onDestroy.
             disposables.add(
@@ -289,7 +289,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
                     toast(R.string.restore_error)
                 })
             )
-            mainActivityViewModel.isSyncOn = false
+            mainActivityViewModel.isRestoreAllLocalMedia = false
         }
 
         findNavController(R.id.my_nav_host_fragment).addOnDestinationChangedListener { navController: NavController, destination: NavDestination, _: Bundle? ->
@@ -622,15 +622,15 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
     }
 
     /**
-     * The pre-checked rows follow these flags as named: isFirstRun→automatic backup (0),
-     * isPinLocked→media backup (1), isBiometric→Wi-Fi only (2).
+     * The pre-checked rows follow these flags as named: isAutomaticCloudBackup→automatic backup
+     * (0), isMediaCloudBackup→media backup (1), isCloudBackupWifiOnly→Wi-Fi only (2).
      */
     override fun showAccount(account: GoogleSignInAccount?) {
-        if (!mainActivityViewModel.isReminderOn) {
+        if (!mainActivityViewModel.hasSelectedSyncOptions()) {
             val indices = ArrayList<Int>()
-            if (mainActivityViewModel.isFirstRun) indices.add(0)
-            if (mainActivityViewModel.isPinLocked) indices.add(1)
-            if (mainActivityViewModel.isBiometric) indices.add(2)
+            if (mainActivityViewModel.isAutomaticCloudBackup) indices.add(0)
+            if (mainActivityViewModel.isMediaCloudBackup) indices.add(1)
+            if (mainActivityViewModel.isCloudBackupWifiOnly) indices.add(2)
             MaterialDialog(this)
                 .title(R.string.sync_options)
                 .listItemsMultiChoice(
@@ -642,15 +642,15 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
                     initialSelection = indices.toIntArray(),
                     waitForPositiveButton = true
                 ) { dialog, _, _ ->
-                    mainActivityViewModel.setAutomaticBackup(dialog.isItemChecked(0))
-                    mainActivityViewModel.setMediaBackup(dialog.isItemChecked(1))
-                    mainActivityViewModel.setWifiOnlyBackup(dialog.isItemChecked(2))
+                    mainActivityViewModel.setAutomaticCloudBackup(dialog.isItemChecked(0))
+                    mainActivityViewModel.setMediaCloudBackup(dialog.isItemChecked(1))
+                    mainActivityViewModel.setCloudBackupWifiOnly(dialog.isItemChecked(2))
                 }
                 .positiveButton(R.string.ok)
                 .show()
             // This is recorded as soon as the dialog is shown, before the user answers, so the
             // dialog is not offered again even if it is dismissed.
-            mainActivityViewModel.markShown()
+            mainActivityViewModel.markSyncOptionsSelected()
         }
         // The account is stored and the Drive clients are built whether or not the options dialog
         // was shown.
@@ -982,7 +982,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
      */
     override fun finishScreen() {
         showPosition(0)
-        if (!mainActivityViewModel.isOnboarded) MaterialDialog(this)
+        if (!mainActivityViewModel.isPlayServiceDialogHidden) MaterialDialog(this)
             .message(R.string.download_play_service_dialog)
             .negativeButton(R.string.cancel)
             .positiveButton(R.string.ok) {
@@ -1062,7 +1062,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             TransferPreferencesBuilder()
                 .setNetworkPreference(
                     // 2: wifi only, 1: any network
-                    when (mainActivityViewModel.isBiometric) {
+                    when (mainActivityViewModel.isCloudBackupWifiOnly) {
                         true -> 2
                         else -> 1
                     }

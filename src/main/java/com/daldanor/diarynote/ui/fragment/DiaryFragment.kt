@@ -68,11 +68,11 @@ class DiaryFragment : Fragment(), BaseInjector, MainActivityViewModel.ResetEvent
         mainActivityViewModel.requestDismissSheet()
 
         // For link launches that are not expanded, the security screen comes first when secure or
-        // dark mode is on. The return skips the confirm and sync steps.
+        // fingerprint unlock is on. The return skips the confirm and sync steps.
         if (!mainActivityViewModel.isExpanded && DiaryFragmentArgs.fromBundle(arguments).fromLink == 1 && mainActivityViewModel.isSecure) {
             findNavController().navigate(DiaryFragmentDirections.actionToSecurityFragment(R.id.diary_fragment))
             return
-        } else if (!mainActivityViewModel.isExpanded && DiaryFragmentArgs.fromBundle(arguments).fromLink == 1 && mainActivityViewModel.isDarkMode) {
+        } else if (!mainActivityViewModel.isExpanded && DiaryFragmentArgs.fromBundle(arguments).fromLink == 1 && mainActivityViewModel.isFingerprintEnabled) {
             findNavController().navigate(DiaryFragmentDirections.actionToSecurityFragment(R.id.diary_fragment))
             return
         } else if (!mainActivityViewModel.isPendingSync && DiaryFragmentArgs.fromBundle(arguments).fromLink == 1 && mainActivityViewModel.currentResults?.value?.isArchived == true)

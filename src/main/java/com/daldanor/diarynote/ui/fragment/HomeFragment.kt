@@ -144,7 +144,7 @@ class HomeFragment : Fragment(), BaseInjector, MainActivityViewModel.HomeListene
 
         // On first run, control goes to the first-run destination and the action bar is left as it
         // is.
-        if (mainActivityViewModel.isPasswordSet())
+        if (mainActivityViewModel.isFirstStart())
             findNavController().navigate(NavGraphDirections.actionNavGraphToLoginFragment())
         else {
             (requireActivity() as? AppCompatActivity)?.supportActionBar?.show()

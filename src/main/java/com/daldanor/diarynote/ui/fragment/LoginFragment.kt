@@ -39,7 +39,7 @@ class LoginFragment : Fragment(), BaseInjector {
                 viewModelFactory
             ).get(MainActivityViewModel::class.java)
         }
-        mainActivityViewModel.resetPassword()
+        mainActivityViewModel.clearFirstStart()
         requireView().findViewById<SignInButton>(ResourceIds.ViewIds.login_button).setOnClickListener {
                 // With auto-backup on, a sign-in client is created if missing and the sign-in
                 // intent is launched from the activity with request code 1, so the activity gets

@@ -74,7 +74,7 @@ class SecurityFragment : Fragment(), BaseInjector, FingerprintAuthHandler.AuthCa
         val background = ThemeHelper.getBackground(requireActivity())
         binding.container.setBackground(background)
 
-        val password = mainActivityViewModel.getFontName()
+        val password = mainActivityViewModel.getPassword()
         binding.securityPassword.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
 
@@ -105,7 +105,7 @@ class SecurityFragment : Fragment(), BaseInjector, FingerprintAuthHandler.AuthCa
                 true
             }
             binding.forgetPassword.setOnClickListener {
-                val email = mainActivityViewModel.getThemeName()
+                val email = mainActivityViewModel.getEmail()
 
                 if (!requireActivity().isNetworkConnected()) {
                     MaterialDialog(requireActivity())
@@ -165,7 +165,7 @@ class SecurityFragment : Fragment(), BaseInjector, FingerprintAuthHandler.AuthCa
         }
 
         // Set up fingerprint unlock where supported
-        if (mainActivityViewModel.isDarkMode() && isAndroidMOrLater()) {
+        if (mainActivityViewModel.isFingerprintEnabled() && isAndroidMOrLater()) {
             setupFingerprint()
             binding.fingerLayout.visibility = View.VISIBLE
         }

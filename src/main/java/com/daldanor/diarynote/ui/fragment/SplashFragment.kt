@@ -62,13 +62,13 @@ class SplashFragment : Fragment(), BaseInjector {
         ).setDuration(2000)
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                // The password check comes first; the secure and dark-mode checks apply only when
-                // it is false.
-                if (mainActivityViewModel.isPasswordSet()) {
+                // The first-start check comes first; the secure and fingerprint checks apply only
+                // when it is false.
+                if (mainActivityViewModel.isFirstStart()) {
                     findNavController().navigate(SplashFragmentDirections.actionToMainIntroActivity())
                     findNavController().popBackStack()
                 } else {
-                    if (mainActivityViewModel.isSecure() || mainActivityViewModel.isDarkMode()) {
+                    if (mainActivityViewModel.isSecure() || mainActivityViewModel.isFingerprintEnabled()) {
                         findNavController().navigate(
                             SplashFragmentDirections.actionToSecurityFragment(
                                 R.id.home_fragment

@@ -1205,11 +1205,11 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         });
     }
 
-    public final boolean isPasswordSet() {
+    public final boolean isFirstStart() {
         return sharedPrefRepository.isFirstStart();
     }
 
-    public final void resetPassword() {
+    public final void clearFirstStart() {
         sharedPrefRepository.setFirstStart(false);
     }
 
@@ -1217,23 +1217,23 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         return sharedPrefRepository.isGrid();
     }
 
-    public final void saveGridLayout(boolean isNotificationOn) {
-        sharedPrefRepository.setGrid(isNotificationOn);
+    public final void saveGridLayout(boolean useGrid) {
+        sharedPrefRepository.setGrid(useGrid);
     }
 
     public final boolean isSecure() {
         return sharedPrefRepository.hasPassword();
     }
 
-    public final String getFontName() {
+    public final String getPassword() {
         return sharedPrefRepository.getPassword();
     }
 
-    public final String getThemeName() {
+    public final String getEmail() {
         return sharedPrefRepository.getEmail();
     }
 
-    public final boolean isDarkMode() {
+    public final boolean isFingerprintEnabled() {
         return sharedPrefRepository.isFingerprintEnable();
     }
 
@@ -1241,59 +1241,59 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         return sharedPrefRepository.getDefaultFontSize();
     }
 
-    public final void setHidePlayServiceDialog(boolean hintsOn) {
-        sharedPrefRepository.setPlayServiceErrorNotShowAgain(hintsOn);
+    public final void setHidePlayServiceDialog(boolean notShowAgain) {
+        sharedPrefRepository.setPlayServiceErrorNotShowAgain(notShowAgain);
     }
 
-    public final boolean isOnboarded() {
+    public final boolean isPlayServiceDialogHidden() {
         return sharedPrefRepository.isPlayServiceErrorNotShowAgain();
     }
 
-    public final boolean isReminderOn() {
+    public final boolean hasSelectedSyncOptions() {
         return sharedPrefRepository.hasUserSelectedSyncOptions();
     }
 
-    public final void markShown() {
+    public final void markSyncOptionsSelected() {
         sharedPrefRepository.setUserHasSelectSyncOptions(true);
     }
 
-    public final boolean isFirstRun() {
+    public final boolean isAutomaticCloudBackup() {
         return sharedPrefRepository.isAutomaticCloudBackup();
     }
 
-    public final boolean isPinLocked() {
+    public final boolean isMediaCloudBackup() {
         return sharedPrefRepository.isMediaCloudBackup();
     }
 
-    public final boolean isAutoSave() {
+    public final boolean isResetAllDiariesAlarm() {
         return sharedPrefRepository.isResetAllDiariesAlarm();
     }
 
-    public final void setAutomaticBackup(boolean isSecure) {
-        sharedPrefRepository.setAutomaticCloudBackup(isSecure);
+    public final void setAutomaticCloudBackup(boolean enabled) {
+        sharedPrefRepository.setAutomaticCloudBackup(enabled);
     }
 
-    public final void setMediaBackup(boolean isReminderOn) {
-        sharedPrefRepository.setMediaCloudBackup(isReminderOn);
+    public final void setMediaCloudBackup(boolean enabled) {
+        sharedPrefRepository.setMediaCloudBackup(enabled);
     }
 
-    public final void setAutoSave(boolean isAutoSaveOn) {
-        sharedPrefRepository.setResetAllDiariesAlarm(isAutoSaveOn);
+    public final void setResetAllDiariesAlarm(boolean reset) {
+        sharedPrefRepository.setResetAllDiariesAlarm(reset);
     }
 
-    public final boolean isBiometric() {
+    public final boolean isCloudBackupWifiOnly() {
         return sharedPrefRepository.isCloudBackupWifiOnly();
     }
 
-    public final void setWifiOnlyBackup(boolean isBiometric) {
-        sharedPrefRepository.setCloudBackupWifiOnly(isBiometric);
+    public final void setCloudBackupWifiOnly(boolean wifiOnly) {
+        sharedPrefRepository.setCloudBackupWifiOnly(wifiOnly);
     }
 
-    public final boolean isSyncOn() {
+    public final boolean isRestoreAllLocalMedia() {
         return sharedPrefRepository.isRestoreAllLocalMedia();
     }
 
-    public final void setSyncOn(boolean isPinLocked) {
-        sharedPrefRepository.setRestoreAllLocalMedia(isPinLocked);
+    public final void setRestoreAllLocalMedia(boolean restore) {
+        sharedPrefRepository.setRestoreAllLocalMedia(restore);
     }
 }
