@@ -276,14 +276,14 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
 
         // A pending reset re-arms every diary reminder at startup and then clears its flag.
         if (mainActivityViewModel.isResetAllDiariesAlarm) {
-            mainActivityViewModel.closeRepository()
+            mainActivityViewModel.rescheduleAllReminders()
             mainActivityViewModel.isResetAllDiariesAlarm = false
         }
         if (mainActivityViewModel.isRestoreAllLocalMedia) {
             // Restore success or failure is reported once the storage is ready. The subscription
             // is disposed in onDestroy.
             disposables.add(
-                mainActivityViewModel.observeStorageReady().subscribe({
+                mainActivityViewModel.restoreMedia().subscribe({
                     toast(R.string.restore_done)
                 }, {
                     toast(R.string.restore_error)
@@ -1069,11 +1069,11 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
                 ).build()
         )
 
-        // A sync is requested only when the filtered list holds at least one entry. The API
-        // session is cleared only after the sync succeeds.
+        // A sync is requested only when the filtered list holds at least one entry. The backup
+        // folder is ensured only after the sync succeeds.
         if ((mainActivityViewModel.filteredResults?.value?.second?.size ?: 0) > 0)
             mainActivityViewModel.driveClient?.requestSync()?.addOnSuccessListener {
-                mainActivityViewModel.clearApiSession()
+                mainActivityViewModel.ensureBackupFolder()
 
             }
     }

@@ -282,7 +282,7 @@ class EditFragment : Fragment(), AdapterView.OnItemSelectedListener, CompoundBut
                         .title(R.string.add_tag)
                         .message(R.string.add_tag_msg)
                         .input(inputType = InputType.TYPE_CLASS_TEXT) { _, input ->
-                            if (mainActivityViewModel.listFiles.contains(input.toString())) {
+                            if (mainActivityViewModel.allTags.contains(input.toString())) {
                                 // Checking the existing chip adds the category through
                                 // onCheckedChanged (an already checked chip has it).
                                 val item = binding.chipGroup.findViewWithTag<Chip>(input.toString())
@@ -316,7 +316,7 @@ class EditFragment : Fragment(), AdapterView.OnItemSelectedListener, CompoundBut
         }
 
         // add chips of custom categories
-        mainActivityViewModel.listFiles.filterNot { tag ->
+        mainActivityViewModel.allTags.filterNot { tag ->
             items.contains(tag)
         }.forEach { tag ->
             val addedBtn = inflater.inflate(R.layout.filter_chip, null) as Chip

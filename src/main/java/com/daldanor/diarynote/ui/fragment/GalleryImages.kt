@@ -144,7 +144,7 @@ class GalleryImages : Fragment(), BaseInjector {
                             // Removal happens only after confirmation. Finishing the mode then
                             // triggers onDestroyActionMode, which redraws the list.
                             positiveButton(R.string.yes_delete) {
-                                mainActivityViewModel.checkItems(mainActivityViewModel.checkedPositions)
+                                mainActivityViewModel.deleteImages(mainActivityViewModel.checkedPositions)
 
                                 mode.finish()
                             }

@@ -149,9 +149,9 @@ class GalleryRecorded : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
                             title(R.string.are_you_sure)
                             message(R.string.are_you_sure2)
                             positiveButton(R.string.yes_delete) {
-                                // Deletion goes through setCheckStates with the checked positions.
+                                // Deletion goes through deleteRecords with the checked positions.
                                 // Finishing the mode then runs onDestroyActionMode.
-                                mainActivityViewModel.setCheckStates(mainActivityViewModel.checkedPositions)
+                                mainActivityViewModel.deleteRecords(mainActivityViewModel.checkedPositions)
                                 mode.finish()
                             }
                             negativeButton(R.string.cancel)

@@ -127,7 +127,7 @@ class GalleryVideos : Fragment(), BaseInjector
                                     // Removal runs only after the user confirms. Finishing the
                                     // mode then triggers onDestroyActionMode, which redraws the
                                     // grid.
-                                    mainActivityViewModel.uncheckItems(mainActivityViewModel.checkedPositions)
+                                    mainActivityViewModel.deleteVideos(mainActivityViewModel.checkedPositions)
                                     mode.finish()
                                 }
                                 .negativeButton(R.string.cancel)

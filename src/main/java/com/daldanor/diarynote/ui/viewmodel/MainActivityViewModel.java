@@ -899,7 +899,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         }
     }
 
-    public final List<String> getListFiles() {
+    public final List<String> getAllTags() {
         return diaryRepository.getAllTags();
     }
 
@@ -946,16 +946,16 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
                 encrypt, compress);
     }
 
-    public final void checkItems(SparseBooleanArray checkedItemPositions) {
+    public final void deleteImages(SparseBooleanArray checkedItemPositions) {
         diaryRepository.deleteImages(currentResults != null ? currentResults.getValue() : null, checkedItemPositions);
     }
 
-    public final void uncheckItems(SparseBooleanArray checkedItemPositions) {
+    public final void deleteVideos(SparseBooleanArray checkedItemPositions) {
         diaryRepository.deleteVideos(currentResults != null ? currentResults.getValue() : null, checkedItemPositions);
     }
 
-    public final void setCheckStates(SparseBooleanArray checkStates) {
-        diaryRepository.deleteRecords(currentResults != null ? currentResults.getValue() : null, checkStates);
+    public final void deleteRecords(SparseBooleanArray checkedItemPositions) {
+        diaryRepository.deleteRecords(currentResults != null ? currentResults.getValue() : null, checkedItemPositions);
     }
 
     public final void renameRecord(RealmRecord record, String newName) {
@@ -974,7 +974,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         return apiRepository.fetchRestoreCode(code, email);
     }
 
-    public final void clearApiSession() {
+    public final void ensureBackupFolder() {
         apiRepository.ensureBackupFolder();
     }
 
@@ -990,11 +990,11 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         apiRepository.downloadFileByName(mainEvents, onCompleted, name, destinationFolder);
     }
 
-    public final void closeRepository() {
+    public final void rescheduleAllReminders() {
         diaryRepository.cancelAllReminders();
     }
 
-    public final Single<Boolean> observeStorageReady() {
+    public final Single<Boolean> restoreMedia() {
         return storageRepository.restoreMedia();
     }
 
@@ -1015,7 +1015,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
 
     public final void onResultsShown() {
         listEvents.post(events -> {
-            events.updateTags(getListFiles());
+            events.updateTags(getAllTags());
             return Unit.INSTANCE;
         });
     }
