@@ -331,15 +331,15 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
     /**
      * Sets the brush color.
      */
-    override fun selectItem(position: Int) {
-        brushSettings?.setColor(position)
+    override fun setPenColor(color: Int) {
+        brushSettings?.setColor(color)
     }
 
 
     /**
      * Toggles the bottom sheet.
      */
-    override fun showEmptyItems() {
+    override fun toggleTools() {
         toggleBottomSheet()
 
     }
@@ -347,7 +347,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
     /**
      * Saves the drawing, as a new image or in place of the opened one.
      */
-    override fun hideItemList() {
+    override fun saveDrawing() {
         // Editing adds a new image; the other sources replace the image at the path argument. The
         // name is a timestamp to the second, so two saves within one second give the same name.
         when (cameFrom) {
@@ -386,9 +386,8 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
     /**
      * Sets the drawing background color.
      */
-    override fun deselectItem(position: Int) {
-        // The position argument carries a color value, not a list index.
-        binding.scratchPad.setDrawingBackground(position)
+    override fun setDrawingBackgroundColor(color: Int) {
+        binding.scratchPad.setDrawingBackground(color)
     }
 
     /**

@@ -139,13 +139,13 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
 
     public interface ItemEvents {
 
-        void selectItem(int itemPosition);
+        void setPenColor(int color);
 
-        void deselectItem(int position);
+        void setDrawingBackgroundColor(int color);
 
-        void showEmptyItems();
+        void toggleTools();
 
-        void hideItemList();
+        void saveDrawing();
     }
 
     /**
@@ -1083,16 +1083,16 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         });
     }
 
-    public final void setPenColor(int position) {
+    public final void setPenColor(int color) {
         itemEvents.post(events -> {
-            events.selectItem(position);
+            events.setPenColor(color);
             return Unit.INSTANCE;
         });
     }
 
-    public final void setDrawingBackgroundColor(int position) {
+    public final void setDrawingBackgroundColor(int color) {
         itemEvents.post(events -> {
-            events.deselectItem(position);
+            events.setDrawingBackgroundColor(color);
             return Unit.INSTANCE;
         });
     }
@@ -1104,14 +1104,14 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
 
     public final void toggleTools() {
         itemEvents.post(events -> {
-            events.showEmptyItems();
+            events.toggleTools();
             return Unit.INSTANCE;
         });
     }
 
     public final void saveDrawing() {
         itemEvents.post(events -> {
-            events.hideItemList();
+            events.saveDrawing();
             return Unit.INSTANCE;
         });
     }
