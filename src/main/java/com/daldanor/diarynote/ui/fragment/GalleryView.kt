@@ -28,7 +28,7 @@ import java.io.File
 import javax.inject.Inject
 
 class GalleryView : Fragment(),BaseInjector,
-    MainActivityViewModel.DrawerEvents {
+    MainActivityViewModel.GalleryEvents {
     @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
     @Inject  lateinit var appExecutors: AppExecutors
     @Inject lateinit var realm: Realm
@@ -51,8 +51,8 @@ class GalleryView : Fragment(),BaseInjector,
         mainActivityViewModel = activity.run {
             ViewModelProviders.of(this as MainActivity, viewModelFactory).get(MainActivityViewModel::class.java)
         }
-        // This fragment handles openDrawer and closeDrawer below, for as long as its lifecycle is
-        // active.
+        // This fragment handles editDrawing and downloadAttachment below, for as long as its
+        // lifecycle is active.
         mainActivityViewModel.navigationEvents.observe(this,this)
         // Without arguments the position stays null, so no scroll or tag selection happens until
         // an item is clicked; with arguments lacking the key it becomes 0.
@@ -65,7 +65,7 @@ class GalleryView : Fragment(),BaseInjector,
             appExecutors,
             mainActivityViewModel, false,
             {
-                // A click selects that tag and remembers its index, so rotation and openDrawer use
+                // A click selects that tag and remembers its index, so rotation and editDrawing use
                 // the same item.
                 val itemDetail =  mainActivityViewModel.currentResults?.value?.tags?.get(it)
                 mainActivityViewModel.selectedTag = itemDetail
@@ -107,7 +107,7 @@ class GalleryView : Fragment(),BaseInjector,
             outState.putInt("position",it)
         }
     }
-    override fun openDrawer() {
+    override fun editDrawing() {
        // An empty path is sent when no position or tag is available.
        findNavController().navigate(
                 GalleryViewFragmentDirections.actionToDrawingFragment(DrawingFragment.SourceScreen.FromGallery.name).setPath(
@@ -116,7 +116,7 @@ class GalleryView : Fragment(),BaseInjector,
         )
 
     }
-    override fun closeDrawer() {
+    override fun downloadAttachment() {
         val item=position?.let { mainActivityViewModel.currentResults?.value?.tags?.get(it) }
 
             MaterialDialog(requireActivity()).show {

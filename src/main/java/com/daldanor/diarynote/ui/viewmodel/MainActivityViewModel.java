@@ -123,11 +123,11 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         void onReset();
     }
 
-    public interface DrawerEvents {
+    public interface GalleryEvents {
 
-        void closeDrawer();
+        void downloadAttachment();
 
-        void openDrawer();
+        void editDrawing();
     }
 
     public interface SheetEvents {
@@ -191,7 +191,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
     private final SingleLiveEvent<ResetEvents> resetEvents;
     private final SingleLiveEvent<SheetEvents> dialogEvents;
     private final SingleLiveEvent<ItemEvents> itemEvents;
-    private final SingleLiveEvent<DrawerEvents> navigationEvents;
+    private final SingleLiveEvent<GalleryEvents> navigationEvents;
     private String savedAccount;
     private Integer savedCount;
     private Integer savedMode;
@@ -287,7 +287,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         return itemEvents;
     }
 
-    public final SingleLiveEvent<DrawerEvents> getNavigationEvents() {
+    public final SingleLiveEvent<GalleryEvents> getNavigationEvents() {
         return navigationEvents;
     }
 
@@ -1165,14 +1165,14 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
 
     public final void downloadAttachment() {
         navigationEvents.post(events -> {
-            events.closeDrawer();
+            events.downloadAttachment();
             return Unit.INSTANCE;
         });
     }
 
     public final void editDrawing() {
         navigationEvents.post(events -> {
-            events.openDrawer();
+            events.editDrawing();
             return Unit.INSTANCE;
         });
     }
