@@ -446,10 +446,10 @@ public class MediaJobsTest extends AppScreens {
     activity.onBackPressed();
     idle();
     assertTrue(screen(activity) instanceof DrawingFragment);
-    assertFalse(vm(activity).isShowingAll().get());
+    assertFalse(vm(activity).getToolsShown().get());
     shadowOf(activity).clickMenuItem(R.id.tools);
     idle();
-    assertTrue(vm(activity).isShowingAll().get());
+    assertTrue(vm(activity).getToolsShown().get());
     shadowOf(activity).clickMenuItem(R.id.save_draw);
     idle();
     assertTrue(String.valueOf(screen(activity)), screen(activity) instanceof EditFragment);

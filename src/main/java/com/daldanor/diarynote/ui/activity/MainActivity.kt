@@ -1303,7 +1303,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
      */
     override fun onBackPressed() {
         when {
-            mainActivityViewModel.isShowingAll.get() -> mainActivityViewModel.hideTools()
+            mainActivityViewModel.toolsShown.get() -> mainActivityViewModel.hideTools()
             findNavController(R.id.my_nav_host_fragment).currentDestination?.id == R.id.edit_fragment -> showSaveEditDialog()
             findNavController(R.id.my_nav_host_fragment).currentDestination?.id == R.id.diary_fragment -> {
                 mainActivityViewModel.onDiaryClosed()

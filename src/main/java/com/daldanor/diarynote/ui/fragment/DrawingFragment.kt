@@ -93,7 +93,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
         bottomSheet = BottomSheetBehavior.from(binding.toolsContainer).also {
             it.state = BottomSheetBehavior.STATE_EXPANDED
         }
-        mainActivityViewModel.isShowingAll.set(true)
+        mainActivityViewModel.toolsShown.set(true)
 
         brushSettings = binding.scratchPad.brushSettings
 
@@ -303,7 +303,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
      * Expand and collapse the bottom sheet.
      */
     fun toggleBottomSheet() {
-        mainActivityViewModel.isShowingAll.set(bottomSheet?.state != BottomSheetBehavior.STATE_EXPANDED)
+        mainActivityViewModel.toolsShown.set(bottomSheet?.state != BottomSheetBehavior.STATE_EXPANDED)
         bottomSheet?.state = if (bottomSheet?.state == BottomSheetBehavior.STATE_EXPANDED)
             BottomSheetBehavior.STATE_COLLAPSED
         else
@@ -437,7 +437,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
 
     override fun onDestroyView() {
         super.onDestroyView()
-        mainActivityViewModel.isShowingAll.set(false)
+        mainActivityViewModel.toolsShown.set(false)
 
     }
 

@@ -155,7 +155,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
     private ArrayList<String> pendingImagePaths;
     private int position;
     private boolean imageChanged;
-    private boolean showingAll;
+    private boolean newDiaryLoaded;
     private boolean recordsChanged;
     private boolean pendingSync;
     private boolean syncing;
@@ -360,7 +360,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         return drawerOpen;
     }
 
-    public final ObservableBoolean isShowingAll() {
+    public final ObservableBoolean getToolsShown() {
         return toolsShown;
     }
 
@@ -381,7 +381,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
     }
 
     public final boolean isNewDiary() {
-        return showingAll;
+        return newDiaryLoaded;
     }
 
     public final boolean hasNewRecords() {
@@ -482,9 +482,9 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
 
     public final RealmObjectLiveData<DiaryEntry> loadResults(int diaryPosition) {
         if (diaryPosition == 0) {
-            // Position 0 means the full list. It is re-fetched only on the first call after
-            // showingAll was cleared, so repeated calls with 0 keep the current results.
-            if (!showingAll) {
+            // Position 0 means a new diary. It is created only on the first call after
+            // newDiaryLoaded was cleared, so repeated calls with 0 keep the current one.
+            if (!newDiaryLoaded) {
                 currentResults = diaryRepository.getAllDiaries();
                 RealmObjectLiveData<DiaryEntry> results = currentResults;
                 if (results != null) {
@@ -494,7 +494,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
                     }
                 }
             }
-            showingAll = true;
+            newDiaryLoaded = true;
         } else {
             if (currentResults != null && currentResults.getValue() != null
                     && currentResults.getValue().getPosition() == diaryPosition) {
@@ -511,7 +511,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
                 reloadFor(diaryPosition);
             }
 
-            showingAll = false;
+            newDiaryLoaded = false;
         }
 
         // This may be null when position 0 or the lookup yields nothing. Callers must handle that.
@@ -790,7 +790,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         // The pending lists are dropped here without deleting their files. Only the discard
         // methods delete them.
         selectedDiary.setValue(null);
-        showingAll = false;
+        newDiaryLoaded = false;
         recordsChanged = false;
         addedRecords = null;
         imageChanged = false;
