@@ -9,7 +9,7 @@ import com.daldanor.diarynote.ui.viewmodel.MainActivityViewModel
 
 /**
  * List selection shared by the home list and the galleries. The checked adapter positions live in
- * the view model (checkedPositions, their count in position), so they outlive a rotation. Checking
+ * the view model (checkedPositions, counted in checkedCount), so they outlive a rotation. Checking
  * the first item starts the support action mode; unchecking the last one, or closing the mode,
  * ends it and clears the selection.
  */
@@ -37,7 +37,7 @@ class MultiChoiceHelper(private val activity: AppCompatActivity, private val vie
         override fun onDestroyActionMode(mode: ActionMode) {
             actionMode = null
             viewModel.checkedPositions.clear()
-            viewModel.position = 0
+            viewModel.checkedCount = 0
             callback?.onDestroyActionMode(mode)
         }
     }
@@ -59,7 +59,7 @@ class MultiChoiceHelper(private val activity: AppCompatActivity, private val vie
         val checkStates = viewModel.checkedPositions
         if (checkStates.get(position) == checked) return
         if (checked) checkStates.put(position, true) else checkStates.delete(position)
-        viewModel.position = checkStates.size()
+        viewModel.checkedCount = checkStates.size()
 
         if (actionMode == null && checkStates.size() > 0)
             actionMode = activity.startSupportActionMode(modeCallback)
@@ -73,7 +73,7 @@ class MultiChoiceHelper(private val activity: AppCompatActivity, private val vie
 
     fun clearChoices() {
         viewModel.checkedPositions.clear()
-        viewModel.position = 0
+        viewModel.checkedCount = 0
         actionMode?.finish()
     }
 

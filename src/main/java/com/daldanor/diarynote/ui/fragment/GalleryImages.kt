@@ -111,8 +111,8 @@ class GalleryImages : Fragment(), BaseInjector {
             }
 
             private fun updateTitle(mode: ActionMode) {
-                // position is used both to pick the plural form and as the format argument.
-                mode.title = resources.getQuantityString(R.plurals.selected, mainActivityViewModel.position, mainActivityViewModel.position)
+                // checkedCount is used both to pick the plural form and as the format argument.
+                mode.title = resources.getQuantityString(R.plurals.selected, mainActivityViewModel.checkedCount, mainActivityViewModel.checkedCount)
             }
 
             override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {

@@ -204,10 +204,10 @@ class GalleryRecorded : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
             }
 
             private fun updateTitle(mode: ActionMode) {
-                // The count comes from mainActivityViewModel.position and serves as both the
+                // The count comes from mainActivityViewModel.checkedCount and serves as both the
                 // plural quantity and the format argument. With 3 it picks the "3 selected" form.
-                val x: Int = mainActivityViewModel.position
-                mode.title = resources.getQuantityString(R.plurals.selected, x, x)
+                val count: Int = mainActivityViewModel.checkedCount
+                mode.title = resources.getQuantityString(R.plurals.selected, count, count)
             }
         })
 

@@ -165,10 +165,10 @@ class GalleryVideos : Fragment(), BaseInjector
 
             private fun updateTitle(mode: ActionMode)
             {
-                val position = mainActivityViewModel.position
+                val count = mainActivityViewModel.checkedCount
                 // The count both picks the plural form and fills the number, e.g. 3 gives the
                 // "other" form with 3.
-                mode.title = resources.getQuantityString(R.plurals.selected, position, position)
+                mode.title = resources.getQuantityString(R.plurals.selected, count, count)
             }
 
         })

@@ -248,7 +248,7 @@ class HomeFragment : Fragment(), BaseInjector, MainActivityViewModel.HomeListene
                     }
 
                     private fun updateTitle(mode: ActionMode) {
-                        val size = mainActivityViewModel.getPosition()
+                        val size = mainActivityViewModel.getCheckedCount()
                         // The second argument picks the plural form and the third fills the
                         // number. A size of 3 selects the "other" form and shows 3.
                         mode.title = resources.getQuantityString(R.plurals.selected, size, size)

@@ -153,7 +153,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
      * resetState forgets them.
      */
     private ArrayList<String> pendingImagePaths;
-    private int position;
+    private int checkedCount;
     private boolean imageChanged;
     private boolean newDiaryLoaded;
     private boolean recordsChanged;
@@ -368,12 +368,12 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         return checkedPositions;
     }
 
-    public final void setPosition(int position) {
-        this.position = position;
+    public final void setCheckedCount(int checkedCount) {
+        this.checkedCount = checkedCount;
     }
 
-    public final int getPosition() {
-        return position;
+    public final int getCheckedCount() {
+        return checkedCount;
     }
 
     public final boolean hasNewAttachments() {
