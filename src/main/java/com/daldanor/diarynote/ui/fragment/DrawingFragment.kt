@@ -45,7 +45,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
     @Inject
-    lateinit var appSettings: AppExecutors
+    lateinit var appExecutors: AppExecutors
 
     private lateinit var mainActivityViewModel: MainActivityViewModel
     private var bottomSheet: BottomSheetBehavior<LinearLayout>? = null

@@ -21,10 +21,10 @@ public final class DrawingFragmentInjector {
 
 
     /**
-     * The executors are stored in the fragment's appSettings field.
+     * The executors are stored in the fragment's appExecutors field.
      */
-    public static void injectAppExecutors(DrawingFragment instance, AppExecutors appSettings) {
-        instance.appSettings = appSettings;
+    public static void injectAppExecutors(DrawingFragment instance, AppExecutors appExecutors) {
+        instance.appExecutors = appExecutors;
     }
 
 

@@ -50,7 +50,7 @@ class EditFragment : Fragment(), AdapterView.OnItemSelectedListener, CompoundBut
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
     @Inject
-    lateinit var appPreferences: AppExecutors
+    lateinit var appExecutors: AppExecutors
 
     private lateinit var mainActivityViewModel: MainActivityViewModel
 

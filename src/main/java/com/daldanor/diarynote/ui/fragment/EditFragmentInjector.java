@@ -15,10 +15,10 @@ public final class EditFragmentInjector {
 
 
     /**
-     * The executors are stored in the fragment's appPreferences field.
+     * The executors are stored in the fragment's appExecutors field.
      */
-    public static void injectAppExecutors(EditFragment instance, AppExecutors appPreferences) {
-        instance.appPreferences = appPreferences;
+    public static void injectAppExecutors(EditFragment instance, AppExecutors appExecutors) {
+        instance.appExecutors = appExecutors;
     }
 
 
