@@ -103,11 +103,11 @@ class DriveBackupManager(val realm: Realm, val context: Context) {
                     mainEvent.postEvent { showAccount(account) }
                 } catch (apiException: ApiException) {
                     if (apiException.statusCode != GoogleSignInStatusCodes.SIGN_IN_REQUIRED) {
-                        mainEvent.postEvent { showPosition(apiException.statusCode) }
+                        mainEvent.postEvent { clearAccount(apiException.statusCode) }
                     } else {
                         mainEvent.postEvent {
-                            hideProgress()
-                            mainEvent.postEvent { showPosition(apiException.statusCode) }
+                            launchSignIn()
+                            mainEvent.postEvent { clearAccount(apiException.statusCode) }
                         }
                     }
                 }

@@ -248,7 +248,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         mainActivityViewModel.signInClient = buildSignInClient()
 
         // The splash screen is shown only on a fresh launch that lands on home_fragment. Restarts
-        // from dismissDialog carry "from_restart" = true, so they skip it and start a Drive sync
+        // from restartActivity carry "from_restart" = true, so they skip it and start a Drive sync
         // instead when the network is up.
         if (savedInstanceState == null
             && findNavController(R.id.my_nav_host_fragment).currentDestination?.id == R.id.home_fragment
@@ -457,19 +457,19 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
 
     /**
      * The theme is re-applied from the new colours and the activity is then restarted through
-     * dismissDialog, because the new theme only reaches views inflated after the restart.
+     * restartActivity, because the new theme only reaches views inflated after the restart.
      */
-    override fun showRange(start: String?, bg_color: Int?, text_color: Int?) {
+    override fun applyTheme(start: String?, bg_color: Int?, text_color: Int?) {
         setAppTheme(
             mainActivityViewModel.savedAccount,
             bg_color?.toHexColor(), text_color?.toHexColor()
         )
-        dismissDialog()
+        restartActivity()
     }
 
     private val disposables = CompositeDisposable()
 
-    override fun hideEditor() {
+    override fun collapseSearch() {
         searchViewMenuItem.collapseActionView()
     }
 
@@ -614,7 +614,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
      * The sign-in screen is launched only once while isSyncing is false. Its result comes back to
      * onActivityResult under request code 1.
      */
-    override fun hideProgress() {
+    override fun launchSignIn() {
         if (!mainActivityViewModel.isSyncing) {
             startActivityForResult(mainActivityViewModel.signInClient?.signInIntent, 1)
             mainActivityViewModel.isSyncing = true
@@ -663,7 +663,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
      * The position is ignored. This clears the account and notifies listeners, just as a sign-in
      * without an account would.
      */
-    override fun showPosition(position: Int) {
+    override fun clearAccount(position: Int) {
         mainActivityViewModel.account = null
         mainActivityViewModel.notifyAccountReady()
     }
@@ -746,8 +746,8 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
     }
 
     /**
-     * Called from billing setup, from finishScreen and from AdsBroadcast. After an interstitial is
-     * closed, the next one is loaded so showInterstitialAd has one ready.
+     * Called from billing setup, from onPlayServicesUnavailable and from AdsBroadcast. After an
+     * interstitial is closed, the next one is loaded so showInterstitialAd has one ready.
      */
     fun initAds() {
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000")
@@ -980,8 +980,8 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
      * Clears the account, offers the Play services store page unless the user is onboarded, and
      * starts ads in either case.
      */
-    override fun finishScreen() {
-        showPosition(0)
+    override fun onPlayServicesUnavailable() {
+        clearAccount(0)
         if (!mainActivityViewModel.isPlayServiceDialogHidden) MaterialDialog(this)
             .message(R.string.download_play_service_dialog)
             .negativeButton(R.string.cancel)
@@ -1014,7 +1014,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request code 1 is the sign-in launched from hideProgress. A cancelled or failed sign-in
+        // Request code 1 is the sign-in launched from launchSignIn. A cancelled or failed sign-in
         // is ignored here.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             showAccount(GoogleSignIn.getLastSignedInAccount(this))
@@ -1226,12 +1226,12 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
      * Restarts the activity with the same intent and "from_restart" set, so onCreate skips the
      * splash screen and the theme read in onCreate takes effect.
      */
-    override fun dismissDialog() {
+    override fun restartActivity() {
         finish()
         startActivity(intent.putExtra("from_restart", true))
     }
 
-    override fun showDialog() {
+    override fun createSignInClient() {
         // Unlike buildSignInClient, this builds the client without checking Play services
         // availability.
         val signInOptions =
@@ -1325,7 +1325,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
 
     /**
      * Each destination inflates its own menu. searchViewMenuItem is assigned only on home, so
-     * hideEditor needs the home menu to have been created first.
+     * collapseSearch needs the home menu to have been created first.
      */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         when (findNavController(R.id.my_nav_host_fragment).currentDestination?.id) {

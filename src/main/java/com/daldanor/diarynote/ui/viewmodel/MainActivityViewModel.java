@@ -60,7 +60,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
 
     public interface ViewEvents {
 
-        void showPosition(int position);
+        void clearAccount(int statusCode);
 
         void onDiaryClicked(DiaryEntry diaryEntry);
 
@@ -72,35 +72,35 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
 
         void showAttachments(RealmList<Tag> records);
 
-        void showRange(String enable, Integer s, Integer e);
+        void applyTheme(String theme, Integer primaryColor, Integer accentColor);
 
-        void showToast(String text, String s);
+        void showToast(String text, String detail);
 
         default void showToast(String text) {
             showToast(text, null);
         }
 
-        void showFlag(boolean notify);
+        void showFlag(boolean expanded);
 
-        void showOptions(boolean options, boolean item, int w);
+        void showOptions(boolean isEditing, boolean showAdd, int drawable);
 
         void openPicker();
 
         void shareDiary(DiaryEntry diaryEntry);
 
-        void setDone(boolean done);
+        void setDone(boolean showMenu);
 
-        void hideProgress();
+        void launchSignIn();
 
-        void showDialog();
+        void createSignInClient();
 
-        void hideEditor();
+        void collapseSearch();
 
-        void finishScreen();
+        void onPlayServicesUnavailable();
 
         void purchaseRemoveAds();
 
-        void dismissDialog();
+        void restartActivity();
     }
 
     public interface HomeListener {
@@ -437,11 +437,11 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public final void resume() {
-        // needsRefresh also refreshes the stored snapshot. showRange is therefore posted once per
+        // needsRefresh also refreshes the stored snapshot. applyTheme is therefore posted once per
         // preference change, not on every resume.
         if (needsRefresh()) {
             mainEvents.post(events -> {
-                events.showRange(getSavedAccount(), getSavedCount(), getSavedMode());
+                events.applyTheme(getSavedAccount(), getSavedCount(), getSavedMode());
                 return Unit.INSTANCE;
             });
         }
@@ -449,7 +449,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         String language = sharedPrefRepository.getLanguage();
         if (!Intrinsics.areEqual(language, savedTheme)) {
             mainEvents.post(events -> {
-                events.dismissDialog();
+                events.restartActivity();
                 return Unit.INSTANCE;
             });
             // The snapshot is updated after posting, so the activity restarts once per language
@@ -872,7 +872,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
             apiRepository.signInSilently(signInClient, mainEvents);
         } else {
             mainEvents.post(events -> {
-                events.finishScreen();
+                events.onPlayServicesUnavailable();
                 return Unit.INSTANCE;
             });
         }
@@ -1116,9 +1116,9 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         });
     }
 
-    public final void notifyDialogOptions(boolean item, boolean options, int diary) {
+    public final void notifyDialogOptions(boolean isEditing, boolean showAdd, int drawable) {
         mainEvents.post(events -> {
-            events.showOptions(item, options, diary);
+            events.showOptions(isEditing, showAdd, drawable);
             return Unit.INSTANCE;
         });
     }
@@ -1179,7 +1179,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
 
     public final void requestBackupSetup() {
         mainEvents.post(events -> {
-            events.hideEditor();
+            events.collapseSearch();
             return Unit.INSTANCE;
         });
     }
@@ -1193,7 +1193,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
 
     public final void requestAuthorize() {
         mainEvents.post(events -> {
-            events.showDialog();
+            events.createSignInClient();
             return Unit.INSTANCE;
         });
     }
