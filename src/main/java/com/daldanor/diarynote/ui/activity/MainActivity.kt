@@ -218,9 +218,9 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         // The theme is applied before setContentView so that the layout inflates with it. The view
         // model must already exist because the theme values are read from it.
         setAppTheme(
-            mainActivityViewModel.savedAccount,
-            mainActivityViewModel.savedCount?.toHexColor(),
-            mainActivityViewModel.savedMode?.toHexColor()
+            mainActivityViewModel.savedAppTheme,
+            mainActivityViewModel.savedPrimaryColor?.toHexColor(),
+            mainActivityViewModel.savedAccentColor?.toHexColor()
         )
         mainActivityViewModel.mainEvents.observe(this, this)
         // A separate registry drives the view model as an observer. Only ON_CREATE, ON_START,
@@ -328,9 +328,9 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
                     if (navController.graph.id != R.id.nav_graph && destination.parent?.id != R.id.gallery_nav_graph) navController.setGraph(R.navigation.nav_graph)
                 }
             }
-            // When savedAccount is "1", the up indicator is left as it is. Otherwise edit and
+            // When savedAppTheme is "1", the up indicator is left as it is. Otherwise edit and
             // diary use a back arrow, and 0 restores the default indicator.
-            if (mainActivityViewModel.savedAccount != "1") {
+            if (mainActivityViewModel.savedAppTheme != "1") {
                 when (destination.id) {
                     R.id.edit_fragment, R.id.diary_fragment -> supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp)
                     else -> supportActionBar?.setHomeAsUpIndicator(0)
@@ -461,7 +461,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
      */
     override fun applyTheme(start: String?, bg_color: Int?, text_color: Int?) {
         setAppTheme(
-            mainActivityViewModel.savedAccount,
+            mainActivityViewModel.savedAppTheme,
             bg_color?.toHexColor(), text_color?.toHexColor()
         )
         restartActivity()

@@ -192,10 +192,10 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
     private final SingleLiveEvent<SheetEvents> dialogEvents;
     private final SingleLiveEvent<ItemEvents> itemEvents;
     private final SingleLiveEvent<GalleryEvents> navigationEvents;
-    private String savedAccount;
-    private Integer savedCount;
-    private Integer savedMode;
-    private String savedTheme;
+    private String savedAppTheme;
+    private Integer savedPrimaryColor;
+    private Integer savedAccentColor;
+    private String savedLanguage;
     private RecordPlaybackState selection;
     private ObservableBoolean loading;
     private ObservableBoolean refreshing;
@@ -230,13 +230,11 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         dialogEvents = new SingleLiveEvent<>();
         itemEvents = new SingleLiveEvent<>();
         navigationEvents = new SingleLiveEvent<>();
-        // These are snapshots of the current preferences, compared on each resume. The names
-        // differ from the preferences they hold: savedAccount holds the app theme, savedCount the
-        // primary color, savedMode the accent color and savedTheme the language.
-        savedAccount = sharedPrefRepository.getAppTheme();
-        savedCount = sharedPrefRepository.getPrimaryColor();
-        savedMode = sharedPrefRepository.getAccentColor();
-        savedTheme = sharedPrefRepository.getLanguage();
+        // These are snapshots of the current preferences, compared on each resume.
+        savedAppTheme = sharedPrefRepository.getAppTheme();
+        savedPrimaryColor = sharedPrefRepository.getPrimaryColor();
+        savedAccentColor = sharedPrefRepository.getAccentColor();
+        savedLanguage = sharedPrefRepository.getLanguage();
         selection = new RecordPlaybackState();
         loading = new ObservableBoolean();
         refreshing = new ObservableBoolean();
@@ -291,16 +289,16 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         return navigationEvents;
     }
 
-    public final String getSavedAccount() {
-        return savedAccount;
+    public final String getSavedAppTheme() {
+        return savedAppTheme;
     }
 
-    public final Integer getSavedCount() {
-        return savedCount;
+    public final Integer getSavedPrimaryColor() {
+        return savedPrimaryColor;
     }
 
-    public final Integer getSavedMode() {
-        return savedMode;
+    public final Integer getSavedAccentColor() {
+        return savedAccentColor;
     }
 
     public final void setDriveResourceClient(DriveResourceClient resourceClient) {
@@ -441,20 +439,20 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         // preference change, not on every resume.
         if (needsRefresh()) {
             mainEvents.post(events -> {
-                events.applyTheme(getSavedAccount(), getSavedCount(), getSavedMode());
+                events.applyTheme(getSavedAppTheme(), getSavedPrimaryColor(), getSavedAccentColor());
                 return Unit.INSTANCE;
             });
         }
 
         String language = sharedPrefRepository.getLanguage();
-        if (!Intrinsics.areEqual(language, savedTheme)) {
+        if (!Intrinsics.areEqual(language, savedLanguage)) {
             mainEvents.post(events -> {
                 events.restartActivity();
                 return Unit.INSTANCE;
             });
             // The snapshot is updated after posting, so the activity restarts once per language
             // change and not again on the next resume.
-            savedTheme = language;
+            savedLanguage = language;
         }
     }
 
@@ -535,13 +533,13 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         // Comparisons are null-safe, so a preference that goes from null to a value counts as a
         // change. The snapshot is updated whenever any of the three differs, so each change
         // reports true only once.
-        boolean refresh = !Intrinsics.areEqual(savedAccount, sharedPrefRepository.getAppTheme())
-                || !Intrinsics.areEqual(savedCount, sharedPrefRepository.getPrimaryColor())
-                || !Intrinsics.areEqual(savedMode, sharedPrefRepository.getAccentColor());
+        boolean refresh = !Intrinsics.areEqual(savedAppTheme, sharedPrefRepository.getAppTheme())
+                || !Intrinsics.areEqual(savedPrimaryColor, sharedPrefRepository.getPrimaryColor())
+                || !Intrinsics.areEqual(savedAccentColor, sharedPrefRepository.getAccentColor());
         if (refresh) {
-            savedAccount = sharedPrefRepository.getAppTheme();
-            savedCount = sharedPrefRepository.getPrimaryColor();
-            savedMode = sharedPrefRepository.getAccentColor();
+            savedAppTheme = sharedPrefRepository.getAppTheme();
+            savedPrimaryColor = sharedPrefRepository.getPrimaryColor();
+            savedAccentColor = sharedPrefRepository.getAccentColor();
         }
         return refresh;
     }
