@@ -1026,10 +1026,10 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
     * building and get the instant reference to our sign in client
     */
     private fun buildSignInClient(): GoogleSignInClient? {
-        // driveEnabled mirrors Play services availability. Without Play services the client is
-        // null, so signInClient is null too.
+        // playServicesAvailable mirrors Play services availability. Without Play services the
+        // client is null, so signInClient is null too.
         val playEnabled = isGooglePlayAvailable()
-        mainActivityViewModel.isAutoBackup = playEnabled
+        mainActivityViewModel.isPlayServicesAvailable = playEnabled
         return if (playEnabled) {
             val signInOptions =
                 GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)

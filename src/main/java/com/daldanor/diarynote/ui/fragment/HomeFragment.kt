@@ -469,7 +469,7 @@ class HomeFragment : Fragment(), BaseInjector, MainActivityViewModel.HomeListene
                 .withOnAccountHeaderListener(AccountHeader.OnAccountHeaderListener { _, profile, _ ->
                     // identifier 100 is the sign-in entry, 200 the sign-out entry
                     if (profile is IDrawerItem<*, *> && (profile as IDrawerItem<*, *>).identifier.toInt() == 100) {
-                        if (mainActivityViewModel.isAutoBackup()) {
+                        if (mainActivityViewModel.isPlayServicesAvailable()) {
                             if (mainActivityViewModel.getSignInClient() == null)
                                 // The sign-in client is created only on first use.
                                 mainActivityViewModel.requestAuthorize()

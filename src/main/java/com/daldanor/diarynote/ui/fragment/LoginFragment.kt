@@ -41,10 +41,10 @@ class LoginFragment : Fragment(), BaseInjector {
         }
         mainActivityViewModel.clearFirstStart()
         requireView().findViewById<SignInButton>(ResourceIds.ViewIds.login_button).setOnClickListener {
-                // With auto-backup on, a sign-in client is created if missing and the sign-in
+                // With Play services, a sign-in client is created if missing and the sign-in
                 // intent is launched from the activity with request code 1, so the activity gets
                 // the result.
-                if (mainActivityViewModel.isAutoBackup ) {
+                if (mainActivityViewModel.isPlayServicesAvailable ) {
                     if ( mainActivityViewModel.signInClient == null)
                         mainActivityViewModel.requestAuthorize()
                     activity?.run {
@@ -55,7 +55,7 @@ class LoginFragment : Fragment(), BaseInjector {
                     }
 
                 } else {
-                    // Without auto-backup, Drive sync is attempted only when the network is
+                    // Without Play services, Drive sync is attempted only when the network is
                     // connected.
                     if (activity != null && AppUtils.isNetworkConnected(activity!!))
                         mainActivityViewModel.syncWithDrive()

@@ -161,7 +161,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
     private boolean syncing;
     private boolean expanded;
     private boolean backupOnExit;
-    private boolean autoBackup;
+    private boolean playServicesAvailable;
     private boolean unlocked;
     private RealmObjectLiveData<DiaryEntry> currentResults;
     private Tag selectedTag;
@@ -414,12 +414,12 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         this.backupOnExit = backupOnExit;
     }
 
-    public final boolean isAutoBackup() {
-        return autoBackup;
+    public final boolean isPlayServicesAvailable() {
+        return playServicesAvailable;
     }
 
-    public final void setAutoBackup(boolean autoBackup) {
-        this.autoBackup = autoBackup;
+    public final void setPlayServicesAvailable(boolean playServicesAvailable) {
+        this.playServicesAvailable = playServicesAvailable;
     }
 
     public final boolean isUnlocked() {
@@ -865,8 +865,8 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
     }
 
     public final void syncWithDrive() {
-        // Without auto backup, no sign-in is attempted and the screen is asked to finish.
-        if (autoBackup) {
+        // Without Play services, no sign-in is attempted and the screen is told so.
+        if (playServicesAvailable) {
             apiRepository.signInSilently(signInClient, mainEvents);
         } else {
             mainEvents.post(events -> {
