@@ -13,7 +13,6 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -102,11 +101,7 @@ class HomeFragment : Fragment(), BaseInjector, MainActivityViewModel.HomeListene
 
     lateinit var binding: MainFragmentBinding
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val v: ViewDataBinding =
-                DataBindingUtil.inflate(inflater, R.layout.fragment_home, container, false)
-        // The cast requires fragment_home to generate MainFragmentBinding. With any other binding
-        // class this line throws ClassCastException.
-        binding = v as MainFragmentBinding
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_home, container, false)
         return binding.getRoot()
     }
 
@@ -347,7 +342,7 @@ class HomeFragment : Fragment(), BaseInjector, MainActivityViewModel.HomeListene
             // and 3 give 3. When nothing is visible, the reported value is
             // RecyclerView.NO_POSITION (-1).
             positions = layoutManager.findFirstVisibleItemPositions(null)[0]
-            val maxSize = getSpanCount2()
+            val maxSize = getSpanCount()
             for (i in 1 until maxSize) {
                 val item = layoutManager.findFirstVisibleItemPositions(null)[i]
                 if (item < positions)
@@ -361,7 +356,7 @@ class HomeFragment : Fragment(), BaseInjector, MainActivityViewModel.HomeListene
         return positions
     }
 
-    private fun getSpanCount2(): Int {
+    private fun getSpanCount(): Int {
         val layoutManager = binding.recycler.layoutManager
         if (layoutManager is GridLayoutManager) {
             return layoutManager.spanCount
