@@ -303,12 +303,12 @@ class HomeFragment : Fragment(), BaseInjector, MainActivityViewModel.HomeListene
         // Read before the layout manager is replaced, because it queries the manager currently
         // installed.
         val firstVisiblePosition = if (preserve) getFirstVisibleItemPosition() else 0
-        val oldLayoutManager: RecyclerView.LayoutManager
+        val newLayoutManager: RecyclerView.LayoutManager
         if (useStaggeredList) {
             binding.recycler.setHasFixedSize(false)
-            oldLayoutManager = MyStaggeredGridLayoutManager(2,
+            newLayoutManager = MyStaggeredGridLayoutManager(2,
                     StaggeredGridLayoutManager.VERTICAL).apply { setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS) }
-            binding.recycler.layoutManager = oldLayoutManager
+            binding.recycler.layoutManager = newLayoutManager
             gridAdapter = DiaryGridAdapter(appExecutors, (getActivity() as MainActivity).multiChoiceHelper, mainActivityViewModel)
 
             // A new adapter is created on every layout change. When results already exist, they
@@ -319,8 +319,8 @@ class HomeFragment : Fragment(), BaseInjector, MainActivityViewModel.HomeListene
             binding.recycler.adapter = gridAdapter
             listAdapter = null
         } else {
-            oldLayoutManager = MyLinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
-            binding.recycler.layoutManager = oldLayoutManager
+            newLayoutManager = MyLinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
+            binding.recycler.layoutManager = newLayoutManager
             listAdapter = DiaryLinearAdapter(appExecutors, (getActivity() as MainActivity).multiChoiceHelper, mainActivityViewModel)
             mainActivityViewModel.getSearchResults()?.value?.second?.toList()?.let { listAdapter?.submitList(realm.copyFromRealm(it)) }
             binding.recycler.adapter = listAdapter
@@ -328,9 +328,9 @@ class HomeFragment : Fragment(), BaseInjector, MainActivityViewModel.HomeListene
         }
         // An offset of 0 puts the preserved item at the top edge.
         if (preserve) {
-            if (oldLayoutManager is StaggeredGridLayoutManager)
-                oldLayoutManager.scrollToPositionWithOffset(firstVisiblePosition, 0)
-            else (oldLayoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(firstVisiblePosition, 0)
+            if (newLayoutManager is StaggeredGridLayoutManager)
+                newLayoutManager.scrollToPositionWithOffset(firstVisiblePosition, 0)
+            else (newLayoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(firstVisiblePosition, 0)
         }
     }
 
