@@ -408,8 +408,8 @@ class EditFragment : Fragment(), AdapterView.OnItemSelectedListener, CompoundBut
         }
         // A stored value of 0 or null counts as unset, and the picker then opens at the fixed
         // default colour.
-        val mCurrentColor = currentColor != 0 && currentColor != null
-        val initialColor = if (mCurrentColor) currentColor!! else -769226
+        val hasSavedColor = currentColor != 0 && currentColor != null
+        val initialColor = if (hasSavedColor) currentColor!! else -769226
         // Material Dialog Color picker
         val colorPicker: (MaterialDialog, Int) -> Unit = { _, color ->
             when(tag) {
