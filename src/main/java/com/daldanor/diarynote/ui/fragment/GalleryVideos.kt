@@ -60,8 +60,7 @@ class GalleryVideos : Fragment(), BaseInjector
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
     {
-        val parent: View? = inflater.inflate(R.layout.gallery_videos, container, false)
-        return parent
+        return inflater.inflate(R.layout.gallery_videos, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?)
