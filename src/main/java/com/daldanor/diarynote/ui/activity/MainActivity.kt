@@ -219,9 +219,9 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         // The theme is applied before setContentView so that the layout inflates with it. The view
         // model must already exist because the theme values are read from it.
         setAppTheme(
-            mainActivityViewModel.savedAccount,
-            mainActivityViewModel.savedCount?.toHexColor(),
-            mainActivityViewModel.savedMode?.toHexColor()
+            mainActivityViewModel.savedAppTheme,
+            mainActivityViewModel.savedPrimaryColor?.toHexColor(),
+            mainActivityViewModel.savedAccentColor?.toHexColor()
         )
         mainActivityViewModel.mainEvents.observe(this, this)
         // A separate registry drives the view model as an observer. Only ON_CREATE, ON_START,
@@ -249,7 +249,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         mainActivityViewModel.signInClient = buildSignInClient()
 
         // The splash screen is shown only on a fresh launch that lands on home_fragment. Restarts
-        // from dismissDialog carry "from_restart" = true, so they skip it and start a Drive sync
+        // from restartActivity carry "from_restart" = true, so they skip it and start a Drive sync
         // instead when the network is up.
         if (savedInstanceState == null
             && findNavController(R.id.my_nav_host_fragment).currentDestination?.id == R.id.home_fragment
@@ -276,21 +276,21 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         }.also { widgetRefresh = it })
 
         // A pending reset re-arms every diary reminder at startup and then clears its flag.
-        if (mainActivityViewModel.isAutoSave) {
-            mainActivityViewModel.closeRepository()
-            mainActivityViewModel.isAutoSave = false
+        if (mainActivityViewModel.isResetAllDiariesAlarm) {
+            mainActivityViewModel.rescheduleAllReminders()
+            mainActivityViewModel.isResetAllDiariesAlarm = false
         }
-        if (mainActivityViewModel.isSyncOn) {
+        if (mainActivityViewModel.isRestoreAllLocalMedia) {
             // Restore success or failure is reported once the storage is ready. The subscription
             // is disposed in onDestroy.
             disposables.add(
-                mainActivityViewModel.observeStorageReady().subscribe({
+                mainActivityViewModel.restoreMedia().subscribe({
                     toast(R.string.restore_done)
                 }, {
                     toast(R.string.restore_error)
                 })
             )
-            mainActivityViewModel.isSyncOn = false
+            mainActivityViewModel.isRestoreAllLocalMedia = false
         }
 
         findNavController(R.id.my_nav_host_fragment).addOnDestinationChangedListener { navController: NavController, destination: NavDestination, _: Bundle? ->
@@ -329,9 +329,9 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
                     if (navController.graph.id != R.id.nav_graph && destination.parent?.id != R.id.gallery_nav_graph) navController.setGraph(R.navigation.nav_graph)
                 }
             }
-            // When savedAccount is "1", the up indicator is left as it is. Otherwise edit and
+            // When savedAppTheme is "1", the up indicator is left as it is. Otherwise edit and
             // diary use a back arrow, and 0 restores the default indicator.
-            if (mainActivityViewModel.savedAccount != "1") {
+            if (mainActivityViewModel.savedAppTheme != "1") {
                 when (destination.id) {
                     R.id.edit_fragment, R.id.diary_fragment -> supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp)
                     else -> supportActionBar?.setHomeAsUpIndicator(0)
@@ -458,19 +458,19 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
 
     /**
      * The theme is re-applied from the new colours and the activity is then restarted through
-     * dismissDialog, because the new theme only reaches views inflated after the restart.
+     * restartActivity, because the new theme only reaches views inflated after the restart.
      */
-    override fun showRange(start: String?, bg_color: Int?, text_color: Int?) {
+    override fun applyTheme(start: String?, bg_color: Int?, text_color: Int?) {
         setAppTheme(
-            mainActivityViewModel.savedAccount,
+            mainActivityViewModel.savedAppTheme,
             bg_color?.toHexColor(), text_color?.toHexColor()
         )
-        dismissDialog()
+        restartActivity()
     }
 
     private val disposables = CompositeDisposable()
 
-    override fun hideEditor() {
+    override fun collapseSearch() {
         searchViewMenuItem.collapseActionView()
     }
 
@@ -615,7 +615,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
      * The sign-in screen is launched only once while isSyncing is false. Its result comes back to
      * onActivityResult under request code 1.
      */
-    override fun hideProgress() {
+    override fun launchSignIn() {
         if (!mainActivityViewModel.isSyncing) {
             startActivityForResult(mainActivityViewModel.signInClient?.signInIntent, 1)
             mainActivityViewModel.isSyncing = true
@@ -623,15 +623,15 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
     }
 
     /**
-     * The pre-checked rows follow these flags as named: isFirstRun→automatic backup (0),
-     * isPinLocked→media backup (1), isBiometric→Wi-Fi only (2).
+     * The pre-checked rows follow these flags as named: isAutomaticCloudBackup→automatic backup
+     * (0), isMediaCloudBackup→media backup (1), isCloudBackupWifiOnly→Wi-Fi only (2).
      */
     override fun showAccount(account: GoogleSignInAccount?) {
-        if (!mainActivityViewModel.isReminderOn) {
+        if (!mainActivityViewModel.hasSelectedSyncOptions()) {
             val indices = ArrayList<Int>()
-            if (mainActivityViewModel.isFirstRun) indices.add(0)
-            if (mainActivityViewModel.isPinLocked) indices.add(1)
-            if (mainActivityViewModel.isBiometric) indices.add(2)
+            if (mainActivityViewModel.isAutomaticCloudBackup) indices.add(0)
+            if (mainActivityViewModel.isMediaCloudBackup) indices.add(1)
+            if (mainActivityViewModel.isCloudBackupWifiOnly) indices.add(2)
             MaterialDialog(this)
                 .title(R.string.sync_options)
                 .listItemsMultiChoice(
@@ -643,15 +643,15 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
                     initialSelection = indices.toIntArray(),
                     waitForPositiveButton = true
                 ) { dialog, _, _ ->
-                    mainActivityViewModel.setAutomaticBackup(dialog.isItemChecked(0))
-                    mainActivityViewModel.setMediaBackup(dialog.isItemChecked(1))
-                    mainActivityViewModel.setWifiOnlyBackup(dialog.isItemChecked(2))
+                    mainActivityViewModel.setAutomaticCloudBackup(dialog.isItemChecked(0))
+                    mainActivityViewModel.setMediaCloudBackup(dialog.isItemChecked(1))
+                    mainActivityViewModel.setCloudBackupWifiOnly(dialog.isItemChecked(2))
                 }
                 .positiveButton(R.string.ok)
                 .show()
             // This is recorded as soon as the dialog is shown, before the user answers, so the
             // dialog is not offered again even if it is dismissed.
-            mainActivityViewModel.markShown()
+            mainActivityViewModel.markSyncOptionsSelected()
         }
         // The account is stored and the Drive clients are built whether or not the options dialog
         // was shown.
@@ -664,7 +664,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
      * The position is ignored. This clears the account and notifies listeners, just as a sign-in
      * without an account would.
      */
-    override fun showPosition(position: Int) {
+    override fun clearAccount(position: Int) {
         mainActivityViewModel.account = null
         mainActivityViewModel.notifyAccountReady()
     }
@@ -746,8 +746,8 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
     }
 
     /**
-     * Called from billing setup, from finishScreen and from AdsBroadcast. After an interstitial is
-     * closed, the next one is loaded so showInterstitialAd has one ready.
+     * Called from billing setup, from onPlayServicesUnavailable and from AdsBroadcast. After an
+     * interstitial is closed, the next one is loaded so showInterstitialAd has one ready.
      */
     fun initAds() {
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000")
@@ -980,9 +980,9 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
      * Clears the account, offers the Play services store page unless the user is onboarded, and
      * starts ads in either case.
      */
-    override fun finishScreen() {
-        showPosition(0)
-        if (!mainActivityViewModel.isOnboarded) MaterialDialog(this)
+    override fun onPlayServicesUnavailable() {
+        clearAccount(0)
+        if (!mainActivityViewModel.isPlayServiceDialogHidden) MaterialDialog(this)
             .message(R.string.download_play_service_dialog)
             .negativeButton(R.string.cancel)
             .positiveButton(R.string.ok) {
@@ -1014,7 +1014,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request code 1 is the sign-in launched from hideProgress. A cancelled or failed sign-in
+        // Request code 1 is the sign-in launched from launchSignIn. A cancelled or failed sign-in
         // is ignored here.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             showAccount(GoogleSignIn.getLastSignedInAccount(this))
@@ -1026,10 +1026,10 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
     * building and get the instant reference to our sign in client
     */
     private fun buildSignInClient(): GoogleSignInClient? {
-        // driveEnabled mirrors Play services availability. Without Play services the client is
-        // null, so signInClient is null too.
+        // playServicesAvailable mirrors Play services availability. Without Play services the
+        // client is null, so signInClient is null too.
         val playEnabled = isGooglePlayAvailable()
-        mainActivityViewModel.isAutoBackup = playEnabled
+        mainActivityViewModel.isPlayServicesAvailable = playEnabled
         return if (playEnabled) {
             val signInOptions =
                 GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -1061,18 +1061,18 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         mainActivityViewModel.driveClient?.setUploadPreferences(
             TransferPreferencesBuilder()
                 .setNetworkPreference(
-                    when (mainActivityViewModel.isBiometric) {
+                    when (mainActivityViewModel.isCloudBackupWifiOnly) {
                         true -> TransferPreferences.NETWORK_TYPE_WIFI_ONLY
                         else -> TransferPreferences.NETWORK_TYPE_ANY
                     }
                 ).build()
         )
 
-        // A sync is requested only when the filtered list holds at least one entry. The API
-        // session is cleared only after the sync succeeds.
+        // A sync is requested only when the filtered list holds at least one entry. The backup
+        // folder is ensured only after the sync succeeds.
         if ((mainActivityViewModel.filteredResults?.value?.second?.size ?: 0) > 0)
             mainActivityViewModel.driveClient?.requestSync()?.addOnSuccessListener {
-                mainActivityViewModel.clearApiSession()
+                mainActivityViewModel.ensureBackupFolder()
 
             }
     }
@@ -1225,12 +1225,12 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
      * Restarts the activity with the same intent and "from_restart" set, so onCreate skips the
      * splash screen and the theme read in onCreate takes effect.
      */
-    override fun dismissDialog() {
+    override fun restartActivity() {
         finish()
         startActivity(intent.putExtra("from_restart", true))
     }
 
-    override fun showDialog() {
+    override fun createSignInClient() {
         // Unlike buildSignInClient, this builds the client without checking Play services
         // availability.
         val signInOptions =
@@ -1302,7 +1302,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
      */
     override fun onBackPressed() {
         when {
-            mainActivityViewModel.isShowingAll.get() -> mainActivityViewModel.hideTools()
+            mainActivityViewModel.toolsShown.get() -> mainActivityViewModel.hideTools()
             findNavController(R.id.my_nav_host_fragment).currentDestination?.id == R.id.edit_fragment -> showSaveEditDialog()
             findNavController(R.id.my_nav_host_fragment).currentDestination?.id == R.id.diary_fragment -> {
                 mainActivityViewModel.onDiaryClosed()
@@ -1324,7 +1324,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
 
     /**
      * Each destination inflates its own menu. searchViewMenuItem is assigned only on home, so
-     * hideEditor needs the home menu to have been created first.
+     * collapseSearch needs the home menu to have been created first.
      */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         when (findNavController(R.id.my_nav_host_fragment).currentDestination?.id) {

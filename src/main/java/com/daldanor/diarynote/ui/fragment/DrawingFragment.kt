@@ -45,7 +45,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
     @Inject
-    lateinit var appSettings: AppExecutors
+    lateinit var appExecutors: AppExecutors
 
     private lateinit var mainActivityViewModel: MainActivityViewModel
     private var bottomSheet: BottomSheetBehavior<LinearLayout>? = null
@@ -93,7 +93,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
         bottomSheet = BottomSheetBehavior.from(binding.toolBox).also {
             it.state = BottomSheetBehavior.STATE_EXPANDED
         }
-        mainActivityViewModel.isShowingAll.set(true)
+        mainActivityViewModel.toolsShown.set(true)
 
         brushSettings = binding.scratchPad.brushSettings
 
@@ -303,7 +303,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
      * Expand and collapse the bottom sheet.
      */
     fun toggleBottomSheet() {
-        mainActivityViewModel.isShowingAll.set(bottomSheet?.state != BottomSheetBehavior.STATE_EXPANDED)
+        mainActivityViewModel.toolsShown.set(bottomSheet?.state != BottomSheetBehavior.STATE_EXPANDED)
         bottomSheet?.state = if (bottomSheet?.state == BottomSheetBehavior.STATE_EXPANDED)
             BottomSheetBehavior.STATE_COLLAPSED
         else
@@ -331,15 +331,15 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
     /**
      * Sets the brush color.
      */
-    override fun selectItem(position: Int) {
-        brushSettings?.setColor(position)
+    override fun setPenColor(color: Int) {
+        brushSettings?.setColor(color)
     }
 
 
     /**
      * Toggles the bottom sheet.
      */
-    override fun showEmptyItems() {
+    override fun toggleTools() {
         toggleBottomSheet()
 
     }
@@ -347,7 +347,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
     /**
      * Saves the drawing, as a new image or in place of the opened one.
      */
-    override fun hideItemList() {
+    override fun saveDrawing() {
         // Editing adds a new image; the other sources replace the image at the path argument. The
         // name is a timestamp to the second, so two saves within one second give the same name.
         when (cameFrom) {
@@ -386,9 +386,8 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
     /**
      * Sets the drawing background color.
      */
-    override fun deselectItem(position: Int) {
-        // The position argument carries a color value, not a list index.
-        binding.scratchPad.setDrawingBackground(position)
+    override fun setDrawingBackgroundColor(color: Int) {
+        binding.scratchPad.setDrawingBackground(color)
     }
 
     /**
@@ -438,7 +437,7 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
 
     override fun onDestroyView() {
         super.onDestroyView()
-        mainActivityViewModel.isShowingAll.set(false)
+        mainActivityViewModel.toolsShown.set(false)
 
     }
 

@@ -50,7 +50,7 @@ class EditFragment : Fragment(), AdapterView.OnItemSelectedListener, CompoundBut
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
     @Inject
-    lateinit var appPreferences: AppExecutors
+    lateinit var appExecutors: AppExecutors
 
     private lateinit var mainActivityViewModel: MainActivityViewModel
 
@@ -282,7 +282,7 @@ class EditFragment : Fragment(), AdapterView.OnItemSelectedListener, CompoundBut
                         .title(R.string.add_tag)
                         .message(R.string.add_tag_msg)
                         .input(inputType = InputType.TYPE_CLASS_TEXT) { _, input ->
-                            if (mainActivityViewModel.listFiles.contains(input.toString())) {
+                            if (mainActivityViewModel.allTags.contains(input.toString())) {
                                 // Checking the existing chip adds the category through
                                 // onCheckedChanged (an already checked chip has it).
                                 val item = binding.chipGroup.findViewWithTag<Chip>(input.toString())
@@ -316,7 +316,7 @@ class EditFragment : Fragment(), AdapterView.OnItemSelectedListener, CompoundBut
         }
 
         // add chips of custom categories
-        mainActivityViewModel.listFiles.filterNot { tag ->
+        mainActivityViewModel.allTags.filterNot { tag ->
             items.contains(tag)
         }.forEach { tag ->
             val addedBtn = inflater.inflate(R.layout.filter_chip, null) as Chip
@@ -408,8 +408,8 @@ class EditFragment : Fragment(), AdapterView.OnItemSelectedListener, CompoundBut
         }
         // A stored value of 0 or null counts as unset, and the picker then opens at the fixed
         // default colour.
-        val mCurrentColor = currentColor != 0 && currentColor != null
-        val initialColor = if (mCurrentColor) currentColor!! else -769226
+        val hasSavedColor = currentColor != 0 && currentColor != null
+        val initialColor = if (hasSavedColor) currentColor!! else -769226
         // Material Dialog Color picker
         val colorPicker: (MaterialDialog, Int) -> Unit = { _, color ->
             when(tag) {

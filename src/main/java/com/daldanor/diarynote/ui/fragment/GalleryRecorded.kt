@@ -149,9 +149,9 @@ class GalleryRecorded : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
                             title(R.string.are_you_sure)
                             message(R.string.are_you_sure2)
                             positiveButton(R.string.yes_delete) {
-                                // Deletion goes through setCheckStates with the checked positions.
+                                // Deletion goes through deleteRecords with the checked positions.
                                 // Finishing the mode then runs onDestroyActionMode.
-                                mainActivityViewModel.setCheckStates(mainActivityViewModel.checkedPositions)
+                                mainActivityViewModel.deleteRecords(mainActivityViewModel.checkedPositions)
                                 mode.finish()
                             }
                             negativeButton(R.string.cancel)
@@ -204,10 +204,10 @@ class GalleryRecorded : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
             }
 
             private fun updateTitle(mode: ActionMode) {
-                // The count comes from mainActivityViewModel.position and serves as both the
+                // The count comes from mainActivityViewModel.checkedCount and serves as both the
                 // plural quantity and the format argument. With 3 it picks the "3 selected" form.
-                val x: Int = mainActivityViewModel.position
-                mode.title = resources.getQuantityString(R.plurals.selected, x, x)
+                val count: Int = mainActivityViewModel.checkedCount
+                mode.title = resources.getQuantityString(R.plurals.selected, count, count)
             }
         })
 

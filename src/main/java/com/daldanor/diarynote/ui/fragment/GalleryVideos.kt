@@ -60,8 +60,7 @@ class GalleryVideos : Fragment(), BaseInjector
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
     {
-        val parent: View? = inflater.inflate(R.layout.gallery_videos, container, false)
-        return parent
+        return inflater.inflate(R.layout.gallery_videos, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?)
@@ -127,7 +126,7 @@ class GalleryVideos : Fragment(), BaseInjector
                                     // Removal runs only after the user confirms. Finishing the
                                     // mode then triggers onDestroyActionMode, which redraws the
                                     // grid.
-                                    mainActivityViewModel.uncheckItems(mainActivityViewModel.checkedPositions)
+                                    mainActivityViewModel.deleteVideos(mainActivityViewModel.checkedPositions)
                                     mode.finish()
                                 }
                                 .negativeButton(R.string.cancel)
@@ -165,10 +164,10 @@ class GalleryVideos : Fragment(), BaseInjector
 
             private fun updateTitle(mode: ActionMode)
             {
-                val position = mainActivityViewModel.position
+                val count = mainActivityViewModel.checkedCount
                 // The count both picks the plural form and fills the number, e.g. 3 gives the
                 // "other" form with 3.
-                mode.title = resources.getQuantityString(R.plurals.selected, position, position)
+                mode.title = resources.getQuantityString(R.plurals.selected, count, count)
             }
 
         })

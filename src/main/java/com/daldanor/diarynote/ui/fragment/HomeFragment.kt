@@ -13,7 +13,6 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -102,11 +101,7 @@ class HomeFragment : Fragment(), BaseInjector, MainActivityViewModel.HomeListene
 
     lateinit var binding: MainFragmentBinding
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val v: ViewDataBinding =
-                DataBindingUtil.inflate(inflater, R.layout.fragment_home, container, false)
-        // The cast requires fragment_home to generate MainFragmentBinding. With any other binding
-        // class this line throws ClassCastException.
-        binding = v as MainFragmentBinding
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_home, container, false)
         return binding.getRoot()
     }
 
@@ -144,7 +139,7 @@ class HomeFragment : Fragment(), BaseInjector, MainActivityViewModel.HomeListene
 
         // On first run, control goes to the first-run destination and the action bar is left as it
         // is.
-        if (mainActivityViewModel.isPasswordSet())
+        if (mainActivityViewModel.isFirstStart())
             findNavController().navigate(NavGraphDirections.actionNavGraphToLoginFragment())
         else {
             (requireActivity() as? AppCompatActivity)?.supportActionBar?.show()
@@ -248,7 +243,7 @@ class HomeFragment : Fragment(), BaseInjector, MainActivityViewModel.HomeListene
                     }
 
                     private fun updateTitle(mode: ActionMode) {
-                        val size = mainActivityViewModel.getPosition()
+                        val size = mainActivityViewModel.getCheckedCount()
                         // The second argument picks the plural form and the third fills the
                         // number. A size of 3 selects the "other" form and shows 3.
                         mode.title = resources.getQuantityString(R.plurals.selected, size, size)
@@ -308,12 +303,12 @@ class HomeFragment : Fragment(), BaseInjector, MainActivityViewModel.HomeListene
         // Read before the layout manager is replaced, because it queries the manager currently
         // installed.
         val firstVisiblePosition = if (preserve) getFirstVisibleItemPosition() else 0
-        val oldLayoutManager: RecyclerView.LayoutManager
+        val newLayoutManager: RecyclerView.LayoutManager
         if (useStaggeredList) {
             binding.recycler.setHasFixedSize(false)
-            oldLayoutManager = MyStaggeredGridLayoutManager(2,
+            newLayoutManager = MyStaggeredGridLayoutManager(2,
                     StaggeredGridLayoutManager.VERTICAL).apply { setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS) }
-            binding.recycler.layoutManager = oldLayoutManager
+            binding.recycler.layoutManager = newLayoutManager
             gridAdapter = DiaryGridAdapter(appExecutors, (getActivity() as MainActivity).multiChoiceHelper, mainActivityViewModel)
 
             // A new adapter is created on every layout change. When results already exist, they
@@ -324,8 +319,8 @@ class HomeFragment : Fragment(), BaseInjector, MainActivityViewModel.HomeListene
             binding.recycler.adapter = gridAdapter
             listAdapter = null
         } else {
-            oldLayoutManager = MyLinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
-            binding.recycler.layoutManager = oldLayoutManager
+            newLayoutManager = MyLinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
+            binding.recycler.layoutManager = newLayoutManager
             listAdapter = DiaryLinearAdapter(appExecutors, (getActivity() as MainActivity).multiChoiceHelper, mainActivityViewModel)
             mainActivityViewModel.getSearchResults()?.value?.second?.toList()?.let { listAdapter?.submitList(realm.copyFromRealm(it)) }
             binding.recycler.adapter = listAdapter
@@ -333,9 +328,9 @@ class HomeFragment : Fragment(), BaseInjector, MainActivityViewModel.HomeListene
         }
         // An offset of 0 puts the preserved item at the top edge.
         if (preserve) {
-            if (oldLayoutManager is StaggeredGridLayoutManager)
-                oldLayoutManager.scrollToPositionWithOffset(firstVisiblePosition, 0)
-            else (oldLayoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(firstVisiblePosition, 0)
+            if (newLayoutManager is StaggeredGridLayoutManager)
+                newLayoutManager.scrollToPositionWithOffset(firstVisiblePosition, 0)
+            else (newLayoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(firstVisiblePosition, 0)
         }
     }
 
@@ -347,7 +342,7 @@ class HomeFragment : Fragment(), BaseInjector, MainActivityViewModel.HomeListene
             // and 3 give 3. When nothing is visible, the reported value is
             // RecyclerView.NO_POSITION (-1).
             positions = layoutManager.findFirstVisibleItemPositions(null)[0]
-            val maxSize = getSpanCount2()
+            val maxSize = getSpanCount()
             for (i in 1 until maxSize) {
                 val item = layoutManager.findFirstVisibleItemPositions(null)[i]
                 if (item < positions)
@@ -361,7 +356,7 @@ class HomeFragment : Fragment(), BaseInjector, MainActivityViewModel.HomeListene
         return positions
     }
 
-    private fun getSpanCount2(): Int {
+    private fun getSpanCount(): Int {
         val layoutManager = binding.recycler.layoutManager
         if (layoutManager is GridLayoutManager) {
             return layoutManager.spanCount
@@ -469,7 +464,7 @@ class HomeFragment : Fragment(), BaseInjector, MainActivityViewModel.HomeListene
                 .withOnAccountHeaderListener(AccountHeader.OnAccountHeaderListener { _, profile, _ ->
                     // identifier 100 is the sign-in entry, 200 the sign-out entry
                     if (profile is IDrawerItem<*, *> && (profile as IDrawerItem<*, *>).identifier.toInt() == 100) {
-                        if (mainActivityViewModel.isAutoBackup()) {
+                        if (mainActivityViewModel.isPlayServicesAvailable()) {
                             if (mainActivityViewModel.getSignInClient() == null)
                                 // The sign-in client is created only on first use.
                                 mainActivityViewModel.requestAuthorize()

@@ -60,7 +60,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
 
     public interface ViewEvents {
 
-        void showPosition(int position);
+        void clearAccount(int statusCode);
 
         void onDiaryClicked(DiaryEntry diaryEntry);
 
@@ -72,35 +72,35 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
 
         void showAttachments(RealmList<Tag> records);
 
-        void showRange(String enable, Integer s, Integer e);
+        void applyTheme(String theme, Integer primaryColor, Integer accentColor);
 
-        void showToast(String text, String s);
+        void showToast(String text, String detail);
 
         default void showToast(String text) {
             showToast(text, null);
         }
 
-        void showFlag(boolean notify);
+        void showFlag(boolean expanded);
 
-        void showOptions(boolean options, boolean item, int w);
+        void showOptions(boolean isEditing, boolean showAdd, int drawable);
 
         void openPicker();
 
         void shareDiary(DiaryEntry diaryEntry);
 
-        void setDone(boolean done);
+        void setDone(boolean showMenu);
 
-        void hideProgress();
+        void launchSignIn();
 
-        void showDialog();
+        void createSignInClient();
 
-        void hideEditor();
+        void collapseSearch();
 
-        void finishScreen();
+        void onPlayServicesUnavailable();
 
         void purchaseRemoveAds();
 
-        void dismissDialog();
+        void restartActivity();
     }
 
     public interface HomeListener {
@@ -123,11 +123,11 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         void onReset();
     }
 
-    public interface DrawerEvents {
+    public interface GalleryEvents {
 
-        void closeDrawer();
+        void downloadAttachment();
 
-        void openDrawer();
+        void editDrawing();
     }
 
     public interface SheetEvents {
@@ -139,13 +139,13 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
 
     public interface ItemEvents {
 
-        void selectItem(int itemPosition);
+        void setPenColor(int color);
 
-        void deselectItem(int position);
+        void setDrawingBackgroundColor(int color);
 
-        void showEmptyItems();
+        void toggleTools();
 
-        void hideItemList();
+        void saveDrawing();
     }
 
     /**
@@ -153,15 +153,15 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
      * resetState forgets them.
      */
     private ArrayList<String> pendingImagePaths;
-    private int position;
+    private int checkedCount;
     private boolean imageChanged;
-    private boolean showingAll;
+    private boolean newDiaryLoaded;
     private boolean recordsChanged;
     private boolean pendingSync;
     private boolean syncing;
     private boolean expanded;
     private boolean backupOnExit;
-    private boolean autoBackup;
+    private boolean playServicesAvailable;
     private boolean unlocked;
     private RealmObjectLiveData<DiaryEntry> currentResults;
     private Tag selectedTag;
@@ -191,11 +191,11 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
     private final SingleLiveEvent<ResetEvents> resetEvents;
     private final SingleLiveEvent<SheetEvents> dialogEvents;
     private final SingleLiveEvent<ItemEvents> itemEvents;
-    private final SingleLiveEvent<DrawerEvents> navigationEvents;
-    private String savedAccount;
-    private Integer savedCount;
-    private Integer savedMode;
-    private String savedTheme;
+    private final SingleLiveEvent<GalleryEvents> navigationEvents;
+    private String savedAppTheme;
+    private Integer savedPrimaryColor;
+    private Integer savedAccentColor;
+    private String savedLanguage;
     private RecordPlaybackState selection;
     private ObservableBoolean loading;
     private ObservableBoolean refreshing;
@@ -230,13 +230,11 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         dialogEvents = new SingleLiveEvent<>();
         itemEvents = new SingleLiveEvent<>();
         navigationEvents = new SingleLiveEvent<>();
-        // These are snapshots of the current preferences, compared on each resume. The names
-        // differ from the preferences they hold: savedAccount holds the app theme, savedCount the
-        // primary color, savedMode the accent color and savedTheme the language.
-        savedAccount = sharedPrefRepository.getAppTheme();
-        savedCount = sharedPrefRepository.getPrimaryColor();
-        savedMode = sharedPrefRepository.getAccentColor();
-        savedTheme = sharedPrefRepository.getLanguage();
+        // These are snapshots of the current preferences, compared on each resume.
+        savedAppTheme = sharedPrefRepository.getAppTheme();
+        savedPrimaryColor = sharedPrefRepository.getPrimaryColor();
+        savedAccentColor = sharedPrefRepository.getAccentColor();
+        savedLanguage = sharedPrefRepository.getLanguage();
         selection = new RecordPlaybackState();
         loading = new ObservableBoolean();
         refreshing = new ObservableBoolean();
@@ -287,20 +285,20 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         return itemEvents;
     }
 
-    public final SingleLiveEvent<DrawerEvents> getNavigationEvents() {
+    public final SingleLiveEvent<GalleryEvents> getNavigationEvents() {
         return navigationEvents;
     }
 
-    public final String getSavedAccount() {
-        return savedAccount;
+    public final String getSavedAppTheme() {
+        return savedAppTheme;
     }
 
-    public final Integer getSavedCount() {
-        return savedCount;
+    public final Integer getSavedPrimaryColor() {
+        return savedPrimaryColor;
     }
 
-    public final Integer getSavedMode() {
-        return savedMode;
+    public final Integer getSavedAccentColor() {
+        return savedAccentColor;
     }
 
     public final void setDriveResourceClient(DriveResourceClient resourceClient) {
@@ -360,7 +358,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         return drawerOpen;
     }
 
-    public final ObservableBoolean isShowingAll() {
+    public final ObservableBoolean getToolsShown() {
         return toolsShown;
     }
 
@@ -368,12 +366,12 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         return checkedPositions;
     }
 
-    public final void setPosition(int position) {
-        this.position = position;
+    public final void setCheckedCount(int checkedCount) {
+        this.checkedCount = checkedCount;
     }
 
-    public final int getPosition() {
-        return position;
+    public final int getCheckedCount() {
+        return checkedCount;
     }
 
     public final boolean hasNewAttachments() {
@@ -381,7 +379,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
     }
 
     public final boolean isNewDiary() {
-        return showingAll;
+        return newDiaryLoaded;
     }
 
     public final boolean hasNewRecords() {
@@ -416,12 +414,12 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         this.backupOnExit = backupOnExit;
     }
 
-    public final boolean isAutoBackup() {
-        return autoBackup;
+    public final boolean isPlayServicesAvailable() {
+        return playServicesAvailable;
     }
 
-    public final void setAutoBackup(boolean autoBackup) {
-        this.autoBackup = autoBackup;
+    public final void setPlayServicesAvailable(boolean playServicesAvailable) {
+        this.playServicesAvailable = playServicesAvailable;
     }
 
     public final boolean isUnlocked() {
@@ -437,24 +435,24 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public final void resume() {
-        // needsRefresh also refreshes the stored snapshot. showRange is therefore posted once per
+        // needsRefresh also refreshes the stored snapshot. applyTheme is therefore posted once per
         // preference change, not on every resume.
         if (needsRefresh()) {
             mainEvents.post(events -> {
-                events.showRange(getSavedAccount(), getSavedCount(), getSavedMode());
+                events.applyTheme(getSavedAppTheme(), getSavedPrimaryColor(), getSavedAccentColor());
                 return Unit.INSTANCE;
             });
         }
 
         String language = sharedPrefRepository.getLanguage();
-        if (!Intrinsics.areEqual(language, savedTheme)) {
+        if (!Intrinsics.areEqual(language, savedLanguage)) {
             mainEvents.post(events -> {
-                events.dismissDialog();
+                events.restartActivity();
                 return Unit.INSTANCE;
             });
             // The snapshot is updated after posting, so the activity restarts once per language
             // change and not again on the next resume.
-            savedTheme = language;
+            savedLanguage = language;
         }
     }
 
@@ -482,9 +480,9 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
 
     public final RealmObjectLiveData<DiaryEntry> loadResults(int diaryPosition) {
         if (diaryPosition == 0) {
-            // Position 0 means the full list. It is re-fetched only on the first call after
-            // showingAll was cleared, so repeated calls with 0 keep the current results.
-            if (!showingAll) {
+            // Position 0 means a new diary. It is created only on the first call after
+            // newDiaryLoaded was cleared, so repeated calls with 0 keep the current one.
+            if (!newDiaryLoaded) {
                 currentResults = diaryRepository.getAllDiaries();
                 RealmObjectLiveData<DiaryEntry> results = currentResults;
                 if (results != null) {
@@ -494,7 +492,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
                     }
                 }
             }
-            showingAll = true;
+            newDiaryLoaded = true;
         } else {
             if (currentResults != null && currentResults.getValue() != null
                     && currentResults.getValue().getPosition() == diaryPosition) {
@@ -511,7 +509,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
                 reloadFor(diaryPosition);
             }
 
-            showingAll = false;
+            newDiaryLoaded = false;
         }
 
         // This may be null when position 0 or the lookup yields nothing. Callers must handle that.
@@ -535,13 +533,13 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         // Comparisons are null-safe, so a preference that goes from null to a value counts as a
         // change. The snapshot is updated whenever any of the three differs, so each change
         // reports true only once.
-        boolean refresh = !Intrinsics.areEqual(savedAccount, sharedPrefRepository.getAppTheme())
-                || !Intrinsics.areEqual(savedCount, sharedPrefRepository.getPrimaryColor())
-                || !Intrinsics.areEqual(savedMode, sharedPrefRepository.getAccentColor());
+        boolean refresh = !Intrinsics.areEqual(savedAppTheme, sharedPrefRepository.getAppTheme())
+                || !Intrinsics.areEqual(savedPrimaryColor, sharedPrefRepository.getPrimaryColor())
+                || !Intrinsics.areEqual(savedAccentColor, sharedPrefRepository.getAccentColor());
         if (refresh) {
-            savedAccount = sharedPrefRepository.getAppTheme();
-            savedCount = sharedPrefRepository.getPrimaryColor();
-            savedMode = sharedPrefRepository.getAccentColor();
+            savedAppTheme = sharedPrefRepository.getAppTheme();
+            savedPrimaryColor = sharedPrefRepository.getPrimaryColor();
+            savedAccentColor = sharedPrefRepository.getAccentColor();
         }
         return refresh;
     }
@@ -790,7 +788,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         // The pending lists are dropped here without deleting their files. Only the discard
         // methods delete them.
         selectedDiary.setValue(null);
-        showingAll = false;
+        newDiaryLoaded = false;
         recordsChanged = false;
         addedRecords = null;
         imageChanged = false;
@@ -867,12 +865,12 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
     }
 
     public final void syncWithDrive() {
-        // Without auto backup, no sign-in is attempted and the screen is asked to finish.
-        if (autoBackup) {
+        // Without Play services, no sign-in is attempted and the screen is told so.
+        if (playServicesAvailable) {
             apiRepository.signInSilently(signInClient, mainEvents);
         } else {
             mainEvents.post(events -> {
-                events.finishScreen();
+                events.onPlayServicesUnavailable();
                 return Unit.INSTANCE;
             });
         }
@@ -899,7 +897,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         }
     }
 
-    public final List<String> getListFiles() {
+    public final List<String> getAllTags() {
         return diaryRepository.getAllTags();
     }
 
@@ -946,16 +944,16 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
                 encrypt, compress);
     }
 
-    public final void checkItems(SparseBooleanArray checkedItemPositions) {
+    public final void deleteImages(SparseBooleanArray checkedItemPositions) {
         diaryRepository.deleteImages(currentResults != null ? currentResults.getValue() : null, checkedItemPositions);
     }
 
-    public final void uncheckItems(SparseBooleanArray checkedItemPositions) {
+    public final void deleteVideos(SparseBooleanArray checkedItemPositions) {
         diaryRepository.deleteVideos(currentResults != null ? currentResults.getValue() : null, checkedItemPositions);
     }
 
-    public final void setCheckStates(SparseBooleanArray checkStates) {
-        diaryRepository.deleteRecords(currentResults != null ? currentResults.getValue() : null, checkStates);
+    public final void deleteRecords(SparseBooleanArray checkedItemPositions) {
+        diaryRepository.deleteRecords(currentResults != null ? currentResults.getValue() : null, checkedItemPositions);
     }
 
     public final void renameRecord(RealmRecord record, String newName) {
@@ -974,7 +972,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         return apiRepository.fetchRestoreCode(code, email);
     }
 
-    public final void clearApiSession() {
+    public final void ensureBackupFolder() {
         apiRepository.ensureBackupFolder();
     }
 
@@ -990,11 +988,11 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         apiRepository.downloadFileByName(mainEvents, onCompleted, name, destinationFolder);
     }
 
-    public final void closeRepository() {
+    public final void rescheduleAllReminders() {
         diaryRepository.cancelAllReminders();
     }
 
-    public final Single<Boolean> observeStorageReady() {
+    public final Single<Boolean> restoreMedia() {
         return storageRepository.restoreMedia();
     }
 
@@ -1015,7 +1013,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
 
     public final void onResultsShown() {
         listEvents.post(events -> {
-            events.updateTags(getListFiles());
+            events.updateTags(getAllTags());
             return Unit.INSTANCE;
         });
     }
@@ -1083,16 +1081,16 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         });
     }
 
-    public final void setPenColor(int position) {
+    public final void setPenColor(int color) {
         itemEvents.post(events -> {
-            events.selectItem(position);
+            events.setPenColor(color);
             return Unit.INSTANCE;
         });
     }
 
-    public final void setDrawingBackgroundColor(int position) {
+    public final void setDrawingBackgroundColor(int color) {
         itemEvents.post(events -> {
-            events.deselectItem(position);
+            events.setDrawingBackgroundColor(color);
             return Unit.INSTANCE;
         });
     }
@@ -1104,21 +1102,21 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
 
     public final void toggleTools() {
         itemEvents.post(events -> {
-            events.showEmptyItems();
+            events.toggleTools();
             return Unit.INSTANCE;
         });
     }
 
     public final void saveDrawing() {
         itemEvents.post(events -> {
-            events.hideItemList();
+            events.saveDrawing();
             return Unit.INSTANCE;
         });
     }
 
-    public final void notifyDialogOptions(boolean item, boolean options, int diary) {
+    public final void notifyDialogOptions(boolean isEditing, boolean showAdd, int drawable) {
         mainEvents.post(events -> {
-            events.showOptions(item, options, diary);
+            events.showOptions(isEditing, showAdd, drawable);
             return Unit.INSTANCE;
         });
     }
@@ -1165,21 +1163,21 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
 
     public final void downloadAttachment() {
         navigationEvents.post(events -> {
-            events.closeDrawer();
+            events.downloadAttachment();
             return Unit.INSTANCE;
         });
     }
 
     public final void editDrawing() {
         navigationEvents.post(events -> {
-            events.openDrawer();
+            events.editDrawing();
             return Unit.INSTANCE;
         });
     }
 
     public final void requestBackupSetup() {
         mainEvents.post(events -> {
-            events.hideEditor();
+            events.collapseSearch();
             return Unit.INSTANCE;
         });
     }
@@ -1193,7 +1191,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
 
     public final void requestAuthorize() {
         mainEvents.post(events -> {
-            events.showDialog();
+            events.createSignInClient();
             return Unit.INSTANCE;
         });
     }
@@ -1205,11 +1203,11 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         });
     }
 
-    public final boolean isPasswordSet() {
+    public final boolean isFirstStart() {
         return sharedPrefRepository.isFirstStart();
     }
 
-    public final void resetPassword() {
+    public final void clearFirstStart() {
         sharedPrefRepository.setFirstStart(false);
     }
 
@@ -1217,23 +1215,23 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         return sharedPrefRepository.isGrid();
     }
 
-    public final void saveGridLayout(boolean isNotificationOn) {
-        sharedPrefRepository.setGrid(isNotificationOn);
+    public final void saveGridLayout(boolean useGrid) {
+        sharedPrefRepository.setGrid(useGrid);
     }
 
     public final boolean isSecure() {
         return sharedPrefRepository.hasPassword();
     }
 
-    public final String getFontName() {
+    public final String getPassword() {
         return sharedPrefRepository.getPassword();
     }
 
-    public final String getThemeName() {
+    public final String getEmail() {
         return sharedPrefRepository.getEmail();
     }
 
-    public final boolean isDarkMode() {
+    public final boolean isFingerprintEnabled() {
         return sharedPrefRepository.isFingerprintEnable();
     }
 
@@ -1241,59 +1239,59 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         return sharedPrefRepository.getDefaultFontSize();
     }
 
-    public final void setHidePlayServiceDialog(boolean hintsOn) {
-        sharedPrefRepository.setPlayServiceErrorNotShowAgain(hintsOn);
+    public final void setHidePlayServiceDialog(boolean notShowAgain) {
+        sharedPrefRepository.setPlayServiceErrorNotShowAgain(notShowAgain);
     }
 
-    public final boolean isOnboarded() {
+    public final boolean isPlayServiceDialogHidden() {
         return sharedPrefRepository.isPlayServiceErrorNotShowAgain();
     }
 
-    public final boolean isReminderOn() {
+    public final boolean hasSelectedSyncOptions() {
         return sharedPrefRepository.hasUserSelectedSyncOptions();
     }
 
-    public final void markShown() {
+    public final void markSyncOptionsSelected() {
         sharedPrefRepository.setUserHasSelectSyncOptions(true);
     }
 
-    public final boolean isFirstRun() {
+    public final boolean isAutomaticCloudBackup() {
         return sharedPrefRepository.isAutomaticCloudBackup();
     }
 
-    public final boolean isPinLocked() {
+    public final boolean isMediaCloudBackup() {
         return sharedPrefRepository.isMediaCloudBackup();
     }
 
-    public final boolean isAutoSave() {
+    public final boolean isResetAllDiariesAlarm() {
         return sharedPrefRepository.isResetAllDiariesAlarm();
     }
 
-    public final void setAutomaticBackup(boolean isSecure) {
-        sharedPrefRepository.setAutomaticCloudBackup(isSecure);
+    public final void setAutomaticCloudBackup(boolean enabled) {
+        sharedPrefRepository.setAutomaticCloudBackup(enabled);
     }
 
-    public final void setMediaBackup(boolean isReminderOn) {
-        sharedPrefRepository.setMediaCloudBackup(isReminderOn);
+    public final void setMediaCloudBackup(boolean enabled) {
+        sharedPrefRepository.setMediaCloudBackup(enabled);
     }
 
-    public final void setAutoSave(boolean isAutoSaveOn) {
-        sharedPrefRepository.setResetAllDiariesAlarm(isAutoSaveOn);
+    public final void setResetAllDiariesAlarm(boolean reset) {
+        sharedPrefRepository.setResetAllDiariesAlarm(reset);
     }
 
-    public final boolean isBiometric() {
+    public final boolean isCloudBackupWifiOnly() {
         return sharedPrefRepository.isCloudBackupWifiOnly();
     }
 
-    public final void setWifiOnlyBackup(boolean isBiometric) {
-        sharedPrefRepository.setCloudBackupWifiOnly(isBiometric);
+    public final void setCloudBackupWifiOnly(boolean wifiOnly) {
+        sharedPrefRepository.setCloudBackupWifiOnly(wifiOnly);
     }
 
-    public final boolean isSyncOn() {
+    public final boolean isRestoreAllLocalMedia() {
         return sharedPrefRepository.isRestoreAllLocalMedia();
     }
 
-    public final void setSyncOn(boolean isPinLocked) {
-        sharedPrefRepository.setRestoreAllLocalMedia(isPinLocked);
+    public final void setRestoreAllLocalMedia(boolean restore) {
+        sharedPrefRepository.setRestoreAllLocalMedia(restore);
     }
 }
