@@ -15,10 +15,10 @@ import com.daldanor.diarynote.drive2.AlarmScheduler;
 import com.daldanor.diarynote.drive2.AlarmSchedulerFactory;
 import com.daldanor.diarynote.drive2.ApiRepositoryFactory;
 import com.daldanor.diarynote.drive2.BackupManager;
+import com.daldanor.diarynote.drive2.BackupManagerFactory;
 import com.daldanor.diarynote.drive2.DiaryRepository;
 import com.daldanor.diarynote.drive2.DiaryRepositoryFactory;
 import com.daldanor.diarynote.drive2.DriveBackupManager;
-import com.daldanor.diarynote.drive2.PrefsConsumerFactory;
 import com.daldanor.diarynote.drive2.SharedPrefRepository;
 import com.daldanor.diarynote.drive2.SharedPrefRepositoryFactory;
 import com.daldanor.diarynote.drive2.WorkScheduler;
@@ -311,7 +311,7 @@ public final class DaggerAppComponent implements AppComponent {
     // This and the next binding depend only on appPreferencesProvider; each keeps one instance for
     // the component's lifetime.
     this.settingsRepositoryProvider =
-        DoubleCheck.provider(PrefsConsumerFactory.create(appPreferencesProvider));
+        DoubleCheck.provider(BackupManagerFactory.create(appPreferencesProvider));
     this.backupRepositoryProvider =
         DoubleCheck.provider(WorkSchedulerFactory.create(appPreferencesProvider));
     // This is not wrapped in DoubleCheck, so this component keeps no single MainActivityViewModel

@@ -6,7 +6,7 @@ import javax.inject.Provider;
 /**
  * Each get() builds a new BackupManager around the repository the provider returns.
  */
-public final class PrefsConsumerFactory
+public final class BackupManagerFactory
   implements Factory<BackupManager> {
   private final Provider<SharedPrefRepository> repositoryProvider;
 
@@ -19,11 +19,11 @@ public final class PrefsConsumerFactory
     return new BackupManager(repositoryProvider.get());
   }
 
-  public static final PrefsConsumerFactory create(Provider<SharedPrefRepository> repositoryProvider) {
-    return new PrefsConsumerFactory(repositoryProvider);
+  public static final BackupManagerFactory create(Provider<SharedPrefRepository> repositoryProvider) {
+    return new BackupManagerFactory(repositoryProvider);
   }
 
-  public PrefsConsumerFactory(Provider<SharedPrefRepository> repositoryProvider) {
+  public BackupManagerFactory(Provider<SharedPrefRepository> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 }
