@@ -158,14 +158,14 @@ public class DiaryJobsTest extends AppScreens {
     Calendar when = Calendar.getInstance();
     when.setTime(saved.getCreatedDate());
     assertEquals(2021 * 10000 + 2 * 100 + 14, when.get(Calendar.YEAR) * 10000 + when.get(Calendar.MONTH) * 100 + when.get(Calendar.DAY_OF_MONTH));
-    assertEquals(3, saved.getWeather());
+    assertEquals(3, saved.getMoodIndex());
     assertEquals("[Work, lake]", String.valueOf(names(saved)));
-    assertEquals(3, saved.getColorIndex());
-    assertEquals(22f, saved.getRating(), 0f);
-    assertEquals(activity.getResources().getStringArray(R.array.new_fonts)[1], saved.getAudioPath());
-    assertEquals(0xFF102030, saved.getFontSize());
-    assertEquals(0xFF102031, saved.getSortIndex());
-    assertEquals(0xFF102032, saved.getPriority());
+    assertEquals(3, saved.getAlign());
+    assertEquals(22f, saved.getTextSize(), 0f);
+    assertEquals(activity.getResources().getStringArray(R.array.new_fonts)[1], saved.getFont());
+    assertEquals(0xFF102030, saved.getBackgroundColor());
+    assertEquals(0xFF102031, saved.getTextColor());
+    assertEquals(0xFF102032, saved.getLineColor());
     TextView text = (TextView) ((ViewGroup) diary.requireView().findViewById(R.id.description_container)).getChildAt(0);
     assertEquals("Boats, gulls.", text.getText().toString());
     assertEquals(22f * activity.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.1f);
@@ -184,7 +184,7 @@ public class DiaryJobsTest extends AppScreens {
     Realm.getDefaultInstance().executeTransaction(r -> {
       diary.getTags().add(new Tag(first, 0));
       diary.getTags().add(new Tag(second, 0));
-      diary.setWordCount(1);
+      diary.setFeaturedImageIndex(1);
     });
     idle();
     activity.onBackPressed();
@@ -199,7 +199,7 @@ public class DiaryJobsTest extends AppScreens {
     screenshot(activity, "diary-images");
     pager.smoothScrollToPosition(0);
     idle();
-    assertEquals(0, diary.getWordCount());
+    assertEquals(0, diary.getFeaturedImageIndex());
 
     View image = pager.findViewHolderForAdapterPosition(0).itemView;
     long now = SystemClock.uptimeMillis();

@@ -332,7 +332,7 @@ public class MediaJobsTest extends AppScreens {
     assertEquals(2, diary(activity).getTags().size());
     ((RecyclerView) activity.findViewById(R.id.backdrop_recycler)).smoothScrollToPosition(1);
     idle();
-    assertEquals(1, diary(activity).getWordCount()); // the cover kept: the second photo
+    assertEquals(1, diary(activity).getFeaturedImageIndex()); // the cover kept: the second photo
 
     openGallery(activity, R.id.gallery_images);
     Fragment gallery = screen(activity);

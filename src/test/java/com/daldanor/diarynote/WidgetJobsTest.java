@@ -196,7 +196,7 @@ public class WidgetJobsTest extends AppScreens {
     DiaryEntry locked = CloudJobsTest.diary(4502, "Secret");
     locked.setArchived(true); // the password flag
     DiaryEntry snowDay = CloudJobsTest.diary(4501, "Snow day", tmp.newFile("snow.png").getPath());
-    snowDay.setWordCount(1); // the kept cover was the second photo, since removed
+    snowDay.setFeaturedImageIndex(1); // the kept cover was the second photo, since removed
     CloudJobsTest.store(snowDay, locked);
     AppStart.prefs().setFirstStart(false);
     Application app = RuntimeEnvironment.getApplication();

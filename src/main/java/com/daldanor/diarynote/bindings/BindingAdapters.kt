@@ -46,9 +46,9 @@ object BindingAdapters {
         diary?.let {
             val drawable = ThemeHelper.getHeaderBackground(context, diary)
             this.setViewBackground(drawable)
-            // sortIndex is used as a color int. 0 means unset, so the theme's text color stays.
-            if (diary.sortIndex != 0)
-                setTextColor(diary.sortIndex)
+            // textColor is used as a color int. 0 means unset, so the theme's text color stays.
+            if (diary.textColor != 0)
+                setTextColor(diary.textColor)
         }
     }
 
@@ -92,9 +92,9 @@ object BindingAdapters {
     fun TextView.applyDiaryText(diary: DiaryEntry?) {
         if (diary == null) return
         this.setText(diary.content)
-        // rating doubles as the text size in sp. Zero or negative keeps the current size. The
+        // textSize is the text size in sp. Zero or negative keeps the current size. The
         // emoji size takes the same number through dpToPx, so 18 becomes 18 dp in pixels.
-        val textSize = diary.rating
+        val textSize = diary.textSize
         if (textSize > 0) {
             (this as? LinedEditText)?.setEmojiSize(dpToPx(textSize.toInt(), this.context), false)
             (this as? LinedTextView)?.setEmojiSize(dpToPx(textSize.toInt(), this.context), false)
@@ -102,17 +102,17 @@ object BindingAdapters {
             // Re-apply the current text after changing its size
             this.setText(this.text.toString())
         }
-        if (diary.audioPath != null) {
-            // audioPath is read as the path of a font file inside the app's assets.
-            this.typeface = Typeface.createFromAsset(context.assets, diary.audioPath)
+        if (diary.font != null) {
+            // font is read as the path of a font file inside the app's assets.
+            this.typeface = Typeface.createFromAsset(context.assets, diary.font)
         }
-        if (diary.sortIndex != 0) {
-            this.setTextColor(diary.sortIndex)
+        if (diary.textColor != 0) {
+            this.setTextColor(diary.textColor)
         }
-        // priority is the line color for lined views. 0 keeps their default.
-        if (diary.priority != 0) {
-            (this as? LinedEditText)?.setLineColor(diary.priority)
-            (this as? LinedTextView)?.setLineColor(diary.priority)
+        // lineColor is the line color for lined views. 0 keeps their default.
+        if (diary.lineColor != 0) {
+            (this as? LinedEditText)?.setLineColor(diary.lineColor)
+            (this as? LinedTextView)?.setLineColor(diary.lineColor)
         }
 
     }
@@ -120,9 +120,9 @@ object BindingAdapters {
     @JvmStatic
     @BindingAdapter("setAlign")
     fun TextView.applyAlign(diary: DiaryEntry?) {
-        // colorIndex picks the alignment: 1 is end, 2 is top and horizontally centered, 3 is
+        // align picks the alignment: 1 is end, 2 is top and horizontally centered, 3 is
         // start. Null or any other value leaves gravity as it was.
-        when (diary?.colorIndex) {
+        when (diary?.align) {
             1 -> {
                 this.gravity = Gravity.END
             }

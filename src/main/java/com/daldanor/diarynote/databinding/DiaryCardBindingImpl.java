@@ -208,7 +208,7 @@ public class DiaryCardBindingImpl extends DiaryCardBinding {
                 diaryLocked = diary.isArchived();
                 diaryVideos = diary.getVideos();
                 diaryImages = diary.getImages();
-                diaryLocation = diary.getLocation();
+                diaryLocation = diary.getMoodIcon();
                 diaryContent = diary.getContent();
                 diaryRecords = diary.getRecords();
                 diaryHasReminder = diary.hasReminder();

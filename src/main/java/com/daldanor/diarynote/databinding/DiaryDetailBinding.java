@@ -193,8 +193,8 @@ public class DiaryDetailBinding extends DiaryContentBinding {
                 if (record != null) {
                     // read record.createdDate
                     recordCreatedDate = record.getCreatedDate();
-                    // read record.weather
-                    recordWeather = record.getWeather();
+                    // read record.moodIndex
+                    recordWeather = record.getMoodIndex();
                     // read record.title
                     recordTitle = record.getTitle();
                     // read record.isArchived()
@@ -203,8 +203,8 @@ public class DiaryDetailBinding extends DiaryContentBinding {
                     recordPinnedTags = record.getPinnedTags();
                     // read record.tags
                     recordTags = record.getTags();
-                    // read record.location
-                    recordLocation = record.getLocation();
+                    // read record.moodIcon
+                    recordLocation = record.getMoodIcon();
                     // read record.content
                     recordContent = record.getContent();
                     // read record.records
@@ -277,7 +277,7 @@ public class DiaryDetailBinding extends DiaryContentBinding {
             TextViewBindingAdapter.setText(this.monthText, monthTextAndroidStringMonthAndYearFormatRecordCreatedDate);
             TextViewBindingAdapter.setText(this.timeText, timeTextAndroidStringTime12hFormatRecordCreatedDate);
             TextViewBindingAdapter.setText(this.moodText, MoodTextAndroidStringArrayMoodsArrayRecordWeather);
-            // moodText gets the mood text first, then the location-driven drawable.
+            // moodText gets the mood text first, then the moodIcon-driven drawable.
             com.daldanor.diarynote.bindings.BindingAdapters.applyBoundsDrawable(this.moodText, recordLocation, 20, false, 0, true, false);
             com.daldanor.diarynote.bindings.BindingAdapters.applyVisibility(this.lockIcon, recordIsArchived);
             com.daldanor.diarynote.bindings.BindingAdapters.applyVisibility(this.alarmIcon, recordIsFavorite);

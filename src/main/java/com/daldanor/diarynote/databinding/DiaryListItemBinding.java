@@ -213,13 +213,13 @@ public class DiaryListItemBinding extends DiaryItemBinding {
 
 
 
-                // With a null diary, every local keeps its default: weather 0, flags false,
+                // With a null diary, every local keeps its default: moodIndex 0, flags false,
                 // strings and lists null.
                 if (diary != null) {
                     // read diary.createdDate
                     diaryCreatedDate = diary.getCreatedDate();
-                    // read diary.weather
-                    diaryWeather = diary.getWeather();
+                    // read diary.moodIndex
+                    diaryWeather = diary.getMoodIndex();
                     // read diary.title
                     diaryGetTitle = diary.getTitle();
                     // read diary.isArchived()
@@ -228,8 +228,8 @@ public class DiaryListItemBinding extends DiaryItemBinding {
                     diaryPinnedTags = diary.getPinnedTags();
                     // read diary.tags
                     diaryTags = diary.getTags();
-                    // read diary.location
-                    diaryLocation = diary.getLocation();
+                    // read diary.moodIcon
+                    diaryLocation = diary.getMoodIcon();
                     // read diary.content
                     diaryContent = diary.getContent();
                     // read diary.records
@@ -298,12 +298,12 @@ public class DiaryListItemBinding extends DiaryItemBinding {
         if ((dirtyFlags & 0x20L) != 0) {
 
                 if (diary != null) {
-                    // read diary.wordCount
-                    diaryWordCount = diary.getWordCount();
+                    // read diary.featuredImageIndex
+                    diaryWordCount = diary.getFeaturedImageIndex();
                 }
                 if (diaryTags != null) {
-                    // read diary.tags[diary.wordCount], the kept cover; a cover past the list (its
-                    // image removed) shows the first image
+                    // read diary.tags[diary.featuredImageIndex], the kept cover; a cover past the
+                    // list (its image removed) shows the first image
                     photoImage = diaryTags.get(diaryWordCount < diaryTags.size() ? diaryWordCount : 0);
                 }
         }
@@ -324,7 +324,7 @@ public class DiaryListItemBinding extends DiaryItemBinding {
             com.daldanor.diarynote.bindings.BindingAdapters.applyVisibility(this.lockIcon, diaryIsArchived);
             com.daldanor.diarynote.bindings.BindingAdapters.applyVisibility(this.alarmIcon, diaryIsFavorite);
             TextViewBindingAdapter.setText(this.moodText, MoodTextAndroidStringArrayMoodsArrayDiaryWeather);
-            // moodText gets the mood text first, then a drawable driven by the location, in the
+            // moodText gets the mood text first, then a drawable driven by the moodIcon, in the
             // same pass.
             com.daldanor.diarynote.bindings.BindingAdapters.applyBoundsDrawable(this.moodText, diaryLocation, 15, false, 0, true, false);
             TextViewBindingAdapter.setText(this.photoCountText, TagsSizeJavaLangString);

@@ -93,9 +93,9 @@ public final class DiaryRemoteViewsFactory implements RemoteViewsService.RemoteV
                 remoteViews.setViewVisibility(R.id.widget_item_image, 0);
                 Context applicationContext = this.context.getApplicationContext();
                 // The tag name is used as a file path. The authority must match the app's declared
-                // FileProvider, packageName plus ".fileprovider". getWordCount is the kept cover; a
-                // cover past the list (its image removed) shows the first image.
-                int cover = diaryEntry.getWordCount() < diaryEntry.getTags().size() ? diaryEntry.getWordCount() : 0;
+                // FileProvider, packageName plus ".fileprovider". getFeaturedImageIndex is the kept
+                // cover; a cover past the list (its image removed) shows the first image.
+                int cover = diaryEntry.getFeaturedImageIndex() < diaryEntry.getTags().size() ? diaryEntry.getFeaturedImageIndex() : 0;
                 uri = FileProvider.getUriForFile(applicationContext, this.context.getApplicationContext().getPackageName() + ".fileprovider", new File((tag = (Tag) diaryEntry.getTags().get(cover)) != null ? tag.getName() : null));
                 try {
                     // If this image load fails, the row still shows its text.

@@ -15,14 +15,14 @@ import com.daldanor.diarynote.db.models.DiaryEntry
 object ThemeHelper {
 
     /**
-     * The screen background: the diary's own page colour (fontSize, 0 = unset) when one is
+     * The screen background: the diary's own page colour (backgroundColor, 0 = unset) when one is
      * given, otherwise the theme's background colour.
      */
     @JvmStatic
     @JvmOverloads
     fun getBackground(context: Context, diary: DiaryEntry? = null): Drawable =
             GradientDrawableBuilder()
-                    .color(diary?.fontSize?.takeIf { it != 0 } ?: context.getThemeColor(R.attr.material_drawer_background))
+                    .color(diary?.backgroundColor?.takeIf { it != 0 } ?: context.getThemeColor(R.attr.material_drawer_background))
                     .build()
 
     /**
@@ -32,7 +32,7 @@ object ThemeHelper {
     fun getHeaderBackground(context: Context, diary: DiaryEntry): Drawable =
             GradientDrawableBuilder()
                     .cornerRadius(dpToPx(8, context))
-                    .color(diary.fontSize.takeIf { it != 0 } ?: context.getColorPrimary())
+                    .color(diary.backgroundColor.takeIf { it != 0 } ?: context.getColorPrimary())
                     .build()
 
     @JvmStatic

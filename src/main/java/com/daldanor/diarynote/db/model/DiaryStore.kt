@@ -102,7 +102,7 @@ class DiaryStore(
         diary.id = if (currentIdNum == null) 1 else currentIdNum.toInt() + 1
         diary.createdDate = Date()
         // prefill other entries.
-        diary.location = application?.resources?.getResourceEntryName(R.drawable.emoji_google_1f610)
+        diary.moodIcon = application?.resources?.getResourceEntryName(R.drawable.emoji_google_1f610)
         realm.executeTransaction(InsertDiaryTransaction(diary))
 
         return RealmObjectLiveData.companion.create<Diary>(realm.where(Diary::class.java).equalTo("id", diary.id).findFirst())

@@ -6,6 +6,6 @@ import io.realm.Realm
 internal class SetDiaryIntTransaction(private val diaryEntry: Diary?,
                                       private val i: Int) : Realm.Transaction {
     override fun execute(realm: Realm) {
-        diaryEntry?.setWordCount(i)
+        diaryEntry?.setFeaturedImageIndex(i)
     }
 }

@@ -95,20 +95,20 @@ public class DiaryEntry extends RealmObject {
         return date;
     }
 
-    public String getLocation() {
+    public String getMoodIcon() {
         return moodIcon;
     }
 
-    public void setLocation(String location) {
-        this.moodIcon = location;
+    public void setMoodIcon(String moodIcon) {
+        this.moodIcon = moodIcon;
     }
 
-    public int getWeather() {
+    public int getMoodIndex() {
         return moodIndex;
     }
 
-    public void setWeather(int weather) {
-        this.moodIndex = weather;
+    public void setMoodIndex(int moodIndex) {
+        this.moodIndex = moodIndex;
     }
 
     public int getVersion() {
@@ -199,64 +199,60 @@ public class DiaryEntry extends RealmObject {
         return tags;
     }
 
-    public int getWordCount() {
-        return featuredIndex;
-    }
-
-    public void setWordCount(int wordCount) {
-        this.featuredIndex = wordCount;
-    }
-
     public int getFeaturedImageIndex() {
         return featuredIndex;
     }
 
-    public int getSortIndex() {
+    public void setFeaturedImageIndex(int featuredImageIndex) {
+        this.featuredIndex = featuredImageIndex;
+    }
+
+    public int getTextColor() {
         return textColor;
     }
 
-    public void setSortIndex(int sortIndex) {
-        this.textColor = sortIndex;
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
     }
 
-    public int getPriority() {
+    public int getLineColor() {
         return lineColor;
     }
 
-    public void setPriority(int priority) {
-        this.lineColor = priority;
+    public void setLineColor(int lineColor) {
+        this.lineColor = lineColor;
     }
 
-    public float getRating() {
+    public float getTextSize() {
         return textSize;
     }
 
-    public void setRating(float rating) {
-        this.textSize = rating;
+    public void setTextSize(float textSize) {
+        this.textSize = textSize;
     }
 
-    public String getAudioPath() {
+    public String getFont() {
         return font;
     }
 
-    public void setAudioPath(String audioPath) {
-        this.font = audioPath;
+    public void setFont(String font) {
+        this.font = font;
     }
 
-    public int getColorIndex() {
+    public int getAlign() {
         return align;
     }
 
-    public void setColorIndex(int colorIndex) {
-        this.align = colorIndex;
+    public void setAlign(int align) {
+        this.align = align;
     }
 
-    public int getFontSize() {
+    public int getBackgroundColor() {
         return backgroundColor;
     }
 
-    public void setFontSize(int fontSize) {
-        this.backgroundColor = fontSize;
+    public void setBackgroundColor(int backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
     /** Whether any image, video or recording is attached. */

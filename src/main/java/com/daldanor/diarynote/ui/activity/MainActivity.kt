@@ -545,9 +545,9 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         )
         val text = resources.getStringArray(R.array.aligns)
         spinner.adapter = BottomBarItemsAdapter(this, R.layout.bottom_bar_spinner_item, entries, text, null)
-        // colorIndex is 1-based and the spinner is 0-based. A null diary uses 1, which gives
+        // align is 1-based and the spinner is 0-based. A null diary uses 1, which gives
         // position 0 (the first entry, right alignment).
-        spinner.setSelection((mainActivityViewModel.selectedDiary.value?.colorIndex ?: 1) - 1, false)
+        spinner.setSelection((mainActivityViewModel.selectedDiary.value?.align ?: 1) - 1, false)
 
         val item = bottom_bar.menu.findItem(R.id.font_size)?.actionView as Spinner
         val itemEntries = resources.getStringArray(R.array.font_size)
@@ -558,7 +558,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         // Stored sizes map to spinner positions: 14f→0, 18f→1, 22f→2, 24f→3. Any other value, null
         // included, falls back to the fontSize setting.
         item.setSelection(
-            when (mainActivityViewModel.selectedDiary.value?.rating) {
+            when (mainActivityViewModel.selectedDiary.value?.textSize) {
                 14f -> 0
                 18f -> 1
                 22f -> 2
@@ -587,9 +587,9 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             this, R.layout.bottom_bar_spinner_item, null,
             fonts, R.drawable.format_font
         )
-        // The font name is stored in audioPath. A name missing from the current array gives indexOf
+        // font holds the font name. A name missing from the current array gives indexOf
         // -1, which selects position 0.
-        val itemPosition = fonts.indexOf(mainActivityViewModel.selectedDiary.value?.audioPath)
+        val itemPosition = fonts.indexOf(mainActivityViewModel.selectedDiary.value?.font)
         item_font.setSelection(if (itemPosition < 0) 0 else itemPosition, false)
         // All four spinners share editFragment as their listener, and these tags are what tell
         // them apart.
@@ -673,10 +673,10 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
      * fills the backdrop list with the diary's attachments
      */
     override fun showAttachments(tags: RealmList<Tag>?) {
-        // wordCount holds the saved backdrop position. A position past the list size resets to 0,
+        // featuredImageIndex is the saved backdrop position. A position past the list resets to 0,
         // for example 5 with 3 attachments gives 0. With null tags the bound is -1, so every
         // position resets to 0.
-        var pos = mainActivityViewModel.currentResults?.value?.wordCount ?: 0
+        var pos = mainActivityViewModel.currentResults?.value?.featuredImageIndex ?: 0
         pos = if (pos > (tags?.size ?: -1)) {
             0
         } else pos

@@ -82,7 +82,7 @@ public final class DiaryGridAdapter extends MultiChoiceAdapter {
                         (oldItem.getPinnedTags().size() == newItem.getPinnedTags().size()) &&
                         (oldItem.getRecords().size() == newItem.getRecords().size()) &&
                         ((oldItem.getCreatedDate() == null) || (oldItem.getCreatedDate().compareTo(newItem.getCreatedDate()) == 0)) &&
-                        ((oldItem.getWeather() == newItem.getWeather()));
+                        ((oldItem.getMoodIndex() == newItem.getMoodIndex()));
 
             }
         });
@@ -108,13 +108,13 @@ public final class DiaryGridAdapter extends MultiChoiceAdapter {
     protected void bindDiary(@NotNull DiaryCardBinding binding, @NotNull DiaryEntry item, int notSelectedColor, int selectedColor) {
         binding.setDiary(item);
         Drawable tape = AppUtils.getDrawable(binding.getRoot().getContext(), R.drawable.ic_tape);
-        // The tape icon is tinted with getFontSize() when that value is non-zero, and with the
-        // theme's primary colour otherwise. If the drawable can't be loaded, the icon is left
+        // The tape icon is tinted with getBackgroundColor() when that value is non-zero, and with
+        // the theme's primary colour otherwise. If the drawable can't be loaded, the icon is left
         // empty.
         binding.iconView.setImageDrawable(tape != null ? AppUtils.applyColorMatrixFilter(
                         tape,
                         binding.getRoot().getContext(),
-                        item.getFontSize() != 0 ? item.getFontSize() :
+                        item.getBackgroundColor() != 0 ? item.getBackgroundColor() :
                                 AppUtils.getColorPrimary(binding.getRoot().getContext())
                         , true) : null);
 

@@ -79,7 +79,7 @@ public final class DiaryLinearAdapter extends MultiChoiceAdapter {
                         (oldItem.getPinnedTags().size() == newItem.getPinnedTags().size()) &&
                         (oldItem.getRecords().size() == newItem.getRecords().size()) &&
                         ((oldItem.getCreatedDate() == null) || (oldItem.getCreatedDate().compareTo(newItem.getCreatedDate()) == 0)) &&
-                        ((oldItem.getWeather() == newItem.getWeather()));
+                        ((oldItem.getMoodIndex() == newItem.getMoodIndex()));
 
             }
         });

@@ -116,19 +116,19 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
 
         // Set the drawing view background color
         binding.scratchPad.setDrawingBackground(
-            if (note != null && note!!.fontSize == 0)
+            if (note != null && note!!.backgroundColor == 0)
                 AppUtils.getThemeColor(requireActivity(), R.attr.material_drawer_background)
-            else note?.fontSize ?: 0
+            else note?.backgroundColor ?: 0
         )
 
-        // sortIndex holds the pen color, with 0 meaning none saved, so the theme text color is
+        // textColor holds the pen color, with 0 meaning none saved, so the theme text color is
         // used; with no note the color is 0.
         brushSettings?.setColor(
-            if (note != null && note!!.sortIndex == 0)
+            if (note != null && note!!.textColor == 0)
                 AppUtils.getThemeColor(
                     requireActivity(),
                     R.attr.material_drawer_primary_text
-                ) else note?.sortIndex ?: 0
+                ) else note?.textColor ?: 0
         )
 
 
@@ -397,8 +397,8 @@ class DrawingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
     private fun showColorPicker(tag: String) {
         // A tag that matches neither case yields 0 and so uses the fallback color.
         val selectedColor: Int? = when (tag) {
-            "PEN_COLOR_TAG" -> mainActivityViewModel.selectedDiary.value?.sortIndex
-            "DRAWING_BACKGROUND_COLOR_TAG" -> mainActivityViewModel.selectedDiary.value?.fontSize
+            "PEN_COLOR_TAG" -> mainActivityViewModel.selectedDiary.value?.textColor
+            "DRAWING_BACKGROUND_COLOR_TAG" -> mainActivityViewModel.selectedDiary.value?.backgroundColor
             else -> 0
         }
 

@@ -257,7 +257,7 @@ class EditFragment : Fragment(), AdapterView.OnItemSelectedListener, CompoundBut
         )
         binding.moodSpinner.adapter = moodAdapter
         // Falls back to the first mood while no diary is loaded.
-        binding.moodSpinner.setSelection(mainActivityViewModel.selectedDiary.value?.weather ?: 0)
+        binding.moodSpinner.setSelection(mainActivityViewModel.selectedDiary.value?.moodIndex ?: 0)
         binding.moodSpinner.onItemSelectedListener = this
     }
 
@@ -354,11 +354,11 @@ class EditFragment : Fragment(), AdapterView.OnItemSelectedListener, CompoundBut
         // Several spinners share this listener and are told apart by their view tag.
         when(parent?.tag) {
             "mood_spinner" -> {
-                mainActivityViewModel.selectedDiary.value?.weather = position
+                mainActivityViewModel.selectedDiary.value?.moodIndex = position
                 mainActivityViewModel.selectedDiary.value = mainActivityViewModel.selectedDiary.value
-                // location stores the resource entry name of the icon at the same position as the
+                // moodIcon stores the resource entry name of the icon at the same position as the
                 // mood.
-                mainActivityViewModel.selectedDiary.value?.location = activity?.resources?.getResourceEntryName((parent as AppCompatSpinner).adapter.let { it as MoodSpinnerAdapter }.moodIcons[position])
+                mainActivityViewModel.selectedDiary.value?.moodIcon = activity?.resources?.getResourceEntryName((parent as AppCompatSpinner).adapter.let { it as MoodSpinnerAdapter }.moodIcons[position])
                 mainActivityViewModel.selectedDiary.value = mainActivityViewModel.selectedDiary.value
             }
             "align_spinner" -> {
@@ -384,7 +384,7 @@ class EditFragment : Fragment(), AdapterView.OnItemSelectedListener, CompoundBut
                 // The font array depends on device support, and position must index the same array
                 // the spinner shows.
                 val fonts = if (DeviceUtils.supportsNewFonts()) resources.getStringArray(R.array.new_fonts) else resources.getStringArray(R.array.old_fonts)
-                mainActivityViewModel.selectedDiary.value?.audioPath = fonts[position]
+                mainActivityViewModel.selectedDiary.value?.font = fonts[position]
                 mainActivityViewModel.selectedDiary.value = mainActivityViewModel.selectedDiary.value
             }
         }
@@ -396,13 +396,13 @@ class EditFragment : Fragment(), AdapterView.OnItemSelectedListener, CompoundBut
         // at the saved colour.
         currentColor = when(tag) {
             "BACKGROUND_COLOR_TAG" -> {
-                mainActivityViewModel.selectedDiary.value?.fontSize
+                mainActivityViewModel.selectedDiary.value?.backgroundColor
             }
             "TEXT_COLOR_TAG" -> {
-                mainActivityViewModel.selectedDiary.value?.sortIndex
+                mainActivityViewModel.selectedDiary.value?.textColor
             }
             "LINES_COLOR_TAG" -> {
-                mainActivityViewModel.selectedDiary.value?.priority
+                mainActivityViewModel.selectedDiary.value?.lineColor
             }
             else -> 0
         }
@@ -414,7 +414,7 @@ class EditFragment : Fragment(), AdapterView.OnItemSelectedListener, CompoundBut
         val colorPicker: (MaterialDialog, Int) -> Unit = { _, color ->
             when(tag) {
                 "BACKGROUND_COLOR_TAG" -> {
-                    mainActivityViewModel.selectedDiary.value?.fontSize = color
+                    mainActivityViewModel.selectedDiary.value?.backgroundColor = color
                     AppUtils.setBackgroundCompat(
                         binding.noteSubjectContainer,
                         ThemeHelper.getBackground(
@@ -425,12 +425,12 @@ class EditFragment : Fragment(), AdapterView.OnItemSelectedListener, CompoundBut
                 }
                 "TEXT_COLOR_TAG" -> {
                     binding.subject.setTextColor(color)
-                    mainActivityViewModel.selectedDiary.value?.sortIndex = color
+                    mainActivityViewModel.selectedDiary.value?.textColor = color
                 }
                 "LINES_COLOR_TAG" -> {
                     binding.subject.setLineColor(color)
                     binding.subject.invalidate()
-                    mainActivityViewModel.selectedDiary.value?.priority = color
+                    mainActivityViewModel.selectedDiary.value?.lineColor = color
                 }
             }
         }
@@ -449,23 +449,23 @@ class EditFragment : Fragment(), AdapterView.OnItemSelectedListener, CompoundBut
     }
 
     private fun setFontSize(index: Int) {
-        // Positions 0 to 3 map to sizes 14, 18, 22 and 24. Any other position leaves rating
+        // Positions 0 to 3 map to sizes 14, 18, 22 and 24. Any other position leaves textSize
         // unchanged.
         when(index) {
             0 -> {
-                mainActivityViewModel.selectedDiary.value?.rating = 14f
+                mainActivityViewModel.selectedDiary.value?.textSize = 14f
                 mainActivityViewModel.selectedDiary.value = mainActivityViewModel.selectedDiary.value
             }
             1 -> {
-                mainActivityViewModel.selectedDiary.value?.rating = 18f
+                mainActivityViewModel.selectedDiary.value?.textSize = 18f
                 mainActivityViewModel.selectedDiary.value = mainActivityViewModel.selectedDiary.value
             }
             2 -> {
-                mainActivityViewModel.selectedDiary.value?.rating = 22f
+                mainActivityViewModel.selectedDiary.value?.textSize = 22f
                 mainActivityViewModel.selectedDiary.value = mainActivityViewModel.selectedDiary.value
             }
             3 -> {
-                mainActivityViewModel.selectedDiary.value?.rating = 24f
+                mainActivityViewModel.selectedDiary.value?.textSize = 24f
                 mainActivityViewModel.selectedDiary.value = mainActivityViewModel.selectedDiary.value
             }
         }
@@ -473,7 +473,7 @@ class EditFragment : Fragment(), AdapterView.OnItemSelectedListener, CompoundBut
 
     private fun setAlignment(position: Int) {
         // The stored value is position plus one, so the first entry (position 0) is saved as 1.
-        mainActivityViewModel.selectedDiary.value?.colorIndex = position + 1
+        mainActivityViewModel.selectedDiary.value?.align = position + 1
         mainActivityViewModel.selectedDiary.value = mainActivityViewModel.selectedDiary.value
     }
 
