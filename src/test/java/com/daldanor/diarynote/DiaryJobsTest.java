@@ -313,7 +313,7 @@ public class DiaryJobsTest extends AppScreens {
     bar.getMenu().performIdentifierAction(R.id.add_to_favorite, 0);
     idle();
     assertTrue(diary.isLocked());
-    assertTrue(!diary.isArchived());
+    assertTrue(!diary.hasPassword());
     bar.getMenu().performIdentifierAction(R.id.add_to_favorite, 0);
     idle();
     assertTrue(!diary.isLocked());
@@ -340,12 +340,12 @@ public class DiaryJobsTest extends AppScreens {
     form.thirdInput.setText("owl");
     form.fourthInput.setText("owl");
     answer(true);
-    assertTrue(diary.isArchived());
-    assertEquals("owl", diary.getTag());
+    assertTrue(diary.hasPassword());
+    assertEquals("owl", diary.getPassword());
     BottomAppBar bar = activity.findViewById(R.id.bottom_bar);
     bar.getMenu().performIdentifierAction(R.id.add_to_favorite, 0);
     idle();
-    assertEquals("owl", diary.getTag());
+    assertEquals("owl", diary.getPassword());
 
     activity.onBackPressed();
     idle();
@@ -371,10 +371,10 @@ public class DiaryJobsTest extends AppScreens {
     form.fourthInput.setText("elk ");
     DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
     idle();
-    assertEquals("owl", diary.getTag());
+    assertEquals("owl", diary.getPassword());
     form.secondInput.setText("owl");
     answer(true);
-    assertEquals("elk ", diary.getTag());
+    assertEquals("elk ", diary.getPassword());
     activity.onBackPressed();
     idle();
     ((RecyclerView) screen(activity).requireView().findViewById(R.id.recycler))
@@ -387,8 +387,8 @@ public class DiaryJobsTest extends AppScreens {
     sheetItem(activity, R.id.nav_lock);
     form().submitButton.performClick();
     idle();
-    assertEquals(null, diary.getTag());
-    assertTrue(!diary.isArchived());
+    assertEquals(null, diary.getPassword());
+    assertTrue(!diary.hasPassword());
   }
 
   /** J18: delete from the diary sheet, confirmed. */
@@ -444,7 +444,7 @@ public class DiaryJobsTest extends AppScreens {
     answer(true);
     assertTrue(diary.hasReminder());
     assertEquals(1, diary.getReminderMinutes());
-    int firstJob = diary.getVersion();
+    int firstJob = diary.getJobId();
     java.util.Set<JobRequest> jobs = JobManager.instance().getAllJobRequestsForTag("diary_reminder_tag");
     assertEquals(1, jobs.size());
 
@@ -460,7 +460,7 @@ public class DiaryJobsTest extends AppScreens {
         .getNotification(diary.getId());
     assertEquals("Call home", shadowOf(note).getContentTitle().toString());
     assertTrue(diary.getReminderDate().getTime() - before.getTime() > 23 * 3600 * 1000L);
-    assertTrue(diary.getVersion() != firstJob);
+    assertTrue(diary.getJobId() != firstJob);
 
     sheetItem(activity, R.id.nav_reminder);
     DialogCustomViewExtKt.getCustomView((MaterialDialog) ShadowDialog.getLatestDialog())

@@ -229,8 +229,8 @@ public class HomeJobsTest extends AppScreens {
   public void browseSwitchLayoutAndOpen() throws Exception {
     Activity activity = startHome("home-browse");
     DiaryEntry secret = diary(2, "Secret plans", "", 2021, 5, 1);
-    secret.setArchived(true);
-    secret.setTag("4321");
+    secret.setHasPassword(true);
+    secret.setPassword("4321");
     store(activity, diary(1, "Lake walk", "Two herons", 2021, 4, 1), secret);
     assertEquals(asList("Secret plans", "Lake walk"), titles(activity));
     assertEquals("2", text(activity, R.id.search_results));
@@ -373,8 +373,8 @@ public class HomeJobsTest extends AppScreens {
     old.getTags().add(new Tag(drawing.getPath(), 2));
     old.getTags().add(new Tag(photo.getPath(), 0));
     int job = new JobRequest.Builder("diary_reminder_tag").setExact(3_600_000L).build().schedule();
-    old.setVersion(job);
-    old.setFavorite(true);
+    old.setJobId(job);
+    old.setHasReminder(true);
     old.setReminderDate(new GregorianCalendar(2030, 0, 1).getTime());
     assertNotNull(JobManager.instance().getJobRequest(job));
     store(activity, diary(2, "Lake walk", "Two herons", 2021, 4, 1), old);

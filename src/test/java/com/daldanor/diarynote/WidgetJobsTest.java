@@ -58,7 +58,7 @@ public class WidgetJobsTest extends AppScreens {
 
   static DiaryEntry reminding(int id, String title) {
     DiaryEntry diary = CloudJobsTest.diary(id, title);
-    diary.setFavorite(true); // the reminder flag
+    diary.setHasReminder(true); // the reminder flag
     diary.setReminderDate(new Date(System.currentTimeMillis() + 86_400_000L));
     return diary;
   }
@@ -87,16 +87,16 @@ public class WidgetJobsTest extends AppScreens {
 
     app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
     CloudJobsTest.await("reminders armed after boot",
-        () -> stored(3801).getVersion() != 0 && AppStart.prefs().getAlarmJobId() != -1);
-    int diaryJob = stored(3801).getVersion();
+        () -> stored(3801).getJobId() != 0 && AppStart.prefs().getAlarmJobId() != -1);
+    int diaryJob = stored(3801).getJobId();
     int dailyJob = AppStart.prefs().getAlarmJobId();
     assertEquals("diary_reminder_tag", tagOf(diaryJob));
     assertEquals("daily_reminder_tag", tagOf(dailyJob));
 
     app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
     CloudJobsTest.await("reminders armed after the clock change",
-        () -> stored(3801).getVersion() != diaryJob && AppStart.prefs().getAlarmJobId() != dailyJob);
-    assertEquals("diary_reminder_tag", tagOf(stored(3801).getVersion()));
+        () -> stored(3801).getJobId() != diaryJob && AppStart.prefs().getAlarmJobId() != dailyJob);
+    assertEquals("diary_reminder_tag", tagOf(stored(3801).getJobId()));
     assertTrue(JobManager.instance().getJobRequest(diaryJob) == null); // the old one cancelled
   }
 
@@ -122,7 +122,7 @@ public class WidgetJobsTest extends AppScreens {
     idle();
     assertEquals(900, lost.length());
     assertEquals("Restore done", ShadowToast.getTextOfLatestToast());
-    int armed = stored(3901).getVersion();
+    int armed = stored(3901).getJobId();
     assertEquals("diary_reminder_tag", tagOf(armed));
     assertFalse(AppStart.prefs().isResetAllDiariesAlarm());
     assertFalse(AppStart.prefs().isRestoreAllLocalMedia());
@@ -130,7 +130,7 @@ public class WidgetJobsTest extends AppScreens {
     int toasts = ShadowToast.shownToastCount();
     lost.delete();
     startHome("widget-second-start");
-    assertEquals(armed, stored(3901).getVersion());
+    assertEquals(armed, stored(3901).getJobId());
     assertFalse(lost.exists());
     assertEquals(toasts, ShadowToast.shownToastCount());
   }
@@ -194,7 +194,7 @@ public class WidgetJobsTest extends AppScreens {
   @Test
   public void diaryListWidgetListsDiariesAndOpensOne() throws Exception {
     DiaryEntry locked = CloudJobsTest.diary(4502, "Secret");
-    locked.setArchived(true); // the password flag
+    locked.setHasPassword(true); // the password flag
     DiaryEntry snowDay = CloudJobsTest.diary(4501, "Snow day", tmp.newFile("snow.png").getPath());
     snowDay.setFeaturedImageIndex(1); // the kept cover was the second photo, since removed
     CloudJobsTest.store(snowDay, locked);

@@ -205,7 +205,7 @@ public class DiaryCardBindingImpl extends DiaryCardBinding {
             if (diary != null) {
                 diaryDate = diary.getDate();
                 diaryTitle = diary.getTitle();
-                diaryLocked = diary.isArchived();
+                diaryLocked = diary.hasPassword();
                 diaryVideos = diary.getVideos();
                 diaryImages = diary.getImages();
                 diaryLocation = diary.getMoodIcon();

@@ -197,8 +197,8 @@ public class DiaryDetailBinding extends DiaryContentBinding {
                     recordWeather = record.getMoodIndex();
                     // read record.title
                     recordTitle = record.getTitle();
-                    // read record.isArchived()
-                    recordIsArchived = record.isArchived();
+                    // read record.hasPassword()
+                    recordIsArchived = record.hasPassword();
                     // read record.pinnedTags
                     recordPinnedTags = record.getPinnedTags();
                     // read record.tags
@@ -209,8 +209,8 @@ public class DiaryDetailBinding extends DiaryContentBinding {
                     recordContent = record.getContent();
                     // read record.records
                     recordRecords = record.getRecords();
-                    // read record.isFavorite()
-                    recordIsFavorite = record.isFavorite();
+                    // read record.hasReminder()
+                    recordIsFavorite = record.hasReminder();
                 }
 
 

@@ -222,8 +222,8 @@ public class DiaryListItemBinding extends DiaryItemBinding {
                     diaryWeather = diary.getMoodIndex();
                     // read diary.title
                     diaryGetTitle = diary.getTitle();
-                    // read diary.isArchived()
-                    diaryIsArchived = diary.isArchived();
+                    // read diary.hasPassword()
+                    diaryIsArchived = diary.hasPassword();
                     // read diary.pinnedTags
                     diaryPinnedTags = diary.getPinnedTags();
                     // read diary.tags
@@ -234,8 +234,8 @@ public class DiaryListItemBinding extends DiaryItemBinding {
                     diaryContent = diary.getContent();
                     // read diary.records
                     diaryRecords = diary.getRecords();
-                    // read diary.isFavorite()
-                    diaryIsFavorite = diary.isFavorite();
+                    // read diary.hasReminder()
+                    diaryIsFavorite = diary.hasReminder();
                 }
 
 

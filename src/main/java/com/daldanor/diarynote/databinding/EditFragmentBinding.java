@@ -216,16 +216,16 @@ public class EditFragmentBinding extends EditFragmentBaseBinding implements Icon
                 noteCreatedDate = note.getCreatedDate();
                 //read note.title
                 noteTitle = note.getTitle();
-                //read note.archived
-                noteArchived = note.isArchived();
+                //read note.hasPassword()
+                noteArchived = note.hasPassword();
                 //read note.pinnedTags
                 notePinnedTags = note.getPinnedTags();
                 //read note.tags
                 noteTags = note.getTags();
                 //read note.records
                 noteRecords = note.getRecords();
-                //read note.favorite
-                noteFavorite = note.isFavorite();
+                //read note.hasReminder()
+                noteFavorite = note.hasReminder();
             }
 
             noteDayN = this.dayNameText.getResources().getString(R.string.day_name_format, noteCreatedDate);

@@ -34,9 +34,9 @@ public final class AlarmScheduler {
         // position under "id".
         if (diary != null) {
             extras.putInt("id", diary.getPosition());
-            // Only a nonzero version is passed on before the new job is built.
-            if (diary.getVersion() != 0) {
-                JobManager.instance().cancel(diary.getVersion());
+            // Only a nonzero jobId is passed on before the new job is built.
+            if (diary.getJobId() != 0) {
+                JobManager.instance().cancel(diary.getJobId());
             }
 
             // the job runs no sooner than one second from now
@@ -51,14 +51,14 @@ public final class AlarmScheduler {
     }
 
     /**
-     * Passes the version on when it is nonzero, or 0 when diary is null. Then resetDiaryLock is
+     * Passes the jobId on when it is nonzero, or 0 when diary is null. Then resetDiaryLock is
      * called with the same entry, null included.
      */
     public final void cancelDiaryReminder(DiaryEntry diary) {
 
         //cancel alarm
-        if (diary == null || diary.getVersion() != 0)
-            JobManager.instance().cancel(diary == null ? 0 :diary.getVersion());
+        if (diary == null || diary.getJobId() != 0)
+            JobManager.instance().cancel(diary == null ? 0 :diary.getJobId());
 
         diaryDao.resetDiaryLock(diary);
     }
@@ -99,8 +99,8 @@ public final class AlarmScheduler {
         final Bundle extras = new Bundle();
         if (diary != null) {
             extras.putInt("id", diary.getPosition());
-            if (diary.getVersion() != 0) {
-                JobManager.instance().cancel(diary.getVersion());
+            if (diary.getJobId() != 0) {
+                JobManager.instance().cancel(diary.getJobId());
             }
 
             final int jobId = new JobRequest.Builder("diary_reminder_tag")

@@ -93,11 +93,11 @@ public final class DiaryReminderJob
             // replaces this one.
             instance.notify(diary.getPosition(), note);
 
-            // A repeat code of 0 means one-shot: any job id stored in version is cancelled (0
+            // A repeat code of 0 means one-shot: any job id stored in jobId is cancelled (0
             // means none) and the reminder fields are cleared. Any other value reschedules.
             if (diary.getReminderMinutes() == 0) {
-                if (diary.getVersion() != 0)
-                    JobManager.instance().cancel(diary.getVersion());
+                if (diary.getJobId() != 0)
+                    JobManager.instance().cancel(diary.getJobId());
                 resetReminder(diary);
             } else
                 scheduleDiaryReminder(diary);
@@ -133,8 +133,8 @@ public final class DiaryReminderJob
     }
 
     /**
-     * In one transaction, stores the scheduled job id in version, the next fire date and the
-     * repeat code, and sets favorite to true. ResetReminderTransaction reverses each of these.
+     * In one transaction, stores the scheduled job id in jobId, the next fire date and the
+     * repeat code, and sets hasReminder to true. ResetReminderTransaction reverses each of these.
      */
     private final void scheduleNotificationJob(final DiaryEntry diary, final int jobId, final int reminderMinutes,
                                                final Calendar calendar) {
@@ -142,10 +142,10 @@ public final class DiaryReminderJob
             realm.executeTransaction((Realm.Transaction) (new Realm.Transaction() {
                 @Override
                 public final void execute(Realm realmTrans) {
-                    diary.setVersion(jobId);
+                    diary.setJobId(jobId);
                     diary.setReminderDate(calendar.getTime());
                     diary.setReminderMinutes(reminderMinutes);
-                    diary.setFavorite(true);
+                    diary.setHasReminder(true);
                     Realm realm = DiaryReminderJob.this.realm;
                     if (realm != null) {
                         realm.insertOrUpdate((RealmModel) diary);
@@ -190,8 +190,8 @@ public final class DiaryReminderJob
 
             // The previous job is cancelled first so that only one reminder job per entry stays
             // pending.
-            if (diary.getVersion() != 0)
-                JobManager.instance().cancel(diary.getVersion());
+            if (diary.getJobId() != 0)
+                JobManager.instance().cancel(diary.getJobId());
 
             // The exact delay is never less than 1000 ms.
             int jobId = new JobRequest.Builder("diary_reminder_tag")

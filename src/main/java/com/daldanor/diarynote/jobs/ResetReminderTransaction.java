@@ -7,16 +7,16 @@ import io.realm.RealmModel;
 import java.util.Date;
 
 /**
- * Clears an entry's reminder: version 0 (no job), no date, repeat code 0, favorite false. It must
- * run inside executeTransaction.
+ * Clears an entry's reminder: jobId 0 (no job), no date, repeat code 0, hasReminder false. It
+ * must run inside executeTransaction.
  */
 final class ResetReminderTransaction implements Realm.Transaction {
     @Override
     public final void execute(Realm realmTrans) {
-        diary.setVersion(0);
+        diary.setJobId(0);
         diary.setReminderDate((Date) null);
         diary.setReminderMinutes(0);
-        diary.setFavorite(false);
+        diary.setHasReminder(false);
         Realm realm = DiaryReminderJob.getRealm(this.job);
         if (realm != null) {
             realm.insertOrUpdate((RealmModel) diary);

@@ -87,7 +87,7 @@ public final class DiaryRemoteViewsFactory implements RemoteViewsService.RemoteV
         Tag tag;
         Uri uri;
         // Archived entries never show their content, only a fixed image.
-        if (!diaryEntry.isArchived()) {
+        if (!diaryEntry.hasPassword()) {
             remoteViews.setTextViewText(R.id.widget_item_description, diaryEntry.getContent());
             if (diaryEntry.getTags().size() > 0) {
                 remoteViews.setViewVisibility(R.id.widget_item_image, 0);

@@ -136,8 +136,8 @@ class DiaryStore(
         }
     }
 
-    fun setAlarm(diary: Diary, version: Int, milliseconds: Int, time: Calendar) {
-        realm.executeTransaction(SetAlarmTransaction(diary, version, time, milliseconds))
+    fun setAlarm(diary: Diary, jobId: Int, reminderMinutes: Int, time: Calendar) {
+        realm.executeTransaction(SetAlarmTransaction(diary, jobId, time, reminderMinutes))
     }
 
     fun resetDiaryLock(diary: Diary?) {

@@ -5,7 +5,7 @@ import io.realm.Realm
 
 internal class RemovePasswordTransaction(private val diary: Diary) : Realm.Transaction {
     override fun execute(realm: Realm) {
-        diary.setTag(null)
-        diary.setArchived(false)
+        diary.setPassword(null)
+        diary.setHasPassword(false)
     }
 }

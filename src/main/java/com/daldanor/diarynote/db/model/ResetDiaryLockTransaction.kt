@@ -5,9 +5,9 @@ import io.realm.Realm
 
 internal class ResetDiaryLockTransaction(private val diary: Diary) : Realm.Transaction {
     override fun execute(realm: Realm) {
-        diary.setVersion(0)
+        diary.setJobId(0)
         diary.setReminderDate(null)
         diary.setReminderMinutes(0)
-        diary.setFavorite(false)
+        diary.setHasReminder(false)
     }
 }

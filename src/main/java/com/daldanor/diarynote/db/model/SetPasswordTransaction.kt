@@ -6,7 +6,7 @@ import io.realm.Realm
 internal class SetPasswordTransaction(private val diary: Diary,
                                       private val store: DiaryStore, private val password: String) : Realm.Transaction {
     override fun execute(realm: Realm) {
-        diary.setTag(password)
-        diary.setArchived(true)
+        diary.setPassword(password)
+        diary.setHasPassword(true)
     }
 }

@@ -111,12 +111,12 @@ public class DiaryEntry extends RealmObject {
         this.moodIndex = moodIndex;
     }
 
-    public int getVersion() {
+    public int getJobId() {
         return jobId;
     }
 
-    public void setVersion(int version) {
-        this.jobId = version;
+    public void setJobId(int jobId) {
+        this.jobId = jobId;
     }
 
     public Date getReminderDate() {
@@ -135,26 +135,20 @@ public class DiaryEntry extends RealmObject {
         this.reminderMinutes = reminderMinutes;
     }
 
-    /** Whether a reminder is set. */
-    public boolean isFavorite() {
-        return haveAlarm;
-    }
-
-    public void setFavorite(boolean favorite) {
-        this.haveAlarm = favorite;
-    }
-
     public boolean hasReminder() {
         return haveAlarm;
     }
 
-    /** Whether the entry has a password. */
-    public boolean isArchived() {
+    public void setHasReminder(boolean hasReminder) {
+        this.haveAlarm = hasReminder;
+    }
+
+    public boolean hasPassword() {
         return havePassword;
     }
 
-    public void setArchived(boolean archived) {
-        this.havePassword = archived;
+    public void setHasPassword(boolean hasPassword) {
+        this.havePassword = hasPassword;
     }
 
     /** Whether the entry is a favourite. */
@@ -166,13 +160,12 @@ public class DiaryEntry extends RealmObject {
         this.favorite = locked;
     }
 
-    /** The entry's password. */
-    public String getTag() {
+    public String getPassword() {
         return password;
     }
 
-    public void setTag(String tag) {
-        this.password = tag;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public RealmList<Tag> getTags() {

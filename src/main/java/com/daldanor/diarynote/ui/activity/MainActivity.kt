@@ -474,7 +474,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
     }
 
     override fun onDiaryClicked(diary: DiaryEntry?) {
-        if (diary != null && diary.isArchived) {
+        if (diary != null && diary.hasPassword()) {
             confirmAccess(diary)
         } else {
             navigateToDiary(diary)
@@ -858,7 +858,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         binding?.setCounter(1)
         dialog.positiveButton { materialDialog ->
             val password = binding?.thirdInput?.text.toString()
-            if (password != diary?.tag) {
+            if (password != diary?.password) {
                 binding?.secondLayout?.error = getString(R.string.wrong_password)
             } else {
                 // Without onSuccess, a correct password opens the diary.
@@ -878,13 +878,13 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             .icon(R.drawable.ic_lock_white_24dp)
             .negativeButton(R.string.cancel) { it.dismiss() }
         val binding: InputFormBinding? = dialog.getCustomView()?.let { DataBindingUtil.bind<InputFormBinding>(it) }
-        // To change a password, the old one (secondInput) must match diary.tag without trimming.
+        // To change a password, the old one (secondInput) must match diary.password without trimming.
         // The new password and its confirmation must then be non-blank and identical.
-        if (diary.isArchived) {
+        if (diary.hasPassword()) {
             // changing the password: the old one has to be entered first
             binding?.setCounter(3)
             dialog.positiveButton(R.string.ok) {
-                if (binding?.secondInput?.text.toString() == diary.tag) {
+                if (binding?.secondInput?.text.toString() == diary.password) {
                     if (binding?.thirdInput?.text.toString().trim { it <= ' ' }.isEmpty()) {
                         binding?.secondLayout?.error = resources.getString(R.string.enter_password)
                         binding?.thirdLayout?.isErrorEnabled = false

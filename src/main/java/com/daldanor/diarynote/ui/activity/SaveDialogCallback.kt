@@ -9,7 +9,7 @@ class SaveDialogCallback(private val diary:DiaryEntry?, private val binding:Inpu
         // A null binding or input turns into the text "null" here; onConfirm runs only when the
         // trimmed tag differs from the diary's.
         val enterTag = binding?.thirdInput?.text.toString().trim()
-        if(enterTag != diary?.tag){
+        if(enterTag != diary?.password){
             onConfirm?.invoke()
         }
     }

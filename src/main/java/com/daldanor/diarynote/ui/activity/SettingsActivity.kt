@@ -408,7 +408,7 @@ class SettingsActivity : AppCompatPreferenceActivity() {
                     for (diary in diariesStream) {
                         code.append(("\n\n" + getString(R.string.diary_restore)
                                 + diary.title + getString(R.string.diary_restore2)
-                                + diary.tag))
+                                + diary.password))
                     }
                 } else {
                     code.append(getString(R.string.app_password_restore) + pass)

@@ -76,8 +76,8 @@ public final class DiaryGridAdapter extends MultiChoiceAdapter {
                 // another without changing the count counts as unchanged, and the card is not
                 // rebound. A null old creation date matches any new one.
                 return java.util.Objects.equals(oldItem.getTitle(), newItem.getTitle()) && java.util.Objects.equals(oldItem.getContent(), newItem.getContent()) &&
-                        oldItem.isFavorite() == newItem.isFavorite() &&
-                        oldItem.isArchived() == newItem.isArchived() &&
+                        oldItem.hasReminder() == newItem.hasReminder() &&
+                        oldItem.hasPassword() == newItem.hasPassword() &&
                         (oldItem.getTags().size() == newItem.getTags().size()) &&
                         (oldItem.getPinnedTags().size() == newItem.getPinnedTags().size()) &&
                         (oldItem.getRecords().size() == newItem.getRecords().size()) &&

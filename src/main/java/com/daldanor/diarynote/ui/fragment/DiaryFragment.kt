@@ -52,11 +52,11 @@ class DiaryFragment : Fragment(), BaseInjector, MainActivityViewModel.ResetEvent
 
         mainActivityViewModel.currentResults?.observe(this, Observer {
             // When the screen is opened from a link (fromLink == 1) and access is not yet
-            // confirmed, an archived entry is not bound. The confirmAccess branch below binds it
+            // confirmed, an entry with a password is not bound. The confirmAccess branch below binds it
             // once access is confirmed.
             if (!mainActivityViewModel.isPendingSync && DiaryFragmentArgs.fromBundle(arguments).fromLink == 1) {
                 if (it != null)
-                    if (it.isArchived)
+                    if (it.hasPassword())
                         return@Observer
             }
 
@@ -75,7 +75,7 @@ class DiaryFragment : Fragment(), BaseInjector, MainActivityViewModel.ResetEvent
         } else if (!mainActivityViewModel.isExpanded && DiaryFragmentArgs.fromBundle(arguments).fromLink == 1 && mainActivityViewModel.isDarkMode) {
             findNavController().navigate(DiaryFragmentDirections.actionToSecurityFragment(R.id.diary_fragment))
             return
-        } else if (!mainActivityViewModel.isPendingSync && DiaryFragmentArgs.fromBundle(arguments).fromLink == 1 && mainActivityViewModel.currentResults?.value?.isArchived == true)
+        } else if (!mainActivityViewModel.isPendingSync && DiaryFragmentArgs.fromBundle(arguments).fromLink == 1 && mainActivityViewModel.currentResults?.value?.hasPassword() == true)
             (activity as MainActivity).confirmAccess(mainActivityViewModel.currentResults?.value, {
                 bindNote(mainActivityViewModel.currentResults?.value)
                 mainActivityViewModel.isPendingSync = true

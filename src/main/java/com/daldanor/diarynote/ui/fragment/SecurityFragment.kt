@@ -122,7 +122,7 @@ class SecurityFragment : Fragment(), BaseInjector, FingerprintAuthHandler.AuthCa
                 var message = getString(R.string.app_password_restore) + password
                 if (diaryList.isNotEmpty()) {
                     diaryList.forEach { diary ->
-                        message += "\n\n" + getString(R.string.diary_restore) + diary.title + getString(R.string.diary_restore2) + diary.tag
+                        message += "\n\n" + getString(R.string.diary_restore) + diary.title + getString(R.string.diary_restore2) + diary.password
                     }
                 }
 
