@@ -312,11 +312,11 @@ public class DiaryJobsTest extends AppScreens {
     BottomAppBar bar = activity.findViewById(R.id.bottom_bar);
     bar.getMenu().performIdentifierAction(R.id.add_to_favorite, 0);
     idle();
-    assertTrue(diary.isLocked());
+    assertTrue(diary.isFavorite());
     assertTrue(!diary.hasPassword());
     bar.getMenu().performIdentifierAction(R.id.add_to_favorite, 0);
     idle();
-    assertTrue(!diary.isLocked());
+    assertTrue(!diary.isFavorite());
     assertEquals(1, tags.getChildCount());
   }
 

@@ -319,7 +319,7 @@ public class HomeJobsTest extends AppScreens {
     standup.getCategories().add(new Category("work"));
     DiaryEntry trip = diary(2, "Trip", "", 2019, 5, 4);
     trip.getCategories().add(new Category("travel"));
-    trip.setLocked(true);
+    trip.setFavorite(true);
     DiaryEntry hike = diary(3, "Hike", "", 2020, 6, 1);
     hike.getCategories().add(new Category("travel"));
     store(activity, standup, trip, hike);

@@ -281,11 +281,11 @@ public final class DiaryRepository {
     }
 
     /**
-     * Passes the inverse of isLocked to setFavorite. A null entry is ignored.
+     * Passes the inverse of isFavorite to setFavorite. A null entry is ignored.
      */
-    public final void toggleLock(DiaryEntry diary) {
+    public final void toggleFavorite(DiaryEntry diary) {
         if (diary != null) {
-            this.diaryDao.setFavorite(diary, !diary.isLocked());
+            this.diaryDao.setFavorite(diary, !diary.isFavorite());
         }
     }
 

@@ -5,5 +5,5 @@ import io.realm.Realm
 
 internal class SetFavoriteTransaction(private val diary: Diary,
                                       private val isFavorite: Boolean) : Realm.Transaction {
-    override fun execute(realm: Realm) = diary.setLocked(isFavorite)
+    override fun execute(realm: Realm) = diary.setFavorite(isFavorite)
 }

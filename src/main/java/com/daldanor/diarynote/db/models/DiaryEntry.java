@@ -151,13 +151,12 @@ public class DiaryEntry extends RealmObject {
         this.havePassword = hasPassword;
     }
 
-    /** Whether the entry is a favourite. */
-    public boolean isLocked() {
+    public boolean isFavorite() {
         return favorite;
     }
 
-    public void setLocked(boolean locked) {
-        this.favorite = locked;
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
     }
 
     public String getPassword() {

@@ -831,7 +831,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
     override fun setDone(showMenu: Boolean) {
         if (showMenu) bottom_bar.replaceMenu(R.menu.diary_menu)
         val action_favorite_item = bottom_bar.menu.findItem(R.id.add_to_favorite)
-        if (mainActivityViewModel.currentResults?.value?.isLocked == true) {
+        if (mainActivityViewModel.currentResults?.value?.isFavorite == true) {
             action_favorite_item?.icon = getDrawableCompat(R.drawable.ic_favorite_white_24dp)?.applyColorMatrixFilter(
                 this, R.color.material_drawer_dark_primary_text
             )

@@ -926,7 +926,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
     }
 
     public final void toggleFavorite() {
-        diaryRepository.toggleLock(currentResults != null ? currentResults.getValue() : null);
+        diaryRepository.toggleFavorite(currentResults != null ? currentResults.getValue() : null);
     }
 
     /**
