@@ -51,7 +51,7 @@ public final class AlarmScheduler {
     }
 
     /**
-     * Passes the jobId on when it is nonzero, or 0 when diary is null. Then resetDiaryLock is
+     * Passes the jobId on when it is nonzero, or 0 when diary is null. Then clearReminder is
      * called with the same entry, null included.
      */
     public final void cancelDiaryReminder(DiaryEntry diary) {
@@ -60,7 +60,7 @@ public final class AlarmScheduler {
         if (diary == null || diary.getJobId() != 0)
             JobManager.instance().cancel(diary == null ? 0 :diary.getJobId());
 
-        diaryDao.resetDiaryLock(diary);
+        diaryDao.clearReminder(diary);
     }
 
     /**

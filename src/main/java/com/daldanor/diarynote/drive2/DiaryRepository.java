@@ -166,7 +166,7 @@ public final class DiaryRepository {
         return kotlin.collections.CollectionsKt.distinct(tags);
     }
    
-    public final RealmObjectLiveData<DiaryEntry> getAllDiaries() {
+    public final RealmObjectLiveData<DiaryEntry> createDiary() {
         return diaryDao.createDiary();
     }
 
@@ -185,7 +185,7 @@ public final class DiaryRepository {
     /**
      * The entry's Drive files are deleted first, and then the entry itself.
      */
-    public final void updateDiary(DiaryEntry diary) {
+    public final void deleteDiary(DiaryEntry diary) {
         this.apiRepository.deleteEntryFiles(diary);
         this.diaryDao.deleteDiary(diary);
     }
@@ -201,7 +201,7 @@ public final class DiaryRepository {
                 if(id != null)
                    diary = diaryDao.getById(id);
                 apiRepository.deleteEntryFiles(diary);
-                deleteDiary(diary);
+                deleteFilesAndReminder(diary);
             }
         }
         diaryDao.deleteByIds(ids);
@@ -211,7 +211,7 @@ public final class DiaryRepository {
      * Removes only stored files and the reminder. The entry row itself is left for the caller to
      * delete.
      */
-    public final void deleteDiary(DiaryEntry diary) {
+    public final void deleteFilesAndReminder(DiaryEntry diary) {
         //delete files of non-audio records from storage
         deleteAudioFiles(diary);
 
@@ -271,7 +271,7 @@ public final class DiaryRepository {
      * Every entry from findWithAlarm gets a new job built from its stored reminder date and
      * minutes. findWithAlarm must not return null, since size() is called on it directly.
      */
-    public final void cancelAllReminders() {
+    public final void rescheduleAllReminders() {
         RealmResults<DiaryEntry> entries = diaryDao.findWithAlarm();
            if (entries.size() > 0) {
                for (DiaryEntry diary : entries) {
@@ -289,7 +289,7 @@ public final class DiaryRepository {
         }
     }
 
-    public final void archiveDiary(DiaryEntry diary) {
+    public final void removePassword(DiaryEntry diary) {
         this.diaryDao.removePassword(diary);
     }
 
@@ -435,8 +435,8 @@ public final class DiaryRepository {
         diaryDao.renameRecordFile(record, file);
     }
 
-    public final void setMood(DiaryEntry diary, int mood) {
-        diaryDao.setDiaryInt(diary, mood);
+    public final void setFeaturedImageIndex(DiaryEntry diary, int index) {
+        diaryDao.setFeaturedImageIndex(diary, index);
     }
 
     /**
@@ -450,7 +450,7 @@ public final class DiaryRepository {
         diaryDao.renameFile(diary, oldPath, newPath);
     }
 
-    public final RealmResults<DiaryEntry> getDiaryResults() {
+    public final RealmResults<DiaryEntry> findPasswordProtected() {
         return diaryDao.findPasswordProtected();
     }
 
@@ -461,7 +461,7 @@ public final class DiaryRepository {
     public final void exportImage(Tag tag, File destination) {
         String destPath = destination.getPath() + File.separator +
                 new File(tag != null ? tag.getName() : null).getName();
-        diaryDao.renameFolder(tag, destPath);
+        diaryDao.moveMedia(tag, destPath);
     }
 
     /**

@@ -140,8 +140,8 @@ class DiaryStore(
         realm.executeTransaction(SetAlarmTransaction(diary, jobId, time, reminderMinutes))
     }
 
-    fun resetDiaryLock(diary: Diary?) {
-        diary?.let { realm.executeTransaction(ResetDiaryLockTransaction(it)) }
+    fun clearReminder(diary: Diary?) {
+        diary?.let { realm.executeTransaction(ClearReminderTransaction(it)) }
     }
 
     fun setPassword(diary: Diary?, password: String) {
@@ -180,8 +180,8 @@ class DiaryStore(
         realm.executeTransaction(RenameRecordFileTransaction(record, renamedFile))
     }
 
-    fun setDiaryInt(diaryEntry: Diary?, i: Int) {
-        realm.executeTransaction(SetDiaryIntTransaction(diaryEntry, i))
+    fun setFeaturedImageIndex(diary: Diary?, index: Int) {
+        realm.executeTransaction(SetDiaryIntTransaction(diary, index))
     }
 
     fun renameFile(diary: Diary?, oldPath: String, newPath: String) {
@@ -193,10 +193,10 @@ class DiaryStore(
     }
 
     /**
-     * Renames folder.
+     * Moves the media's stored path to [newPath].
      */
-    fun renameFolder(dir: Tag?, newDir: String) {
-        realm.executeTransaction(RenameFolderTransaction(dir, newDir))
+    fun moveMedia(media: Tag?, newPath: String) {
+        realm.executeTransaction(RenameFolderTransaction(media, newPath))
     }
 
     /**

@@ -485,7 +485,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
             // Position 0 means the full list. It is re-fetched only on the first call after
             // showingAll was cleared, so repeated calls with 0 keep the current results.
             if (!showingAll) {
-                currentResults = diaryRepository.getAllDiaries();
+                currentResults = diaryRepository.createDiary();
                 RealmObjectLiveData<DiaryEntry> results = currentResults;
                 if (results != null) {
                     DiaryEntry value = results.getValue();
@@ -643,12 +643,12 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         // stay before it.
         resetSelectionState();
 
-        diaryRepository.deleteDiary(currentResults != null ? currentResults.getValue() : null);
+        diaryRepository.deleteFilesAndReminder(currentResults != null ? currentResults.getValue() : null);
         RealmObjectLiveData<DiaryEntry> results = currentResults;
         if (results != null) {
             DiaryEntry value = results.getValue();
             if (value != null) {
-                diaryRepository.updateDiary(value);
+                diaryRepository.deleteDiary(value);
             }
         }
         resetState(true);
@@ -922,7 +922,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
     }
 
     public final void removePassword() {
-        diaryRepository.archiveDiary(currentResults != null ? currentResults.getValue() : null);
+        diaryRepository.removePassword(currentResults != null ? currentResults.getValue() : null);
     }
 
     public final void toggleFavorite() {
@@ -963,11 +963,11 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
     }
 
     public final void setDiaryColor(int colorPosition) {
-        diaryRepository.setMood(currentResults != null ? currentResults.getValue() : null, colorPosition);
+        diaryRepository.setFeaturedImageIndex(currentResults != null ? currentResults.getValue() : null, colorPosition);
     }
 
     public final RealmResults<DiaryEntry> getAllDiaries() {
-        return diaryRepository.getDiaryResults();
+        return diaryRepository.findPasswordProtected();
     }
 
     public final Observable<String> requestVerification(String code, String email) {
@@ -991,7 +991,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
     }
 
     public final void closeRepository() {
-        diaryRepository.cancelAllReminders();
+        diaryRepository.rescheduleAllReminders();
     }
 
     public final Single<Boolean> observeStorageReady() {

@@ -3,7 +3,7 @@ package com.daldanor.diarynote.db.model
 import com.daldanor.diarynote.db.models.Diary
 import io.realm.Realm
 
-internal class ResetDiaryLockTransaction(private val diary: Diary) : Realm.Transaction {
+internal class ClearReminderTransaction(private val diary: Diary) : Realm.Transaction {
     override fun execute(realm: Realm) {
         diary.setJobId(0)
         diary.setReminderDate(null)
