@@ -832,7 +832,7 @@ public class MediaJobsTest extends AppScreens {
     idle();
     assertEquals(1, diary(activity).getRecords().size());
     assertEquals(song.getAbsolutePath(), diary(activity).getRecords().get(0).getPath());
-    assertEquals(65000, diary(activity).getRecords().get(0).getTimestamp());
+    assertEquals(65000, diary(activity).getRecords().get(0).getDuration());
 
     openGallery(activity, R.id.gallery_recorders);
     Fragment gallery = screen(activity);

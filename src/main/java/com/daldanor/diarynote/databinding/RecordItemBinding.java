@@ -194,9 +194,9 @@ public class RecordItemBinding extends BaseRecordBinding  {
         // Mask 0x42 means the record changed or a full rebind is due. With a null record, title
         // and description stay null and the date is 0.
         if ((dirtyFlags & 0x42L) != 0L && record != null) {
-            description = record.getDescription();
+            description = record.getCreated();
             title = record.getTitle();
-            date = record.getDate();
+            date = record.getDuration();
         } else {
             date = 0L;
             description = null;

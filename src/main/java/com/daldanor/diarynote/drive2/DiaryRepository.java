@@ -223,7 +223,7 @@ public final class DiaryRepository {
     }
 
     /**
-     * Records whose priority equals the audio type keep their files. Every other record's title is
+     * Records whose type equals the audio type keep their files. Every other record's title is
      * used as a file path. A failed delete is ignored, because File.delete only returns false.
      */
     private final void deleteAudioFiles(DiaryEntry diary) {
@@ -232,7 +232,7 @@ public final class DiaryRepository {
             if (realmRecords != null) {
                 List<RealmRecord> nonAudioRecords = new ArrayList<RealmRecord>();
                 for (RealmRecord realmRecord : realmRecords) {
-                    if (realmRecord.getPriority() != RecordType.AUDIO.getType()) {
+                    if (realmRecord.getType() != RecordType.AUDIO.getType()) {
                         nonAudioRecords.add(realmRecord);
                     }
                 }
@@ -403,7 +403,7 @@ public final class DiaryRepository {
         // every selected record except audio ones has its file deleted
         List<RealmRecord> nonAudioRecords = new ArrayList<RealmRecord>();
         for (RealmRecord realmRecord : realmRecords) {
-            if (!(realmRecord != null && realmRecord.getPriority() == RecordType.AUDIO.getType())) {
+            if (!(realmRecord != null && realmRecord.getType() == RecordType.AUDIO.getType())) {
                 nonAudioRecords.add(realmRecord);
             }
         }

@@ -409,7 +409,7 @@ class PlayRecordService : Service(), MediaPlayer.OnCompletionListener,
         )
 
         var notificationContent = recordItem?.run {
-            content
+            name
         }
 
         // Each builder is created once per service instance. Later calls only refresh its text.

@@ -380,14 +380,14 @@ class RecordingService : Service() {
 
         val path = partNames[0].trimLastChar()
 
-        // content is the bare file name, for example "record 7 (1)". title holds the full path.
+        // name is the bare file name, for example "record 7 (1)". title holds the full path.
         val text = path.substring(path.lastIndexOf("/") + 1)
 
-        record.content = text
+        record.name = text
         record.title = path
-        record.timestamp = totalDuration
+        record.duration = totalDuration
 
-        record.location = Date().formatDate("EEE, d MM yyyy - h:mm a")
+        record.created = Date().formatDate("EEE, d MM yyyy - h:mm a")
 
         stopAndBroadcastFinish()
     }

@@ -12,16 +12,16 @@ import java.util.Date
 internal class AddAudioTransaction(private val audioFile: File, private val diary: Diary?) : Realm.Transaction {
     override fun execute(realm: Realm) {
         val audio = realm.createObject<RealmRecord>(RealmRecord::class.java)
-        audio.content = audioFile.name
+        audio.name = audioFile.name
         audio.setTitle(audioFile.absolutePath)
-        audio.priority = RecordType.AUDIO.type
+        audio.type = RecordType.AUDIO.type
         val retriever = MediaMetadataRetriever()
         retriever.setDataSource(audioFile.absolutePath)
         val durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
         retriever.release()
 
-        audio.timestamp = durationStr.toLong()
-        audio.location = AppUtils.formatDate(Date(), "EEE, d MM yyyy - h:mm a")
+        audio.duration = durationStr.toLong()
+        audio.created = AppUtils.formatDate(Date(), "EEE, d MM yyyy - h:mm a")
 
         diary?.records?.add(audio)
     }

@@ -7,7 +7,7 @@ import java.io.File
 internal class RenameRecordFileTransaction(private val record: RealmRecord?,
                                            private val renamedFile: File) : Realm.Transaction {
     override fun execute(realm: Realm) {
-        record?.content = renamedFile.path.substring(renamedFile.path.lastIndexOf("/") + 1)
+        record?.name = renamedFile.path.substring(renamedFile.path.lastIndexOf("/") + 1)
         record?.setTitle(renamedFile.path)
     }
 }

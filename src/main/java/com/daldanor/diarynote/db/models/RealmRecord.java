@@ -46,48 +46,36 @@ public class RealmRecord extends RealmObject implements Parcelable {
         return path;
     }
 
-    public String getContent() {
+    public String getName() {
         return name;
     }
 
-    public void setContent(String content) {
-        this.name = content;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public long getTimestamp() {
+    public long getDuration() {
         return duration;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.duration = timestamp;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
-    public long getDate() {
-        return duration;
-    }
-
-    public String getLocation() {
+    public String getCreated() {
         return created;
     }
 
-    public void setLocation(String location) {
-        this.created = location;
-    }
-
-    public String getDescription() {
-        return created;
-    }
-
-    public int getPriority() {
-        return type;
-    }
-
-    public void setPriority(int priority) {
-        this.type = priority;
+    public void setCreated(String created) {
+        this.created = created;
     }
 
     public int getType() {
         return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 
     @Override

@@ -107,8 +107,8 @@ class GalleryRecorded : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
                     }
                     mainActivityViewModel.selection.isRecordItemClicked = true
                     mainActivityViewModel.selection.lastRecordClickedPosition = position
-                    mainActivityViewModel.selection.recordLength = realmRecord.timestamp
-                    // Tapping a row while something plays stops it. The new position and timestamp
+                    mainActivityViewModel.selection.recordLength = realmRecord.duration
+                    // Tapping a row while something plays stops it. The new position and duration
                     // are already stored, but the new record does not start playing.
                     if (mainActivityViewModel.selection.isPlaying){
                         val intent = Intent(requireActivity(), PlayRecordService::class.java).apply { action = "ACTION_STOP" }
@@ -164,7 +164,7 @@ class GalleryRecorded : Fragment(), SeekBar.OnSeekBarChangeListener, BaseInjecto
                             message(R.string.rename_msg)
                             // Rename and open-with act only on the entry at index 0 of
                             // checkedPositions. Other checked rows are ignored.
-                            input(hintRes = R.string.record_name_hint, prefill = mainActivityViewModel.currentResults?.value?.records?.get(mainActivityViewModel.checkedPositions.keyAt(0))?.content, inputType = InputType.TYPE_CLASS_TEXT) { _, text ->
+                            input(hintRes = R.string.record_name_hint, prefill = mainActivityViewModel.currentResults?.value?.records?.get(mainActivityViewModel.checkedPositions.keyAt(0))?.name, inputType = InputType.TYPE_CLASS_TEXT) { _, text ->
                                 mainActivityViewModel.renameRecord(mainActivityViewModel.currentResults?.value?.records?.get(mainActivityViewModel.checkedPositions.keyAt(0)), text.toString())
                                 mode.finish()
                                 // The list is submitted again from a fresh copy so the new name
