@@ -456,7 +456,7 @@ public class MediaJobsTest extends AppScreens {
     shadowOf(activity).clickMenuItem(R.id.save_edit);
     idle();
     Tag drawing = diary(activity).getTags().get(0);
-    assertEquals(MediaType.DRAW.getType(), drawing.getColor());
+    assertEquals(MediaType.DRAW.getType(), drawing.getType());
     File first = new File(drawing.getPath());
     assertTrue(first.getPath(), first.exists() && first.getParent().endsWith("drawing"));
 

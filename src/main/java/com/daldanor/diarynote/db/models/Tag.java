@@ -33,11 +33,7 @@ public class Tag extends RealmObject {
         return path;
     }
 
-    public String getTitle() {
-        return path;
-    }
-
-    public int getColor() {
+    public int getType() {
         return type;
     }
 }

@@ -731,7 +731,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         // Posting waits until the toolbar menu exists. edit_draw shows only for drawing
         // attachments, and cloud_download shows only when the file is not on local storage.
         top_bar.post {
-            top_bar?.menu?.findItem(R.id.edit_draw)?.isVisible = (tag?.color == AttachmentType.DRAW.type)
+            top_bar?.menu?.findItem(R.id.edit_draw)?.isVisible = (tag?.type == AttachmentType.DRAW.type)
             top_bar?.menu?.findItem(R.id.cloud_download)?.isVisible = !File(tag?.name).exists()
         }
     }
