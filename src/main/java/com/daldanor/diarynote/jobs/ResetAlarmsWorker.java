@@ -70,10 +70,9 @@ public final class ResetAlarmsWorker
       // 07:30:01 today; milliseconds stay from the current time.
       Calendar alarmCalender = Calendar.getInstance();
       alarmCalender.setTimeInMillis(System.currentTimeMillis());
-      // Calendar field 11 is HOUR_OF_DAY, 12 is MINUTE, 13 is SECOND.
-      alarmCalender.set(11, prefs != null?prefs.getDailyAlarmHour():0);
-      alarmCalender.set(12, prefs != null?prefs.getDailyAlarmMinute():0);
-      alarmCalender.set(13, 1);
+      alarmCalender.set(Calendar.HOUR_OF_DAY, prefs != null?prefs.getDailyAlarmHour():0);
+      alarmCalender.set(Calendar.MINUTE, prefs != null?prefs.getDailyAlarmMinute():0);
+      alarmCalender.set(Calendar.SECOND, 1);
       if(alarmScheduler != null) {
         // The job id is -1 when none was stored.
         alarmScheduler.scheduleDailyReminder(prefs != null?prefs.getAlarmJobId():0, alarmCalender);
