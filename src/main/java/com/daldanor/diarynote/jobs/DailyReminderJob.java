@@ -52,12 +52,8 @@ public final class DailyReminderJob
             notificationManager.createNotificationChannel(channel);
         }
 
-        Context appContext = getContext();
-        Context context2 = appContext.getApplicationContext();
-        Context context3 = getContext();
-
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across runs.
-        PendingIntent contentIntent = PendingIntent.getActivity(context2, 0, new Intent(context3, MainActivity.class),
+        PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, new Intent(context, MainActivity.class),
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification note = new NotificationCompat.Builder(getContext(), "daily_reminder_tag")

@@ -113,8 +113,7 @@ public final class DiaryReminderJob
     private final Realm openRealm() {
         Realm.init(getContext());
         Realm.setDefaultConfiguration(RealmConfigProvider.factory.createConfiguration(getContext()));
-        Realm instance = Realm.getDefaultInstance();
-        return instance;
+        return Realm.getDefaultInstance();
     }
 
     /**

@@ -22,8 +22,7 @@ public final class InitAdsWorkWorker extends Worker {
 		// Delivered only to receivers registered in this app process for this action string.
 		localBroadcastManager.sendBroadcast(new Intent("com.daldanor.diarynote.receiver.ads_receiver"));
 		// Reports success whether or not any receiver heard the broadcast.
-		Result result = Result.success();
-		return result;
+		return Result.success();
 	}
 
 	public InitAdsWorkWorker(Context context, WorkerParameters params) {

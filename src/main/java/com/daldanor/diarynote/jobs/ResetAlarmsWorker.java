@@ -86,8 +86,7 @@ public final class ResetAlarmsWorker
   private final Realm openRealm() {
     Realm.init(this.appContext);
     Realm.setDefaultConfiguration(RealmConfigProvider.factory.createConfiguration(this.appContext));
-    Realm defaultRealm = Realm.getDefaultInstance();
-    return defaultRealm;
+    return Realm.getDefaultInstance();
   }
   
   public ResetAlarmsWorker(Context context, WorkerParameters params) {

@@ -193,8 +193,7 @@ public final class SyncDataWorker
   private final Realm openRealm() {
     Realm.init(this.appContext);
     Realm.setDefaultConfiguration(RealmConfigProvider.factory.createConfiguration(this.appContext));
-    Realm defaultRealm = Realm.getDefaultInstance();
-    return defaultRealm;
+    return Realm.getDefaultInstance();
   }
   
   @Override

@@ -254,8 +254,7 @@ public final class SyncMediaWorker
         // happen first.
         Realm.init(context);
         Realm.setDefaultConfiguration(RealmConfigProvider.factory.createConfiguration(context));
-        Realm instance = Realm.getDefaultInstance();
-        return instance;
+        return Realm.getDefaultInstance();
     }
 
     @Override
