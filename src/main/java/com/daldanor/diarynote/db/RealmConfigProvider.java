@@ -4,7 +4,6 @@ import android.content.Context;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
-import io.realm.RealmMigration;
 
 public final class RealmConfigProvider {
   public static final class Factory {
@@ -14,7 +13,7 @@ public final class RealmConfigProvider {
     public final RealmConfiguration createConfiguration(Context context) {
       // A new DiaryMigration bound to the given context is built on each call; its equals makes
       // all such instances compare equal.
-      RealmConfiguration realmConfiguration = (new RealmConfiguration.Builder()).name("default.realm").schemaVersion(3L).migration((RealmMigration)(new DiaryMigration(context))).build();
+      RealmConfiguration realmConfiguration = (new RealmConfiguration.Builder()).name("default.realm").schemaVersion(3L).migration(new DiaryMigration(context)).build();
       Realm.setDefaultConfiguration(realmConfiguration);
       return realmConfiguration;
     }

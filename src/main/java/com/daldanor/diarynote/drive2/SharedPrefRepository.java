@@ -84,8 +84,7 @@ public final class SharedPrefRepository {
 	}
 
 	public final int getDefaultFontSize() {
-		// The cast truncates 18.0f to 18.
-		return prefs.getInt("default_font_size", (int)18.0f);
+		return prefs.getInt("default_font_size", 18);
 	}
 
 	public final void setDefaultFontSize(int size) {

@@ -41,7 +41,7 @@ public final class WorkScheduler
 
 			// Media sync waits only for a battery that is not low; it has no network constraint.
 			Constraints myConstraints = (new Constraints.Builder()).setRequiresBatteryNotLow(true).build();
-			OneTimeWorkRequest request = (OneTimeWorkRequest)(new OneTimeWorkRequest.Builder(SyncMediaWorker.class)).addTag("media_sync").setConstraints(myConstraints).build();
+			OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(SyncMediaWorker.class).addTag("media_sync").setConstraints(myConstraints).build();
 			WorkManager.getInstance().cancelAllWorkByTag("media_sync");
 			WorkManager.getInstance().enqueue(request);
 		} catch (Throwable throwable) {

@@ -21,7 +21,6 @@ import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
 
 import io.realm.Realm;
-import io.realm.RealmModel;
 import io.realm.RealmQuery;
 
 import java.util.Calendar;
@@ -138,7 +137,7 @@ public final class DiaryReminderJob
     private final void scheduleNotificationJob(final DiaryEntry diary, final int jobId, final int reminderMinutes,
                                                final Calendar calendar) {
         if (realm != null) {
-            realm.executeTransaction((Realm.Transaction) (new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public final void execute(Realm realmTrans) {
                     diary.setJobId(jobId);
@@ -147,18 +146,18 @@ public final class DiaryReminderJob
                     diary.setHasReminder(true);
                     Realm realm = DiaryReminderJob.this.realm;
                     if (realm != null) {
-                        realm.insertOrUpdate((RealmModel) diary);
+                        realm.insertOrUpdate(diary);
                     }
 
                 }
 
-            }));
+            });
         }
     }
 
     private final void resetReminder(DiaryEntry diary) {
         if (diary != null && realm != null) {
-            realm.executeTransaction((Realm.Transaction) (new ResetReminderTransaction(diary, this)));
+            realm.executeTransaction(new ResetReminderTransaction(diary, this));
         }
     }
 

@@ -2,9 +2,6 @@ package com.daldanor.diarynote.jobs;
 
 import com.daldanor.diarynote.db.models.DiaryEntry;
 import io.realm.Realm;
-import io.realm.RealmModel;
-
-import java.util.Date;
 
 /**
  * Clears an entry's reminder: jobId 0 (no job), no date, repeat code 0, hasReminder false. It
@@ -14,12 +11,12 @@ final class ResetReminderTransaction implements Realm.Transaction {
     @Override
     public final void execute(Realm realmTrans) {
         diary.setJobId(0);
-        diary.setReminderDate((Date) null);
+        diary.setReminderDate(null);
         diary.setReminderMinutes(0);
         diary.setHasReminder(false);
         Realm realm = DiaryReminderJob.getRealm(this.job);
         if (realm != null) {
-            realm.insertOrUpdate((RealmModel) diary);
+            realm.insertOrUpdate(diary);
         }
     }
 
