@@ -111,7 +111,7 @@ public final class SyncDataWorker
           
           // The folder lookup and upload start only from this callback, after the deletes are
           // issued.
-          SyncDataWorker.ensureBackupFolderOf(SyncDataWorker.this, client, backupFile);
+          SyncDataWorker.uploadToBackupFolderOf(SyncDataWorker.this, client, backupFile);
           if(metadataBuffer != null) {
             // Released after use, since the buffer holds the query results until released.
             metadataBuffer.release();
@@ -121,7 +121,7 @@ public final class SyncDataWorker
     }
   }
   
-  private final void ensureBackupFolder(DriveResourceClient client, File backupFile) {
+  private final void uploadToBackupFolder(DriveResourceClient client, File backupFile) {
     Task backupFolderTask;
     if(client != null) {
       // Looks for an untrashed folder titled Diary_Note_Backup, while new contents are created at
@@ -224,7 +224,7 @@ public final class SyncDataWorker
     worker.deleteOldBackups(client, file);
   }
   
-  public static final void ensureBackupFolderOf(SyncDataWorker worker, DriveResourceClient client, File file) {
-    worker.ensureBackupFolder(client, file);
+  public static final void uploadToBackupFolderOf(SyncDataWorker worker, DriveResourceClient client, File file) {
+    worker.uploadToBackupFolder(client, file);
   }
 }
