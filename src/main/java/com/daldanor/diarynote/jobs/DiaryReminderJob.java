@@ -134,8 +134,8 @@ public final class DiaryReminderJob
      * In one transaction, stores the scheduled job id in jobId, the next fire date and the
      * repeat code, and sets hasReminder to true. ResetReminderTransaction reverses each of these.
      */
-    private final void scheduleNotificationJob(final DiaryEntry diary, final int jobId, final int reminderMinutes,
-                                               final Calendar calendar) {
+    private final void storeReminder(final DiaryEntry diary, final int jobId, final int reminderMinutes,
+                                     final Calendar calendar) {
         if (realm != null) {
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
@@ -196,7 +196,7 @@ public final class DiaryReminderJob
                     .setExact(startInMills < 1000 ? 1000 : startInMills).setTransientExtras(extras).build()
                     .schedule();
 
-            scheduleNotificationJob(diary, jobId, diary.getReminderMinutes(), calendar);
+            storeReminder(diary, jobId, diary.getReminderMinutes(), calendar);
         }
     }
 
