@@ -200,10 +200,10 @@ class DiaryStore(
     }
 
     /**
-     * Moves the record to [newDir].
+     * Moves the record to [newPath].
      */
-    fun moveRecord(record: RealmRecord?, newDir: String) {
-        realm.executeTransaction(MoveRecordTransaction(record, newDir))
+    fun moveRecord(record: RealmRecord?, newPath: String) {
+        realm.executeTransaction(MoveRecordTransaction(record, newPath))
     }
 
     fun findWithAlarm(): RealmResults<Diary> {

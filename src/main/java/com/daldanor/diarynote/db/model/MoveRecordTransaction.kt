@@ -4,9 +4,9 @@ import com.daldanor.diarynote.db.models.RealmRecord
 import io.realm.Realm
 
 internal class MoveRecordTransaction(private val record: RealmRecord?,
-                                     private val newDir: String) : Realm.Transaction {
+                                     private val newPath: String) : Realm.Transaction {
     override fun execute(realm: Realm) {
-        record?.setTitle(newDir)
+        record?.setTitle(newPath)
         record?.let { realm.insertOrUpdate(it) }
     }
 }
