@@ -178,7 +178,7 @@ public final class DiaryRepository {
         diaryDao.saveDiary(diaryToSave);
     }
 
-    public final DiaryEntry findDiary(DiaryEntry value) {
+    public final DiaryEntry copyDetached(DiaryEntry value) {
         return diaryDao.copyDetached(value);
     }
 

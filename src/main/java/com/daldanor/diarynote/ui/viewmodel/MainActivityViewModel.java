@@ -490,7 +490,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
                 if (results != null) {
                     DiaryEntry value = results.getValue();
                     if (value != null) {
-                        selectedDiary.setValue(diaryRepository.findDiary(value));
+                        selectedDiary.setValue(diaryRepository.copyDetached(value));
                     }
                 }
             }
@@ -504,7 +504,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
                 if (selectedDiary.getValue() == null) {
                     DiaryEntry value = currentResults.getValue();
                     if (value != null) {
-                        selectedDiary.setValue(diaryRepository.findDiary(value));
+                        selectedDiary.setValue(diaryRepository.copyDetached(value));
                     }
                 }
             } else {
@@ -526,7 +526,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         if (results != null) {
             DiaryEntry value = results.getValue();
             if (value != null) {
-                selectedDiary.setValue(diaryRepository.findDiary(value));
+                selectedDiary.setValue(diaryRepository.copyDetached(value));
             }
         }
     }
