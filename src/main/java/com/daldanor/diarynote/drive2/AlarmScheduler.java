@@ -64,14 +64,14 @@ public final class AlarmScheduler {
     }
 
     /**
-     * alarmJodId of -1 means there is no earlier daily id to pass on. The new id goes to shared
+     * alarmJobId of -1 means there is no earlier daily id to pass on. The new id goes to shared
      * preferences for cancelDailyReminder.
      */
-    public final void scheduleDailyReminder(int alarmJodId, Calendar alarmCalender) {
+    public final void scheduleDailyReminder(int alarmJobId, Calendar alarmCalender) {
         long startMs = alarmCalender.getTimeInMillis() - System.currentTimeMillis();
 
-        if (alarmJodId != -1) {
-            JobManager.instance().cancel(alarmJodId);
+        if (alarmJobId != -1) {
+            JobManager.instance().cancel(alarmJobId);
         }
 
         int jobId = new JobRequest.Builder("daily_reminder_tag")
