@@ -158,14 +158,14 @@ public class DiaryJobsTest extends AppScreens {
     Calendar when = Calendar.getInstance();
     when.setTime(saved.getCreatedDate());
     assertEquals(2021 * 10000 + 2 * 100 + 14, when.get(Calendar.YEAR) * 10000 + when.get(Calendar.MONTH) * 100 + when.get(Calendar.DAY_OF_MONTH));
-    assertEquals(3, saved.getWeather());
+    assertEquals(3, saved.getMoodIndex());
     assertEquals("[Work, lake]", String.valueOf(names(saved)));
-    assertEquals(3, saved.getColorIndex());
-    assertEquals(22f, saved.getRating(), 0f);
-    assertEquals(activity.getResources().getStringArray(R.array.new_fonts)[1], saved.getAudioPath());
-    assertEquals(0xFF102030, saved.getFontSize());
-    assertEquals(0xFF102031, saved.getSortIndex());
-    assertEquals(0xFF102032, saved.getPriority());
+    assertEquals(3, saved.getAlign());
+    assertEquals(22f, saved.getTextSize(), 0f);
+    assertEquals(activity.getResources().getStringArray(R.array.new_fonts)[1], saved.getFont());
+    assertEquals(0xFF102030, saved.getBackgroundColor());
+    assertEquals(0xFF102031, saved.getTextColor());
+    assertEquals(0xFF102032, saved.getLineColor());
     TextView text = (TextView) ((ViewGroup) diary.requireView().findViewById(R.id.description_container)).getChildAt(0);
     assertEquals("Boats, gulls.", text.getText().toString());
     assertEquals(22f * activity.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.1f);
@@ -184,7 +184,7 @@ public class DiaryJobsTest extends AppScreens {
     Realm.getDefaultInstance().executeTransaction(r -> {
       diary.getTags().add(new Tag(first, 0));
       diary.getTags().add(new Tag(second, 0));
-      diary.setWordCount(1);
+      diary.setFeaturedImageIndex(1);
     });
     idle();
     activity.onBackPressed();
@@ -199,7 +199,7 @@ public class DiaryJobsTest extends AppScreens {
     screenshot(activity, "diary-images");
     pager.smoothScrollToPosition(0);
     idle();
-    assertEquals(0, diary.getWordCount());
+    assertEquals(0, diary.getFeaturedImageIndex());
 
     View image = pager.findViewHolderForAdapterPosition(0).itemView;
     long now = SystemClock.uptimeMillis();
@@ -312,11 +312,11 @@ public class DiaryJobsTest extends AppScreens {
     BottomAppBar bar = activity.findViewById(R.id.bottom_bar);
     bar.getMenu().performIdentifierAction(R.id.add_to_favorite, 0);
     idle();
-    assertTrue(diary.isLocked());
-    assertTrue(!diary.isArchived());
+    assertTrue(diary.isFavorite());
+    assertTrue(!diary.hasPassword());
     bar.getMenu().performIdentifierAction(R.id.add_to_favorite, 0);
     idle();
-    assertTrue(!diary.isLocked());
+    assertTrue(!diary.isFavorite());
     assertEquals(1, tags.getChildCount());
   }
 
@@ -340,12 +340,12 @@ public class DiaryJobsTest extends AppScreens {
     form.thirdInput.setText("owl");
     form.fourthInput.setText("owl");
     answer(true);
-    assertTrue(diary.isArchived());
-    assertEquals("owl", diary.getTag());
+    assertTrue(diary.hasPassword());
+    assertEquals("owl", diary.getPassword());
     BottomAppBar bar = activity.findViewById(R.id.bottom_bar);
     bar.getMenu().performIdentifierAction(R.id.add_to_favorite, 0);
     idle();
-    assertEquals("owl", diary.getTag());
+    assertEquals("owl", diary.getPassword());
 
     activity.onBackPressed();
     idle();
@@ -371,10 +371,10 @@ public class DiaryJobsTest extends AppScreens {
     form.fourthInput.setText("elk ");
     DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
     idle();
-    assertEquals("owl", diary.getTag());
+    assertEquals("owl", diary.getPassword());
     form.secondInput.setText("owl");
     answer(true);
-    assertEquals("elk ", diary.getTag());
+    assertEquals("elk ", diary.getPassword());
     activity.onBackPressed();
     idle();
     ((RecyclerView) screen(activity).requireView().findViewById(R.id.recycler))
@@ -387,8 +387,8 @@ public class DiaryJobsTest extends AppScreens {
     sheetItem(activity, R.id.nav_lock);
     form().submitButton.performClick();
     idle();
-    assertEquals(null, diary.getTag());
-    assertTrue(!diary.isArchived());
+    assertEquals(null, diary.getPassword());
+    assertTrue(!diary.hasPassword());
   }
 
   /** Delete from the diary sheet, confirmed. */
@@ -444,7 +444,7 @@ public class DiaryJobsTest extends AppScreens {
     answer(true);
     assertTrue(diary.hasReminder());
     assertEquals(1, diary.getReminderMinutes());
-    int firstJob = diary.getVersion();
+    int firstJob = diary.getJobId();
     java.util.Set<JobRequest> jobs = JobManager.instance().getAllJobRequestsForTag("diary_reminder_tag");
     assertEquals(1, jobs.size());
 
@@ -460,7 +460,7 @@ public class DiaryJobsTest extends AppScreens {
         .getNotification(diary.getId());
     assertEquals("Call home", shadowOf(note).getContentTitle().toString());
     assertTrue(diary.getReminderDate().getTime() - before.getTime() > 23 * 3600 * 1000L);
-    assertTrue(diary.getVersion() != firstJob);
+    assertTrue(diary.getJobId() != firstJob);
 
     sheetItem(activity, R.id.nav_reminder);
     DialogCustomViewExtKt.getCustomView((MaterialDialog) ShadowDialog.getLatestDialog())

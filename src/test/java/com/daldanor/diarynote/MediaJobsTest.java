@@ -332,7 +332,7 @@ public class MediaJobsTest extends AppScreens {
     assertEquals(2, diary(activity).getTags().size());
     ((RecyclerView) activity.findViewById(R.id.backdrop_recycler)).smoothScrollToPosition(1);
     idle();
-    assertEquals(1, diary(activity).getWordCount()); // the cover kept: the second photo
+    assertEquals(1, diary(activity).getFeaturedImageIndex()); // the cover kept: the second photo
 
     openGallery(activity, R.id.gallery_images);
     Fragment gallery = screen(activity);
@@ -456,7 +456,7 @@ public class MediaJobsTest extends AppScreens {
     shadowOf(activity).clickMenuItem(R.id.save_edit);
     idle();
     Tag drawing = diary(activity).getTags().get(0);
-    assertEquals(MediaType.DRAW.getType(), drawing.getColor());
+    assertEquals(MediaType.DRAW.getType(), drawing.getType());
     File first = new File(drawing.getPath());
     assertTrue(first.getPath(), first.exists() && first.getParent().endsWith("drawing"));
 
@@ -832,7 +832,7 @@ public class MediaJobsTest extends AppScreens {
     idle();
     assertEquals(1, diary(activity).getRecords().size());
     assertEquals(song.getAbsolutePath(), diary(activity).getRecords().get(0).getPath());
-    assertEquals(65000, diary(activity).getRecords().get(0).getTimestamp());
+    assertEquals(65000, diary(activity).getRecords().get(0).getDuration());
 
     openGallery(activity, R.id.gallery_recorders);
     Fragment gallery = screen(activity);

@@ -205,10 +205,10 @@ public class DiaryCardBindingImpl extends DiaryCardBinding {
             if (diary != null) {
                 diaryDate = diary.getDate();
                 diaryTitle = diary.getTitle();
-                diaryLocked = diary.isArchived();
+                diaryLocked = diary.hasPassword();
                 diaryVideos = diary.getVideos();
                 diaryImages = diary.getImages();
-                diaryLocation = diary.getLocation();
+                diaryLocation = diary.getMoodIcon();
                 diaryContent = diary.getContent();
                 diaryRecords = diary.getRecords();
                 diaryHasReminder = diary.hasReminder();

@@ -21,7 +21,6 @@ import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
 
 import io.realm.Realm;
-import io.realm.RealmModel;
 import io.realm.RealmQuery;
 
 import java.util.Calendar;
@@ -93,11 +92,11 @@ public final class DiaryReminderJob
             // replaces this one.
             instance.notify(diary.getPosition(), note);
 
-            // A repeat code of 0 means one-shot: any job id stored in version is cancelled (0
+            // A repeat code of 0 means one-shot: any job id stored in jobId is cancelled (0
             // means none) and the reminder fields are cleared. Any other value reschedules.
             if (diary.getReminderMinutes() == 0) {
-                if (diary.getVersion() != 0)
-                    JobManager.instance().cancel(diary.getVersion());
+                if (diary.getJobId() != 0)
+                    JobManager.instance().cancel(diary.getJobId());
                 resetReminder(diary);
             } else
                 scheduleDiaryReminder(diary);
@@ -113,8 +112,7 @@ public final class DiaryReminderJob
     private final Realm openRealm() {
         Realm.init(getContext());
         Realm.setDefaultConfiguration(RealmConfigProvider.factory.createConfiguration(getContext()));
-        Realm instance = Realm.getDefaultInstance();
-        return instance;
+        return Realm.getDefaultInstance();
     }
 
     /**
@@ -133,33 +131,33 @@ public final class DiaryReminderJob
     }
 
     /**
-     * In one transaction, stores the scheduled job id in version, the next fire date and the
-     * repeat code, and sets favorite to true. ResetReminderTransaction reverses each of these.
+     * In one transaction, stores the scheduled job id in jobId, the next fire date and the
+     * repeat code, and sets hasReminder to true. ResetReminderTransaction reverses each of these.
      */
-    private final void scheduleNotificationJob(final DiaryEntry diary, final int jobId, final int reminderMinutes,
-                                               final Calendar calendar) {
+    private final void storeReminder(final DiaryEntry diary, final int jobId, final int reminderMinutes,
+                                     final Calendar calendar) {
         if (realm != null) {
-            realm.executeTransaction((Realm.Transaction) (new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public final void execute(Realm realmTrans) {
-                    diary.setVersion(jobId);
+                    diary.setJobId(jobId);
                     diary.setReminderDate(calendar.getTime());
                     diary.setReminderMinutes(reminderMinutes);
-                    diary.setFavorite(true);
+                    diary.setHasReminder(true);
                     Realm realm = DiaryReminderJob.this.realm;
                     if (realm != null) {
-                        realm.insertOrUpdate((RealmModel) diary);
+                        realm.insertOrUpdate(diary);
                     }
 
                 }
 
-            }));
+            });
         }
     }
 
     private final void resetReminder(DiaryEntry diary) {
         if (diary != null && realm != null) {
-            realm.executeTransaction((Realm.Transaction) (new ResetReminderTransaction(diary, this)));
+            realm.executeTransaction(new ResetReminderTransaction(diary, this));
         }
     }
 
@@ -190,15 +188,15 @@ public final class DiaryReminderJob
 
             // The previous job is cancelled first so that only one reminder job per entry stays
             // pending.
-            if (diary.getVersion() != 0)
-                JobManager.instance().cancel(diary.getVersion());
+            if (diary.getJobId() != 0)
+                JobManager.instance().cancel(diary.getJobId());
 
             // The exact delay is never less than 1000 ms.
             int jobId = new JobRequest.Builder("diary_reminder_tag")
                     .setExact(startInMills < 1000 ? 1000 : startInMills).setTransientExtras(extras).build()
                     .schedule();
 
-            scheduleNotificationJob(diary, jobId, diary.getReminderMinutes(), calendar);
+            storeReminder(diary, jobId, diary.getReminderMinutes(), calendar);
         }
     }
 

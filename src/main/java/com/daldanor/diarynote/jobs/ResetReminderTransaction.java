@@ -2,24 +2,21 @@ package com.daldanor.diarynote.jobs;
 
 import com.daldanor.diarynote.db.models.DiaryEntry;
 import io.realm.Realm;
-import io.realm.RealmModel;
-
-import java.util.Date;
 
 /**
- * Clears an entry's reminder: version 0 (no job), no date, repeat code 0, favorite false. It must
- * run inside executeTransaction.
+ * Clears an entry's reminder: jobId 0 (no job), no date, repeat code 0, hasReminder false. It
+ * must run inside executeTransaction.
  */
 final class ResetReminderTransaction implements Realm.Transaction {
     @Override
     public final void execute(Realm realmTrans) {
-        diary.setVersion(0);
-        diary.setReminderDate((Date) null);
+        diary.setJobId(0);
+        diary.setReminderDate(null);
         diary.setReminderMinutes(0);
-        diary.setFavorite(false);
+        diary.setHasReminder(false);
         Realm realm = DiaryReminderJob.getRealm(this.job);
         if (realm != null) {
-            realm.insertOrUpdate((RealmModel) diary);
+            realm.insertOrUpdate(diary);
         }
     }
 

@@ -86,15 +86,15 @@ public final class DiaryRemoteViewsFactory implements RemoteViewsService.RemoteV
         Tag tag;
         Uri uri;
         // Archived entries never show their content, only a fixed image.
-        if (!diaryEntry.isArchived()) {
+        if (!diaryEntry.hasPassword()) {
             remoteViews.setTextViewText(R.id.widget_item_description, diaryEntry.getContent());
             if (diaryEntry.getTags().size() > 0) {
                 remoteViews.setViewVisibility(R.id.widget_item_image, View.VISIBLE);
                 Context applicationContext = this.context.getApplicationContext();
                 // The tag name is used as a file path. The authority must match the app's declared
-                // FileProvider, packageName plus ".fileprovider". getWordCount is the kept cover; a
-                // cover past the list (its image removed) shows the first image.
-                int cover = diaryEntry.getWordCount() < diaryEntry.getTags().size() ? diaryEntry.getWordCount() : 0;
+                // FileProvider, packageName plus ".fileprovider". getFeaturedImageIndex is the kept
+                // cover; a cover past the list (its image removed) shows the first image.
+                int cover = diaryEntry.getFeaturedImageIndex() < diaryEntry.getTags().size() ? diaryEntry.getFeaturedImageIndex() : 0;
                 uri = FileProvider.getUriForFile(applicationContext, this.context.getApplicationContext().getPackageName() + ".fileprovider", new File((tag = diaryEntry.getTags().get(cover)) != null ? tag.getName() : null));
                 try {
                     // If this image load fails, the row still shows its text.

@@ -102,7 +102,7 @@ class DiaryStore(
         diary.id = if (currentIdNum == null) 1 else currentIdNum.toInt() + 1
         diary.createdDate = Date()
         // prefill other entries.
-        diary.location = application?.resources?.getResourceEntryName(R.drawable.emoji_google_1f610)
+        diary.moodIcon = application?.resources?.getResourceEntryName(R.drawable.emoji_google_1f610)
         realm.executeTransaction(InsertDiaryTransaction(diary))
 
         return RealmObjectLiveData.companion.create<Diary>(realm.where(Diary::class.java).equalTo("id", diary.id).findFirst())
@@ -136,12 +136,12 @@ class DiaryStore(
         }
     }
 
-    fun setAlarm(diary: Diary, version: Int, milliseconds: Int, time: Calendar) {
-        realm.executeTransaction(SetAlarmTransaction(diary, version, time, milliseconds))
+    fun setAlarm(diary: Diary, jobId: Int, reminderMinutes: Int, time: Calendar) {
+        realm.executeTransaction(SetAlarmTransaction(diary, jobId, time, reminderMinutes))
     }
 
-    fun resetDiaryLock(diary: Diary?) {
-        diary?.let { realm.executeTransaction(ResetDiaryLockTransaction(it)) }
+    fun clearReminder(diary: Diary?) {
+        diary?.let { realm.executeTransaction(ClearReminderTransaction(it)) }
     }
 
     fun setPassword(diary: Diary?, password: String) {
@@ -180,8 +180,8 @@ class DiaryStore(
         realm.executeTransaction(RenameRecordFileTransaction(record, renamedFile))
     }
 
-    fun setDiaryInt(diaryEntry: Diary?, i: Int) {
-        realm.executeTransaction(SetDiaryIntTransaction(diaryEntry, i))
+    fun setFeaturedImageIndex(diary: Diary?, index: Int) {
+        realm.executeTransaction(SetDiaryIntTransaction(diary, index))
     }
 
     fun renameFile(diary: Diary?, oldPath: String, newPath: String) {
@@ -193,17 +193,17 @@ class DiaryStore(
     }
 
     /**
-     * Renames folder.
+     * Moves the media's stored path to [newPath].
      */
-    fun renameFolder(dir: Tag?, newDir: String) {
-        realm.executeTransaction(RenameFolderTransaction(dir, newDir))
+    fun moveMedia(media: Tag?, newPath: String) {
+        realm.executeTransaction(RenameFolderTransaction(media, newPath))
     }
 
     /**
-     * Moves the record to [newDir].
+     * Moves the record to [newPath].
      */
-    fun moveRecord(record: RealmRecord?, newDir: String) {
-        realm.executeTransaction(MoveRecordTransaction(record, newDir))
+    fun moveRecord(record: RealmRecord?, newPath: String) {
+        realm.executeTransaction(MoveRecordTransaction(record, newPath))
     }
 
     fun findWithAlarm(): RealmResults<Diary> {

@@ -475,7 +475,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
     }
 
     override fun onDiaryClicked(diary: DiaryEntry?) {
-        if (diary != null && diary.isArchived) {
+        if (diary != null && diary.hasPassword()) {
             confirmAccess(diary)
         } else {
             navigateToDiary(diary)
@@ -546,9 +546,9 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         )
         val text = resources.getStringArray(R.array.aligns)
         alignSpinner.adapter = BottomBarItemsAdapter(this, R.layout.bottom_bar_spinner_item, entries, text, null)
-        // colorIndex is 1-based and the spinner is 0-based. A null diary uses 1, which gives
+        // align is 1-based and the spinner is 0-based. A null diary uses 1, which gives
         // position 0 (the first entry, right alignment).
-        alignSpinner.setSelection((mainActivityViewModel.selectedDiary.value?.colorIndex ?: 1) - 1, false)
+        alignSpinner.setSelection((mainActivityViewModel.selectedDiary.value?.align ?: 1) - 1, false)
 
         val fontSizeSpinner = bottom_bar.menu.findItem(R.id.font_size)?.actionView as Spinner
         val itemEntries = resources.getStringArray(R.array.font_size)
@@ -559,7 +559,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         // Stored sizes map to spinner positions: 14f→0, 18f→1, 22f→2, 24f→3. Any other value, null
         // included, falls back to the fontSize setting.
         fontSizeSpinner.setSelection(
-            when (mainActivityViewModel.selectedDiary.value?.rating) {
+            when (mainActivityViewModel.selectedDiary.value?.textSize) {
                 14f -> 0
                 18f -> 1
                 22f -> 2
@@ -588,9 +588,9 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             this, R.layout.bottom_bar_spinner_item, null,
             fonts, R.drawable.format_font
         )
-        // The font name is stored in audioPath. A name missing from the current array gives indexOf
+        // font holds the font name. A name missing from the current array gives indexOf
         // -1, which selects position 0.
-        val itemPosition = fonts.indexOf(mainActivityViewModel.selectedDiary.value?.audioPath)
+        val itemPosition = fonts.indexOf(mainActivityViewModel.selectedDiary.value?.font)
         fontSpinner.setSelection(if (itemPosition < 0) 0 else itemPosition, false)
         // All four spinners share editFragment as their listener, and these tags are what tell
         // them apart.
@@ -674,10 +674,10 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
      * fills the backdrop list with the diary's attachments
      */
     override fun showAttachments(tags: RealmList<Tag>?) {
-        // wordCount holds the saved backdrop position. A position past the list size resets to 0,
+        // featuredImageIndex is the saved backdrop position. A position past the list resets to 0,
         // for example 5 with 3 attachments gives 0. With null tags the bound is -1, so every
         // position resets to 0.
-        var pos = mainActivityViewModel.currentResults?.value?.wordCount ?: 0
+        var pos = mainActivityViewModel.currentResults?.value?.featuredImageIndex ?: 0
         pos = if (pos > (tags?.size ?: -1)) {
             0
         } else pos
@@ -731,7 +731,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         // Posting waits until the toolbar menu exists. edit_draw shows only for drawing
         // attachments, and cloud_download shows only when the file is not on local storage.
         top_bar.post {
-            top_bar?.menu?.findItem(R.id.edit_draw)?.isVisible = (tag?.color == AttachmentType.DRAW.type)
+            top_bar?.menu?.findItem(R.id.edit_draw)?.isVisible = (tag?.type == AttachmentType.DRAW.type)
             top_bar?.menu?.findItem(R.id.cloud_download)?.isVisible = !File(tag?.name).exists()
         }
     }
@@ -831,7 +831,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
     override fun setDone(showMenu: Boolean) {
         if (showMenu) bottom_bar.replaceMenu(R.menu.diary_menu)
         val action_favorite_item = bottom_bar.menu.findItem(R.id.add_to_favorite)
-        if (mainActivityViewModel.currentResults?.value?.isLocked == true) {
+        if (mainActivityViewModel.currentResults?.value?.isFavorite == true) {
             action_favorite_item?.icon = getDrawableCompat(R.drawable.ic_favorite_white_24dp)?.applyColorMatrixFilter(
                 this, R.color.material_drawer_dark_primary_text
             )
@@ -858,7 +858,7 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
         binding?.setCounter(1)
         dialog.positiveButton { materialDialog ->
             val password = binding?.thirdInput?.text.toString()
-            if (password != diary?.tag) {
+            if (password != diary?.password) {
                 binding?.secondLayout?.error = getString(R.string.wrong_password)
             } else {
                 // Without onSuccess, a correct password opens the diary.
@@ -878,13 +878,13 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             .icon(R.drawable.ic_lock_white_24dp)
             .negativeButton(R.string.cancel) { it.dismiss() }
         val binding: InputFormBinding? = dialog.getCustomView()?.let { DataBindingUtil.bind<InputFormBinding>(it) }
-        // To change a password, the old one (secondInput) must match diary.tag without trimming.
+        // To change a password, the old one (secondInput) must match diary.password without trimming.
         // The new password and its confirmation must then be non-blank and identical.
-        if (diary.isArchived) {
+        if (diary.hasPassword()) {
             // changing the password: the old one has to be entered first
             binding?.setCounter(3)
             dialog.positiveButton(R.string.ok) {
-                if (binding?.secondInput?.text.toString() == diary.tag) {
+                if (binding?.secondInput?.text.toString() == diary.password) {
                     if (binding?.thirdInput?.text.toString().trim { it <= ' ' }.isEmpty()) {
                         binding?.secondLayout?.error = resources.getString(R.string.enter_password)
                         binding?.thirdLayout?.isErrorEnabled = false

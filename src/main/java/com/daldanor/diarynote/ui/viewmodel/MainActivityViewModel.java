@@ -483,12 +483,12 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
             // Position 0 means a new diary. It is created only on the first call after
             // newDiaryLoaded was cleared, so repeated calls with 0 keep the current one.
             if (!newDiaryLoaded) {
-                currentResults = diaryRepository.getAllDiaries();
+                currentResults = diaryRepository.createDiary();
                 RealmObjectLiveData<DiaryEntry> results = currentResults;
                 if (results != null) {
                     DiaryEntry value = results.getValue();
                     if (value != null) {
-                        selectedDiary.setValue(diaryRepository.findDiary(value));
+                        selectedDiary.setValue(diaryRepository.copyDetached(value));
                     }
                 }
             }
@@ -502,7 +502,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
                 if (selectedDiary.getValue() == null) {
                     DiaryEntry value = currentResults.getValue();
                     if (value != null) {
-                        selectedDiary.setValue(diaryRepository.findDiary(value));
+                        selectedDiary.setValue(diaryRepository.copyDetached(value));
                     }
                 }
             } else {
@@ -524,7 +524,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         if (results != null) {
             DiaryEntry value = results.getValue();
             if (value != null) {
-                selectedDiary.setValue(diaryRepository.findDiary(value));
+                selectedDiary.setValue(diaryRepository.copyDetached(value));
             }
         }
     }
@@ -641,12 +641,12 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         // stay before it.
         resetSelectionState();
 
-        diaryRepository.deleteDiary(currentResults != null ? currentResults.getValue() : null);
+        diaryRepository.deleteFilesAndReminder(currentResults != null ? currentResults.getValue() : null);
         RealmObjectLiveData<DiaryEntry> results = currentResults;
         if (results != null) {
             DiaryEntry value = results.getValue();
             if (value != null) {
-                diaryRepository.updateDiary(value);
+                diaryRepository.deleteDiary(value);
             }
         }
         resetState(true);
@@ -920,11 +920,11 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
     }
 
     public final void removePassword() {
-        diaryRepository.archiveDiary(currentResults != null ? currentResults.getValue() : null);
+        diaryRepository.removePassword(currentResults != null ? currentResults.getValue() : null);
     }
 
     public final void toggleFavorite() {
-        diaryRepository.toggleLock(currentResults != null ? currentResults.getValue() : null);
+        diaryRepository.toggleFavorite(currentResults != null ? currentResults.getValue() : null);
     }
 
     /**
@@ -961,11 +961,11 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
     }
 
     public final void setDiaryColor(int colorPosition) {
-        diaryRepository.setMood(currentResults != null ? currentResults.getValue() : null, colorPosition);
+        diaryRepository.setFeaturedImageIndex(currentResults != null ? currentResults.getValue() : null, colorPosition);
     }
 
     public final RealmResults<DiaryEntry> getAllDiaries() {
-        return diaryRepository.getDiaryResults();
+        return diaryRepository.findPasswordProtected();
     }
 
     public final Observable<String> requestVerification(String code, String email) {
@@ -989,7 +989,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
     }
 
     public final void rescheduleAllReminders() {
-        diaryRepository.cancelAllReminders();
+        diaryRepository.rescheduleAllReminders();
     }
 
     public final Single<Boolean> restoreMedia() {
