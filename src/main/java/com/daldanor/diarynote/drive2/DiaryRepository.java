@@ -15,7 +15,7 @@ import com.daldanor.diarynote.db.models.RealmRecord;
 import com.daldanor.diarynote.db.models.RecordType;
 import com.daldanor.diarynote.db.models.Tag;
 import com.daldanor.diarynote.ui.viewmodel.DiaryQuery;
-import com.daldanor.diarynote.ui.viewmodel.SortOrder2;
+import com.daldanor.diarynote.ui.viewmodel.SortOrder;
 import com.daldanor.diarynote.utils.AppUtils;
 import com.yanzhenjie.album.AlbumFile;
 
@@ -90,7 +90,7 @@ public final class DiaryRepository {
      * give null fields rather than an exception. OLDER and NEWER sort by "id", TITLE_* by "title"
      * and DATE_* by "date". Realm's sort returns new results and leaves the input as it was.
      */
-    public final Pair<DiaryQuery, RealmResults<DiaryEntry>> applySort(SortOrder2 sortState,
+    public final Pair<DiaryQuery, RealmResults<DiaryEntry>> applySort(SortOrder sortState,
                                                             Pair<DiaryQuery, RealmResults<DiaryEntry>> data) {
         Pair<DiaryQuery, RealmResults<DiaryEntry>> sorted;
         

@@ -64,7 +64,7 @@ import com.daldanor.diarynote.ui.fragment.EditFragment
 import com.daldanor.diarynote.ui.fragment.EditFragmentDirections
 import com.daldanor.diarynote.ui.fragment.HomeFragmentDirections
 import com.daldanor.diarynote.ui.viewmodel.MainActivityViewModel
-import com.daldanor.diarynote.ui.viewmodel.SortOrder2
+import com.daldanor.diarynote.ui.viewmodel.SortOrder
 import com.daldanor.diarynote.utils.AppExecutors
 import com.daldanor.diarynote.utils.MultiChoiceHelper
 import com.daldanor.diarynote.utils.ThemeHelper
@@ -1486,12 +1486,12 @@ class MainActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener, Recor
             }
             R.id.edit_draw -> mainActivityViewModel.editDrawing()
             R.id.cloud_download -> mainActivityViewModel.downloadAttachment()
-            R.id.filter_newer_first -> mainActivityViewModel.setSortOrder(SortOrder2.NEWER)
-            R.id.filter_older_first -> mainActivityViewModel.setSortOrder(SortOrder2.OLDER)
-            R.id.filter_title_ascending -> mainActivityViewModel.setSortOrder(SortOrder2.TITLE_ASD)
-            R.id.filter_title_descending -> mainActivityViewModel.setSortOrder(SortOrder2.TITLE_DES)
-            R.id.filter_date_ascending -> mainActivityViewModel.setSortOrder(SortOrder2.DATE_ASD)
-            R.id.filter_date_descending -> mainActivityViewModel.setSortOrder(SortOrder2.DATE_DES)
+            R.id.filter_newer_first -> mainActivityViewModel.setSortOrder(SortOrder.NEWER)
+            R.id.filter_older_first -> mainActivityViewModel.setSortOrder(SortOrder.OLDER)
+            R.id.filter_title_ascending -> mainActivityViewModel.setSortOrder(SortOrder.TITLE_ASD)
+            R.id.filter_title_descending -> mainActivityViewModel.setSortOrder(SortOrder.TITLE_DES)
+            R.id.filter_date_ascending -> mainActivityViewModel.setSortOrder(SortOrder.DATE_ASD)
+            R.id.filter_date_descending -> mainActivityViewModel.setSortOrder(SortOrder.DATE_DES)
         }
 
         // Every item counts as handled, including ids not listed here.

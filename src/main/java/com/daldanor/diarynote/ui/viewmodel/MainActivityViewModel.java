@@ -608,7 +608,7 @@ public final class MainActivityViewModel extends ViewModel implements LifecycleO
         }
     }
 
-    public final void setSortOrder(SortOrder2 filter) {
+    public final void setSortOrder(SortOrder filter) {
         // The list refresh is posted before the new value is set. applySort receives the current
         // pair, which may be null.
         listEvents.post(events -> {
